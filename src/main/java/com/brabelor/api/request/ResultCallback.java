@@ -1,0 +1,5 @@
+package com.brabelor.api.request;
+
+public interface ResultCallback {
+    public void onResult(XmlApiRequest result);
+}

@@ -1,0 +1,4 @@
+package com.brabelor.lib;
+
+class EmptyHolder {
+}

@@ -1,0 +1,45 @@
+package kr.co.quaranor;
+
+import android.view.View;
+
+import kr.co.quaranor.love.R;
+
+/**
+ * Handles the album pay confirmation. OK requests album_pay.php for album.userIndex, and the reply
+ * goes to album.responseHandler.
+ */
+class AlbumPayClickListener implements DialogButtonListener
+{
+
+	final ActivityAlbum album;
+
+	AlbumPayClickListener(ActivityAlbum album)
+	{
+		this.album = album;
+	}
+
+	@Override
+	public void onButtonClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.btnDlgOkCancelOk:
+				BasicInfo.showLoading(album);
+
+				HttpRequestThread AlbumPayRequest = new HttpRequestThread(album.responseHandler, BasicInfo.valueAe + "album_pay.php");
+
+				AlbumPayRequest.addParameter("user_index", BasicInfo.valueAm);
+				AlbumPayRequest.addParameter("user_passwd", BasicInfo.valueAn);
+				AlbumPayRequest.addParameter("user_index_to", album.userIndex);
+				AlbumPayRequest.start();
+
+				break;
+
+			default:
+				break;
+		}
+
+		// Runs for every button, so the info dialog closes while the request is still pending.
+		album.albumInfo.dismiss();
+	}
+}

@@ -1,0 +1,14 @@
+package kr.co.quaranor;
+
+class AutoLoginTask extends java.util.TimerTask {
+	@Override
+	public void run() {
+		if(MainActivity.connectionState == 6 && (MainActivity.chatSocket == null || !MainActivity.chatSocket.isAlive())) {
+			if(BasicInfo.chatServerAddress.length() > 0 && BasicInfo.userIndex.length() > 0 && MainActivity.keepScreenOn) {
+				MainActivity.connectionState = 3;
+				MainActivity.chatSocket = new TcpClientThread(MainActivity.connectionHost, BasicInfo.chatServerAddress, BasicInfo.requestCode);
+				MainActivity.chatSocket.start();
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package kr.co.quaranor;
+
+import android.view.View;
+
+import kr.co.quaranor.love.R;
+
+class BlockDialogClickListener implements DialogButtonListener {
+	final BoardListFragment board;
+
+	BlockDialogClickListener(BoardListFragment that) {
+		board = that;
+	}
+
+	@Override
+	public void onButtonClick(View v) {
+		switch ( v.getId() ) {
+		case R.id.btnDlgOkCancelOk:
+			// Block
+			HttpRequestThread request = new HttpRequestThread(board.responseHandler, BasicInfo.serverUrl+"user.php");
+			request.addParameter("user_index", BasicInfo.userIndex);
+			request.addParameter("user_passwd", BasicInfo.userPasswd);
+			request.addParameter("user_index_to", board.filterText);
+			request.addParameter("cmd", "block");
+			request.start();
+			break;
+		}
+		board.unusedDialog.dismiss();
+	}
+
+}

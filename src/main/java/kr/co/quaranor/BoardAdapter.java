@@ -1,0 +1,103 @@
+package kr.co.quaranor;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds PostItem rows keyed by getLikeCount(). BoardItemView stores the same value as boardIndex,
+ * and removeItem and appendContent match on it.
+ */
+public class BoardAdapter extends BaseAdapter {
+	private List items = new ArrayList();
+	private Context context;
+
+	public BoardAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void clear() {
+		items.clear();
+	}
+
+	public void addItem(PostItem it) {
+		items.add(it);
+	}
+	
+	/**
+	 * Removes only the first match and reports whether one was found. With no match the list stays
+	 * unchanged.
+	 */
+	public boolean removeItem(String boardIndex) {
+		boolean bFound = false;
+		for (int i = 0; i < items.size(); i++) {
+			if (((PostItem) items.get(i)).getLikeCount().equals(boardIndex)) {
+				items.remove(i);
+				bFound = true;
+				break;
+			}
+		}
+		
+		return bFound;
+	}
+	
+	/**
+	 * Adds msg to the first matching item on a new line. For example, "hi" plus "there" gives
+	 * "hi\nthere".
+	 */
+	public boolean appendContent(String boardIndex, String msg) {
+		boolean bFound = false;
+		for (int i = 0; i < items.size(); i++) {
+			if (((PostItem) items.get(i)).getLikeCount().equals(boardIndex)) {
+				String text = ((PostItem) items.get(i)).getContent();
+				text = text + "\n" + msg;
+				((PostItem) items.get(i)).setContent(text);
+				bFound = true;
+				break;
+			}
+		}
+		
+		return bFound;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		BoardItemView view;
+
+		// A recycled row still holds the previous post's values, so every field the constructor
+		// fills is set again here.
+		if (convertView == null) {
+			view = new BoardItemView(context, (PostItem) items.get(position), BoardItemView.VIEW_TYPE_BOARD);
+		} else {
+			view = (BoardItemView) convertView;
+			view.setViewType(BoardItemView.VIEW_TYPE_BOARD);
+			view.setContent(((PostItem) items.get(position)).getContent());
+			view.setTime(((PostItem) items.get(position)).getTime());
+			// setIndexes must come before setNickNameSexAge, which reads writerIndex.
+			view.setIndexes(((PostItem) items.get(position)).getLikeCount(), ((PostItem) items.get(position)).getReplyCount());
+			view.setNickNameSexAge(((PostItem) items.get(position)).getTitle(), ((PostItem) items.get(position)).getScore(), ((PostItem) items.get(position)).getLikes());
+			view.setDistance(((PostItem) items.get(position)).getDistance());
+			view.setPicture(((PostItem) items.get(position)).getPicture());
+			view.setPhoto(((PostItem) items.get(position)).getPhoto());
+			view.setButton(((PostItem) items.get(position)).isButton());
+			view.showLocation(((PostItem) items.get(position)).getLatitude(), ((PostItem) items.get(position)).getLongitude());
+		}
+
+		return view;
+	}
+}

@@ -1,0 +1,19 @@
+package kr.co.quaranor;
+
+import android.content.Intent;
+import android.view.View;
+
+class BoardWriteClickListener2 implements View.OnClickListener {
+	final BoardListFragment board;
+	
+	BoardWriteClickListener2(BoardListFragment that) {
+		board = that;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(board.g(), ActivityBoardWrite.class);
+		board.startActivityForResult(intent, 100);
+	}
+	
+}

@@ -1,0 +1,679 @@
+package kr.co.quaranor;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Wraps the "quaranorDB" database: a t_userInfo settings table with one row per small integer id,
+ * and a t_msg message table. Every public method opens its own handle and closes it before
+ * returning.
+ */
+public class ChatDatabaseHelper extends SQLiteOpenHelper
+{
+	/**
+	 * When this is raised, onUpgrade runs on existing installs. Its thresholds are 5, 15 and 18,
+	 * so a version above 18 with no new branch only logs the upgrade.
+	 */
+	private static int databaseVersion = 18;
+	private static String databaseName = "quaranorDB";
+	private String userInfoTable = "t_userInfo";
+	private String chatImageTable = "t_chatImage";
+	/**
+	 * Each key is the _id of one t_userInfo row. loadSetting and saveSetting map the same id to
+	 * the same BasicInfo field, so both chains must change together.
+	 */
+	private int keyOne = 1;
+	private int keyTwo = 2;
+	private int keyThree = 3;
+	private int keyFour = 4;
+	private int keyFive = 5;
+	private int keySix = 6;
+	private int keySeven = 7;
+	private int keyEight = 8;
+	private int keyNine = 9;
+	private int keyTen = 10;
+	private int keyEleven = 11;
+	private int keyTwelve = 12;
+	private int keyThirteen = 13;
+	private int keyFourteen = 14; // flagAL
+
+	public ChatDatabaseHelper(Context context)
+	{
+		super(context, databaseName, null, databaseVersion);
+	}
+
+	/**
+	 * Dropping first discards every stored setting. Failures in either step are logged and
+	 * swallowed, so the caller cannot tell whether the table exists afterwards.
+	 */
+	private void recreateUserInfoTable(SQLiteDatabase db)
+	{
+		String strSql = null;
+
+		try
+		{
+			strSql = "drop table if exists " + userInfoTable;
+			db.execSQL(strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in DROP_SQL - 1", err);
+		}
+
+		strSql = "create table if not exists " + userInfoTable + "( _id integer PRIMARY KEY, value TEXT)";
+
+		try
+		{
+			db.execSQL(strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in CREATE_SQL - 1", err);
+		}
+
+		BasicInfo.logDebug("DatabaseHelper", strSql);
+	}
+
+	/**
+	 * Dropping first discards every stored message. Errors are logged and not rethrown.
+	 */
+	private void recreateMsgTable(SQLiteDatabase db)
+	{
+		String strSql = null;
+
+		try
+		{
+			strSql = "drop table if exists t_msg";
+			db.execSQL(strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in DROP_SQL - 2", err);
+		}
+
+		strSql = "create table if not exists t_msg( _id integer PRIMARY KEY, user_index integer, date TEXT, " + 
+			"send integer, read integer, type integer, is_image integer, content TEXT); " + 
+			"CREATE INDEX msg_user_index_index ON t_msg(user_index); CREATE INDEX msg_date_index ON t_msg(date); " + 
+			"CREATE INDEX msg_read_index ON t_msg(read); ";
+
+		try
+		{
+			db.execSQL(strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in CREATE_SQL - 2", err);
+		}
+
+		BasicInfo.logDebug("DatabaseHelper", strSql);
+	}
+
+	/**
+	 * The table is only dropped here and is never created again.
+	 */
+	private void dropChatImageTable(SQLiteDatabase db)
+	{
+		String strSql = null;
+
+		try
+		{
+			strSql = "drop table if exists " + chatImageTable;
+			db.execSQL(strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in DROP_SQL - 3", err);
+		}
+
+		BasicInfo.logDebug("DatabaseHelper", strSql);
+	}
+
+	/**
+	 * Loads ids 1, 2, 7 to 11, 13 and 14. Ids 3 to 6 and 12 are loaded only through their own
+	 * loadKey methods.
+	 */
+	public void loadAllSettings()
+	{
+		loadSetting(keyOne);
+
+		loadSetting(keyTwo);
+
+		loadSetting(keySeven);
+
+		loadSetting(keyEight);
+
+		loadSetting(keyNine);
+
+		loadSetting(keyTen);
+
+		loadSetting(keyEleven);
+
+		loadSetting(keyThirteen);
+
+		loadSetting(keyFourteen);
+	}
+
+	/**
+	 * Copies one stored value into BasicInfo and returns true when the row exists. When it is
+	 * missing, ids 1 and 2 are seeded from the current BasicInfo values, id 4 resets flagAd to
+	 * false, and other ids leave BasicInfo unchanged. Every missing case returns false, including
+	 * after seeding.
+	 */
+	public boolean loadSetting(int intNum)
+	{
+		boolean result = false;
+		String strKey, strSql = null;
+		SQLiteDatabase db = this.getReadableDatabase();
+
+		Cursor reDb = db.rawQuery("select * from " + this.userInfoTable + " WHERE _id = " + intNum, null);
+		int intCount = reDb.getCount();
+
+		if (intCount > 0)
+		{
+			// _id is the primary key, so at most one row matches.
+			reDb.moveToNext();
+
+			int intValue = reDb.getColumnIndex("value");
+			strKey = reDb.getString(intValue);
+
+			if (intNum == keyOne)
+			{
+				// Boolean.parseBoolean gives true only for "true" in any case. Any other text, or
+				// null, gives false.
+				BasicInfo.flagAE = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyTwo)
+			{
+				BasicInfo.flagAF = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyThree)
+			{
+				BasicInfo.valueR = strKey;
+			}
+			else if (intNum == keyFour)
+			{
+				BasicInfo.flagAd = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyFive)
+			{
+				BasicInfo.valueAk = strKey;
+			}
+			else if (intNum == keySix)
+			{
+				BasicInfo.valueAl = strKey;
+			}
+			else if (intNum == keySeven)
+			{
+				BasicInfo.flagAG = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyEight)
+			{
+				BasicInfo.flagAH = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyNine)
+			{
+				BasicInfo.flagAI = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyTen)
+			{
+				BasicInfo.flagAJ = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyEleven)
+			{
+				BasicInfo.flagAK = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyThirteen)
+			{
+				BasicInfo.flagAM = Boolean.parseBoolean(strKey);
+			}
+			else if (intNum == keyTwelve)
+			{
+				BasicInfo.currentLocale = strKey;
+			}
+			else if (intNum == keyFourteen)
+			{
+				BasicInfo.flagAL = Boolean.parseBoolean(strKey);
+			}
+
+			BasicInfo.logDebug("DatabaseHelper", "Select (" + intNum + ") : " + strKey);
+
+			reDb.close();
+			db.close();
+
+			result = true;
+		}
+		else
+		{
+			if (intNum == keyOne)
+			{
+				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
+				strSql = strSql + "values (" + keyOne + ", '" + BasicInfo.flagAE + "');";
+
+				db.execSQL(strSql);
+			}
+			else if (intNum == keyTwo)
+			{
+				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
+				strSql += "values (" + keyTwo + ", '" + BasicInfo.flagAF + "');";
+
+				db.execSQL(strSql);
+			}
+			else if (intNum == keyFour)
+			{
+				BasicInfo.flagAd = false;
+			}
+
+			if (strSql != null)
+			{
+				BasicInfo.logDebug("DatabaseHelper", strSql);
+			}
+
+			reDb.close();
+			db.close();
+		}
+
+		return result;
+	}
+
+	/**
+	 * Inserts the message, or overwrites the row that has the same _id. Returns false only when
+	 * the SQL throws.
+	 */
+	public boolean saveMessage(int nMessageID, String nUserIndex, String strDate, int nSend, int nRead, int nType, int nIsImage, String strContent)
+	{
+		boolean reDb = true;
+		// hasMessage closes the handle it gets, and the helper hands that same handle out again.
+		// Opening db after the check keeps it open for this statement.
+		boolean boolInsert = hasMessage(nMessageID) ? false : true;
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		if(null == strContent) strContent = ".";
+
+		if (boolInsert)
+		{
+			String strSql = "";
+
+			try
+			{
+				strSql += "insert into t_msg(_id, user_index, date, send, read, type, is_image, content) values ('";
+				// user_index and date are bound as parameters. The numeric values are quoted, and
+				// SQLite's integer affinity stores '5' as 5.
+				strSql += (nMessageID + "', ?, ?, '");
+				strSql += (nSend + "', '");
+				strSql += (nRead + "', '");
+				strSql += (nType + "', '");
+				strSql += (nIsImage + "', ");
+				strSql += DatabaseUtils.sqlEscapeString(strContent);
+				strSql += ")";
+
+				db.execSQL(strSql, new Object[] { String.valueOf(nUserIndex), String.valueOf(strDate) });
+
+				BasicInfo.logDebug("DatabaseHelper", strSql);
+			}
+			catch (Exception err)
+			{
+				Log.e("DatabaseHelper", "Exception in insert SQL", err);
+				BasicInfo.logDebug("DatabaseHelper", DatabaseUtils.sqlEscapeString(strContent));
+
+				reDb = false;
+			}
+		}
+		else
+		{
+			String strSql = "";
+
+			try
+			{
+				strSql += "update t_msg set ";
+				strSql += "user_index = ?, ";
+				strSql += "date = ?, ";
+				strSql += "send = '" + nSend + "', ";
+				strSql += "read = '" + nRead + "', ";
+				strSql += "type = '" + nType + "', ";
+				strSql += "is_image = '" + nIsImage + "', ";
+				strSql += "content = " + DatabaseUtils.sqlEscapeString(strContent) + " ";
+				// Matches by _id only, so every other column is replaced.
+				strSql += "where _id = " + nMessageID;
+				
+				db.execSQL(strSql, new Object[] { String.valueOf(nUserIndex), String.valueOf(strDate) });
+
+				BasicInfo.logDebug("DatabaseHelper", strSql);
+			}
+			catch (Exception err)
+			{
+				Log.e("DatabaseHelper", "Exception in update SQL", err);
+				BasicInfo.logDebug("DatabaseHelper", DatabaseUtils.sqlEscapeString(strContent));
+
+				reDb = false;
+			}
+		}
+
+		db.close();
+
+		return reDb;
+	}
+
+	public boolean hasMessage(int nMessageID)
+	{
+		SQLiteDatabase db = getReadableDatabase();
+		String strSql = "select _id from t_msg WHERE _id = " + nMessageID;
+		Cursor dbCursor = db.rawQuery(strSql, null);
+		int intCount = dbCursor.getCount();
+
+		dbCursor.close();
+		db.close();
+
+		return (intCount > 0);
+	}
+
+	/**
+	 * Removes all of one user's messages. Returns false only if the statement throws.
+	 */
+	public boolean deleteMessagesByUser(String strUserIndex)
+	{
+		boolean result = false;
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		try
+		{
+			String strSql = "DELETE FROM t_msg WHERE user_index = ?";
+
+			db.execSQL(strSql, new Object[] { String.valueOf(strUserIndex) });
+
+			result = true;
+
+			BasicInfo.logDebug("DatabaseHelper", strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in insert SQL", err);
+		}
+
+		db.close();
+
+		return result;
+	}
+
+	/**
+	 * The comparison is strict, so the row with nLastID survives. For example, nLastID 100 deletes
+	 * ids up to 99 and keeps 100.
+	 */
+	public boolean deleteMessagesBefore(String strUserIndex, int nLastID)
+	{
+		boolean result = false;
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		try
+		{
+			String strSql = "DELETE FROM t_msg WHERE user_index = ? AND _id < " + nLastID;
+
+			db.execSQL(strSql, new Object[] { String.valueOf(strUserIndex) });
+
+			result = true;
+
+			BasicInfo.logDebug("DatabaseHelper", strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in insert SQL", err);
+		}
+
+		db.close();
+
+		return result;
+	}
+
+	public void saveKeyOne()
+	{
+		saveSetting(keyOne);
+	}
+
+	/**
+	 * Replaces one setting by deleting its row and then inserting a new one. Values are written as
+	 * text so loadSetting can parse them back: booleans as "true"/"false", and a null string field
+	 * as "null". Id 4 always stores "true". An id with no branch stores an empty value. Errors are
+	 * logged and swallowed.
+	 */
+	public void saveSetting(int intNum)
+	{
+		String strKey, strSql = null;
+		SQLiteDatabase db = getWritableDatabase();
+
+		try
+		{
+			strSql = "delete from " + this.userInfoTable + " WHERE _id = " + intNum + ";";
+			db.execSQL(strSql);
+
+			BasicInfo.logDebug("DatabaseHelper", strSql);
+
+			strSql = "insert into " + this.userInfoTable + "(_id, value) ";
+			strKey = strSql + "values (" + intNum + ", '";
+
+			if (intNum == keyOne)
+			{
+				strKey = (strKey + BasicInfo.flagAE);
+			}
+			else if (intNum == keyTwo)
+			{
+				strKey = (strKey + BasicInfo.flagAF);
+			}
+			else if (intNum == keyThree)
+			{
+				strKey = (strKey + BasicInfo.valueR);
+			}
+			else if (intNum == keyFour)
+			{
+				strKey = (strKey + "true");
+			}
+			else if (intNum == keyFive)
+			{
+				strKey = (strKey + BasicInfo.valueAk);
+			}
+			else if (intNum == keySix)
+			{
+				strKey = (strKey + BasicInfo.valueAl);
+			}
+			else if (intNum == keySeven)
+			{
+				strKey = (strKey + BasicInfo.flagAG);
+			}
+			else if (intNum == keyEight)
+			{
+				strKey = (strKey + BasicInfo.flagAH);
+			}
+			else if (intNum == keyNine)
+			{
+				strKey = (strKey + BasicInfo.flagAI);
+			}
+			else if (intNum == keyTen)
+			{
+				strKey = (strKey + BasicInfo.flagAJ);
+			}
+			else if (intNum == keyEleven)
+			{
+				strKey = (strKey + BasicInfo.flagAK);
+			}
+			else if (intNum == keyThirteen)
+			{
+				strKey = (strKey + BasicInfo.flagAM);
+			}
+			else if (intNum == keyTwelve)
+			{
+				strKey = (strKey + BasicInfo.currentLocale);
+			}
+			else if (intNum == keyFourteen)
+			{
+				strKey = (strKey + BasicInfo.flagAL);
+			}
+
+			strKey = strKey + "');";
+
+			db.execSQL(strKey);
+
+			BasicInfo.logDebug("DatabaseHelper", strKey);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in delete insert SQL", err);
+		}
+
+		db.close();
+	}
+
+	public void saveKeyTwo()
+	{
+		this.saveSetting(keyTwo);
+	}
+
+	public boolean loadKeyThree()
+	{
+		return loadSetting(keyThree);
+	}
+
+	public void saveKeyThree()
+	{
+		this.saveSetting(keyThree);
+	}
+
+	public void saveKeyFour()
+	{
+		this.saveSetting(keyFour);
+	}
+
+	public boolean loadKeyFive()
+	{
+		return loadSetting(keyFive);
+	}
+
+	public void saveKeyFive()
+	{
+		this.saveSetting(keyFive);
+	}
+
+	public boolean loadKeySix()
+	{
+		return loadSetting(keySix);
+	}
+
+	public void saveKeySix()
+	{
+		this.saveSetting(keySix);
+	}
+
+	public void saveKeySeven()
+	{
+		saveSetting(keySeven);
+	}
+
+	public void saveKeyEight()
+	{
+		saveSetting(keyEight);
+	}
+
+	public void saveKeyNine()
+	{
+		this.saveSetting(keyNine);
+	}
+
+	public void saveKeyTen()
+	{
+		this.saveSetting(keyTen);
+	}
+
+	public void saveKeyEleven()
+	{
+		this.saveSetting(keyEleven);
+	}
+
+	/**
+	 * A fresh install creates only the settings and message tables. t_chatImage is never created.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db)
+	{
+		this.recreateUserInfoTable(db);
+		this.recreateMsgTable(db);
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db)
+	{
+	}
+
+	/**
+	 * Each threshold is checked on its own, so an install at version 3 runs all three steps.
+	 * Affected tables are rebuilt empty, not migrated.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+	{
+		Log.w("DatabaseHelper", "Upgrading database from version " + oldVersion + " to " + newVersion + ".");
+
+		if(oldVersion < 5)
+		{
+			this.recreateUserInfoTable(db);
+		}
+
+		if(oldVersion < 15)
+		{
+			this.recreateMsgTable(db);
+		}
+
+		if(oldVersion < 18)
+		{
+			this.dropChatImageTable(db);
+		}
+	}
+
+	public void saveKeyThirteen()
+	{
+		this.saveSetting(keyThirteen);
+	}
+
+	public boolean loadKeyTwelve()
+	{
+		return loadSetting(keyTwelve);
+	}
+
+	public void saveKeyTwelve()
+	{
+		this.saveSetting(keyTwelve);
+	}
+
+	public void saveKeyFourteen()
+	{
+		this.saveSetting(keyFourteen);
+	}
+
+	/**
+	 * Clears every message row but keeps the table and its schema.
+	 */
+	public boolean deleteAllMessages()
+	{
+		boolean result = false;
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		try
+		{
+			String strSql = "DELETE FROM t_msg";
+
+			db.execSQL(strSql);
+
+			result = true;
+
+			BasicInfo.logDebug("DatabaseHelper", strSql);
+		}
+		catch (Exception err)
+		{
+			Log.e("DatabaseHelper", "Exception in insert SQL", err);
+		}
+
+		db.close();
+
+		return result;
+	}
+}

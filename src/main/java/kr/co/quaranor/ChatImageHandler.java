@@ -1,0 +1,41 @@
+package kr.co.quaranor;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Created with the creating thread's looper, so ChatImageLoadThread's result is applied on that
+ * thread.
+ */
+public class ChatImageHandler extends Handler {
+    final ChatImageView chatImage;
+
+    public ChatImageHandler(ChatImageView act) {
+        this.chatImage = act;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String strCmd = "";
+        Bundle data = msg.getData();
+        strCmd = data.getString("cmd");
+        if (strCmd.length() == 0)
+            return;
+
+        BasicInfo.logDebug("ChatImageView", "strCmd: '" + strCmd + "'");
+        // A cached bitmap is set directly. Without one, the mids image is requested, from the
+        // alternate server when thumbSize is 2. An empty cmd is ignored.
+        if (strCmd.equals("get_image")) {
+            if (this.chatImage.bitmap != null) {
+                this.chatImage.a("", null);
+                this.chatImage.setImageBitmap(this.chatImage.bitmap);
+            } else {
+                if (this.chatImage.thumbSize == 2)
+                    this.chatImage.a(BasicInfo.altImageServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
+                else
+                    this.chatImage.a(BasicInfo.imageServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
+            }
+        }
+    }
+}

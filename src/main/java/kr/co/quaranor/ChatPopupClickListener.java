@@ -1,0 +1,119 @@
+package kr.co.quaranor;
+
+import android.view.View;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import kr.co.quaranor.love.R;
+
+/**
+ * Handles the user popup's buttons. Every click, including an unknown id, ends by dismissing
+ * pendingHelper.
+ */
+class ChatPopupClickListener implements PopupClickListener {
+
+    final ActivityChat activity;
+
+    ChatPopupClickListener(ActivityChat activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPopupClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnDlgUserPopupMsg:
+                activity.showProfileDialog();
+                break;
+
+            case R.id.btnDlgUserPopupPhoto: {
+                // Keep 100 and 101 distinct, since they are all that tells photo and camera
+                // requests apart.
+                activity.checkPermissionsAndPick(100);
+            }
+            break;
+
+            case R.id.btnDlgUserPopupCamera: {
+                activity.checkPermissionsAndPick(101);
+            }
+            break;
+
+            case R.id.btnDlgUserPopupVideo: {
+                // The reply arrives at chatNetwork, not here.
+                HttpRequestThread requestThread = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "user_info.php");
+
+                requestThread.addParameter("user_index", BasicInfo.userIndex);
+                requestThread.addParameter("user_passwd", BasicInfo.userPassword);
+                requestThread.addParameter("user_index_to", activity.friendIndex);
+                requestThread.addParameter("version", String.valueOf(BasicInfo.appVersion));
+                requestThread.addParameter("what", "video_version");
+                requestThread.start();
+            }
+            break;
+
+            case R.id.btnDlgUserPopupBlock: {
+                HttpRequestThread requestThread = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "friend_manage.php");
+                requestThread.addParameter("user_index", BasicInfo.userIndex);
+                requestThread.addParameter("user_passwd", BasicInfo.userPassword);
+                requestThread.addParameter("friend_index", activity.friendIndex);
+                // The same friend_type "2" is sent by the block button; the lover buttons send
+                // "1".
+                requestThread.addParameter("friend_type", "2");
+                requestThread.start();
+            }
+            break;
+
+            case R.id.btnDlgUserPopupReport: {
+                String nick_to = null;
+                String nick_from = null;
+
+                // Both nicknames are URL-encoded as UTF-8. If encoding fails, a name stays null
+                // and no report is sent.
+                try {
+                    nick_to = URLEncoder.encode(BasicInfo.userNickname, "UTF-8");
+                    nick_from = URLEncoder.encode(activity.nickName, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+                if (nick_to != null && nick_from != null) {
+                    HttpRequestThread requestThread2 = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "report.php");
+
+                    requestThread2.addParameter("user_index", BasicInfo.userIndex);
+                    requestThread2.addParameter("user_passwd", BasicInfo.userPassword);
+                    // "nickname" carries the user's own name and "nickname_bad" carries the
+                    // partner's.
+                    requestThread2.addParameter("nickname", nick_to);
+                    // "where" carries the chat type the report was made from.
+                    requestThread2.addParameter("where", String.valueOf(activity.chatType));
+                    requestThread2.addParameter("user_index_bad", activity.friendIndex);
+                    requestThread2.addParameter("nickname_bad", nick_from);
+                    requestThread2.start();
+                }
+            }
+            break;
+
+            case R.id.btnDlgUserPopupLover: {
+                HttpRequestThread requestThread = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "friend_manage.php");
+                requestThread.addParameter("user_index", BasicInfo.userIndex);
+                requestThread.addParameter("user_passwd", BasicInfo.userPassword);
+                requestThread.addParameter("friend_index", activity.friendIndex);
+                requestThread.addParameter("friend_type", "1");
+                requestThread.start();
+            }
+            break;
+
+            case R.id.btnDlgUserPopupPoint:
+                // Amount 0 means no preset, unlike the fixed 50, 100 and 200 buttons.
+                activity.pendingHelper2 = new GiftPointDialog(activity, null, 0);
+                activity.pendingHelper2.setRecipient(activity.friendIndex, activity.nickName, activity.sex, activity.age);
+                activity.pendingHelper2.setListener(activity.chatSyncListener);
+                activity.pendingHelper2.show();
+                break;
+            default:
+                break;
+        }
+        // pendingHelper must already be set when this listener fires.
+        activity.pendingHelper.dismiss();
+    }
+}

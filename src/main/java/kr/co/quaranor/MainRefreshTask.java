@@ -1,0 +1,8 @@
+package kr.co.quaranor;
+
+class MainRefreshTask extends java.util.TimerTask {
+	@Override
+	public void run() {
+		MainActivity.sendPing();
+	}
+}

@@ -1,0 +1,31 @@
+package kr.co.quaranor;
+
+import android.view.View;
+import android.widget.Toast;
+
+import kr.co.quaranor.love.R;
+
+/**
+ * Photo tap. A user with no userKey is told to finish the profile first. Others go to the photo
+ * permission request with code 100.
+ */
+class ProfilePhotoClickListener implements View.OnClickListener {
+    final ActivityProfile activity;
+
+    ProfilePhotoClickListener(ActivityProfile act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.touchCount >= 9) {
+            long touchTime = System.currentTimeMillis();
+        }
+
+        if (BasicInfo.userKey.length() <= 0) {
+            Toast.makeText(view.getContext(), activity.getResources().getString(R.string.profile_after_profile), Toast.LENGTH_SHORT).show();
+        } else {
+            activity.requestPhotoPermission(100);
+        }
+    }
+}

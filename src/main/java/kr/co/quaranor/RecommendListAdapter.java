@@ -1,0 +1,120 @@
+package kr.co.quaranor;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of PostItem2 rows in insertion order. Each row is drawn by StoryView in list mode.
+ */
+public class RecommendListAdapter extends BaseAdapter {
+	
+	private List items = new ArrayList();
+	private Context context;
+	
+	public RecommendListAdapter(Context context) {
+		this.context = context;
+	}
+	
+	public void clear()
+	{
+		items.clear();
+	}
+	
+	public void add(PostItem2 postItem)
+	{
+		items.add(postItem);
+	}
+	
+	/**
+	 * Removes the first item whose likeCount equals the argument, and reports whether one was
+	 * found.
+	 */
+	public boolean remove (String likeCount)
+	{
+		int i;
+		boolean flag = false;
+		
+		for (i = 0; i < items.size(); i++)
+		{
+			if (((PostItem2)items.get(i)).getLikeCount().equals(likeCount))
+			{
+				items.remove(i);
+				flag = true;
+				break;
+			}
+		}
+		
+		return flag;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	/**
+	 * Appends the reply on a new line to the first matching item: "hi" plus "ok" gives "hi\nok". A
+	 * null content gives "null\nok". Returns false when nothing matches.
+	 */
+	public boolean appendReply (String likeCount, String reply)
+	{
+		int i;
+		boolean flag = false;
+		
+		for (i = 0; i < items.size(); i++)
+		{
+			if (((PostItem2)items.get(i)).getLikeCount().equals(likeCount))
+			{
+				String old = ((PostItem2)items.get(i)).getContent();
+				((PostItem2)items.get(i)).setContent( old + "\n" + reply );
+				flag = true;
+				break;
+			}
+		}
+		
+		return flag;
+	}
+	
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		StoryView storyView;
+		if (convertView == null) {
+			storyView = new StoryView(context, (PostItem2)items.get(position), StoryView.viewTypeList);
+		} else {
+			// A recycled view is rebound with every field, including approval, ranking, location
+			// and recommend, or it keeps the previous post's values.
+			storyView = (StoryView) convertView;
+			storyView.setViewType( StoryView.viewTypeList );
+			storyView.setApproval(((PostItem2)items.get(position)).getApproval());
+			storyView.setContent(((PostItem2)items.get(position)).getContent());
+			storyView.setTime(((PostItem2)items.get(position)).getTime());
+			storyView.setIndexes( ((PostItem2)items.get(position)).getLikeCount(), ((PostItem2)items.get(position)).getReplyCount() );
+			storyView.setNickNameSexAge(((PostItem2)items.get(position)).getNickname(), ((PostItem2)items.get(position)).getUnreadCount(), ((PostItem2)items.get(position)).getGender());
+			storyView.setDistance( ((PostItem2)items.get(position)).getDistance() );
+			storyView.setPicture( ((PostItem2)items.get(position)).getPicture() );
+			storyView.setPhoto( ((PostItem2)items.get(position)).getPhoto() );
+			storyView.setRanking( ((PostItem2)items.get(position)).getRanking() );
+			storyView.setButton( ((PostItem2)items.get(position)).isButtonVisible() );
+			storyView.setLocation(((PostItem2)items.get(position)).getLatitude(), ((PostItem2)items.get(position)).getLongitude());
+			storyView.setRecmnd(((PostItem2)items.get(position)).getRecommend());
+		}
+		return storyView;
+	}
+
+}

@@ -1,0 +1,20 @@
+package kr.co.quaranor;
+
+import android.view.View;
+
+/**
+ * Reloads the ranking with the current filters.
+ */
+class RefreshClickListener implements View.OnClickListener {
+    final RankingFragment fragment;
+
+    RefreshClickListener(RankingFragment rankingFragment) {
+        this.fragment = rankingFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does not clear the adapters or reset lastRanking.
+        this.fragment.refreshList();
+    }
+}

@@ -1,0 +1,44 @@
+package kr.co.quaranor;
+
+import android.view.View;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import kr.co.quaranor.love.R;
+
+class ReportDialogClickListener implements DialogButtonListener {
+	final BoardListFragment board;
+
+	ReportDialogClickListener(BoardListFragment that) {
+		board = that;
+	}
+
+	@Override
+	public void onButtonClick(View v) {
+		switch ( v.getId() ) {
+		case R.id.btnDlgOkCancelOk:
+			// Report
+			BasicInfo.showLoading(board.g());
+			String text = null;
+			try {
+				text = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			if (text != null) {
+				HttpRequestThread request = new HttpRequestThread(board.responseHandler, BasicInfo.serverUrl+"report.php");
+				request.addParameter("user_index", BasicInfo.userIndex);
+				request.addParameter("user_passwd", BasicInfo.userPasswd);
+				request.addParameter("nickname", text);
+				request.addParameter("where", "2");
+				request.addParameter("user_index_bad", board.searchText);
+				request.addParameter("nickname_bad", "talk");
+				request.start();
+			}
+			break;
+		}
+		board.unusedDialog2.dismiss();
+	}
+
+}

@@ -1,0 +1,32 @@
+package kr.co.quaranor;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's own thread, not the UI thread.
+ */
+class RetryLoadTask extends TimerTask {
+
+	final SkInterstitialListener listener;
+
+	RetryLoadTask(SkInterstitialListener listener) {
+		super();
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		if (listener.manager.skAd != null) {
+			try {
+				listener.manager.skAd.loadAd(null);
+			} catch (Exception e) {
+				e.printStackTrace();
+				listener.manager.skAd.destroyAd();
+				listener.manager.skAd = null;
+			}
+		}
+		// Cleared even when the load threw, so the next failure schedules a fresh Timer.
+		listener.manager.adTimer = null;
+	}
+
+}

@@ -1,0 +1,26 @@
+package kr.co.quaranor;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class StoryReportClickListener implements View.OnClickListener {
+	final ActivityStoryView storyView;
+
+	StoryReportClickListener(ActivityStoryView act) {
+		this.storyView = act;
+	}
+
+	/**
+	 * The message dialog opens only for another user's story. In the Japanese locale it opens only
+	 * when that user's sex differs from ours.
+	 */
+	@Override
+	public void onClick(View v) {
+		if (!TextUtils.equals(storyView.userIndex, BasicInfo.userIndex) &&
+				(!BasicInfo.isJapaneseLocale() || (BasicInfo.sex != storyView.sex))) {
+			DialogSendMsg msgDialog = new DialogSendMsg(v.getContext());
+			msgDialog.showNickAndSex(storyView.userIndex, storyView.nickNameText.getText().toString(), "");
+			msgDialog.show();
+		}
+	}
+}

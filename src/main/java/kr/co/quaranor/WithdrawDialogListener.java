@@ -1,0 +1,33 @@
+package kr.co.quaranor;
+
+import android.view.View;
+
+import kr.co.quaranor.love.R;
+
+class WithdrawDialogListener implements DialogButtonListener {
+
+	final ActivityHelp activity;
+	
+	WithdrawDialogListener(ActivityHelp activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onButtonClick(View v) {
+		switch (v.getId()) {
+		// Only OK sends the withdraw request, and its reply goes to helpTracker.
+		case R.id.btnDlgOkCancelOk:
+			// 회원탈퇴를 요청한다.
+			BasicInfo.showLoading(v.getContext());
+			HttpRequestThread reqThread = new HttpRequestThread(
+					activity.helpTracker, BasicInfo.serverUrl + "withdraw.php");
+			reqThread.addParameter("user_index", BasicInfo.userIndex);
+			reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+			reqThread.start();
+		}
+
+		// Runs for every button, OK included, so the dialog closes while the request is in flight.
+		activity.helpDialogHelper.dismiss();
+	}
+
+}

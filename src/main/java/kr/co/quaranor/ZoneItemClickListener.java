@@ -1,0 +1,36 @@
+package kr.co.quaranor;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.AdapterView;
+
+import kr.co.quaranor.love.R;
+
+class ZoneItemClickListener implements AdapterView.OnItemClickListener {
+	final ZoneListFragment fragment;
+	
+	ZoneItemClickListener(ZoneListFragment frag) {
+		fragment = frag;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View v, int pos, long id) {
+		// The list has no header, so pos is used directly as the zone index.
+		FragmentManager fm = fragment.i();
+		FragmentTransaction fragmentTransaction = fm.a();
+		Fragment channelFrag = fm.a(R.id.fragment_view);
+		ChannelListFragment mFragment = new ChannelListFragment();
+		mFragment.setZoneIndex(pos);
+		// The transaction branches on whether fragment_view already holds a fragment.
+		if(channelFrag == null) {
+			fragmentTransaction.a(R.id.fragment_view, mFragment);
+		} else {
+			fragmentTransaction.b(R.id.fragment_view, mFragment);
+		}
+		// Adding to the back stack lets Back return to the zone list.
+		fragmentTransaction.addToBackStack((String)null);
+		fragmentTransaction.a();
+	}
+}
