@@ -2,8 +2,7 @@ package com.brabelor.api;
 
 import android.content.Context;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.brabelor.lib.AdLogger;
 
 import java.util.Map;
@@ -15,10 +14,10 @@ public class ApiRequester {
         this.context = context;
     }
 
-    public void sendRequest(String url, Map params, v listener, u errorListener, String tag) {
+    public void sendRequest(String url, Map params, Response.Listener listener, Response.ErrorListener errorListener, String tag) {
         AdLogger.log("request url = " + url);
         ParamsRequest request = new ParamsRequest(this, 1, url, null, listener, errorListener, params);
-        request.a((Object) tag);
+        request.setTag(tag);
         VolleyManager.getInstance(context).add(request);
     }
 }

@@ -2,12 +2,12 @@ package com.brabelor.api;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.c.f;
+import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
 
-import com.android.volley.toolbox.r;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends f implements r {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapLruCache(int maxSize) {
         super(maxSize);
@@ -21,18 +21,18 @@ public class BitmapLruCache extends f implements r {
     }
 
     @Override
-    public Bitmap a(String s) {
-        return (Bitmap) this.a((Object) s);
+    public Bitmap getBitmap(String s) {
+        return this.get(s);
     }
 
     @Override
-    public void a(String s, Bitmap bitmap) {
-        this.a((Object) s, (Object) bitmap);
+    public void putBitmap(String s, Bitmap bitmap) {
+        this.put(s, bitmap);
     }
 
     @Override
-    protected int b(Object key, Object value) {
-        return this.bitmapSize((String) key, (Bitmap) value);
+    protected int sizeOf(String key, Bitmap value) {
+        return this.bitmapSize(key, value);
     }
 
     protected int bitmapSize(String key, Bitmap bitmap) {

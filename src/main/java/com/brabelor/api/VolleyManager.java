@@ -2,21 +2,21 @@ package com.brabelor.api;
 
 import android.content.Context;
 
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.toolbox.ab;
-import com.android.volley.toolbox.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyManager {
-    private s requestQueue;
-    private m imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
     private static VolleyManager instance;
     private static Context appContext;
 
     private VolleyManager(Context context) {
     	appContext = context;
         this.requestQueue = this.getRequestQueue();
-        this.imageLoader = new m(this.requestQueue, new BitmapLruCache(BitmapLruCache.estimateCacheSize(context)));
+        this.imageLoader = new ImageLoader(this.requestQueue, new BitmapLruCache(BitmapLruCache.estimateCacheSize(context)));
     }
 
     public static synchronized VolleyManager getInstance(Context context) {
@@ -27,19 +27,19 @@ public class VolleyManager {
         return instance;
     }
 
-    public s getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if(this.requestQueue == null) {
-            this.requestQueue = ab.a(appContext.getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
 
         return this.requestQueue;
     }
 
-    public void add(p request) {
-        this.getRequestQueue().a(request);
+    public void add(Request request) {
+        this.getRequestQueue().add(request);
     }
 
-    public m getImageLoader() {
+    public ImageLoader getImageLoader() {
         return this.imageLoader;
     }
 }

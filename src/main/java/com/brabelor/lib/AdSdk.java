@@ -65,9 +65,9 @@ public class AdSdk {
      * 팝업 광고에 대한 응답을 해당 콜백으로 전달합니다.
      *
      */
-    private static com.android.volley.v responseListener = new PopupResponseListener();
+    private static com.android.volley.Response.Listener responseListener = new PopupResponseListener();
 
-    private static com.android.volley.u requestErrorListener = new RequestErrorListener();
+    private static com.android.volley.Response.ErrorListener requestErrorListener = new ApiErrorListener(null);
     static ResultListener popupListener;
     private static final ResultCallback resultCallback = new PopupResultCallback();
     static Handler adIdReadyHandler = new AdIdReadyHandler();
@@ -443,7 +443,7 @@ public class AdSdk {
 
         fetchAdId(context);
 
-        Intent intent = new Intent(ctx, FreePangPang.class);
+        Intent intent = new Intent(ctx, PartnerWebActivity.class);
         intent.putExtra("com.brabelor.cust_id", custId);
 
         if (!TextUtils.isEmpty(title)) {
@@ -483,7 +483,7 @@ public class AdSdk {
         params.put("cust_id", getEncodedCustId());
         params.put("open_no", openNo);
         params.put("ad_no", adNo);
-        new ApiRequester(context).sendRequest("set_open", params, null, requestErrorListener);
+        new ApiClient(context).sendRequest("set_open", params, null, requestErrorListener);
     }
 
     /**
@@ -504,7 +504,7 @@ public class AdSdk {
         // Holds whatever form the last handler stored: encoded by AdIdReadyHandler and
         // StartHandler, raw by AdIdHandler.
         params.put("android_ad_id", advertisingId);
-        new ApiRequester(context).sendRequest("set_click", params, null, requestErrorListener);
+        new ApiClient(context).sendRequest("set_click", params, null, requestErrorListener);
     }
 
     /**

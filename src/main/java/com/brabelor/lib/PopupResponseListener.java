@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-final class PopupResponseListener implements com.android.volley.v {
+final class PopupResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     @Override
-    public void a(Object response) {
-        handleResponse((JSONObject)response);
+    public void onResponse(JSONObject response) {
+        handleResponse(response);
     }
 
     public void handleResponse(JSONObject response) {

@@ -123,7 +123,7 @@ public class WebCommandBridge {
 
         else if( action.equals("popclose") ) {
             // popupActivity 종료
-            ((PopupActivity) context).finish();
+            ((PartnerWebActivity) context).finish();
         }
 
         // parameters 의 url 로 지정된 주소를 띄운다.
