@@ -264,11 +264,11 @@ public class ActivityAlbum extends Activity {
             if (request == 100
                     || request == 102)
             {
-                uploadURL = BasicInfo.fileServerUrl + "upload_profile.php";
+                uploadURL = BasicInfo.imageServerUrl + "upload_profile.php";
                 imageUploadThread = new ImageUploadThread(responseHandler, uploadURL, photoBitmap);
                 imageUploadThread.setType(ImageOptionDialog.MODE_PHOTO_CAMERA);
             } else {
-                uploadURL = BasicInfo.fileServerUrl + "upload_album.php";
+                uploadURL = BasicInfo.imageServerUrl + "upload_album.php";
                 imageUploadThread = new ImageUploadThread(responseHandler, uploadURL, photoBitmap);
                 imageUploadThread.setType(ImageOptionDialog.MODE_PHOTO);
             }
@@ -302,7 +302,7 @@ public class ActivityAlbum extends Activity {
         photoName = bundle.getString("photo_name");
         String first = bundle.getString("first");
 
-        if (userIndex.equals(BasicInfo.myUserIndex)) {
+        if (userIndex.equals(BasicInfo.userIndex)) {
             isOwner = true;
         } else {
             isOwner = false;
@@ -327,7 +327,7 @@ public class ActivityAlbum extends Activity {
             // hidden, and the add button takes its place.
             if (BasicInfo.profileAction.equals("none")) {
                 // 기본이미지
-                profileImage.a((String) null, null); // 기본이미지
+                profileImage.setImageUrl((String) null, null); // 기본이미지
                 profileImage.setVisibility(View.GONE);
                 addProfileButton.setVisibility(View.VISIBLE);
 
@@ -335,7 +335,7 @@ public class ActivityAlbum extends Activity {
                 profileImage.setVisibility(View.VISIBLE);
                 addProfileButton.setVisibility(View.GONE);
 
-                profileImage.a(BasicInfo.fileServerUrl + "mids/" + BasicInfo.profileAction,
+                profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction,
                             BasicInfo.imageLoader);
             }
 
@@ -356,9 +356,9 @@ public class ActivityAlbum extends Activity {
             // --- Profile image check
             if (photoName == null || photoName.equals("none")) {
                 profileImage.setDefaultImageResId(R.drawable.no_image);
-                profileImage.a((String) null, null); // 기본이미지
+                profileImage.setImageUrl((String) null, null); // 기본이미지
             } else {
-                    profileImage.a(BasicInfo.fileServerUrl + "mids/" + photoName,
+                    profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + photoName,
                             BasicInfo.imageLoader);
             }
 
@@ -430,14 +430,14 @@ public class ActivityAlbum extends Activity {
 
         BasicInfo.showProgress(this, getResources().getString(R.string.wait_loading));
 
-        String parsingURL = BasicInfo.apiServerUrl + "album_list.php";
+        String parsingURL = BasicInfo.serverUrl + "album_list.php";
         HttpRequestThread httpRequestThread = new HttpRequestThread(
                 responseHandler, parsingURL);
 
         // The album is fetched with the signed-in user's credentials plus the index of the album
         // being viewed.
-        httpRequestThread.addParameter("user_index", BasicInfo.myUserIndex);
-        httpRequestThread.addParameter("user_passwd", BasicInfo.myPassword);
+        httpRequestThread.addParameter("user_index", BasicInfo.userIndex);
+        httpRequestThread.addParameter("user_passwd", BasicInfo.userPassword);
         httpRequestThread.addParameter("album_user_index", userIndex);
 
         httpRequestThread.start();
@@ -523,7 +523,7 @@ public class ActivityAlbum extends Activity {
 
         // An empty signed-in index means the user state is gone, so the screen closes with a
         // restart message.
-        if (BasicInfo.myUserIndex.length() <= 0) { // 예외처리
+        if (BasicInfo.userIndex.length() <= 0) { // 예외처리
             Toast.makeText(this, getResources().getString(R.string.re_start),Toast.LENGTH_SHORT).show();
             finish();
         } else {

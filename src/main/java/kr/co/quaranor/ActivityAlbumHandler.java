@@ -48,7 +48,7 @@ public class ActivityAlbumHandler extends Handler {
 					activity.profileImage.setVisibility(View.VISIBLE);
 					activity.addProfileButton.setVisibility(View.GONE);
 					activity.profileImage.setDefaultImageResId(R.drawable.image_loading);
-					activity.profileImage.setImageUrl(BasicInfo.imageUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
+					activity.profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
 				} else {
 					// Other uploads return "index#name". A result that does not split into exactly
 					// two parts is ignored, and a non-numeric index throws.

@@ -60,10 +60,10 @@ public class ActivityBilling extends Activity {
 	// Hashed time stamp and user index, followed by their own hash
 	final String makeSignedToken() {
 		String result = null;
-		String currentTime = BasicInfo.hash(String.valueOf(System.currentTimeMillis()));
+		String currentTime = BasicInfo.hashMd6(String.valueOf(System.currentTimeMillis()));
 		if(currentTime != null) {
 			String data = currentTime + BasicInfo.userIndex;
-			String sign = BasicInfo.hash(data);
+			String sign = BasicInfo.hashMd6(data);
 			if(sign != null) {
 				result = data + sign;
 			}
@@ -74,7 +74,7 @@ public class ActivityBilling extends Activity {
 	// V.I.P. Time 표시
 	private void showVipTime(String t) {
 		if(t == null) {
-			if(BasicInfo.isVip()) {
+			if(BasicInfo.isNotExpired()) {
 				vipText.setText("");
 				vipButton.setText(getResources().getString(R.string.bill_vip_add));
 			}
@@ -322,7 +322,7 @@ public class ActivityBilling extends Activity {
 			HttpRequestThread request = new HttpRequestThread(responseHandler, new StringBuilder().append(BasicInfo.serverUrl).append("user_info.php").toString());
 			request.addParam("user_index", BasicInfo.userIndex);
 			request.addParam("user_passwd", BasicInfo.userPassword);
-			request.addParam("version", String.valueOf(BasicInfo.pageSize));
+			request.addParam("version", String.valueOf(BasicInfo.appVersion));
 			request.addParam("what", "cash");
 			if(BasicInfo.isGlobalEdition()) {
 				request.addParam("locale", String.valueOf(BasicInfo.currentLocale));

@@ -212,7 +212,7 @@ public class ActivityBillingList extends Activity {
 			HttpRequestThread request = new HttpRequestThread(requestHandler, new StringBuilder().append(BasicInfo.serverUrl).append("user_info.php").toString());
 			request.addParam("user_index", BasicInfo.userIndex);
 			request.addParam("user_passwd", BasicInfo.userPassword);
-			request.addParam("version", String.valueOf(BasicInfo.pageSize));
+			request.addParam("version", String.valueOf(BasicInfo.appVersion));
 			request.addParam("what", "cash");
 			request.start();
 		}

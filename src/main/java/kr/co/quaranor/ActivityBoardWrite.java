@@ -52,7 +52,7 @@ public class ActivityBoardWrite extends Activity {
 	}
 
 	private void loadImage(boolean changed) {
-		if (BasicInfo.userNickname.equals("GONE")) {
+		if (BasicInfo.lastPhotoName.equals("GONE")) {
 			useImageCheckBox.setVisibility(View.GONE);
 		}
 		else {
@@ -65,10 +65,10 @@ public class ActivityBoardWrite extends Activity {
 
 			if (changed) {
 				// Returns early so imageName keeps the nickname instead of being cleared below.
-				if (BasicInfo.userNickname.length() > 0) {
-					imageView.a("", null);
-					imageName = BasicInfo.userNickname;
-					imageView.a(BasicInfo.imageServerUrl + "thumbs/" + BasicInfo.userNickname, BasicInfo.imageLoader);
+				if (BasicInfo.lastPhotoName.length() > 0) {
+					imageView.setImageUrl("", null);
+					imageName = BasicInfo.lastPhotoName;
+					imageView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + BasicInfo.lastPhotoName, BasicInfo.imageLoader);
 					return;
 				} else {
 					useImageCheckBox.setChecked(false);
@@ -77,7 +77,7 @@ public class ActivityBoardWrite extends Activity {
 			}
 			imageName = "";
 			imageView.setImageResource(R.drawable.no_image);
-			imageView.a("", null);
+			imageView.setImageUrl("", null);
 		}
 	}
 
@@ -123,9 +123,9 @@ public class ActivityBoardWrite extends Activity {
 			if (encodeNick != null && encodeTalk != null) {
 				tRequest = new HttpRequestThread(this.requestManager, BasicInfo.serverUrl + "board_write.php");
 				tRequest.addParam("user_index", BasicInfo.userIndex);
-				tRequest.addParam("user_passwd", BasicInfo.userPasswd);
-				tRequest.addParam("sex", String.valueOf(BasicInfo.sex));
-				tRequest.addParam("age", String.valueOf(BasicInfo.age));
+				tRequest.addParam("user_passwd", BasicInfo.userPassword);
+				tRequest.addParam("sex", String.valueOf(BasicInfo.userSex));
+				tRequest.addParam("age", String.valueOf(BasicInfo.userAge));
 				tRequest.addParam("nickname", encodeNick);
 				// With useDummy, content carries a fixed placeholder and the real text goes in
 				// content2.
@@ -305,10 +305,10 @@ public class ActivityBoardWrite extends Activity {
 
         // 닉네임 텍스트뷰 설정
         TextView nickText = (TextView)findViewById(R.id.txtBoardWriteNickName);
-        int colorVal = BasicInfo.getSexColor(this, BasicInfo.sex);
+        int colorVal = BasicInfo.getSexColor(this, BasicInfo.userSex);
         if (BasicInfo.isThaiLocale())
-        	BasicInfo.age = BasicInfo.getUserDrawable(BasicInfo.birthDate);
-        nickText.setText(BasicInfo.formatNameSexAge(this, BasicInfo.nickname, BasicInfo.sex, BasicInfo.age));
+        	BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
+        nickText.setText(BasicInfo.formatNameSexAge(this, BasicInfo.nickname, BasicInfo.userSex, BasicInfo.userAge));
         nickText.setTextColor(colorVal);
 
         this.contentEdit = (EditText)findViewById(R.id.editBoardWrite);
@@ -323,7 +323,7 @@ public class ActivityBoardWrite extends Activity {
         this.imageView.setOnClickListener(new PicturePreviewListener(this));
         if (BasicInfo.pendingUrl != null) this.contentEdit.setText(BasicInfo.pendingUrl);
 
-        if (BasicInfo.secureWindow)
+        if (BasicInfo.secureScreen)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         this.useImageCheckBox = (CheckBox) findViewById(R.id.checkUseImg);

@@ -52,7 +52,7 @@ public class ActivityChat extends Activity
     AdHelper                    adHelper;
     View                        loadMoreView;
     Toast                       toast;
-    DialogHelper                dialogHelper;
+    OkCancelDialog                dialogHelper;
     String						friendIndex;
     String						nickName;
     int							sex;
@@ -167,13 +167,13 @@ public class ActivityChat extends Activity
         BasicInfo.showLoading(this);
         loadMoreView.setVisibility(View.GONE);
         loadMoreView.findViewById(R.id.textListMore).setVisibility(View.GONE);
-        RequestTask task = new RequestTask(chatNetwork, BasicInfo.serverUrl + "chat_list_22.php");
+        HttpRequestThread task = new HttpRequestThread(chatNetwork, BasicInfo.serverUrl + "chat_list_22.php");
         task.addParameter("user_index", BasicInfo.userIndex);
-        task.addParameter("user_passwd", BasicInfo.userPasswd);
+        task.addParameter("user_passwd", BasicInfo.userPassword);
         task.addParameter("friend_index", friendIndex);
         task.addParameter("last_chat_index", String.valueOf(lastChatIndex));
         task.addParameter("chat_list_limit", String.valueOf(chatPageSize));
-        task.addParameter("version", String.valueOf(BasicInfo.pageSize));
+        task.addParameter("version", String.valueOf(BasicInfo.appVersion));
         if (BasicInfo.isEnglishLocale())
         	task.addParameter("locale", String.valueOf(BasicInfo.currentLocale));
         task.start();
@@ -185,9 +185,9 @@ public class ActivityChat extends Activity
      */
     final void loadNewMessages()
     {
-        RequestTask task = new RequestTask(chatNetwork, BasicInfo.serverUrl + "msg_got.php");
+        HttpRequestThread task = new HttpRequestThread(chatNetwork, BasicInfo.serverUrl + "msg_got.php");
         task.addParameter("user_index", BasicInfo.userIndex);
-        task.addParameter("user_passwd", BasicInfo.userPasswd);
+        task.addParameter("user_passwd", BasicInfo.userPassword);
         task.addParameter("friend_index", friendIndex);
         task.addParameter("got_type", "chat_list");
         task.addParameter("chat_index_from", String.valueOf(fromChatIndex));
@@ -329,7 +329,7 @@ public class ActivityChat extends Activity
             // Only own messages carry the server read flag; the partner's messages are always
             // shown as read.
             if (isSentMessage)
-            	chatAdapter.addMessage(isLocal, new ChatItem(msgId, "none", chatType, isImage, 1, BasicInfo.mySex, BasicInfo.myNickName, chatText, date, read == 1));
+            	chatAdapter.addMessage(isLocal, new ChatItem(msgId, "none", chatType, isImage, 1, BasicInfo.userSex, BasicInfo.nickname, chatText, date, read == 1));
             else
             	chatAdapter.addMessage(isLocal, new ChatItem(msgId, photoName, chatType, isImage, 0, sex, nickName, chatText, date, true));
         }
@@ -378,9 +378,9 @@ public class ActivityChat extends Activity
 				e1.printStackTrace();
 			}
             
-            RequestTask task = new RequestTask(chatNetwork, BasicInfo.serverUrl + "msg_send.php");
+            HttpRequestThread task = new HttpRequestThread(chatNetwork, BasicInfo.serverUrl + "msg_send.php");
             task.addParameter("user_index", BasicInfo.userIndex);
-            task.addParameter("user_passwd", BasicInfo.userPasswd);
+            task.addParameter("user_passwd", BasicInfo.userPassword);
             task.addParameter("user_index_to", friendIndex);
             task.addParameter("is_image", "0");
             task.addParameter("content", sayText);
@@ -499,7 +499,7 @@ public class ActivityChat extends Activity
                     if (photoBitmap == null)
                         Toast.makeText(this, this.getResources().getString(R.string.err_photo_mem), Toast.LENGTH_SHORT).show();
                     else {
-                    	PhotoUploadTask photoUpload = new PhotoUploadTask(chatNetwork, BasicInfo.photoServerUrl + "upload_photo.php", photoBitmap);
+                    	PhotoUploadTask photoUpload = new PhotoUploadTask(chatNetwork, BasicInfo.imageServerUrl + "upload_photo.php", photoBitmap);
                         photoUpload.start();
                         BasicInfo.showProgress(this, getResources().getString(R.string.wait_sending_photo));
                     }
@@ -521,7 +521,7 @@ public class ActivityChat extends Activity
                 if (extras != null)
                 {
                     photoBitmap = (Bitmap) extras.get("data");
-                    PhotoUploadTask photoUpload = new PhotoUploadTask(chatNetwork, BasicInfo.photoServerUrl + "upload_photo.php", photoBitmap);
+                    PhotoUploadTask photoUpload = new PhotoUploadTask(chatNetwork, BasicInfo.imageServerUrl + "upload_photo.php", photoBitmap);
                     photoUpload.start();
                     BasicInfo.showProgress(this, getResources().getString(R.string.wait_sending_photo));
                 }
@@ -608,7 +608,7 @@ public class ActivityChat extends Activity
             contentEdit.setHint(this.getResources().getString(R.string.chat_input_hint_2));
         }
         else {
-        	if (BasicInfo.sendOnEnter) {
+        	if (BasicInfo.sendWithEnter) {
                 contentEdit.setOnEditorActionListener(editorActionListener);
                 contentEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
         	}
@@ -653,7 +653,7 @@ public class ActivityChat extends Activity
         
         onlyFirstText = (TextView)findViewById(R.id.textChatOnlyFirst);
         if (BasicInfo.isJapaneseLocale()) {
-            if (BasicInfo.mySex == 1)
+            if (BasicInfo.userSex == 1)
                 onlyFirstText.setText(this.getString(R.string.chat_notice_only_first_girl));
             else
                 onlyFirstText.setText(String.format(this.getString(R.string.chat_notice_only_first), BasicInfo.minAge));
@@ -678,7 +678,7 @@ public class ActivityChat extends Activity
             loadLatestChats();
             
             // sendMessage 처리
-        	if (BasicInfo.socketEnabled && !MainActivity.sendMessage(null, "read " + friendIndex + "\n"))
+        	if (BasicInfo.tcpEnabled && !MainActivity.sendMessage(null, "read " + friendIndex + "\n"))
 	        {
 	            refreshTimer = new Timer();
 	            refreshTimer.schedule(new MessageReadTask(this), 1000, 1000);

@@ -25,7 +25,7 @@ public class ActivityHelp extends Activity
     Button						withdrawButton;
 	WebView						helpWebView;
 	HelpTracker					helpTracker;
-	DialogHelper				helpDialogHelper;
+	OkCancelDialog				helpDialogHelper;
 	
 	private View.OnClickListener    termsClickListener      = new HelpTermsClickListener(this);
     private View.OnClickListener    withdrawClickListener   = new WithdrawClickListener(this);

@@ -109,7 +109,7 @@ public class ActivityMsgMulti extends Activity {
     	super.onResume();
     	
     	// re-start when key has been empty
-    	if (BasicInfo.userKey.length() <= 0) {
+    	if (BasicInfo.userIndex.length() <= 0) {
         	Toast.makeText(this, getResources().getString(R.string.re_start), Toast.LENGTH_SHORT).show();
     		finish();
     	}

@@ -46,12 +46,12 @@ public class ActivityMsgPopup extends Activity implements View.OnClickListener {
         if (photoName.equals("none")) {
             photoView.setDefaultImageResId(R.drawable.ic_launcher);
             photoView.setErrorImageResId(R.drawable.ic_launcher);
-            photoView.a(null, null);
+            photoView.setImageUrl(null, null);
         } else {
 		    int userDrawable = BasicInfo.getUserDrawable(sex);
 	        photoView.setDefaultImageResId(userDrawable);
 	        photoView.setErrorImageResId(userDrawable);
-	        photoView.a(baseUrl + "thumbs/" + photoName, BasicInfo.imageLoader);
+	        photoView.setImageUrl(baseUrl + "thumbs/" + photoName, BasicInfo.imageLoader);
         }
         
         nickNameView.setText(nickName);
@@ -59,22 +59,22 @@ public class ActivityMsgPopup extends Activity implements View.OnClickListener {
 
         // A picture is shown only when previews are on. isImage 1 loads content as the file name
         // under "mids/". Any other nonzero value loads the name returned by toPngName.
-        if (isImage != 0 && BasicInfo.showMessagePreview) {
+        if (isImage != 0 && BasicInfo.previewEnabled) {
             picturePhotoView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
     	    picturePhotoView.setCornerRadius(0);
     	    if (isImage == 1) {
-    	    	picturePhotoView.a(baseUrl + "mids/" + content, BasicInfo.imageLoader);
+    	    	picturePhotoView.setImageUrl(baseUrl + "mids/" + content, BasicInfo.imageLoader);
     	    } else {
                 String pngName = BasicInfo.toPngName(content);
-    	    	picturePhotoView.a(baseUrl + "mids/" + pngName, BasicInfo.imageLoader);
+    	    	picturePhotoView.setImageUrl(baseUrl + "mids/" + pngName, BasicInfo.imageLoader);
     	    }
 		} else {
 	        picturePhotoView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             // With previews off, only the generic new-message text is shown and the content is
             // never displayed.
-            if (BasicInfo.showMessagePreview) {
+            if (BasicInfo.previewEnabled) {
                 String textContent = ChatItemView.getDisplayText(this, type, nickName, content, 0);
                 contentView.setText(textContent);
             } else {
@@ -140,7 +140,7 @@ public class ActivityMsgPopup extends Activity implements View.OnClickListener {
         // Load configurations
         ChatDatabaseHelper database = new ChatDatabaseHelper(this);
 	    // This and initVolley must run before populateViews, which reads
-	    // BasicInfo.showMessagePreview and BasicInfo.imageLoader.
+	    // BasicInfo.previewEnabled and BasicInfo.imageLoader.
 	    database.loadAllSettings();
 	    database.close();
 	    

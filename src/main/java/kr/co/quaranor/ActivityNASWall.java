@@ -33,7 +33,7 @@ public class ActivityNASWall extends ListActivity {
 		if (key_par == null) return null;
 		
 		// 'key_fir' part
-		key_par += BasicInfo.userKey;
+		key_par += BasicInfo.userIndex;
 		String key_fir = BasicInfo.hashMd6(key_par);
 		if (key_fir == null) return null;
 		
@@ -75,7 +75,7 @@ public class ActivityNASWall extends ListActivity {
     	super.onResume();
     	
     	// re-start when key has been empty
-    	if (BasicInfo.userKey.length() <= 0) {
+    	if (BasicInfo.userIndex.length() <= 0) {
         	Toast.makeText(this, getResources().getString(R.string.re_start), Toast.LENGTH_SHORT).show();
     		finish();
     		

@@ -123,9 +123,9 @@ public class ActivityPicture extends Activity {
     	// is_image 2 selects altImageBaseUrl and any other value selects imageBaseUrl. For
     	// example, "a.png" becomes imageBaseUrl + "photos/a.png".
     	if (imageType == 2) {
-    		picturePath = BasicInfo.altImageBaseUrl + "photos/" + pictureName;
+    		picturePath = BasicInfo.videoServerUrl + "photos/" + pictureName;
     	} else {
-    		picturePath = BasicInfo.imageBaseUrl + "photos/" + pictureName;
+    		picturePath = BasicInfo.imageServerUrl + "photos/" + pictureName;
     	}
     	
         if (BasicInfo.httpStack != null) {
@@ -149,9 +149,9 @@ public class ActivityPicture extends Activity {
             	
             	String url;
             	if (imageType == 2) {
-            		url = BasicInfo.altImageBaseUrl + cacheName + "/" + pictureName;
+            		url = BasicInfo.videoServerUrl + cacheName + "/" + pictureName;
             	} else {
-            		url = BasicInfo.imageBaseUrl + cacheName + "/" + pictureName;
+            		url = BasicInfo.imageServerUrl + cacheName + "/" + pictureName;
             	}
             	
                 if (BasicInfo.imageLoader != null) {
@@ -170,9 +170,9 @@ public class ActivityPicture extends Activity {
             // picturePath.
             ImageDownloadThread imageTask;
             if (imageType == 2) {
-            	imageTask = new ImageDownloadThread(this.handler, 0, BasicInfo.altImageBaseUrl + "photos/" + pictureName);
+            	imageTask = new ImageDownloadThread(this.handler, 0, BasicInfo.videoServerUrl + "photos/" + pictureName);
             } else {
-            	imageTask = new ImageDownloadThread(this.handler, 0, BasicInfo.imageBaseUrl + "photos/" + pictureName);
+            	imageTask = new ImageDownloadThread(this.handler, 0, BasicInfo.imageServerUrl + "photos/" + pictureName);
             }
             imageTask.start();
         }
@@ -199,7 +199,7 @@ public class ActivityPicture extends Activity {
     	super.onResume();
     	
     	// re-start when key has been empty
-    	if (BasicInfo.userKey.length() <= 0) {
+    	if (BasicInfo.userIndex.length() <= 0) {
         	Toast.makeText(this, getResources().getString(R.string.re_start), Toast.LENGTH_SHORT).show();
     		finish();
     	}

@@ -60,7 +60,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	 * minAge may drop to 18 in onCreate, and the default constants stay fixed.
 	 */
 	int				minAge = 20, maxAge = 99;
-    MessageDialog     	pendingDialog, finishDialog, confirmDialog;
+    OkCancelDialog     	pendingDialog, finishDialog, confirmDialog;
 	Bitmap			selectedPhoto;
 
 	FadeInNetworkImageView photoView;
@@ -338,13 +338,13 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		// finishDialogShown is set only when one is actually shown.
 		if (!isFinishing())
         {
-			finishDialog = new MessageDialog(this);
+			finishDialog = new OkCancelDialog(this);
 			finishDialog.setTitle(getResources().getString(R.string.main_finish_title));
 			finishDialog.setMessage(s);
 			finishDialog.setSecondButtonText("");
 			finishDialog.setDialogListener(finishDialogListener);
 			finishDialog.show();
-			BasicInfo.finishDialogShown = true;
+			BasicInfo.finishAfterNotice = true;
 		}
 	}
 
@@ -384,7 +384,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				touchCount = 0;
 			}
 			lastTouchTime = System.currentTimeMillis();
-			BasicInfo.log("ActivityProfile", "touch : " + touchCount);
+			BasicInfo.logDebug("ActivityProfile", "touch : " + touchCount);
 		}
 		return super.dispatchTouchEvent(event);
 	}
@@ -406,7 +406,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 					selectedPhoto = null;
 				}
 
-				selectedPhoto = BasicInfo.loadBitmap(this, intent.getData());
+				selectedPhoto = BasicInfo.getGalleryImage(this, intent.getData());
 				if (selectedPhoto == null)
 				{
 					Toast.makeText(this, getResources().getString(R.string.err_photo_mem), Toast.LENGTH_SHORT).show();
@@ -507,11 +507,11 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 			maxBirthYear = tYear - defaultMinAge;
 			// The birthday is read at fixed offsets 0-4, 5-7 and 8-10, so it must have the shape
 			// YYYY?MM?DD. Non-digits there throw NumberFormatException, which is not caught.
-			if (BasicInfo.birthday != null && BasicInfo.birthday.length() >= 10)
+			if (BasicInfo.userBirthday != null && BasicInfo.userBirthday.length() >= 10)
 			{
-				birthYear = Integer.parseInt(BasicInfo.birthday.substring(0, 4));
-				birthMonth = Integer.parseInt(BasicInfo.birthday.substring(5, 7));
-				birthDay = Integer.parseInt(BasicInfo.birthday.substring(8, 10));
+				birthYear = Integer.parseInt(BasicInfo.userBirthday.substring(0, 4));
+				birthMonth = Integer.parseInt(BasicInfo.userBirthday.substring(5, 7));
+				birthDay = Integer.parseInt(BasicInfo.userBirthday.substring(8, 10));
 				if (birthYear < minBirthYear)
 				{
 					birthYear = minBirthYear;
@@ -819,11 +819,11 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 			ageSpinner.setAdapter(ageAdapter);
 			// The position is the age offset from minAge, e.g. age 25 with minAge 20 selects
 			// position 5.
-			ageSpinner.setSelection(BasicInfo.age - minAge);
+			ageSpinner.setSelection(BasicInfo.userAge - minAge);
 
 			changePhotoButton = (Button)findViewById(R.id.btnChangeImg);
 			changePhotoButton.setOnClickListener(imageClickListener);
-			if (BasicInfo.memberId.length() <= 0)
+			if (BasicInfo.userIndex.length() <= 0)
 			{
 				changePhotoButton.setVisibility(View.GONE);
 			}
@@ -844,7 +844,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 		if (BasicInfo.subjectIndex < 0)
 		{
-			subjectText = BasicInfo.subjectText;
+			subjectText = BasicInfo.intro;
 			subjectButton.setText(subjectText);
 		}
 		else
@@ -855,15 +855,15 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		sexGroup = (RadioGroup)findViewById(R.id.radioSex);
 		sexGroup.setOnCheckedChangeListener(this);
 
-		if (BasicInfo.sex == 0)
+		if (BasicInfo.userSex == 0)
 		{
 			sexGroup.check(R.id.radioMan);
 		}
-		else if (BasicInfo.sex == 1)
+		else if (BasicInfo.userSex == 1)
 		{
 			sexGroup.check(R.id.radioGirl);
 		}
-		else if (BasicInfo.sex == 2 && BasicInfo.isThaiVersion())
+		else if (BasicInfo.userSex == 2 && BasicInfo.isThaiVersion())
 		{
 			sexGroup.check(R.id.radioLb);
 		}
@@ -882,7 +882,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				nicknameEdit.setFilters(FilterArray);
 			}
 
-			if (BasicInfo.memberId.length() > 0 && BasicInfo.nickname.length() > 0 && !BasicInfo.nickname.equals("none"))
+			if (BasicInfo.userIndex.length() > 0 && BasicInfo.nickname.length() > 0 && !BasicInfo.nickname.equals("none"))
 			{
 				nicknameEdit.setText(BasicInfo.nickname);
 			}
@@ -907,7 +907,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		photoUploader = new ProfileUploadHandler(this);
 		photoView = (FadeInNetworkImageView)findViewById(R.id.imgProfile);
 		photoView.setCornerRadius(0);
-		if (BasicInfo.profileImage.equals("none"))
+		if (BasicInfo.profileAction.equals("none"))
 		{
 			if (BasicInfo.isThaiVersion())
 			{
@@ -917,11 +917,11 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 			{
 				photoView.setDefaultImageResId(R.drawable.no_image);
 			}
-			photoView.a(null, null);
+			photoView.setImageUrl(null, null);
 		}
 		else
 		{
-			photoView.a(BasicInfo.serverUrl + "mids/" + BasicInfo.profileImage, BasicInfo.imageLoader);
+			photoView.setImageUrl(BasicInfo.serverUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
 		}
 
 		termsCheck = (CheckBox)findViewById(R.id.chkTerms);
@@ -944,7 +944,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 		// A stored memberId means an existing member. They see the notice instead of the terms
 		// checkboxes.
-		if (BasicInfo.memberId.length() > 0)
+		if (BasicInfo.userIndex.length() > 0)
 		{
 			termsCheck.setVisibility(View.GONE);
 			termsButton.setVisibility(View.GONE);
@@ -1064,7 +1064,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		super.onResume();
 
 		// Without a session token the screen cannot work, so it closes.
-		if (BasicInfo.sessionToken.length() <= 0)
+		if (BasicInfo.httpsMainUrl.length() <= 0)
 		{
 			Toast.makeText(this, getResources().getString(R.string.re_start), Toast.LENGTH_SHORT).show();
 			finish();

@@ -274,7 +274,7 @@ public class ActivitySetting extends Activity implements AdapterView.OnItemSelec
 		// The translate row is always hidden, whatever translateEnabled holds.
 		LinearLayout layout2 = (LinearLayout) findViewById(R.id.layoutSettingTranslate);
 		layout2.setVisibility(View.GONE);
-		if( BasicInfo.secureWindow ) {
+		if( BasicInfo.secureScreen ) {
 			// FLAG_SECURE blocks screenshots and blanks this window in the recent-apps view.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}

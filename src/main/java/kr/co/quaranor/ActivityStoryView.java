@@ -75,7 +75,7 @@ public class ActivityStoryView extends Activity {
 		Button messageBtn = (Button) findViewById(R.id.btnStoryViewMessage);
 		// The message button is hidden for your own story, and under the Japanese locale whenever
 		// the author's sex matches your own.
-		if( userIndex == BasicInfo.myUserIndex || BasicInfo.isJapaneseLocale() && BasicInfo.mySex == sex ) {
+		if( userIndex == BasicInfo.userIndex || BasicInfo.isJapaneseLocale() && BasicInfo.userSex == sex ) {
 			// 자신의 Story는 쪽지보내기를 할 수 없다.
 			messageBtn.setVisibility(View.GONE);
 		}
@@ -94,7 +94,7 @@ public class ActivityStoryView extends Activity {
 		photoImage.setOnClickListener(new StoryThumbClickListener(this));
 		imageView.setOnClickListener(new StoryMidsClickListener(this));
 
-		if( BasicInfo.secureWindow ) {
+		if( BasicInfo.secureScreen ) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -104,8 +104,8 @@ public class ActivityStoryView extends Activity {
 			new StringBuilder().append(BasicInfo.serverUrl).append("story_view.php").toString());
 
 		// 요청에 함께 보낼 변수.
-		requestThread.addParameter("user_index", BasicInfo.myUserIndex);
-		requestThread.addParameter("user_passwd", BasicInfo.myPassword);
+		requestThread.addParameter("user_index", BasicInfo.userIndex);
+		requestThread.addParameter("user_passwd", BasicInfo.userPassword);
 		requestThread.addParameter("story_index", storyIndex);
 		requestThread.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 		requestThread.addParameter("longitude", String.valueOf(BasicInfo.longitude));
@@ -137,7 +137,7 @@ public class ActivityStoryView extends Activity {
 		super.onResume();
 
 		// 사용자 정보가 없으면 종료한다.
-		if( BasicInfo.myUserIndex.length() <= 0 ) {
+		if( BasicInfo.userIndex.length() <= 0 ) {
 			Toast.makeText(this, getResources().getString(R.string.re_start),
 				Toast.LENGTH_SHORT).show();
 			finish();

@@ -84,7 +84,7 @@ public class ActivityStoryWrite extends Activity {
 			String enContent = null;
 			String enData = null;
 			try {
-				enNickname = URLEncoder.encode(BasicInfo.myNickname, "UTF-8");
+				enNickname = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
 				enContent = URLEncoder.encode(content, "UTF-8");
 				enData = URLEncoder.encode("aaaaa", "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -98,11 +98,11 @@ public class ActivityStoryWrite extends Activity {
 					new StringBuilder().append(BasicInfo.serverUrl).append("story_write.php").toString());
 
 				// 요청에 함께 보낼 변수.
-				requestThread.addParameter("user_index", BasicInfo.myUserIndex);
-				requestThread.addParameter("user_passwd", BasicInfo.myPassword);
+				requestThread.addParameter("user_index", BasicInfo.userIndex);
+				requestThread.addParameter("user_passwd", BasicInfo.userPassword);
 
-				requestThread.addParameter("sex", String.valueOf(BasicInfo.mySex));
-				requestThread.addParameter("age", String.valueOf(BasicInfo.myAge));
+				requestThread.addParameter("sex", String.valueOf(BasicInfo.userSex));
+				requestThread.addParameter("age", String.valueOf(BasicInfo.userAge));
 				requestThread.addParameter("nickname", enNickname);
 
 				if( chunk ) {
@@ -311,17 +311,17 @@ public class ActivityStoryWrite extends Activity {
 		titleText.setText(getResources().getString(R.string.storywrite_title));
 
 		TextView nickName = (TextView) findViewById(R.id.txtStoryWriteNickName);
-		int color = BasicInfo.getSexColor(this, BasicInfo.mySex);
+		int color = BasicInfo.getSexColor(this, BasicInfo.userSex);
 
 		// Under the Thai locale, age is recomputed from the birth date before display; other
 		// locales show the stored myAge.
 		if( BasicInfo.isThaiLocale() ) {
-			BasicInfo.myAge = BasicInfo.calculateAge(BasicInfo.myBirth);	// 현재 나이를 계산한다.
+			BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);	// 현재 나이를 계산한다.
 		}
 
 		int age;
-		age = BasicInfo.myAge;
-		nickName.setText(BasicInfo.formatNameSexAge(this, BasicInfo.myNickname, BasicInfo.mySex, age));
+		age = BasicInfo.userAge;
+		nickName.setText(BasicInfo.formatNameSexAge(this, BasicInfo.nickname, BasicInfo.userSex, age));
 		nickName.setTextColor(color);
 
 		contentEdit = (EditText) findViewById(R.id.editStoryWrite);
@@ -341,7 +341,7 @@ public class ActivityStoryWrite extends Activity {
 
 		photoPreview = (ImageView) findViewById(R.id.imgStoryWrite);
 
-		if( BasicInfo.secureWindow ) {
+		if( BasicInfo.secureScreen ) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 	}
@@ -398,7 +398,7 @@ public class ActivityStoryWrite extends Activity {
 		super.onResume();
 
 		// 사용자 정보가 없으면 종료한다.
-		if( BasicInfo.myUserIndex.length() <= 0 ) {
+		if( BasicInfo.userIndex.length() <= 0 ) {
 			// Finishes the screen when no user index is set, since sending a story needs it.
 			Toast.makeText(this, getResources().getString(R.string.re_start),
 				Toast.LENGTH_SHORT).show();

@@ -51,7 +51,7 @@ public class ActivityTerms extends Activity {
 		}
 		termsText.setText(terms);
 
-		if( BasicInfo.secureWindow ) {
+		if( BasicInfo.secureScreen ) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 	}

@@ -115,7 +115,7 @@ public class ActivityUserList extends Activity {
 			adController = null;
 		}
 
-		if( BasicInfo.secureWindow ) {
+		if( BasicInfo.secureScreen ) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 	}
@@ -151,7 +151,7 @@ public class ActivityUserList extends Activity {
 		super.onResume();
 
 		// 사용자 정보가 없으면 종료한다.
-		if( BasicInfo.myUserIndex.length() <= 0 ) {
+		if( BasicInfo.userIndex.length() <= 0 ) {
 			Toast.makeText(this, getResources().getString(R.string.re_start),
 				Toast.LENGTH_SHORT).show();
 			finish();

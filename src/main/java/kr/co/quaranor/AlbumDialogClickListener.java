@@ -37,7 +37,7 @@ class AlbumDialogClickListener implements ImageOptionListener {
 					// goes to album.responseHandler.
 					HttpRequestThread reqThread = new HttpRequestThread(album.responseHandler, BasicInfo.imageServerUrl + "image_del.php");
 					reqThread.addParameter("user_index", BasicInfo.userIndex);
-					reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+					reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 					reqThread.addParameter("image_type", "profile");
 					reqThread.addParameter("update_db", "1");
 					reqThread.start();
@@ -77,7 +77,7 @@ class AlbumDialogClickListener implements ImageOptionListener {
 					if (albumPhoto != null) {
 						HttpRequestThread reqThread = new HttpRequestThread(album.responseHandler, BasicInfo.imageServerUrl + "image_del.php");
 						reqThread.addParameter("user_index", BasicInfo.userIndex);
-						reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+						reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 						reqThread.addParameter("image_type", "album");
 						reqThread.addParameter("update_db", "1");
 						reqThread.addParameter("photo_index", String.valueOf(albumPhoto.getIndex()));

@@ -59,7 +59,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 									+ "album_photo_name.php");
 					requestThread.addParameter("user_index", BasicInfo.userIndex);
 					requestThread.addParameter("user_passwd",
-							BasicInfo.userPasswd);
+							BasicInfo.userPassword);
 					requestThread.addParameter("album_user_index",
 							activity.userIndex);
 					// The photo index is sent as a string together with the album owner's index.

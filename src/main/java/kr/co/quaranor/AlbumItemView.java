@@ -49,10 +49,10 @@ public class AlbumItemView extends LinearLayout {
 
 		if (!photoName.equals("none")) {
 			// Mosaic photos load from "mosaics/", others from "thumbs/", under photoBaseUrl.
-			if (hasMosaic) photoView.a(BasicInfo.photoBaseUrl + "mosaics/" + photoName, BasicInfo.imageLoader);
-			else photoView.a(BasicInfo.photoBaseUrl + "thumbs/" + photoName, BasicInfo.imageLoader);
+			if (hasMosaic) photoView.setImageUrl(BasicInfo.imageServerUrl + "mosaics/" + photoName, BasicInfo.imageLoader);
+			else photoView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + photoName, BasicInfo.imageLoader);
 		} else // no photo: clear the image
-			photoView.a(null, null);
+			photoView.setImageUrl(null, null);
 	}
 
 	@Override

@@ -26,10 +26,10 @@ class AlbumPayClickListener implements DialogButtonListener
 			case R.id.btnDlgOkCancelOk:
 				BasicInfo.showLoading(album);
 
-				HttpRequestThread AlbumPayRequest = new HttpRequestThread(album.responseHandler, BasicInfo.valueAe + "album_pay.php");
+				HttpRequestThread AlbumPayRequest = new HttpRequestThread(album.responseHandler, BasicInfo.serverUrl + "album_pay.php");
 
-				AlbumPayRequest.addParameter("user_index", BasicInfo.valueAm);
-				AlbumPayRequest.addParameter("user_passwd", BasicInfo.valueAn);
+				AlbumPayRequest.addParameter("user_index", BasicInfo.userIndex);
+				AlbumPayRequest.addParameter("user_passwd", BasicInfo.userPassword);
 				AlbumPayRequest.addParameter("user_index_to", album.userIndex);
 				AlbumPayRequest.start();
 

@@ -18,7 +18,7 @@ class BlockDialogClickListener implements DialogButtonListener {
 			// Block
 			HttpRequestThread request = new HttpRequestThread(board.responseHandler, BasicInfo.serverUrl+"user.php");
 			request.addParameter("user_index", BasicInfo.userIndex);
-			request.addParameter("user_passwd", BasicInfo.userPasswd);
+			request.addParameter("user_passwd", BasicInfo.userPassword);
 			request.addParameter("user_index_to", board.filterText);
 			request.addParameter("cmd", "block");
 			request.start();

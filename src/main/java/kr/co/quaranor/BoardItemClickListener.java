@@ -23,10 +23,10 @@ class BoardItemClickListener implements AdapterView.OnItemClickListener {
 				if (BasicInfo.translateEnabled) {
 					if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 						// Translate the selected post
-						if(BasicInfo.isTranslateInstalled(board.g())) {
+						if(BasicInfo.canTranslate(board.g())) {
 							PostItem item = (PostItem)board.boardAdapter.getItem(position);
 							String text = item.getContent()+"\n["+item.getTitle()+"]";
-							BasicInfo.openTranslate(board.g(), text);
+							BasicInfo.translateText(board.g(), text);
 						} else {
 							new GoogleTranslateDialog(board.g()).show();
 						}

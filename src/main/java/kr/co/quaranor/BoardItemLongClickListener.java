@@ -19,7 +19,7 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		if (!BasicInfo.logSuppressed)
 			Toast.makeText(board.g(), "LONG SELECT: "+position, Toast.LENGTH_SHORT).show();
 		if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
-			if (BasicInfo.userLevel >= 5) {
+			if (BasicInfo.viewLevel >= 5) {
 				// Block the writer
 				if (board.unusedDialog != null && board.unusedDialog.isShowing()) {
 					board.unusedDialog.dismiss();

@@ -224,7 +224,7 @@ public class BoardItemView extends LinearLayout {
 		// Under the Japanese locale, messaging someone of the same sex is disabled unless the post
 		// is the user's own.
 		if (BasicInfo.isJapaneseLocale()) {
-			if (BasicInfo.mySex == sex && !writerIndex.equals(BasicInfo.myUserIndex))
+			if (BasicInfo.userSex == sex && !writerIndex.equals(BasicInfo.userIndex))
 				messageButton.setEnabled(false);
 			else
 				messageButton.setEnabled(true);
@@ -293,10 +293,10 @@ public class BoardItemView extends LinearLayout {
 
 		// The thumbnail is shown only when photos are enabled and not blocked, and the name is set
 		// and not "none".
-		if (BasicInfo.photoEnabled && !BasicInfo.photoBlocked) {
+		if (BasicInfo.showProfilePhoto && !BasicInfo.photoBlocked) {
 			if (this.photoName != null && !this.photoName.equals("none")) {
 				photoView.setVisibility(View.VISIBLE);
-				photoView.a(BasicInfo.imageServerUrl + "thumbs/" + this.photoName, BasicInfo.imageLoader);
+				photoView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + this.photoName, BasicInfo.imageLoader);
 			} else {
 				photoView.setVisibility(View.GONE);
 			}
@@ -316,17 +316,17 @@ public class BoardItemView extends LinearLayout {
 				pictureView.setVisibility(View.GONE);
 			} else {
 				pictureView.setVisibility(View.VISIBLE);
-				pictureView.a(BasicInfo.imageServerUrl + "thumbs/" + this.pictureName, BasicInfo.imageLoader);
+				pictureView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + this.pictureName, BasicInfo.imageLoader);
 			}
 		} else {
 			pictureView.setVisibility(View.VISIBLE);
 			if (this.pictureName.equals("none")) {
 				pictureView.setDefaultImageResId(R.drawable.no_image);
-				pictureView.a(null, null);
+				pictureView.setImageUrl(null, null);
 			} else {
 				pictureView.setDefaultImageResId(R.drawable.image_loading);
 				pictureView.setErrorImageResId(R.drawable.no_image);
-				pictureView.a(BasicInfo.imageServerUrl + "mids/" + this.pictureName, BasicInfo.imageLoader);
+				pictureView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + this.pictureName, BasicInfo.imageLoader);
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class BoardListFragment extends Fragment {
 		}
 		HttpRequestThread boardThread = new HttpRequestThread(responseHandler, BasicInfo.serverUrl+"board_list.php");
 		boardThread.addParameter("user_index", BasicInfo.userIndex);
-		boardThread.addParameter("user_passwd", BasicInfo.userPasswd);
+		boardThread.addParameter("user_passwd", BasicInfo.userPassword);
 		if(boardKind == 1) {
 			boardThread.addParameter("board_type", "talk");
 		} else {
@@ -101,8 +101,8 @@ public class BoardListFragment extends Fragment {
 		boardThread.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 		boardThread.addParameter("longitude", String.valueOf(BasicInfo.longitude));
 		// The view count is sent only when it is 5 or more.
-		if(BasicInfo.viewCount >= 5) {
-			boardThread.addParameter("view", String.valueOf(BasicInfo.viewCount));
+		if(BasicInfo.viewLevel >= 5) {
+			boardThread.addParameter("view", String.valueOf(BasicInfo.viewLevel));
 		}
 		if(BasicInfo.goodMan) {
 			boardThread.addParameter("good_man", "1");

@@ -39,7 +39,7 @@ public class BoardMessageHandler extends Handler {
 			item.setDistance(bundle.getString("distance"));
 			item.setPicture(picture);
 			item.setPhoto(profile);
-			if(BasicInfo.userLevel >= 10) {
+			if(BasicInfo.viewLevel >= 10) {
 				item.setLocation(Double.parseDouble(bundle.getString("latitude")),
 						Double.parseDouble(bundle.getString("longitude")));
 			}

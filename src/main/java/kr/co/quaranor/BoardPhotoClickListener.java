@@ -14,7 +14,7 @@ class BoardPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the photo only under the same conditions setPhoto uses to show it, passing the
         // thumbs size and the view's current dimensions.
-        if (BasicInfo.photoEnabled && !BasicInfo.photoBlocked && !this.item.photoName.equals("none")) {
+        if (BasicInfo.showProfilePhoto && !BasicInfo.photoBlocked && !this.item.photoName.equals("none")) {
             Intent pictureIntent = new Intent(v.getContext(), ActivityPicture.class);
             pictureIntent.putExtra("picture_name", this.item.photoName);
 

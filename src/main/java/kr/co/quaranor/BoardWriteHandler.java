@@ -31,13 +31,13 @@ public class BoardWriteHandler extends Handler {
 
         // Any reply ends the pending request's progress, so it is hidden before the command is
         // read, even when the command is empty or unknown.
-        BasicInfo.hideProgress();
+        BasicInfo.dismissProgress();
 
         bundle = msg.getData();
         strCmd = bundle.getString("cmd");
         if (strCmd.length() == 0)
             return;
-        BasicInfo.log("ActivityBoardWrite", "strCmd: '" + strCmd + "'");
+        BasicInfo.logDebug("ActivityBoardWrite", "strCmd: '" + strCmd + "'");
 
         if (strCmd.equals("upload_result")) {
             String strResult = bundle.getString("result");
@@ -76,7 +76,7 @@ public class BoardWriteHandler extends Handler {
 
         } else if (strCmd.equals("cash")) {
             String strCash = bundle.getString("result");
-            BasicInfo.cash = Integer.parseInt(strCash);
+            BasicInfo.cashBalance = Integer.parseInt(strCash);
         } else if (strCmd.equals("toast")) {
             String strMsg = bundle.getString("result");
             if (strMsg.equals("fail")) {

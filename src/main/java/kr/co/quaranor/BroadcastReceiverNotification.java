@@ -68,8 +68,8 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 				// open with alerts and toast alerts both on.
 				if ( ! kgm.inKeyguardRestrictedInputMode()
 				&&   ! userIndex.equals(BasicInfo.selectedName)
-				&& ((BasicInfo.selectedIndex > 0 && BasicInfo.alertToastInChat)
-				||  (BasicInfo.selectedIndex <= 0 && BasicInfo.alertEnabled && BasicInfo.alertToast))) {
+				&& ((BasicInfo.selectedIndex > 0 && BasicInfo.normalPopupEnabled)
+				||  (BasicInfo.selectedIndex <= 0 && BasicInfo.notificationEnabled && BasicInfo.notiPopupEnabled))) {
 					LayoutInflater inflater = ( LayoutInflater ) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.toast_msg, null);
 					FadeInNetworkImageView toastImgPhoto = (FadeInNetworkImageView) layout.findViewById(R.id.imgToastMsgPhoto);
@@ -86,13 +86,13 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 						toastImgPhoto.setVisibility(View.VISIBLE);
 						toastImgPhoto.setDefaultImageResId(R.drawable.ic_launcher);
 						toastImgPhoto.setErrorImageResId(R.drawable.ic_launcher);
-						toastImgPhoto.a(null, null);
+						toastImgPhoto.setImageUrl(null, null);
 					} else {
 						toastImgPhoto.setVisibility(View.VISIBLE);
 						int drawableId = BasicInfo.getUserDrawable(sex);
 						toastImgPhoto.setDefaultImageResId(drawableId);
 						toastImgPhoto.setErrorImageResId(drawableId);
-						toastImgPhoto.a(urlDomainImage + "thumbs/" + photoName, BasicInfo.imageLoader);
+						toastImgPhoto.setImageUrl(urlDomainImage + "thumbs/" + photoName, BasicInfo.imageLoader);
 					}
 					toastTxtNick.setText(nickName);
 					toastTxtNick.setTextColor(color1);
@@ -100,10 +100,10 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 					toastTxtSexAge.setTextColor(color1);
 					// The picture is shown only for image messages with preview on. Otherwise the
 					// text, or the generic new-message line, is shown.
-					if (isImage == 0 || ! BasicInfo.alertPreview) {
+					if (isImage == 0 || ! BasicInfo.previewEnabled) {
 						toastImgPicture.setVisibility(View.GONE);
 						toastTxtMsg.setVisibility(View.VISIBLE);
-						if (BasicInfo.alertPreview) toastTxtMsg.setText(ChatItemView.getDisplayText(context, type, nickName, content, 0));
+						if (BasicInfo.previewEnabled) toastTxtMsg.setText(ChatItemView.getDisplayText(context, type, nickName, content, 0));
 						else toastTxtMsg.setText(context.getResources().getString(R.string.msg_new_msg));
 					} else {
 						toastImgPicture.setVisibility(View.VISIBLE);
@@ -112,10 +112,10 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 						// For is_image 1 the content is the file name. Other values, such as 2 for
 						// video, use a PNG name derived from the content.
 						if (isImage == 1) {
-							toastImgPicture.a(urlDomainImage + "mids/" + content, BasicInfo.imageLoader);
+							toastImgPicture.setImageUrl(urlDomainImage + "mids/" + content, BasicInfo.imageLoader);
 						} else {
 							String fileName = BasicInfo.toPngName(content);
-							toastImgPicture.a(urlDomainImage + "mids/" + fileName, BasicInfo.imageLoader);
+							toastImgPicture.setImageUrl(urlDomainImage + "mids/" + fileName, BasicInfo.imageLoader);
 						}
 					}
 					Toast toast = new Toast(context.getApplicationContext());
@@ -144,9 +144,9 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 				String title = String.format(context.getResources().getString(R.string.msg_title), BasicInfo.formatBracketedInfo(context, nickName, sex, age));
 
 				// check options
-				if (BasicInfo.alertEnabled) {
+				if (BasicInfo.notificationEnabled) {
 					String msg = "";
-					if ( ! BasicInfo.alertPreview) {
+					if ( ! BasicInfo.previewEnabled) {
 						msg = context.getResources().getString(R.string.msg_new_msg);
 					} else if (isImage == 1) {
 						msg = context.getResources().getString(R.string.msg_picture);
@@ -188,15 +188,15 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 										.a();
 					// Sound and vibration are added to the built notification, so each follows its
 					// own setting.
-					if (BasicInfo.alertSound) noti.defaults |= Notification.DEFAULT_SOUND;
-					if (BasicInfo.alertVibrate) noti.defaults |= Notification.DEFAULT_VIBRATE;
+					if (BasicInfo.soundEnabled) noti.defaults |= Notification.DEFAULT_SOUND;
+					if (BasicInfo.vibrationEnabled) noti.defaults |= Notification.DEFAULT_VIBRATE;
 					// Id 0 means each new message replaces the previous notification instead of
 					// stacking.
 					notiManager.notify(0, noti);
 				}
 
 				// popup message
-				if (kgm.inKeyguardRestrictedInputMode() && BasicInfo.alertEnabled && BasicInfo.alertPopup) {
+				if (kgm.inKeyguardRestrictedInputMode() && BasicInfo.notificationEnabled && BasicInfo.lockPopupEnabled) {
 					Intent intent3 = new Intent(context, ActivityMsgPopup.class);
 					intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent3.putExtra("user_index", userIndex);

@@ -184,51 +184,51 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			{
 				// Boolean.parseBoolean gives true only for "true" in any case. Any other text, or
 				// null, gives false.
-				BasicInfo.flagAE = Boolean.parseBoolean(strKey);
+				BasicInfo.soundEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyTwo)
 			{
-				BasicInfo.flagAF = Boolean.parseBoolean(strKey);
+				BasicInfo.vibrationEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyThree)
 			{
-				BasicInfo.valueR = strKey;
+				BasicInfo.regId = strKey;
 			}
 			else if (intNum == keyFour)
 			{
-				BasicInfo.flagAd = Boolean.parseBoolean(strKey);
+				BasicInfo.profileRegistered = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyFive)
 			{
-				BasicInfo.valueAk = strKey;
+				BasicInfo.uniqueId = strKey;
 			}
 			else if (intNum == keySix)
 			{
-				BasicInfo.valueAl = strKey;
+				BasicInfo.storedKey = strKey;
 			}
 			else if (intNum == keySeven)
 			{
-				BasicInfo.flagAG = Boolean.parseBoolean(strKey);
+				BasicInfo.notificationEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyEight)
 			{
-				BasicInfo.flagAH = Boolean.parseBoolean(strKey);
+				BasicInfo.notiPopupEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyNine)
 			{
-				BasicInfo.flagAI = Boolean.parseBoolean(strKey);
+				BasicInfo.normalPopupEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyTen)
 			{
-				BasicInfo.flagAJ = Boolean.parseBoolean(strKey);
+				BasicInfo.lockPopupEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyEleven)
 			{
-				BasicInfo.flagAK = Boolean.parseBoolean(strKey);
+				BasicInfo.previewEnabled = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyThirteen)
 			{
-				BasicInfo.flagAM = Boolean.parseBoolean(strKey);
+				BasicInfo.sendWithEnter = Boolean.parseBoolean(strKey);
 			}
 			else if (intNum == keyTwelve)
 			{
@@ -236,7 +236,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			}
 			else if (intNum == keyFourteen)
 			{
-				BasicInfo.flagAL = Boolean.parseBoolean(strKey);
+				BasicInfo.translateEnabled = Boolean.parseBoolean(strKey);
 			}
 
 			BasicInfo.logDebug("DatabaseHelper", "Select (" + intNum + ") : " + strKey);
@@ -251,20 +251,20 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			if (intNum == keyOne)
 			{
 				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
-				strSql = strSql + "values (" + keyOne + ", '" + BasicInfo.flagAE + "');";
+				strSql = strSql + "values (" + keyOne + ", '" + BasicInfo.soundEnabled + "');";
 
 				db.execSQL(strSql);
 			}
 			else if (intNum == keyTwo)
 			{
 				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
-				strSql += "values (" + keyTwo + ", '" + BasicInfo.flagAF + "');";
+				strSql += "values (" + keyTwo + ", '" + BasicInfo.vibrationEnabled + "');";
 
 				db.execSQL(strSql);
 			}
 			else if (intNum == keyFour)
 			{
-				BasicInfo.flagAd = false;
+				BasicInfo.profileRegistered = false;
 			}
 
 			if (strSql != null)
@@ -455,15 +455,15 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 			if (intNum == keyOne)
 			{
-				strKey = (strKey + BasicInfo.flagAE);
+				strKey = (strKey + BasicInfo.soundEnabled);
 			}
 			else if (intNum == keyTwo)
 			{
-				strKey = (strKey + BasicInfo.flagAF);
+				strKey = (strKey + BasicInfo.vibrationEnabled);
 			}
 			else if (intNum == keyThree)
 			{
-				strKey = (strKey + BasicInfo.valueR);
+				strKey = (strKey + BasicInfo.regId);
 			}
 			else if (intNum == keyFour)
 			{
@@ -471,35 +471,35 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			}
 			else if (intNum == keyFive)
 			{
-				strKey = (strKey + BasicInfo.valueAk);
+				strKey = (strKey + BasicInfo.uniqueId);
 			}
 			else if (intNum == keySix)
 			{
-				strKey = (strKey + BasicInfo.valueAl);
+				strKey = (strKey + BasicInfo.storedKey);
 			}
 			else if (intNum == keySeven)
 			{
-				strKey = (strKey + BasicInfo.flagAG);
+				strKey = (strKey + BasicInfo.notificationEnabled);
 			}
 			else if (intNum == keyEight)
 			{
-				strKey = (strKey + BasicInfo.flagAH);
+				strKey = (strKey + BasicInfo.notiPopupEnabled);
 			}
 			else if (intNum == keyNine)
 			{
-				strKey = (strKey + BasicInfo.flagAI);
+				strKey = (strKey + BasicInfo.normalPopupEnabled);
 			}
 			else if (intNum == keyTen)
 			{
-				strKey = (strKey + BasicInfo.flagAJ);
+				strKey = (strKey + BasicInfo.lockPopupEnabled);
 			}
 			else if (intNum == keyEleven)
 			{
-				strKey = (strKey + BasicInfo.flagAK);
+				strKey = (strKey + BasicInfo.previewEnabled);
 			}
 			else if (intNum == keyThirteen)
 			{
-				strKey = (strKey + BasicInfo.flagAM);
+				strKey = (strKey + BasicInfo.sendWithEnter);
 			}
 			else if (intNum == keyTwelve)
 			{
@@ -507,7 +507,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			}
 			else if (intNum == keyFourteen)
 			{
-				strKey = (strKey + BasicInfo.flagAL);
+				strKey = (strKey + BasicInfo.translateEnabled);
 			}
 
 			strKey = strKey + "');";

@@ -78,7 +78,7 @@ public class ChatHandler extends Handler {
 						activity.chatNetwork, BasicInfo.serverUrl
 								+ "msg_send.php");
 				reqThread.addParameter("user_index", BasicInfo.userIndex);
-				reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+				reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 				reqThread.addParameter("user_index_to", activity.friendIndex);
 				// "1" marks a photo; the video branch sends "2" on the same endpoint.
 				reqThread.addParameter("is_image", "1");
@@ -118,7 +118,7 @@ public class ChatHandler extends Handler {
 							activity.chatNetwork, BasicInfo.serverUrl
 									+ "msg_send.php");
 					reqThread.addParameter("user_index", BasicInfo.userIndex);
-					reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+					reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 					reqThread.addParameter("user_index_to",
 							activity.friendIndex);
 					reqThread.addParameter("is_image", "2");

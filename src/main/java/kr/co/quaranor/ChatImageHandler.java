@@ -28,13 +28,13 @@ public class ChatImageHandler extends Handler {
         // alternate server when thumbSize is 2. An empty cmd is ignored.
         if (strCmd.equals("get_image")) {
             if (this.chatImage.bitmap != null) {
-                this.chatImage.a("", null);
+                this.chatImage.setImageUrl("", null);
                 this.chatImage.setImageBitmap(this.chatImage.bitmap);
             } else {
                 if (this.chatImage.thumbSize == 2)
-                    this.chatImage.a(BasicInfo.altImageServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
+                    this.chatImage.setImageUrl(BasicInfo.videoServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
                 else
-                    this.chatImage.a(BasicInfo.imageServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
+                    this.chatImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
             }
         }
     }

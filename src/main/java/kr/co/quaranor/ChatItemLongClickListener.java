@@ -21,7 +21,7 @@ class ChatItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
         // When translation is allowed and enabled, a long press translates text messages.
         // Otherwise it opens the copy popup.
-        if (!BasicInfo.isTranslateBlocked() && (BasicInfo.longPressTranslate || BasicInfo.autoTranslate)) {
+        if (!BasicInfo.isTranslateBlocked() && (BasicInfo.translateEnabled || BasicInfo.autoTranslate)) {
             ChatMessage item = (ChatMessage) activity.chatAdapter.getItem(position - activity.chatList.getHeaderViewsCount());
 
             // Images are skipped, but the press is still consumed in this branch.

@@ -162,9 +162,9 @@ public class ChatItemView extends LinearLayout {
 	    		int id = BasicInfo.getUserDrawable(sex);
 	    		photoImage.setDefaultImageResId(id);
 	    		if ( pictureName.equals("none") == false )
-	    			photoImage.a(BasicInfo.pictureServerUrl + "thumbs/" + pictureName, BasicInfo.imageLoader);
+	    			photoImage.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + pictureName, BasicInfo.imageLoader);
 	    		else
-	    			photoImage.a(null, null);
+	    			photoImage.setImageUrl(null, null);
 	    	}
     	}
 	}
@@ -221,7 +221,7 @@ public class ChatItemView extends LinearLayout {
 		    	if ( isMe == 0 ) {
 		    		// Images load only while flagPictureLoading is set and flagPictureBlocked is
 		    		// not. Otherwise the gallery icon is shown as a placeholder.
-		    		if ( BasicInfo.flagPictureLoading && BasicInfo.flagPictureBlocked == false ) {
+		    		if ( BasicInfo.showChatImage && BasicInfo.flagPictureBlocked == false ) {
 						pictureImage.setDefaultImageResId(R.drawable.image_loading);
 						pictureImage.loadImage(chatIndex, friendIndex, midPictureName, isImage);
 		    		}
@@ -229,7 +229,7 @@ public class ChatItemView extends LinearLayout {
 		    			pictureImage.setDefaultImageResId(R.drawable.icon_gallery);
 		    	}
 		    	else {
-		    		if ( BasicInfo.flagPictureLoading && BasicInfo.flagPictureBlocked == false ) {
+		    		if ( BasicInfo.showChatImage && BasicInfo.flagPictureBlocked == false ) {
 						myPictureImage.setDefaultImageResId(R.drawable.image_loading);
 						myPictureImage.loadImage(chatIndex, friendIndex, midPictureName, isImage);
 		    		}

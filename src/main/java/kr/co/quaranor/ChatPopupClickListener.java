@@ -70,7 +70,7 @@ class ChatPopupClickListener implements PopupClickListener {
                 // Both nicknames are URL-encoded as UTF-8. If encoding fails, a name stays null
                 // and no report is sent.
                 try {
-                    nick_to = URLEncoder.encode(BasicInfo.userNickname, "UTF-8");
+                    nick_to = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
                     nick_from = URLEncoder.encode(activity.nickName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -20,10 +20,10 @@ class CommandReceiver extends BroadcastReceiver {
 					Toast.LENGTH_SHORT).show();
 		} else if (strCmd.equals("reg_id")) {
 			String strRegId = i.getExtras().getString("id");
-			if (BasicInfo.savedRegId.equals(strRegId))
+			if (BasicInfo.regId.equals(strRegId))
 				return;
 			// Request
-			RequestTask requestTask = new RequestTask(MainActivity.connectionHost, new StringBuilder(String
+			HttpRequestThread requestTask = new HttpRequestThread(MainActivity.connectionHost, new StringBuilder(String
 					.valueOf(BasicInfo.serverUrl)).append("new_reg_id.php")
 					.toString());
 			requestTask.addParameter("user_index", BasicInfo.userIndex);

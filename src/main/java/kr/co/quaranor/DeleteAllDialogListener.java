@@ -20,7 +20,7 @@ class DeleteAllDialogListener implements DialogButtonListener {
 		{
 		case R.id.btnDlgOkCancelOk:
 			BasicInfo.showLoading(messageFragment.getActivity());
-			RequestTask request = new RequestTask(messageFragment.handler, BasicInfo.serverUrl + "msg_del.php");
+			HttpRequestThread request = new HttpRequestThread(messageFragment.handler, BasicInfo.serverUrl + "msg_del.php");
 			request.addParameter("user_index", BasicInfo.userIndex);
 			request.addParameter("user_passwd", BasicInfo.userPassword);
 			request.addParameter("user_index_to", "-1"); //전체삭제

@@ -24,8 +24,8 @@ class DeleteDialogClickListener implements DialogButtonListener {
         switch (v.getId()) {
             case R.id.btnDlgOkCancelOk:
                 httpThread = new HttpRequestThread(null, String.format("%sboard_del.php", BasicInfo.serverUrl));
-                httpThread.addParameter("user_index", BasicInfo.myUserIndex);
-                httpThread.addParameter("user_passwd", BasicInfo.myPassword);
+                httpThread.addParameter("user_index", BasicInfo.userIndex);
+                httpThread.addParameter("user_passwd", BasicInfo.userPassword);
                 httpThread.addParameter("board_index", this.board.boardIndex);
                 // viewLevel is sent only at 5 or more, the level at which deletion is offered for
                 // others' posts.

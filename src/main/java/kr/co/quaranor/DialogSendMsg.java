@@ -190,9 +190,9 @@ public class DialogSendMsg extends Dialog implements OnClickListener {
 				BasicInfo.showProgress(context, context.getResources().getString(R.string.wait_sending));
 				HttpRequestThread request;
 				if (isMulti) {
-					request = new HttpRequestThread(handler, BasicInfo.apiUrl + "msg_send_multi.php");
+					request = new HttpRequestThread(handler, BasicInfo.serverUrl + "msg_send_multi.php");
 					request.addParameter("user_index", BasicInfo.userIndex);
-					request.addParameter("user_passwd", BasicInfo.userPasswd);
+					request.addParameter("user_passwd", BasicInfo.userPassword);
 					request.addParameter("is_image", "0");
 					request.addParameter("content", msgContent);
 					request.addParameter("msg_type", msgType);
@@ -207,9 +207,9 @@ public class DialogSendMsg extends Dialog implements OnClickListener {
 					}
 					request.start();
 				} else {
-					request = new HttpRequestThread(handler, BasicInfo.apiUrl + "msg_send.php");
+					request = new HttpRequestThread(handler, BasicInfo.serverUrl + "msg_send.php");
 					request.addParameter("user_index", BasicInfo.userIndex);
-					request.addParameter("user_passwd", BasicInfo.userPasswd);
+					request.addParameter("user_passwd", BasicInfo.userPassword);
 					request.addParameter("user_index_to", this.targetUserIndex);
 					request.addParameter("is_image", "0");
 					request.addParameter("content", msgContent);

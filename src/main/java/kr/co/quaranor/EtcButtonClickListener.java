@@ -51,7 +51,7 @@ class EtcButtonClickListener implements View.OnClickListener {
 		case R.id.btnAlbum:
 			// Album
 			if (BasicInfo.isThaiLocale()) {
-				BasicInfo.userAge = BasicInfo.getUserDrawable(BasicInfo.userBirthday);
+				BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
 			}
 			Intent intent5 = new Intent(v.getContext(), ActivityAlbum.class);
 			intent5.putExtra("user_index", BasicInfo.userIndex);

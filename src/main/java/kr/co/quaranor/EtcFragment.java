@@ -42,7 +42,7 @@ public class EtcFragment extends Fragment {
 		eventAdapter.notifyDataSetChanged();
 		
 		HttpRequestThread request = new HttpRequestThread(eventHandler, BasicInfo.serverUrl+"event_list.php");
-		request.addParameter("version", String.valueOf(BasicInfo.pageSize));
+		request.addParameter("version", String.valueOf(BasicInfo.appVersion));
 		if (BasicInfo.isEnglishLocale()) {
 			request.addParameter("locale", String.valueOf(BasicInfo.currentLocale));
 		}
@@ -120,7 +120,7 @@ public class EtcFragment extends Fragment {
 		
 		eventHandler = new EtcMessageHandler(this);
 		HttpRequestThread request = new HttpRequestThread(eventHandler, BasicInfo.serverUrl+"event_list.php");
-		request.addParameter("version", String.valueOf(BasicInfo.pageSize));
+		request.addParameter("version", String.valueOf(BasicInfo.appVersion));
 		if (BasicInfo.isEnglishLocale()) {
 			request.addParameter("locale", String.valueOf(BasicInfo.currentLocale));
 		}

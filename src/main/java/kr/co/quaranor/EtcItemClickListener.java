@@ -26,8 +26,8 @@ class EtcItemClickListener implements AdapterView.OnItemClickListener {
 			BasicInfo.showLoading(etc.g());
 			HttpRequestThread request = new HttpRequestThread(etc.eventHandler, BasicInfo.serverUrl+info);
 			request.addParameter("user_index", BasicInfo.userIndex);
-			request.addParameter("user_passwd", BasicInfo.userPasswd);
-			request.addParameter("version", String.valueOf(BasicInfo.pageSize));
+			request.addParameter("user_passwd", BasicInfo.userPassword);
+			request.addParameter("version", String.valueOf(BasicInfo.appVersion));
 			request.start();
 			
 		} else if (type.equals("view")) {

@@ -37,19 +37,19 @@ public class HelpHandler extends Handler {
 
 			// 회원 정보 초기화
 			BasicInfo.userIndex = "";
-			BasicInfo.userPasswd = "";
-			BasicInfo.userId = "";
+			BasicInfo.userPassword = "";
+			BasicInfo.uniqueId = "";
 
 			// Reset values: sex -1, age 20, partner index -1, profileAction "none", and empty
 			// strings elsewhere.
 			BasicInfo.userSex = -1;
 			BasicInfo.userAge = 20;
-			BasicInfo.userNick = "";
+			BasicInfo.userBirthday = "";
 
-			BasicInfo.partnerIndex = -1;
-			BasicInfo.partnerNick = "";
+			BasicInfo.subjectIndex = -1;
+			BasicInfo.intro = "";
 			BasicInfo.profileAction = "none";
-			BasicInfo.partnerPhoto = "";
+			BasicInfo.userId = "";
 
 			// 로컬 데이터베이스 삭제
 			ChatDatabaseHelper dbHelper = new ChatDatabaseHelper(

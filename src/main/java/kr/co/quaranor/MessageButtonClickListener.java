@@ -15,7 +15,7 @@ class MessageButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The writer, or anyone with viewLevel 5 or more, gets a delete confirmation handled by
         // deleteListener. The dialog is kept on the item so that listener can dismiss it.
-        if (this.item.writerIndex.equals(BasicInfo.myUserIndex) || BasicInfo.viewLevel >= 5) {
+        if (this.item.writerIndex.equals(BasicInfo.userIndex) || BasicInfo.viewLevel >= 5) {
             this.item.dialog = new OkCancelDialog(this.item.context);
             this.item.dialog.setTitle(this.item.getResources().getString(R.string.board_delete_talk_title));
             this.item.dialog.setMessage(this.item.getResources().getString(R.string.board_delete_talk_msg));
@@ -24,7 +24,7 @@ class MessageButtonClickListener implements View.OnClickListener {
             this.item.dialog.show();
         } else {
             // Matches the same-sex block that setNickNameSexAge applies to the button state.
-            if (BasicInfo.isJapaneseLocale() && BasicInfo.mySex == this.item.sex)
+            if (BasicInfo.isJapaneseLocale() && BasicInfo.userSex == this.item.sex)
                 return;
 
             DialogSendMsg dialog = new DialogSendMsg(item.context);

@@ -13,7 +13,7 @@ class MessageClickListener2 implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		if (!BasicInfo.isJapaneseLocale() || BasicInfo.mySex!= this.itemView.sex) {
+		if (!BasicInfo.isJapaneseLocale() || BasicInfo.userSex!= this.itemView.sex) {
 	        DialogSendMsg dialog= new DialogSendMsg(itemView.context);
 			// The dialog gets the displayed name, sex and age text, not the raw nickname.
 			dialog.showNickAndSex(itemView.userIndex, itemView.nickNameView.getText().toString(), itemView.distanceView.getText().toString());

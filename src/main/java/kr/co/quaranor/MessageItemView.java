@@ -77,19 +77,19 @@ public class MessageItemView extends LinearLayout {
 	public void loadPhoto( int _gender, String val ) 
 	{
 		imageName = val;
-		int defaultPhoto = BasicInfo.getDefaultPhotoResId(_gender);
+		int defaultPhoto = BasicInfo.getUserDrawable(_gender);
 		photoView.setDefaultImageResId( defaultPhoto );
 		if( !imageName.equals("none") )
 		{
-			photoView.a( BasicInfo.imageServerUrl + "thumbs/" + imageName, BasicInfo.imageLoader );
+			photoView.setImageUrl( BasicInfo.imageServerUrl + "thumbs/" + imageName, BasicInfo.imageLoader );
 		} else
 			photoView.a( null, null );
 	}
 
 	public void bindNickname( String nickname, int gender, int age ) 
 	{
-		int color = BasicInfo.getGenderColor( context, gender );
-		nicknameView.setText( BasicInfo.formatNickname( context, nickname, gender, age ) );
+		int color = BasicInfo.getSexColor( context, gender );
+		nicknameView.setText( BasicInfo.formatNameSexAge( context, nickname, gender, age ) );
 		nicknameView.setTextColor( color );
 	}
 

@@ -140,7 +140,7 @@ public class MessageListFragment extends Fragment {
 			adapter.notifyDataSetChanged();
 		}
 		
-		RequestTask request = new RequestTask(handler, BasicInfo.serverUrl + "msg_list_22.php");
+		HttpRequestThread request = new HttpRequestThread(handler, BasicInfo.serverUrl + "msg_list_22.php");
 		request.addParameter("user_index", BasicInfo.userIndex);
 		request.addParameter("user_passwd", BasicInfo.userPassword);
 		request.addParameter("only_friend", String.valueOf(onlyFriend));
@@ -148,7 +148,7 @@ public class MessageListFragment extends Fragment {
 		request.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 		request.addParameter("longitude", String.valueOf(BasicInfo.longitude));
 		request.addParameter("last_index", lastIndex);
-		request.addParameter("version", String.valueOf(BasicInfo.pageSize));
+		request.addParameter("version", String.valueOf(BasicInfo.appVersion));
 		if(BasicInfo.isEnglishLocale()) 
 		{
 			request.addParameter("locale", String.valueOf(BasicInfo.currentLocale));

@@ -108,7 +108,7 @@ class MsgMultiClickListener implements View.OnClickListener {
 	            // 서버에 단체 메시지 전송을 요청한다.
 	            HttpRequestThread requestThread = new HttpRequestThread(activity.handler, BasicInfo.serverUrl + "msg_send_multi.php");
 	            requestThread.addParameter("user_index", BasicInfo.userIndex);
-	            requestThread.addParameter("user_passwd", BasicInfo.userPasswd);
+	            requestThread.addParameter("user_passwd", BasicInfo.userPassword);
 	
 	            requestThread.addParameter("is_image", "0");
 	            requestThread.addParameter("content", strContent);

@@ -54,7 +54,7 @@ public class MultiMessageFragment extends Fragment {
 			int nColorRed = getResources().getColor(R.color.color_text_red);
 			int nColorLightGray = getResources().getColor(R.color.color_text_light);
 			
-			if(BasicInfo.mySex == 0)
+			if(BasicInfo.userSex == 0)
 			{
 				sexGroup.check(R.id.radioMsgMultiGirl);
 				subRadioMan.setTextColor(nColorLightGray);

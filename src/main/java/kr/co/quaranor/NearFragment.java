@@ -62,7 +62,7 @@ public class NearFragment extends Fragment {
     /**
      * Clears the footer and more-button state before asking for the page after lastIndex, so they
      * reappear only after the reply's near_last_index. Socket mode sends one text line through
-     * MainActivity; otherwise RequestTask is given handler.
+     * MainActivity; otherwise HttpRequestThread is given handler.
      */
     final void refreshList() {
         BasicInfo.showLoading(g());
@@ -79,7 +79,7 @@ public class NearFragment extends Fragment {
             String strCmd = "near_list " + lastIndex + " " + listSex + " " + viewType + "\n";
             MainActivity.sendMessage(g(), strCmd);
         } else {
-            RequestTask task = new RequestTask(handler, BasicInfo.serverUrl + "near_list.php");
+            HttpRequestThread task = new HttpRequestThread(handler, BasicInfo.serverUrl + "near_list.php");
             task.addParameter("user_index", BasicInfo.userIndex);
             task.addParameter("user_passwd", BasicInfo.userPassword);
             task.addParameter("view_type", String.valueOf(viewType));
@@ -88,10 +88,10 @@ public class NearFragment extends Fragment {
             task.addParameter("last_index", String.valueOf(lastIndex));
             task.addParameter("latitude", String.valueOf(BasicInfo.latitude));
             task.addParameter("longitude", String.valueOf(BasicInfo.longitude));
-            task.addParameter("version", String.valueOf(BasicInfo.pageSize));
+            task.addParameter("version", String.valueOf(BasicInfo.appVersion));
             // The view count is sent only once it reaches 5.
-            if (BasicInfo.viewCount >= 5) {
-                task.addParameter("view", String.valueOf(BasicInfo.viewCount));
+            if (BasicInfo.viewLevel >= 5) {
+                task.addParameter("view", String.valueOf(BasicInfo.viewLevel));
             }
             if (BasicInfo.goodMan)
                 task.addParameter("good_man", "1");
@@ -198,7 +198,7 @@ public class NearFragment extends Fragment {
             gridView.setVisibility(View.VISIBLE);
         }
 
-        // The handler must exist before refreshList, because HTTP mode passes it to RequestTask.
+        // The handler must exist before refreshList, because HTTP mode passes it to HttpRequestThread.
         handler = new NearMessageHandler(this);
         // Registered here and unregistered in e(), so each view creation must be paired with one
         // e() call.

@@ -17,10 +17,10 @@ class NicknameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String strName = "";
 
-        if (this.item.writerIndex.equals(BasicInfo.myUserIndex))
+        if (this.item.writerIndex.equals(BasicInfo.userIndex))
             return;
 
-        if (BasicInfo.isJapaneseLocale() && BasicInfo.mySex == this.item.sex)
+        if (BasicInfo.isJapaneseLocale() && BasicInfo.userSex == this.item.sex)
             return;
 
 

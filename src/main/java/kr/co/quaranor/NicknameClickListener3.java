@@ -14,7 +14,7 @@ class NicknameClickListener3 implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		// In the Japanese locale, tapping a user of the viewer's own sex does nothing.
-		if (!BasicInfo.isJapaneseLocale() || BasicInfo.mySex!= this.itemView.sex) {
+		if (!BasicInfo.isJapaneseLocale() || BasicInfo.userSex!= this.itemView.sex) {
 	        DialogSendMsg dialog= new DialogSendMsg(this.itemView.context);
 			dialog.showNickAndSex(this.itemView.userIndex, this.itemView.nickNameView.getText().toString(), this.itemView.distanceView.getText().toString());
 			dialog.show();

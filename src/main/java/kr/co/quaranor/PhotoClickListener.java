@@ -17,7 +17,7 @@ class PhotoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (BasicInfo.storyPhotoEnabled && !BasicInfo.storyPhotoBlocked && !storyView.photoName.equals("none")) {
+		if (BasicInfo.showProfilePhoto && !BasicInfo.storyPhotoBlocked && !storyView.photoName.equals("none")) {
 			Intent intent = new Intent(v.getContext(), ActivityPicture.class);
 			intent.putExtra("picture_name", storyView.photoName);
 			intent.putExtra("size", "thumbs");

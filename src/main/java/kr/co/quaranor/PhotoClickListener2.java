@@ -15,7 +15,7 @@ class PhotoClickListener2 implements View.OnClickListener {
 	 * has no photo.
 	 */
 	public void onClick(View v) {
-		if (BasicInfo.photoEnabled) {
+		if (BasicInfo.showProfilePhoto) {
 			if (BasicInfo.isThaiLocale()) {
 			    Intent intent= new Intent(v.getContext(), ActivityAlbum.class);
 			    intent.putExtra("user_index", itemView.userIndex);

@@ -14,10 +14,10 @@ class PicturePreviewListener implements View.OnClickListener {
     public void onClick( View view ) {
         // Opens only when the checkbox is on, no bitmap has been picked, and a nickname exists.
         // The nickname picture is then previewed at thumbs size.
-        if( write.useImageCheckBox.isChecked()  && write.bitmap  == null && BasicInfo.userNickname.length() > 0 ) {
+        if( write.useImageCheckBox.isChecked()  && write.bitmap  == null && BasicInfo.lastPhotoName.length() > 0 ) {
             Intent intent = new Intent( view.getContext(), ActivityPicture.class );
 
-            intent.putExtra( "picture_name", BasicInfo.userNickname );
+            intent.putExtra( "picture_name", BasicInfo.lastPhotoName );
             intent.putExtra( "size", "thumbs" );
             // Passes the image view's current size. Before layout, both values are 0.
             intent.putExtra( "width", write.imageView.getWidth() );

@@ -26,10 +26,10 @@ class ProfileAlbumDialogListener implements DialogButtonListener {
             case R.id.btnDlgOkCancelOk :
                 if (BasicInfo.isThaiLocale()) {
                     // userAge is refreshed from userBirthday before it goes into the intent.
-                    BasicInfo.userAge = BasicInfo.getUserDrawable(BasicInfo.userBirthday);
+                    BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
                     Intent intent = new Intent(v.getContext(), ActivityAlbum.class);
                     intent.putExtra("user_index", BasicInfo.userIndex);
-                    intent.putExtra("nick_name", BasicInfo.nickName);
+                    intent.putExtra("nick_name", BasicInfo.nickname);
                     intent.putExtra("user_sex", BasicInfo.userSex);
                     intent.putExtra("user_age", BasicInfo.userAge);
                     intent.putExtra("photo_name", BasicInfo.profileAction);

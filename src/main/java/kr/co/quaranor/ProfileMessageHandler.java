@@ -64,28 +64,28 @@ public class ProfileMessageHandler extends Handler {
 				}
 			}
 			else if (strCmd.equals("user_info")) {
-				BasicInfo.nickName = bundle.getString("nickname");
+				BasicInfo.nickname = bundle.getString("nickname");
 				// sex, subject and the other numeric fields must be integer strings, or parseInt
 				// throws and the fields after it stay unchanged.
-				BasicInfo.sex = Integer.parseInt(bundle.getString("sex"));
+				BasicInfo.userSex = Integer.parseInt(bundle.getString("sex"));
 				// The Thai locale receives the full profile and derives age from birthday. Other
 				// locales take age as sent.
 				if (BasicInfo.isThaiLocale()) {
-					BasicInfo.find = Integer.parseInt(bundle.getString("find"));
-					BasicInfo.birthday = bundle.getString("birthday");
+					BasicInfo.findSex = Integer.parseInt(bundle.getString("find"));
+					BasicInfo.userBirthday = bundle.getString("birthday");
 					BasicInfo.height = Integer.parseInt(bundle.getString("height"));
 					BasicInfo.weight = Integer.parseInt(bundle.getString("weight"));
 
-					BasicInfo.country = bundle.getString("country");
+					BasicInfo.countryCode = bundle.getString("country");
 					BasicInfo.city = bundle.getString("city");
-					BasicInfo.language = Integer.parseInt(bundle.getString("language"));
+					BasicInfo.languageAbility = Integer.parseInt(bundle.getString("language"));
 
-					BasicInfo.age = BasicInfo.calculateAge(BasicInfo.birthday);
+					BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
 				}
 				else {
-					BasicInfo.age = Integer.parseInt(bundle.getString("age"));
+					BasicInfo.userAge = Integer.parseInt(bundle.getString("age"));
 				}
-				BasicInfo.subject = Integer.parseInt(bundle.getString("subject"));
+				BasicInfo.subjectIndex = Integer.parseInt(bundle.getString("subject"));
 				BasicInfo.intro = bundle.getString("intro");
 
 				if (BasicInfo.intro == null) {
@@ -111,7 +111,7 @@ public class ProfileMessageHandler extends Handler {
 				// when a "view" key is present.
 				if (BasicInfo.uniqueId.length() <= 0 || strView != null) {
 					BasicInfo.userIndex = bundle.getString("index");
-					BasicInfo.userPasswd = bundle.getString("passwd");
+					BasicInfo.userPassword = bundle.getString("passwd");
 					BasicInfo.cashBalance = Integer.parseInt(bundle.getString("cash"));
 					BasicInfo.profileAction = bundle.getString("photo");
 				}
@@ -185,8 +185,8 @@ public class ProfileMessageHandler extends Handler {
 				strData = bundle.getString("result");
 
 				// result must be an integer string or parseInt throws.
-				BasicInfo.viewCount = Integer.parseInt(strData);
-				BasicInfo.logDebug("ActivityProfile", "View Num : " + BasicInfo.viewCount);
+				BasicInfo.viewLevel = Integer.parseInt(strData);
+				BasicInfo.logDebug("ActivityProfile", "View Num : " + BasicInfo.viewLevel);
 			}
 			else if (strCmd.equals("finish")) {
 				strData = bundle.getString("result");

@@ -22,7 +22,7 @@ class ProfilePhotoClickListener implements View.OnClickListener {
             long touchTime = System.currentTimeMillis();
         }
 
-        if (BasicInfo.userKey.length() <= 0) {
+        if (BasicInfo.userIndex.length() <= 0) {
             Toast.makeText(view.getContext(), activity.getResources().getString(R.string.profile_after_profile), Toast.LENGTH_SHORT).show();
         } else {
             activity.requestPhotoPermission(100);

@@ -19,9 +19,9 @@ class ProfilePhotoDeleteDialogListener implements DialogButtonListener {
     public void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.btnDlgOkCancelOk :
-                HttpRequestThread thread = new HttpRequestThread(activity.photoUploader, BasicInfo.imageUrl + "image_del.php");
+                HttpRequestThread thread = new HttpRequestThread(activity.photoUploader, BasicInfo.imageServerUrl + "image_del.php");
                 thread.addParameter("user_index", BasicInfo.userIndex);
-                thread.addParameter("user_passwd", BasicInfo.userPasswd);
+                thread.addParameter("user_passwd", BasicInfo.userPassword);
                 thread.addParameter("image_type", "profile");
                 thread.addParameter("update_db", "1");
                 thread.start();

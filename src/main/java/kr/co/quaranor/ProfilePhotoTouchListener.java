@@ -26,7 +26,7 @@ class ProfilePhotoTouchListener implements View.OnClickListener {
             long touchTime = System.currentTimeMillis() - activity.lastTouchTime;
             if (touchTime < 500) {
                 BasicInfo.secureScreen = false;
-                BasicInfo.secureScreenExtra = false;
+                BasicInfo.securePictureScreen = false;
                 // Clearing FLAG_SECURE allows screenshots of this window again.
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 Toast.makeText(v.getContext(), "Profile photo is touched.", Toast.LENGTH_SHORT).show();
@@ -40,16 +40,16 @@ class ProfilePhotoTouchListener implements View.OnClickListener {
         }
 
         if (BasicInfo.isThaiLocale()) {
-            if (BasicInfo.userKey.length() <= 0) {
+            if (BasicInfo.userIndex.length() <= 0) {
                 Toast toast = Toast.makeText(v.getContext(), activity.getResources().getString(R.string.profile_after_profile), Toast.LENGTH_SHORT);
                 toast.show();
                 return;
             }
 
-            BasicInfo.userAge = BasicInfo.getUserDrawable(BasicInfo.userBirthday);
+            BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
             Intent intent = new Intent(v.getContext(), ActivityAlbum.class);
             intent.putExtra("user_index", BasicInfo.userIndex);
-            intent.putExtra("nick_name", BasicInfo.nickName);
+            intent.putExtra("nick_name", BasicInfo.nickname);
             intent.putExtra("user_sex", BasicInfo.userSex);
             intent.putExtra("user_age", BasicInfo.userAge);
             intent.putExtra("photo_name", BasicInfo.profileAction);

@@ -26,7 +26,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The terms boxes are checked only before registration. Users who already have a key skip
         // them.
-        if (BasicInfo.userKey.length() <= 0) {
+        if (BasicInfo.userIndex.length() <= 0) {
             if (activity.termsCheck.isChecked() == false) {
                 Toast toast = Toast.makeText(view.getContext(), activity.getResources().getString(R.string.profile_after_terms), Toast.LENGTH_SHORT);
                 toast.show();
@@ -52,7 +52,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
         } else {
             // Text is URL-encoded except in the Korean locale with pageSize above 70. That case is
             // AES-encrypted below instead, so a value gets one treatment, never both.
-            if (BasicInfo.isKoreanLocale() == false || BasicInfo.pageSize <= 70) {
+            if (BasicInfo.isKoreanLocale() == false || BasicInfo.appVersion <= 70) {
                 try {
                     nickname = URLEncoder.encode(nickname, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -87,7 +87,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
                 toast.show();
                 return;
             } else {
-                if (BasicInfo.isKoreanLocale() == false || BasicInfo.pageSize <= 70) {
+                if (BasicInfo.isKoreanLocale() == false || BasicInfo.appVersion <= 70) {
                     try {
                         strIntro = URLEncoder.encode(strIntro, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -195,15 +195,15 @@ class ProfileSaveClickListener implements View.OnClickListener {
 
         // Same condition as the skipped URL-encoding above: intro and nickname go encrypted
         // instead.
-        if (BasicInfo.isKoreanLocale() && BasicInfo.pageSize > 70) {
+        if (BasicInfo.isKoreanLocale() && BasicInfo.appVersion > 70) {
             strIntro = BasicInfo.encryptAes(strIntro, "ENCRYPTION_KEY_PLACEHOLDER");
             nickname = BasicInfo.encryptAes(nickname, "ENCRYPTION_KEY_PLACEHOLDER");
         }
 
-        HttpRequestThread thread = new HttpRequestThread(activity.photoUploader, BasicInfo.apiUrl + "update_profile.php");
-        thread.addParameter("version", String.valueOf(BasicInfo.pageSize));
+        HttpRequestThread thread = new HttpRequestThread(activity.photoUploader, BasicInfo.serverUrl + "update_profile.php");
+        thread.addParameter("version", String.valueOf(BasicInfo.appVersion));
         thread.addParameter("user_index", BasicInfo.userIndex);
-        thread.addParameter("user_passwd", BasicInfo.userPasswd);
+        thread.addParameter("user_passwd", BasicInfo.userPassword);
         thread.addParameter("sex", strSex);
         thread.addParameter("subject", String.valueOf(subjectIndex));
         thread.addParameter("intro", strIntro);
@@ -226,7 +226,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
 
         // Registration only: identifiers, auth codes and location are sent while there is no
         // userKey yet.
-        if (BasicInfo.userKey.length() <= 0) {
+        if (BasicInfo.userIndex.length() <= 0) {
             String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             String uniqueSerial = activity.makeUniqueSerialNew(androidId, BasicInfo.userEmail, BasicInfo.pendingToken);
 
@@ -272,7 +272,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
             String strEmail = BasicInfo.userEmail;
             // The same switch as for intro and nickname: these values go encrypted only in the
             // Korean locale with pageSize above 70.
-            if (BasicInfo.isKoreanLocale() && BasicInfo.pageSize > 70) {
+            if (BasicInfo.isKoreanLocale() && BasicInfo.appVersion > 70) {
                 strEmail = BasicInfo.encryptAes(strEmail, "ENCRYPTION_KEY_PLACEHOLDER");
                 androidId = BasicInfo.encryptAes(androidId, "ENCRYPTION_KEY_PLACEHOLDER");
                 deviceName = BasicInfo.encryptAes(deviceName, "ENCRYPTION_KEY_PLACEHOLDER");

@@ -24,9 +24,9 @@ class ProfileTermsClickListener implements View.OnClickListener {
                 // The Thai variant adds head=th. When a second parameter follows, the two are
                 // joined with "&".
                 if (BasicInfo.isAngThLocale()) {
-                    intent.putExtra("url", BasicInfo.webUrl + "help/terms.php?head=th");
+                    intent.putExtra("url", BasicInfo.serverUrl + "help/terms.php?head=th");
                 } else {
-                    intent.putExtra("url", BasicInfo.webUrl + "help/terms.php");
+                    intent.putExtra("url", BasicInfo.serverUrl + "help/terms.php");
                 }
                 activity.startActivity(intent);
                 break;
@@ -35,9 +35,9 @@ class ProfileTermsClickListener implements View.OnClickListener {
                 intent = new Intent(activity.getBaseContext(), ActivityWebView.class);
                 intent.putExtra("title", activity.getResources().getString(R.string.terms_title_2));
                 if (BasicInfo.isAngThLocale()) {
-                    intent.putExtra("url", BasicInfo.webUrl + "help/terms.php?head=th&num=2");
+                    intent.putExtra("url", BasicInfo.serverUrl + "help/terms.php?head=th&num=2");
                 } else {
-                    intent.putExtra("url", BasicInfo.webUrl + "help/terms.php?num=2");
+                    intent.putExtra("url", BasicInfo.serverUrl + "help/terms.php?num=2");
                 }
                 activity.startActivity(intent);
                 break;
@@ -46,7 +46,7 @@ class ProfileTermsClickListener implements View.OnClickListener {
             case R.id.btnTerms3 :
                 intent = new Intent(activity.getBaseContext(), ActivityWebView.class);
                 intent.putExtra("title", activity.getResources().getString(R.string.terms_title_3));
-                intent.putExtra("url", BasicInfo.webUrl + "help/terms.php?num=3");
+                intent.putExtra("url", BasicInfo.serverUrl + "help/terms.php?num=3");
                 activity.startActivity(intent);
                 break;
         }

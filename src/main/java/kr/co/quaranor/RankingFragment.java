@@ -72,7 +72,7 @@ public class RankingFragment extends Fragment {
 		hasMore = false;
 		if(moreButton.getVisibility() != View.GONE)
 			moreButton.setVisibility(View.GONE);
-		RequestTask task = new RequestTask(handler, BasicInfo.serverUrl + "ranking_list.php");
+		HttpRequestThread task = new HttpRequestThread(handler, BasicInfo.serverUrl + "ranking_list.php");
 		task.addParameter("user_index", BasicInfo.userIndex);
 		task.addParameter("user_passwd", BasicInfo.userPassword);
 		task.addParameter("view_type", String.valueOf(viewType));
@@ -81,10 +81,10 @@ public class RankingFragment extends Fragment {
 		task.addParameter("last_ranking", String.valueOf(lastRanking));
 		task.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 		task.addParameter("longitude", String.valueOf(BasicInfo.longitude));
-		task.addParameter("version", String.valueOf(BasicInfo.pageSize));
+		task.addParameter("version", String.valueOf(BasicInfo.appVersion));
 		// The view count is sent only once it reaches 5.
-		if(BasicInfo.viewCount >= 5)
-			task.addParameter("view", String.valueOf(BasicInfo.viewCount));
+		if(BasicInfo.viewLevel >= 5)
+			task.addParameter("view", String.valueOf(BasicInfo.viewLevel));
 		if(BasicInfo.isEnglishLocale())
 		{
 			task.addParameter("locale", String.valueOf(BasicInfo.currentLocale));
@@ -200,7 +200,7 @@ public class RankingFragment extends Fragment {
 			gridView.setVisibility(View.VISIBLE);
 		}
 
-		// The handler must be created before refreshList, which passes it to RequestTask.
+		// The handler must be created before refreshList, which passes it to HttpRequestThread.
 		handler = new RankingMessageHandler(this);
 		lastRanking = "0";
 		refreshList();

@@ -20,7 +20,7 @@ class ReadAllDialogListener implements DialogButtonListener {
 		{
 		case R.id.btnDlgOkCancelOk:
 			BasicInfo.showLoading(messageFragment.getActivity());
-			RequestTask request = new RequestTask(messageFragment.handler, BasicInfo.serverUrl + "msg_read_all.php");
+			HttpRequestThread request = new HttpRequestThread(messageFragment.handler, BasicInfo.serverUrl + "msg_read_all.php");
 			request.addParameter("user_index", BasicInfo.userIndex);
 			request.addParameter("user_passwd", BasicInfo.userPassword);
 			request.start();					

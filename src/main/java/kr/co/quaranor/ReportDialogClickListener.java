@@ -29,7 +29,7 @@ class ReportDialogClickListener implements DialogButtonListener {
 			if (text != null) {
 				HttpRequestThread request = new HttpRequestThread(board.responseHandler, BasicInfo.serverUrl+"report.php");
 				request.addParameter("user_index", BasicInfo.userIndex);
-				request.addParameter("user_passwd", BasicInfo.userPasswd);
+				request.addParameter("user_passwd", BasicInfo.userPassword);
 				request.addParameter("nickname", text);
 				request.addParameter("where", "2");
 				request.addParameter("user_index_bad", board.searchText);

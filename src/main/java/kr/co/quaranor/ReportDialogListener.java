@@ -27,7 +27,7 @@ class ReportDialogListener implements DialogButtonListener {
     		try {
     			// The sender's nickname is URL-encoded as UTF-8, a charset Java always provides.
     			// If strNickEnc stays null, no report is sent.
-    			strNickEnc = URLEncoder.encode(BasicInfo.userNickname, "UTF-8");
+    			strNickEnc = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
     		} catch (UnsupportedEncodingException e) {
     			e.printStackTrace();
     		}

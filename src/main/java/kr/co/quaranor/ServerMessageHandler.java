@@ -100,14 +100,14 @@ public class ServerMessageHandler extends Handler {
 							.writeString("1 relogin "
 									+ BasicInfo.userIndex
 									+ " "
-									+ BasicInfo.password
+									+ BasicInfo.userPassword
 									+ "\n");
 				} else {
 					MainActivity.chatSocket
 							.writeString("1 login "
 									+ BasicInfo.userIndex
 									+ " "
-									+ BasicInfo.password
+									+ BasicInfo.userPassword
 									+ "\n");
 				}
 			} catch (IOException e) {
@@ -187,9 +187,9 @@ public class ServerMessageHandler extends Handler {
 			}
 			// 업데이트가 필요한 버전인지 확인
 			int version = Integer.parseInt(b.getString("version"));
-			// A server "version" above BasicInfo.pageSize stops startup, e.g. pageSize 30 and
+			// A server "version" above BasicInfo.appVersion stops startup, e.g. pageSize 30 and
 			// version 31.
-			if (BasicInfo.pageSize < version) {
+			if (BasicInfo.appVersion < version) {
 				activity.tcpEnabled = true;
 				activity.showFinishDialog(activity.getResources()
 						.getString(R.string.main_update));
@@ -209,7 +209,7 @@ public class ServerMessageHandler extends Handler {
 			// continues.
 			if (str != null) {
 				int version_new = Integer.parseInt(str);
-				if (BasicInfo.pageSize < version_new) {
+				if (BasicInfo.appVersion < version_new) {
 					// 권장 업데이트를 표시한다.
 					activity.showUpdateDialog();
 				}
@@ -228,22 +228,22 @@ public class ServerMessageHandler extends Handler {
 				BasicInfo.showChatImage = true;
 			if (b.getString("show_profile_photo") != null)
 				BasicInfo.showProfilePhoto = true;
-			BasicInfo.usePurchase1 = false;
-			BasicInfo.usePurchase2 = false;
-			BasicInfo.usePurchase3 = false;
-			BasicInfo.useFreePoint1 = false;
-			BasicInfo.useFreePoint2 = false;
+			BasicInfo.googleBillingEnabled = false;
+			BasicInfo.pay2Enabled = false;
+			BasicInfo.pay3Enabled = false;
+			BasicInfo.freePointEnabled = false;
+			BasicInfo.freePoint2Enabled = false;
 			BasicInfo.useStoryBoard = false;
 			if (b.getString("use_purchase_1") != null)
-				BasicInfo.usePurchase1 = true;
+				BasicInfo.googleBillingEnabled = true;
 			if (b.getString("use_purchase_2") != null)
-				BasicInfo.usePurchase2 = true;
+				BasicInfo.pay2Enabled = true;
 			if (b.getString("use_purchase_3") != null)
-				BasicInfo.usePurchase3 = true;
+				BasicInfo.pay3Enabled = true;
 			if (b.getString("use_free_point_1") != null)
-				BasicInfo.useFreePoint1 = true;
+				BasicInfo.freePointEnabled = true;
 			if (b.getString("use_free_point_2") != null)
-				BasicInfo.useFreePoint2 = true;
+				BasicInfo.freePoint2Enabled = true;
 			if (b.getString("use_story_board") != null)
 				BasicInfo.useStoryBoard = true;
 			// These keys must hold decimal integers; Integer.parseInt throws otherwise and the
@@ -274,14 +274,14 @@ public class ServerMessageHandler extends Handler {
 					.getString("video_cost_2"));
 			BasicInfo.maxScore = Integer.parseInt(b
 					.getString("video_cost_3"));
-			BasicInfo.httpMainUrl = b.getString("http_main_url");
+			BasicInfo.serverUrl = b.getString("http_main_url");
 			BasicInfo.httpsMainUrl = b.getString("https_main_url");
-			BasicInfo.httpImgUrl = b.getString("http_img_url");
-			BasicInfo.httpVideoUrl = b.getString("http_video_url");
+			BasicInfo.imageServerUrl = b.getString("http_img_url");
+			BasicInfo.videoServerUrl = b.getString("http_video_url");
 			// The chat server address is only taken when BasicInfo.tcpEnabled; otherwise the
 			// earlier values stay.
 			if (BasicInfo.tcpEnabled) {
-				BasicInfo.chatServerIp = b.getString("chat_server_ip");
+				BasicInfo.chatServerAddress = b.getString("chat_server_ip");
 				BasicInfo.requestCode = Integer.parseInt(b
 						.getString("chat_server_port"));
 			}
@@ -303,7 +303,7 @@ public class ServerMessageHandler extends Handler {
 				thread.addParameter("longitude", String.valueOf(BasicInfo.longitude));
 				thread.addParameter("hardware", activity.deviceInfo());
 				thread.addParameter("phone_num", activity.networkInfo());
-				thread.addParameter("version", String.valueOf(BasicInfo.pageSize));
+				thread.addParameter("version", String.valueOf(BasicInfo.appVersion));
 				// The constructor already adds "locale", so in this case the request carries it
 				// twice.
 				if (BasicInfo.isEnglishLocale())
@@ -316,33 +316,33 @@ public class ServerMessageHandler extends Handler {
 		} else if (strCmd.equals("user_info")) {
 			// 사용자 정보를 입력 받은 경우
 			BasicInfo.userIndex = b.getString("index");
-			BasicInfo.password = b.getString("passwd");
+			BasicInfo.userPassword = b.getString("passwd");
 			BasicInfo.nickname = b.getString("nickname");
-			BasicInfo.sex = Integer.parseInt(b.getString("sex"));
+			BasicInfo.userSex = Integer.parseInt(b.getString("sex"));
 			// 국가 정보에 따라 사용자 정보가 다름
 			if (BasicInfo.isThaiLocale()) {
-				BasicInfo.findType = Integer.parseInt(b
+				BasicInfo.findSex = Integer.parseInt(b
 						.getString("find"));
-				BasicInfo.birthday = b
+				BasicInfo.userBirthday = b
 						.getString("birthday");
 				BasicInfo.height = Integer.parseInt(b
 						.getString("height"));
 				BasicInfo.weight = Integer.parseInt(b
 						.getString("weight"));
-				BasicInfo.country = b.getString("country");
+				BasicInfo.countryCode = b.getString("country");
 				BasicInfo.city = b.getString("city");
 				// "none" means no city and is stored as empty.
 				if (BasicInfo.city.equals("none"))
 					BasicInfo.city = "";
-				BasicInfo.language = Integer.parseInt(b
+				BasicInfo.languageAbility = Integer.parseInt(b
 						.getString("language"));
 				// In Thai locale age is derived from the birthday; otherwise the server's "age" is
 				// used.
-				BasicInfo.age = BasicInfo.calculateAge(BasicInfo.birthday);
+				BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
 			} else
-				BasicInfo.age = Integer.parseInt(b
+				BasicInfo.userAge = Integer.parseInt(b
 						.getString("age"));
-			BasicInfo.subject = Integer.parseInt(b.getString("subject"));
+			BasicInfo.subjectIndex = Integer.parseInt(b.getString("subject"));
 			BasicInfo.intro = b.getString("intro");
 			if (BasicInfo.intro == null)
 				BasicInfo.intro = "";
@@ -383,14 +383,14 @@ public class ServerMessageHandler extends Handler {
 
 			// Both credentials come from this message; if either is empty, login cannot proceed.
 			if (BasicInfo.userIndex.length() > 0
-					&& BasicInfo.password.length() > 0) {
+					&& BasicInfo.userPassword.length() > 0) {
 				// With TCP, state 3 holds until "connect_ok"; without it the state goes straight
 				// to 4.
 				if (BasicInfo.tcpEnabled) {
 					MainActivity.connectionState = 3;
 					// 채팅 서버에 접속한다.
 					MainActivity.chatSocket = new TcpClientThread(
-							MainActivity.connectionHost, BasicInfo.chatServerIp,
+							MainActivity.connectionHost, BasicInfo.chatServerAddress,
 							BasicInfo.requestCode);
 					MainActivity.chatSocket.start();
 				} else {
@@ -403,7 +403,7 @@ public class ServerMessageHandler extends Handler {
 					activity.registerGcm();
 				}
 
-				if (BasicInfo.launchData != null) {
+				if (BasicInfo.deviceToken != null) {
 					BasicInfo.dismissProgress();
 					MainActivity.setConnectionMode(activity, 6);
 				} else {
@@ -447,12 +447,12 @@ public class ServerMessageHandler extends Handler {
 			BasicInfo.dismissProgress();
 			// 로그인 정보가 사용 불가능한 정보이므로 초기값으로 되돌리고 다시 시작함.
 			BasicInfo.userIndex = "";
-			BasicInfo.password = "";
+			BasicInfo.userPassword = "";
 			BasicInfo.uniqueId = "";
-			BasicInfo.sex = -1;
-			BasicInfo.age = 20;
-			BasicInfo.birthday = "";
-			BasicInfo.subject = -1;
+			BasicInfo.userSex = -1;
+			BasicInfo.userAge = 20;
+			BasicInfo.userBirthday = "";
+			BasicInfo.subjectIndex = -1;
 			BasicInfo.intro = "";
 			BasicInfo.profileAction = "none";
 			BasicInfo.userId = "";
@@ -517,7 +517,7 @@ public class ServerMessageHandler extends Handler {
 		}
 		// 자신의 방문자 보드 이미지 수신 완료
 		else if (strCmd.equals("my_board_img")) {
-			BasicInfo.userNickname = b.getString("result");
+			BasicInfo.lastPhotoName = b.getString("result");
 		}
 		// 서버 접속에 실패했을 경우
 		else if (strCmd.equals("fail")) {

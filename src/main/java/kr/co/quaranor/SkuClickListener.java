@@ -18,7 +18,7 @@ class SkuClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
         // An empty session id means the user is not logged in. A re-login prompt shows and no
         // purchase starts.
-        if( BasicInfo.sessionId.length() <= 0 ) {
+        if( BasicInfo.userIndex.length() <= 0 ) {
             Toast.makeText( view.getContext(), list.getResources().getString( R.string.re_login ), Toast.LENGTH_SHORT ).show();
         } else {
             // position - 1 assumes one row precedes the adapter items, so row 1 selects item 0.

@@ -210,7 +210,7 @@ public class StoryFragment extends Fragment {
 		this.storyList.setOnItemLongClickListener(this.storyItemLongClickListener);
 		
 		// Either flag turns on the pressed-state selector; otherwise rows show no selector.
-		if (BasicInfo.listHighlightEnabled == true || BasicInfo.listHighlightForced == true) {
+		if (BasicInfo.listHighlight == true || BasicInfo.itemHighlight == true) {
 			this.storyList.setSelector(R.drawable.selector_normal);
 		} else {
 			this.storyList.setSelector(R.drawable.selector_none);

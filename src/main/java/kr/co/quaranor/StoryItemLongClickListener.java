@@ -26,7 +26,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		
 		if (StoryFragment.viewType == StoryView.viewTypeList) {
 			// users from level 5 block the writer, others report the story
-			if (BasicInfo.userLevel >= 5) {
+			if (BasicInfo.viewLevel >= 5) {
 				// A dialog still showing from an earlier long press is dismissed before a new one
 				// replaces it.
 				if (this.fragment.blockDialog != null) {

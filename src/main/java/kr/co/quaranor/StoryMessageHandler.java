@@ -41,7 +41,7 @@ public class StoryMessageHandler extends Handler {
 				listItem.setPicture(strImageFile);
 				listItem.setPhoto(strPhotoFile);
 				listItem.setRecommend(Integer.parseInt(b.getString("recmnd")));
-				if (BasicInfo.apiVersion >= 10) {
+				if (BasicInfo.viewLevel >= 10) {
 					listItem.setLocation(Double.parseDouble(b.getString("latitude")),
 							Double.parseDouble(b.getString("longitude")));
 				}

@@ -17,7 +17,7 @@ class StoryRecommendClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		HttpRequestThread reqThread = new HttpRequestThread(storyView.responseListener, BasicInfo.serverUrl + "story_recmnd.php");
 		reqThread.addParameter("user_index", BasicInfo.userIndex);
-		reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+		reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 		reqThread.addParameter("story_index", storyView.storyIndex);
 		reqThread.start();
 	}

@@ -17,7 +17,7 @@ class StoryReportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!TextUtils.equals(storyView.userIndex, BasicInfo.userIndex) &&
-				(!BasicInfo.isJapaneseLocale() || (BasicInfo.sex != storyView.sex))) {
+				(!BasicInfo.isJapaneseLocale() || (BasicInfo.userSex != storyView.sex))) {
 			DialogSendMsg msgDialog = new DialogSendMsg(v.getContext());
 			msgDialog.showNickAndSex(storyView.userIndex, storyView.nickNameText.getText().toString(), "");
 			msgDialog.show();

@@ -200,7 +200,7 @@ public class StoryView extends LinearLayout {
 		this.sex = sex;
 		int sexColor = BasicInfo.getSexColor(context, sex);
 		if (sexAgeView == null) {
-			String ss = BasicInfo.formatNameSexAgeSuffix(context, nickName, sex, age);
+			String ss = BasicInfo.formatNameSexAge(context, nickName, sex, age);
 			nickNameView.setText(ss);
 			nickNameView.setTextColor(sexColor);
 		} else {
@@ -305,13 +305,13 @@ public class StoryView extends LinearLayout {
 	public void setPhoto(String photoName) {
 		this.photoName = photoName;
 
-		if (!BasicInfo.storyPhotoEnabled || BasicInfo.storyPhotoBlocked) {
+		if (!BasicInfo.showProfilePhoto || BasicInfo.storyPhotoBlocked) {
 			photoView.setVisibility(View.GONE);
 		} else {
 			if (this.photoName != null && !this.photoName.equals("none")) {
 				photoView.setVisibility(View.VISIBLE);
 				String url = BasicInfo.imageServerUrl + "thumbs/" + this.photoName;
-				photoView.a(url, BasicInfo.imageLoader);
+				photoView.setImageUrl(url, BasicInfo.imageLoader);
 			} else {
 				photoView.setVisibility(View.GONE);
 			}
@@ -332,18 +332,18 @@ public class StoryView extends LinearLayout {
 			} else {
 				pictureView.setVisibility(View.VISIBLE);
 				String url = BasicInfo.imageServerUrl + "thumbs/" + this.pictureName;
-				pictureView.a(url, BasicInfo.imageLoader);
+				pictureView.setImageUrl(url, BasicInfo.imageLoader);
 			}
 		} else {
 			pictureView.setVisibility(View.VISIBLE);
 			if (this.pictureName.equals("none")) {
 				pictureView.setDefaultImageResId(R.drawable.no_image);
-				pictureView.a(null, null);
+				pictureView.setImageUrl(null, null);
 			} else {
 				pictureView.setDefaultImageResId(R.drawable.image_loading);
 				pictureView.setErrorImageResId(R.drawable.no_image);
 				String url = BasicInfo.imageServerUrl + "mids/" + this.pictureName;
-				pictureView.a(url, BasicInfo.imageLoader);
+				pictureView.setImageUrl(url, BasicInfo.imageLoader);
 			}
 		}
 	}

@@ -33,8 +33,8 @@ class SubmitListener implements View.OnClickListener {
         // on and the nickname is non-empty and not "GONE".
         if( write.bitmap  == null ) {
             write.imageName = "";
-            if (write.useImageCheckBox.isChecked() && BasicInfo.userNickname.length() > 0 && !BasicInfo.userNickname.equals("GONE"))
-                write.imageName = BasicInfo.userNickname;
+            if (write.useImageCheckBox.isChecked() && BasicInfo.lastPhotoName.length() > 0 && !BasicInfo.lastPhotoName.equals("GONE"))
+                write.imageName = BasicInfo.lastPhotoName;
 
             write.sendBoard(false );
         } else {

@@ -59,7 +59,7 @@ public class TapjoyOfferwallManager {
 			HttpRequestThread t = new HttpRequestThread(handler, BasicInfo.serverUrl + "user_info.php");
 			t.addParameter("user_index", BasicInfo.userIndex);
 			t.addParameter("user_passwd", BasicInfo.userPassword);
-			t.addParameter("version", String.valueOf(BasicInfo.pageSize));
+			t.addParameter("version", String.valueOf(BasicInfo.appVersion));
 			t.addParameter("what", "cash");
 			t.start();
 		}

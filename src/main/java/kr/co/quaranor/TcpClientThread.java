@@ -45,7 +45,7 @@ public class TcpClientThread extends Thread {
 			if (receiveBuffer != null) {
 				receiveBuffer = receiveBuffer.trim();
 				if (receiveBuffer.length() > 0) {
-					BasicInfo.log("MainSocket", "TCP Read : '" + receiveBuffer + "'");
+					BasicInfo.logDebug("MainSocket", "TCP Read : '" + receiveBuffer + "'");
 					dispatchCommand();
 				}
 			}
@@ -93,7 +93,7 @@ public class TcpClientThread extends Thread {
 			strCmd = receiveBuffer.substring(0, nPos);
 			if (nPos + 1 < receiveBuffer.length() ) {
 				strSub = receiveBuffer.substring(nPos + 1);
-				BasicInfo.log("MainSocket", "TCP Read > strCmd: '" + strCmd + "', strSub: '" + strSub + "'");
+				BasicInfo.logDebug("MainSocket", "TCP Read > strCmd: '" + strCmd + "', strSub: '" + strSub + "'");
 			}
 		}
 		

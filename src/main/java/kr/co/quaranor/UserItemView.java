@@ -137,13 +137,13 @@ public class UserItemView extends LinearLayout {
 		photoView.setDefaultImageResId(resId);
         photoView.setErrorImageResId(resId);
 
-        if (BasicInfo.photoEnabled && !BasicInfo.photoBlocked && !this.photoName.equals("none")) {
+        if (BasicInfo.showProfilePhoto && !BasicInfo.photoBlocked && !this.photoName.equals("none")) {
 			// List rows load from the thumbs folder, grid cells from mids; PhotoClickListener2
 			// passes the same size on.
-			if (VIEW_TYPE_LIST==viewType) photoView.a(BasicInfo.photoServerUrl + "thumbs/" + this.photoName, BasicInfo.imageLoader);
-			else photoView.a(BasicInfo.photoServerUrl + "mids/" + this.photoName, BasicInfo.imageLoader);
+			if (VIEW_TYPE_LIST==viewType) photoView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + this.photoName, BasicInfo.imageLoader);
+			else photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + this.photoName, BasicInfo.imageLoader);
         } else {
-        	photoView.a(null, null);	
+        	photoView.setImageUrl(null, null);	
         }
 
     	// A count above zero shows as "+N", e.g. 3 shows "+3"; zero or less hides the badge.
@@ -168,7 +168,7 @@ public class UserItemView extends LinearLayout {
 		// In the Japanese locale the message button is disabled for users of the viewer's own sex,
 		// except the viewer's own entry.
 		if (BasicInfo.isJapaneseLocale()) {
-			if (BasicInfo.mySex==sex && !userIndex.equals(BasicInfo.myUserIndex)) {
+			if (BasicInfo.userSex==sex && !userIndex.equals(BasicInfo.userIndex)) {
 				messageButton.setEnabled(false);
 			} else {
 				messageButton.setEnabled(true);

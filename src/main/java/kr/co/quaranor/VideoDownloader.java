@@ -152,10 +152,10 @@ class VideoDownloader implements Runnable
 					if (tempFile.renameTo(finalFile))
 					{
 						new MediaScanner(dialog.context, dialog.path);
-						HttpRequestThread request = new HttpRequestThread(dialog.handler, BasicInfo.apiBaseUrl + "user_info.php");
+						HttpRequestThread request = new HttpRequestThread(dialog.handler, BasicInfo.serverUrl + "user_info.php");
 						request.addParameter("user_index", BasicInfo.userIndex);
 						request.addParameter("user_passwd", BasicInfo.userPassword);
-						request.addParameter("version", String.valueOf(BasicInfo.pageSize));
+						request.addParameter("version", String.valueOf(BasicInfo.appVersion));
 						request.addParameter("what", "video_cost");
 						request.addParameter("video_size", String.valueOf(dialog.videoSize));
 						request.start();

@@ -52,10 +52,10 @@ class VideoSizeFetcher implements Runnable
 		// Only a positive size goes to the server check.
 		if (dialog.videoSize > 0)
 		{
-			HttpRequestThread request = new HttpRequestThread(dialog.handler, BasicInfo.apiBaseUrl + "user_info.php");
+			HttpRequestThread request = new HttpRequestThread(dialog.handler, BasicInfo.serverUrl + "user_info.php");
 			request.addParameter("user_index", BasicInfo.userIndex);
 			request.addParameter("user_passwd", BasicInfo.userPassword);
-			request.addParameter("version", String.valueOf(BasicInfo.pageSize));
+			request.addParameter("version", String.valueOf(BasicInfo.appVersion));
 			request.addParameter("what", "video_save");
 			request.addParameter("chat_index", String.valueOf(dialog.chatIndex));
 			request.addParameter("video_size", String.valueOf(dialog.videoSize));

@@ -83,7 +83,7 @@ class VideoUploadTask implements Runnable {
 		MultipartEntityBuilder mpb = MultipartEntityBuilder.create();
 		mpb.addBinaryBody("video_field", file);
 		mpb.addTextBody("user_index", BasicInfo.userIndex, ContentType.create("text/plain", MIME.UTF8_CHARSET));
-		mpb.addTextBody("user_passwd", BasicInfo.userPasswd, ContentType.create("text/plain", MIME.UTF8_CHARSET));
+		mpb.addTextBody("user_passwd", BasicInfo.userPassword, ContentType.create("text/plain", MIME.UTF8_CHARSET));
 		
 		HttpEntity requestEntity = mpb.build();
 		

@@ -22,7 +22,7 @@ class WithdrawDialogListener implements DialogButtonListener {
 			HttpRequestThread reqThread = new HttpRequestThread(
 					activity.helpTracker, BasicInfo.serverUrl + "withdraw.php");
 			reqThread.addParameter("user_index", BasicInfo.userIndex);
-			reqThread.addParameter("user_passwd", BasicInfo.userPasswd);
+			reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 			reqThread.start();
 		}
 
