@@ -212,10 +212,7 @@ public class ActivityAlbum extends Activity {
 
             Uri uriImage;
 
-            // A captured image file takes precedence over the uri returned in the intent.
-            if (BasicInfo.capturedImageFile != null) {
-                uriImage = Uri.fromFile(BasicInfo.capturedImageFile);
-            } else if (result == RESULT_OK && data != null) {
+            if (result == RESULT_OK && data != null) {
                 uriImage = data.getData();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.err_photo_mem), Toast.LENGTH_SHORT).show();
@@ -242,6 +239,16 @@ public class ActivityAlbum extends Activity {
                     e.printStackTrace();
                 }
             }
+
+        } else if (result == RESULT_OK && android.os.Build.VERSION.SDK_INT >= 24 && BasicInfo.capturedImageFile != null) {
+
+            // From API 24 the camera wrote the photo to the file given in openCamera.
+            if (photoBitmap != null) {
+                photoBitmap.recycle();
+                photoBitmap = null;
+            }
+            photoBitmap = BasicInfo.getGalleryImage(this, Uri.fromFile(BasicInfo.capturedImageFile));
+            BasicInfo.capturedImageFile = null;
 
         } else if (data != null) {
 
@@ -558,19 +565,19 @@ public class ActivityAlbum extends Activity {
     // ############################################# Listener Process
     // ###############################################
 
-    private View.OnClickListener profileClickListener = new ProfileClickListener(this);
+    private View.OnClickListener profileClickListener = new AlbumClickListener(this);
 
     /**
      * These listeners are built at construction with this activity, before onCreate runs.
      */
-    private AdapterView.OnItemClickListener gridItemClickListener = new GridItemClickListener(this);
+    private AdapterView.OnItemClickListener gridItemClickListener = new AlbumItemClickListener(this);
 
-    ImageOptionListener dialogCallback = new AlbumImageOptionListener(this);
+    ImageOptionListener dialogCallback = new AlbumDialogClickListener(this);
 
     // ========================================================================
-    private View.OnClickListener sendMessageClickListener = new SendMessageClickListener(this);
+    private View.OnClickListener sendMessageClickListener = new AlbumSendClickListener(this);
 
     // -------------------------------------------------------------------------------------------
-    private DialogButtonListener photoSelectListener = new PhotoSelectListener(this);
+    private DialogButtonListener photoSelectListener = new AlbumPayClickListener(this);
 
 }

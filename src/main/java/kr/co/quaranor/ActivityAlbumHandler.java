@@ -55,7 +55,7 @@ public class ActivityAlbumHandler extends Handler {
 					String[] datas = result.split("#");
 					if( datas.length==2 ) {
 						int index = Integer.parseInt(datas[0]);
-						activity.albumAdapter.addPhoto(new AlbumPhoto(index, datas[1], false));
+						activity.albumAdapter.addItem(new AlbumPhoto(index, datas[1], false));
 						activity.albumAdapter.notifyDataSetChanged();
 						activity.adjustGridHeight();
 					}
@@ -84,7 +84,7 @@ public class ActivityAlbumHandler extends Handler {
 			int album_index = Integer.parseInt(bundle.getString("result"));
 			
 			if( album_index>0 ) {
-				activity.albumAdapter.removePhoto(album_index);
+				activity.albumAdapter.removeItemById(album_index);
 				activity.albumAdapter.notifyDataSetChanged();
 				activity.adjustGridHeight();
 				Toast.makeText(activity, activity.getResources().getString(R.string.album_photo_deleted), Toast.LENGTH_SHORT).show();
@@ -95,16 +95,16 @@ public class ActivityAlbumHandler extends Handler {
 			// Only "1" marks a photo as mosaic. Any other value means it is shown plainly.
 			boolean is_mosaic = bundle.getString("is_mosaic").equals("1") ? true : false;
 			
-			activity.albumAdapter.addPhoto(new AlbumPhoto(album_index, photo_name, is_mosaic));
+			activity.albumAdapter.addItem(new AlbumPhoto(album_index, photo_name, is_mosaic));
 			activity.albumAdapter.notifyDataSetChanged();
 			activity.adjustGridHeight();
 		} else if( strCmd.equals("album_cost") ) {
 			activity.pendingCount = Integer.parseInt(bundle.getString("result"));
 		} else if( strCmd.equals("album_msg") ) {
-			String msg = bundle.getString("result");
+			String albumMsg = bundle.getString("result");
 			
 			activity.messageText.setVisibility(View.VISIBLE);
-			activity.messageText.setText(msg);
+			activity.messageText.setText(albumMsg);
 		} else if(strCmd.equals("album_photo_name")) {
 			String picture_name = bundle.getString("result");
         	Intent intent = new Intent(activity, ActivityPicture.class);

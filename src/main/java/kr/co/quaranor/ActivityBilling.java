@@ -22,11 +22,11 @@ import kr.co.quaranor.util.Purchase;
 
 public class ActivityBilling extends Activity {
 
-	final static String SKU_FIRST = BasicInfo.skuFirst;
-	final static String SKU_SECOND = BasicInfo.skuSecond;
-	final static String SKU_THIRD = BasicInfo.skuThird;
-	final static String SKU_FOURTH = BasicInfo.skuFourth;
-	final static String SKU_FIFTH = BasicInfo.skuFifth;
+	final static String SKU_1000P = BasicInfo.skuFirst;
+	final static String SKU_5000P = BasicInfo.skuSecond;
+	final static String SKU_10000P = BasicInfo.skuThird;
+	final static String SKU_30000P = BasicInfo.skuFourth;
+	final static String SKU_50000P = BasicInfo.skuFifth;
 
 	TextView pointsText;
 	RadioGroup goodsGroup;
@@ -72,7 +72,9 @@ public class ActivityBilling extends Activity {
 	}
 	
 	// V.I.P. Time 표시
-	private void showVipTime(String t) {
+	void showVipDialog(String t) {
+		vipText.setVisibility(View.VISIBLE);
+		vipButton.setVisibility(View.VISIBLE);
 		if(t == null) {
 			if(BasicInfo.isNotExpired()) {
 				vipText.setText("");
@@ -90,7 +92,7 @@ public class ActivityBilling extends Activity {
 	}
 
 	// Store purchase information to Server
-	private void sendPurchase(Purchase p) {
+	void consumePurchase(Purchase p) {
 		purchasedItems.add(p);
 		HttpRequestThread request = new HttpRequestThread(responseHandler, BasicInfo.serverUrl + "purchase.php");
 		request.addParam("user_index", BasicInfo.userIndex);
@@ -102,10 +104,14 @@ public class ActivityBilling extends Activity {
 		if(BasicInfo.isGlobalEdition()) { request.addParam("locale", String.valueOf(BasicInfo.currentLocale)); }
 		request.start();
 	}
+
+	static void startConsumption(ActivityBilling activity, Purchase p) {
+		activity.consumePurchase(p);
+	}
 	
 	// Purchase and record
-	final void purchase(String sku) {
-		a(true);
+	final void startPurchase(String sku) {
+		showProgress(true);
 		
 		if(BasicInfo.usesServerPurchase()) {
 			HttpRequestThread request = new HttpRequestThread(responseHandler, BasicInfo.serverUrl + "purchase_temp.php");
@@ -120,19 +126,19 @@ public class ActivityBilling extends Activity {
 				billingHelper.launchPurchaseFlow(this, sku, 10001, purchaseFinishedListener, payload);
 			}
 			catch(IllegalStateException e) {
-				setWaitScreen(false);
+				showProgress(false);
 				e.printStackTrace();
-				showError(getResources().getString(R.string.bill_title), "결제 모듈이 세팅되지 않아 결제를 진행할 수 없습니다.");
+				showBillingError(getResources().getString(R.string.bill_title), "결제 모듈이 세팅되지 않아 결제를 진행할 수 없습니다.");
 			}
 		}
 	}
 	
 	// Consume it!
-	final void consume(String pt) {
+	final void consumePurchase(String pt) {
 		for(int i = 0; i < purchasedItems.size(); i++) {
 			if(((Purchase)purchasedItems.get(i)).getOrderId().equals(pt)) {
 				Log.d("ActivityBilling", "Do Consume it.");
-				setWaitScreen(true);
+				showProgress(true);
 				billingHelper.consumeAsync((Purchase)purchasedItems.get(i), consumeFinishedListener);
 				purchasedItems.remove(i);
 				break;
@@ -150,13 +156,13 @@ public class ActivityBilling extends Activity {
 	 * @param title Dialog's Title String
 	 * @param message Error Message
 	 */
-	void showError(final String title, final String message) {
+	void showBillingError(final String title, final String message) {
 		Log.e("ActivityBilling", "**** Billing Error: " + message);
 		errorDialog = new OkCancelDialog(this);
 		errorDialog.setTitle(title);
 		errorDialog.setMessage(message);
 		errorDialog.setCancelText("");
-		errorDialog.setButtonListener(errorDialogListener);
+		errorDialog.setListener(errorDialogListener);
 		errorDialog.show();
 	}
 
@@ -164,7 +170,7 @@ public class ActivityBilling extends Activity {
 	 * Set progress view is showing or not
 	 * @param flag true to show the progress view, false to hide it
 	 */
-	void setWaitScreen(boolean flag) {
+	void showProgress(boolean flag) {
 		if(flag) {
 			if(!isFinishing()) BasicInfo.showProgress(this, getResources().getString(R.string.wait_wait));
 		}
@@ -176,7 +182,7 @@ public class ActivityBilling extends Activity {
 	/**
 	 * Verifies the developer payload of a purchase; only purchases made for this user are accepted.
 	 */
-	boolean verifyDeveloperPayload(Purchase p) {
+	boolean releasePurchase(Purchase p) {
 		String expected = BasicInfo.fileNamePrefix + BasicInfo.userIndex;
 		return expected.equals(p.getDeveloperPayload());
 	}
@@ -215,6 +221,9 @@ public class ActivityBilling extends Activity {
 		
 		updatePoint();
 	    goodsGroup = (RadioGroup) findViewById(R.id.radioGoods);
+		vipText = (TextView) findViewById(R.id.txtBillingVip);
+		vipButton = (Button) findViewById(R.id.btnBillingVip);
+		vipButton.setOnClickListener(freePoint2ClickListener);
 		Button btnGoogle = (Button) findViewById(R.id.btnBillingGoogle);
 		btnGoogle.setOnClickListener(googleClickListener);
 		Button btnPay2 = (Button) findViewById(R.id.btnPay_2);
@@ -294,7 +303,7 @@ public class ActivityBilling extends Activity {
 	
 		    // Start the billing setup
 			if(BasicInfo.toastEnabled) {
-				setWaitScreen(true);
+				showProgress(true);
 				Log.d("ActivityBilling", "Starting setup.");
 				billingHelper.startSetup(new BillingSetupListener(this));
 			}
@@ -302,7 +311,7 @@ public class ActivityBilling extends Activity {
 			this.getWindow( ).addFlags( WindowManager.LayoutParams.FLAG_SECURE );
 		}
 		if(BasicInfo.isStandardEdition() || BasicInfo.isGlobalEdition()) {
-			MainActivity.adLoader.init(this);
+			MainActivity.adLoader.setActivity(this);
 		}
 
 	}
@@ -310,6 +319,8 @@ public class ActivityBilling extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(billingHelper != null) billingHelper.dispose();
+		billingHelper = null;
 	}
 	
 	@Override
@@ -330,7 +341,7 @@ public class ActivityBilling extends Activity {
 			request.start();
 			
 			if(BasicInfo.isStandardEdition() || BasicInfo.isGlobalEdition()) {
-				MainActivity.adLoader.resume();
+				MainActivity.adLoader.refreshCash();
 			}
 		}
 		else {
@@ -344,14 +355,14 @@ public class ActivityBilling extends Activity {
 		super.onStart();
 		MainActivity.startTimers();
 		if(BasicInfo.isStandardEdition() || BasicInfo.isGlobalEdition()) {
-			MainActivity.adLoader.start();
+			MainActivity.adLoader.onActivityStart();
 		}
 	}
 	
 	@Override
 	protected void onStop() {
 		if(BasicInfo.isStandardEdition() || BasicInfo.isGlobalEdition()) {
-			MainActivity.adLoader.stop();
+			MainActivity.adLoader.onActivityStop();
 		}
 		super.onStop();
 		MainActivity.stopTimers();

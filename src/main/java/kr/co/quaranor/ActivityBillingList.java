@@ -37,9 +37,9 @@ public class ActivityBillingList extends Activity {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new SkuClickListener(this);
 	
-	kr.co.quaranor.util.BillingListener inventoryListener = new BillingListInventoryListener(this);
-	kr.co.quaranor.util.PurchaseFinishedListener purchaseFinishedListener = new BillingListPurchaseListener(this);
-	kr.co.quaranor.util.ConsumeFinishedListener consumeFinishedListener = new BillingListConsumeListener(this);
+	kr.co.quaranor.util.BillingListener inventoryListener = new InventoryListener(this);
+	kr.co.quaranor.util.PurchaseFinishedListener purchaseFinishedListener = new PurchaseListener(this);
+	kr.co.quaranor.util.ConsumeFinishedListener consumeFinishedListener = new ConsumeListener(this);
     private DialogButtonListener errorDialogListener = new DialogDismissListener(this);
     
 	// Update point balance
@@ -48,7 +48,7 @@ public class ActivityBillingList extends Activity {
 	}
 
 	// Store purchase information to Server
-	private void sendPurchase(Purchase p) {
+	void consumePurchase(Purchase p) {
 		purchasedItems.add(p);
 		HttpRequestThread request = new HttpRequestThread(requestHandler, BasicInfo.serverUrl + "purchase.php");
 		request.addParam("user_index", BasicInfo.userIndex);
@@ -62,26 +62,26 @@ public class ActivityBillingList extends Activity {
 	}
 	
 	// Purchase and record
-	private void purchase(final String sku) {
-		setWaitScreen(true);
+	void startPurchase(final String sku) {
+		showProgress(true);
 		String payload = BasicInfo.fileNamePrefix + BasicInfo.userIndex;
 		try {
 			billingHelper.launchPurchaseFlow(this, sku, 10001,
 					purchaseFinishedListener, payload);
 		} catch (IllegalStateException e) {
-			setWaitScreen(false);
+			showProgress(false);
 			e.printStackTrace();
-			showError(getResources().getString(R.string.bill_title),
+			showBillingError(getResources().getString(R.string.bill_title),
 					"결제 모듈이 세팅되지 않아 결제를 진행할 수 없습니다.");
 		}
 	}
 	
 	// Consume it!
-	final void consume(final String pt) {
+	final void consumePurchase(final String pt) {
 		for(int i = 0; i < purchasedItems.size(); i++) {
 			if(((Purchase)purchasedItems.get(i)).getOrderId().equals(pt)) {
 				Log.d("ActivityBillingList", "Do Consume it.");
-				setWaitScreen(true);
+				showProgress(true);
 				billingHelper.consumeAsync((Purchase)purchasedItems.get(i), consumeFinishedListener);
 				purchasedItems.remove(i);
 				break;
@@ -99,13 +99,13 @@ public class ActivityBillingList extends Activity {
 	 * @param title Dialog's Title String
 	 * @param message Error Message
 	 */
-	void showError(final String title, final String message) {
+	void showBillingError(final String title, final String message) {
 		Log.e("ActivityBillingList", "**** Billing Error: " + message);
 		errorDialog = new OkCancelDialog(this);
 		errorDialog.setTitle(title);
 		errorDialog.setMessage(message);
 		errorDialog.setCancelText("");
-		errorDialog.setButtonListener(errorDialogListener);
+		errorDialog.setListener(errorDialogListener);
 		errorDialog.show();
 	}
 
@@ -113,7 +113,7 @@ public class ActivityBillingList extends Activity {
 	 * Set progress view is showing or not
 	 * @param flag true to show the progress view, false to hide it
 	 */
-	void setWaitScreen(boolean flag) {
+	void showProgress(boolean flag) {
 		if(flag) {
 			if(!isFinishing()) BasicInfo.showProgress(this, getResources().getString(R.string.wait_wait));
 		}
@@ -125,7 +125,7 @@ public class ActivityBillingList extends Activity {
 	/**
 	 * Verifies the developer payload of a purchase; only purchases made for this user are accepted.
 	 */
-	boolean verifyDeveloperPayload(Purchase p) {
+	boolean releasePurchase(Purchase p) {
 		String expected = BasicInfo.fileNamePrefix + BasicInfo.userIndex;
 		return expected.equals(p.getDeveloperPayload());
 	}
@@ -183,9 +183,9 @@ public class ActivityBillingList extends Activity {
 	
 		    // Start the billing setup
 			if(BasicInfo.toastEnabled) {
-				setWaitScreen(true);
+				showProgress(true);
 				Log.d("ActivityBillingList", "Starting setup.");
-				billingHelper.startSetup(new BillingListSetupListener(this));
+				billingHelper.startSetup(new SetupListener(this));
 			}
 		if(BasicInfo.secureScreen) {
 			this.getWindow( ).addFlags( WindowManager.LayoutParams.FLAG_SECURE );
@@ -200,6 +200,8 @@ public class ActivityBillingList extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(billingHelper != null) billingHelper.dispose();
+		billingHelper = null;
 	}
 	
 	@Override

@@ -51,7 +51,7 @@ public class ActivityBoardWrite extends Activity {
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
-	private void loadImage(boolean changed) {
+	void loadImage(boolean changed) {
 		if (BasicInfo.lastPhotoName.equals("GONE")) {
 			useImageCheckBox.setVisibility(View.GONE);
 		}
@@ -64,7 +64,7 @@ public class ActivityBoardWrite extends Activity {
 			}
 
 			if (changed) {
-				// Returns early so imageName keeps the nickname instead of being cleared below.
+				// Returns early so imageName keeps the last board image instead of being cleared below.
 				if (BasicInfo.lastPhotoName.length() > 0) {
 					imageView.setImageUrl("", null);
 					imageName = BasicInfo.lastPhotoName;
@@ -233,9 +233,9 @@ public class ActivityBoardWrite extends Activity {
 		switch(requestCode) {
 		case 100:
 		case 101:
-			// A captured image file takes precedence over the result intent. Only without one are
-			// the result code and returned data checked.
-			if (BasicInfo.capturedImageFile != null)
+			// For the camera a captured image file takes precedence over the result intent. Only
+			// without one are the result code and returned data checked.
+			if (requestCode == 101 && BasicInfo.capturedImageFile != null)
 				imageUri = Uri.fromFile(BasicInfo.capturedImageFile);
 			else {
 				if (resultCode != RESULT_OK || data == null) return;

@@ -49,7 +49,7 @@ public class ActivityChat extends Activity
     /**
      * 대화 액티비티
      */
-    AdHelper                    adHelper;
+    BannerAdManager             adHelper;
     View                        loadMoreView;
     Toast                       toast;
     OkCancelDialog                dialogHelper;
@@ -62,7 +62,7 @@ public class ActivityChat extends Activity
     int							chatType			= 0;
     int							friendType			= 0;
     ListView					chatList;
-    ChatListAdapter				chatAdapter;
+    ChatAdapter					chatAdapter;
     Button						delButton;
     Button						friendButton;
     Button						addLoverButton;
@@ -73,7 +73,7 @@ public class ActivityChat extends Activity
     Button						sendButton;
     OutlineTextView				noticeText;
     TextView					onlyFirstText;
-    ChatNetworkHelper			chatNetwork;
+    ChatHandler					chatNetwork;
     UserPopupDialog				pendingHelper;
     GiftPointDialog				pendingHelper2;
     ChatPopupDialog				pendingHelper3;
@@ -113,7 +113,7 @@ public class ActivityChat extends Activity
     private View.OnClickListener    etcClickListener        = new ChatMenuClickListener(this);
     private View.OnClickListener    sendClickListener       = new ChatSendClickListener(this);
     private View.OnClickListener    moreClickListener       = new ChatGiftClickListener(this);
-    DismissListener                 chatDismissListener     = new ChatDeleteConfirmListener(this);
+    DialogButtonListener            chatDismissListener     = new ChatDeleteConfirmListener(this);
     PopupClickListener              refreshListener         = new ChatPopupClickListener(this);
     ChatPopupListener               chatUpdateListener      = new ChatCopyPopupListener(this);
     GiftPointListener               chatSyncListener		= new GiftPointDialogListener(this);
@@ -125,7 +125,7 @@ public class ActivityChat extends Activity
      * value shows the add buttons instead. R.array.friend_type needs at least two entries. Pass
      * false during setup so restoring the state shows no toast.
      */
-    private void updateFriendButtons(boolean displayToast) {
+    void updateFriendButtons(boolean displayToast) {
     	String[] typeText = getResources().getStringArray(R.array.friend_type);
         
     	if (friendType == 1)
@@ -202,7 +202,7 @@ public class ActivityChat extends Activity
         // Only the first page scrolls to the bottom, so loading older pages keeps the reader's
         // position.
         boolean scrollBottom = (lastChatIndex == Integer.MAX_VALUE);
-        MessageDbHelper helper = new MessageDbHelper(this);
+        ChatDatabaseHelper helper = new ChatDatabaseHelper(this);
     	SQLiteDatabase db = helper.getWritableDatabase();
     	// Rows come newest first, below lastChatIndex, at most chatPageSize of them. The bound
     	// user_index is this conversation's friendIndex.
@@ -247,7 +247,7 @@ public class ActivityChat extends Activity
         // left it there.
         if (count > 0 && lastDateToday != null && lastDateToday.length() > 0
             		&& !chatAdapter.isLeadingMessage(lastDateToday)) {
-        	chatAdapter.addMessage(true, new ChatItem(-1, "none", -1, 0, 0, 0, "none", lastDateToday, lastDateToday, true));
+        	chatAdapter.addMessage(true, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", lastDateToday, lastDateToday, true));
         }
         chatAdapter.notifyDataSetChanged();
         
@@ -257,7 +257,7 @@ public class ActivityChat extends Activity
 
 	public void showProfileDialog()
     {
-        ProfileDialog dlg = new ProfileDialog(this);
+        DialogSendMsg dlg = new DialogSendMsg(this);
         dlg.showTargetInfo(friendIndex, nickName, sex, age);
         dlg.show();
     }
@@ -302,14 +302,14 @@ public class ActivityChat extends Activity
 		    			chatAdapter.removeLeadingMessage(lastDateToday);
 		    		else {
 		    			chatAdapter.removeLeadingMessage(lastDateToday);
-		    			chatAdapter.addMessage(isLocal, new ChatItem(-1, "none", -1, 0, 0, 0, "none", lastDateToday, lastDateToday, true));
+		    			chatAdapter.addMessage(isLocal, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", lastDateToday, lastDateToday, true));
 		    			lastDateToday = current;
 		    		}
 		    	}
 		    }
 		    else {
 		    	if (lastDateShown == null || !lastDateShown.equals(current)) {
-		    		chatAdapter.addMessage(isLocal, new ChatItem(-1, "none", -1, 0, 0, 0, "none", current, current, true));
+		    		chatAdapter.addMessage(isLocal, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", current, current, true));
 		    		lastDateShown = current;
 		    	}
 		    }
@@ -323,15 +323,15 @@ public class ActivityChat extends Activity
         // userIndex "-1" marks a system notice, always added through addMessage with false and
         // item type -2.
         if (userIndex.equals("-1")) {
-            chatAdapter.addMessage(false, new ChatItem(msgId, "none", -2, 0, -1, 0, "none", chatText, date, true));
+            chatAdapter.addMessage(false, new ChatMessage(msgId, "none", -2, 0, -1, 0, "none", chatText, date, true));
         }
         else {
             // Only own messages carry the server read flag; the partner's messages are always
             // shown as read.
             if (isSentMessage)
-            	chatAdapter.addMessage(isLocal, new ChatItem(msgId, "none", chatType, isImage, 1, BasicInfo.userSex, BasicInfo.nickname, chatText, date, read == 1));
+            	chatAdapter.addMessage(isLocal, new ChatMessage(msgId, "none", gift, isImage, 1, BasicInfo.userSex, BasicInfo.nickname, chatText, date, read == 1));
             else
-            	chatAdapter.addMessage(isLocal, new ChatItem(msgId, photoName, chatType, isImage, 0, sex, nickName, chatText, date, true));
+            	chatAdapter.addMessage(isLocal, new ChatMessage(msgId, photoName, gift, isImage, 0, sex, nickName, chatText, date, true));
         }
         chatAdapter.notifyDataSetChanged();
     }
@@ -474,9 +474,11 @@ public class ActivityChat extends Activity
         	requestCode == 101)
         {
             Uri imageUri;
-            // A captured file, when set, wins over both the result code and the returned intent.
-            if (BasicInfo.capturedImageFile != null)
-                imageUri = Uri.fromFile(BasicInfo.capturedImageFile);
+            // A camera result uses the captured file, which is cleared so a later pick does not reuse it.
+            if (requestCode == 101 && BasicInfo.capturedImageFile != null) {
+                imageUri = (resultCode == Activity.RESULT_OK ? Uri.fromFile(BasicInfo.capturedImageFile) : null);
+                BasicInfo.capturedImageFile = null;
+            }
             else if (resultCode == Activity.RESULT_OK) {
             	if (data != null)
             		imageUri = data.getData();
@@ -499,7 +501,7 @@ public class ActivityChat extends Activity
                     if (photoBitmap == null)
                         Toast.makeText(this, this.getResources().getString(R.string.err_photo_mem), Toast.LENGTH_SHORT).show();
                     else {
-                    	PhotoUploadTask photoUpload = new PhotoUploadTask(chatNetwork, BasicInfo.imageServerUrl + "upload_photo.php", photoBitmap);
+                    	ImageUploadThread photoUpload = new ImageUploadThread(chatNetwork, BasicInfo.imageServerUrl + "upload_photo.php", photoBitmap);
                         photoUpload.start();
                         BasicInfo.showProgress(this, getResources().getString(R.string.wait_sending_photo));
                     }
@@ -521,7 +523,7 @@ public class ActivityChat extends Activity
                 if (extras != null)
                 {
                     photoBitmap = (Bitmap) extras.get("data");
-                    PhotoUploadTask photoUpload = new PhotoUploadTask(chatNetwork, BasicInfo.imageServerUrl + "upload_photo.php", photoBitmap);
+                    ImageUploadThread photoUpload = new ImageUploadThread(chatNetwork, BasicInfo.imageServerUrl + "upload_photo.php", photoBitmap);
                     photoUpload.start();
                     BasicInfo.showProgress(this, getResources().getString(R.string.wait_sending_photo));
                 }
@@ -540,7 +542,7 @@ public class ActivityChat extends Activity
                     cursor.moveToFirst();
                     filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     BasicInfo.logDebug("ActivityChat", "Video File: " + filePath);
-                    VideoUploadDialog dialog = new VideoUploadDialog(this, chatNetwork, BasicInfo.videoServerUrl + "upload_video.php", filePath);
+                    DialogSendVideo dialog = new DialogSendVideo(this, chatNetwork, BasicInfo.videoServerUrl + "upload_video.php", filePath);
                     dialog.show();
                 }
                 catch (Exception e) {
@@ -579,7 +581,7 @@ public class ActivityChat extends Activity
 
     	// LIST AREA
         chatList = (ListView)findViewById(R.id.chat_list);
-    	chatAdapter = new ChatListAdapter(this, friendIndex);
+    	chatAdapter = new ChatAdapter(this, friendIndex);
     	// chatType 0 always follows new messages. Other types get the "load more" header with id
     	// NO_INDEX, added before setAdapter as older ListView versions require.
     	if (chatType == 0) {
@@ -670,7 +672,7 @@ public class ActivityChat extends Activity
         btnGift200.setVisibility(View.GONE);
 
         // Conenction
-        chatNetwork = new ChatNetworkHelper(this);
+        chatNetwork = new ChatHandler(this);
         registerReceiver(chatReceiver, new IntentFilter(BasicInfo.actionChatMessage));
         
         // Loading
@@ -690,7 +692,7 @@ public class ActivityChat extends Activity
         // null.
         adHelper = (BasicInfo.isNotExpired()
         		? null
-        		: new AdHelper(this, R.id.adViewChat, R.id.layoutChatAd));
+        		: new BannerAdManager(this, R.id.adViewChat, R.id.layoutChatAd));
         
         // FLAG_SECURE keeps the window out of screenshots and the recent-apps preview.
         if (BasicInfo.secureScreen)

@@ -129,7 +129,7 @@ public class ActivityPicture extends Activity {
     	}
     	
         if (BasicInfo.httpStack != null) {
-            bitmap = BasicInfo.httpStack.a(picturePath);
+            bitmap = BasicInfo.httpStack.get(picturePath);
         }
         
         // A bitmap from httpStack sets fromCache, so onDestroy will not recycle it.
@@ -155,7 +155,7 @@ public class ActivityPicture extends Activity {
             	}
             	
                 if (BasicInfo.imageLoader != null) {
-                    cacheBitmap = BasicInfo.imageLoader.a(url, width, height);
+                    cacheBitmap = BasicInfo.getCachedBitmap(url, width, height);
                 }
 
                 // set cached image

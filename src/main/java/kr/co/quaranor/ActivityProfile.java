@@ -64,10 +64,10 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	Bitmap			selectedPhoto;
 
 	FadeInNetworkImageView photoView;
-	TextInputDialog			subjectDialog;
+	SubjectEditDialog			subjectDialog;
 	int				selectedSubjectIndex = -1;
 	String			subjectText = "";
-    ProfileUploadHandler			 photoUploader;
+    ProfileMessageHandler			 photoUploader;
 
 	// 레이아웃 윗놈들
 	Button			changePhotoButton, subjectButton;
@@ -218,7 +218,27 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		return r;
 	}
 
-	final native String makeUniqueSerialNew(String email, String pw, String deviceHash);
+	/**
+	 * 세 값을 이어 붙여 SHA-256 16진 문자열로 만든다. 서버는 이 값을 저장만 한다.
+	 */
+	final String makeUniqueSerialNew(String email, String pw, String deviceHash)
+	{
+		try
+		{
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest((email + ";" + pw + ";" + deviceHash).getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest)
+			{
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return "";
+		}
+	}
 
 	public void pickPhoto()
 	{
@@ -341,8 +361,8 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 			finishDialog = new OkCancelDialog(this);
 			finishDialog.setTitle(getResources().getString(R.string.main_finish_title));
 			finishDialog.setMessage(s);
-			finishDialog.setSecondButtonText("");
-			finishDialog.setDialogListener(finishDialogListener);
+			finishDialog.setCancelText("");
+			finishDialog.setListener(finishDialogListener);
 			finishDialog.show();
 			BasicInfo.finishAfterNotice = true;
 		}
@@ -415,7 +435,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				{
 					// The upload runs on its own thread. The progress dialog shown next is closed
 					// elsewhere.
-					PhotoUploadThread t = new PhotoUploadThread(photoUploader, BasicInfo.serverUrl + "upload_profile.php", selectedPhoto);
+					ImageUploadThread t = new ImageUploadThread(photoUploader, BasicInfo.imageServerUrl + "upload_profile.php", selectedPhoto);
 					t.start();
 					BasicInfo.showProgress(this, getResources().getString(R.string.wait_uploading_photo));
 				}
@@ -588,9 +608,9 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 			{
 				height = 0;
 			}
-			else if (height > 186)
+			else if (height > maxHeight - minHeight + 1)
 			{
-				height = 186;
+				height = maxHeight - minHeight + 1;
 			}
 			// Upper clamp is 125 - 35 + 1 = 91, the last weight entry.
 			int weight = BasicInfo.weight - minWeight + 1;
@@ -830,7 +850,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		}
 
 		subjectButton = (Button)findViewById(R.id.btnSubject);
-		subjectButton.setOnClickListener(new ProfileSubjectButtonClickListener(this));
+		subjectButton.setOnClickListener(new ProfileSpinnerClickListener(this));
 
 		final String[] subjects = getResources().getStringArray(R.array.play_subject);
 		subjectSpinner = (AngSpinner)findViewById(R.id.spSubject);
@@ -904,7 +924,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 			((Button)findViewById(R.id.btnSave)).setOnClickListener(saveClickListener);
 
-		photoUploader = new ProfileUploadHandler(this);
+		photoUploader = new ProfileMessageHandler(this);
 		photoView = (FadeInNetworkImageView)findViewById(R.id.imgProfile);
 		photoView.setCornerRadius(0);
 		if (BasicInfo.profileAction.equals("none"))
@@ -921,7 +941,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		}
 		else
 		{
-			photoView.setImageUrl(BasicInfo.serverUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
+			photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
 		}
 
 		termsCheck = (CheckBox)findViewById(R.id.chkTerms);
@@ -978,7 +998,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		}
 
 
-		photoView.setOnClickListener(new ProfilePhotoClickListener(this));
+		photoView.setOnClickListener(new ProfilePhotoTouchListener(this));
 
 		photoView.setOnLongClickListener(new ProfilePhotoLongClickListener(this));
 
@@ -1041,8 +1061,8 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				}
 				else if (selectedSubjectIndex >= 0)
 				{
-					subjectDialog = new TextInputDialog(this, subjectText);
-					subjectDialog.setDialogListener(subjectDialogListener);
+					subjectDialog = new SubjectEditDialog(this, subjectText);
+					subjectDialog.setListener(subjectDialogListener);
 					subjectDialog.show();
 				}
 				else
@@ -1088,18 +1108,18 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		MainActivity.stopTimers();
 	}
 
-	private View.OnClickListener imageClickListener = new ProfileImageClickListener(this);
+	private View.OnClickListener imageClickListener = new ProfilePhotoClickListener(this);
 
 	private View.OnClickListener saveClickListener = new ProfileSaveClickListener(this);
 
 	private View.OnClickListener termsClickListener = new ProfileTermsClickListener(this);
 
-	MessageDialogListener mobileDialogListener = new ProfileMobileDialogListener(this);
+	DialogButtonListener photoDialogListener = new ProfilePhotoDeleteDialogListener(this);
 
-	private MessageDialogListener finishDialogListener = new ProfileFinishDialogListener(this);
+	private DialogButtonListener finishDialogListener = new ProfileDialogDismissListener(this);
 
-	MessageDialogListener pendingDialogListener = new ProfilePendingDialogListener(this);
+	DialogButtonListener pendingDialogListener = new ProfileAlbumDialogListener(this);
 
-	private MessageDialogListener subjectDialogListener = new ProfileSubjectDialogListener(this);
+	private DialogButtonListener subjectDialogListener = new ProfileSubjectDialogListener(this);
 
 }

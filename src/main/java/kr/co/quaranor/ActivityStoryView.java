@@ -73,8 +73,8 @@ public class ActivityStoryView extends Activity {
 		recmndBtn.setOnClickListener(recommendClickListener);
 
 		Button messageBtn = (Button) findViewById(R.id.btnStoryViewMessage);
-		// The message button is hidden for your own story, and under the Japanese locale whenever
-		// the author's sex matches your own.
+		// The message button is hidden for your own story once it has loaded (StoryViewHandler),
+		// and under the Japanese locale whenever the author's sex matches your own.
 		if( userIndex == BasicInfo.userIndex || BasicInfo.isJapaneseLocale() && BasicInfo.userSex == sex ) {
 			// 자신의 Story는 쪽지보내기를 할 수 없다.
 			messageBtn.setVisibility(View.GONE);

@@ -228,9 +228,8 @@ public class ActivityStoryWrite extends Activity {
 			requestCode == 101 ) {
 
 			Uri imageUri;
-			// Whenever capturedImageFile is set, it is used for both request codes without
-			// checking resultCode.
-			if( BasicInfo.capturedImageFile != null ) {
+			// For the camera, a set capturedImageFile is used without checking resultCode.
+			if( requestCode == 101 && BasicInfo.capturedImageFile != null ) {
 				imageUri = Uri.fromFile(BasicInfo.capturedImageFile);
 			}
 			else {

@@ -22,7 +22,7 @@ class AdImageCallback implements DownloadCallback {
 	@Override
 	public void onDownloaded(DownloadRequest r) {
 		// Undecodable bytes make decodeByteArray return null, and then nothing is cached or shown.
-		byte[] data = r.getData().buffer();
+		byte[] data = r.getData().toByteArray();
 		Bitmap bmp = BitmapFactory.decodeByteArray( data, 0, data.length );	
 		if( bmp != null ) {
 			NASWallAdListItem.bitmapCache.put( ad.d(), bmp );

@@ -80,7 +80,7 @@ class AlbumDialogClickListener implements ImageOptionListener {
 						reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 						reqThread.addParameter("image_type", "album");
 						reqThread.addParameter("update_db", "1");
-						reqThread.addParameter("photo_index", String.valueOf(albumPhoto.getIndex()));
+						reqThread.addParameter("photo_index", String.valueOf(albumPhoto.getPhotoIndex()));
 						reqThread.start();
 					}
 					else {
@@ -93,10 +93,10 @@ class AlbumDialogClickListener implements ImageOptionListener {
 					albumPhoto = (AlbumPhoto) album.albumAdapter.getItem(album.albumPhotoCount);
 					if (albumPhoto != null) {
 						Intent intentPicture = new Intent(v.getContext(), ActivityPicture.class);
-						intentPicture.putExtra("picture_name", albumPhoto.getPictureName());
+						intentPicture.putExtra("picture_name", albumPhoto.getPhotoName());
 						// Both the full and the shortened picture name are passed. The size comes
 						// from the static thumbnail sizes, not a measured view.
-						intentPicture.putExtra("short_name", BasicInfo.shortenDomain(albumPhoto.getPictureName()));
+						intentPicture.putExtra("short_name", BasicInfo.shortenDomain(albumPhoto.getPhotoName()));
 						intentPicture.putExtra("size", "thumbs");
 						intentPicture.putExtra("width", ActivityAlbum.thumbnailSize);
 						intentPicture.putExtra("height", ActivityAlbum.savedThumbnailSize);

@@ -21,7 +21,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		// are refused.
 		if (activity.isOwner) {
 			// An empty slot only offers adding a photo.
-			if (activity.albumAdapter.isEmptyItem(position)) {
+			if (activity.albumAdapter.isFooterPosition(position)) {
 				// 앨범에 사진이 추가되지 않은 경우
 				activity.dialogTarget = ImageOptionDialog.MODE_PHOTO;
 			} else {
@@ -63,7 +63,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 					requestThread.addParameter("album_user_index",
 							activity.userIndex);
 					// The photo index is sent as a string together with the album owner's index.
-					requestThread.addParameter("photo_index", String.valueOf(item.getIndex()));
+					requestThread.addParameter("photo_index", String.valueOf(item.getPhotoIndex()));
 					requestThread.start();
 				}
 			}

@@ -29,7 +29,7 @@ class BannerAdListener implements AdListener {
 		// fall back to the Google banner
 		if (manager.googleBanner != null && !manager.googleBanner.isShown()) {
 			manager.googleBanner.setVisibility(View.VISIBLE);
-			manager.googleBanner.a();
+			manager.googleBanner.resume();
 		}
 		BasicInfo.logDebug("AdViewManager", "onAdFailed");
 	}
@@ -40,7 +40,7 @@ class BannerAdListener implements AdListener {
 	@Override
 	public void onAdLoaded() {
 		if (manager.googleBanner != null && manager.googleBanner.isShown()) {
-			manager.googleBanner.b();
+			manager.googleBanner.pause();
 			// INVISIBLE keeps the banner's layout space, and isShown() turns false, so a later SK
 			// failure shows it again.
 			manager.googleBanner.setVisibility(View.INVISIBLE);

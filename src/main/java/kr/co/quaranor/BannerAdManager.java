@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.skplanet.tad.AdListener;
 
 import kr.co.quaranor.love.R;
@@ -28,14 +27,14 @@ public class BannerAdManager {
 		if (BasicInfo.useGoogleBanner) {
 
 			googleBanner.setVisibility(View.VISIBLE);
-			d_2 adRequest = new f_2().a();
-			googleBanner.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			googleBanner.loadAd(adRequest);
 
 		} else {
 
 			// With Google banners off the field ends null, so every later null check skips it.
 			googleBanner.setVisibility(View.GONE);
-			googleBanner.c();
+			googleBanner.destroy();
 			googleBanner = null;
 
 		}
@@ -78,11 +77,11 @@ public class BannerAdManager {
 	}
 
 	public void resumeGoogleBanner() {
-		if (googleBanner != null) googleBanner.a();
+		if (googleBanner != null) googleBanner.resume();
 	}
 
 	public void pauseGoogleBanner() {
-		if (googleBanner != null) googleBanner.b();
+		if (googleBanner != null) googleBanner.pause();
 	}
 
 	public void stopSkBanner() {
@@ -94,7 +93,7 @@ public class BannerAdManager {
 	 */
 	public void destroyBanners() {
 		if (googleBanner != null) {
-			googleBanner.c();
+			googleBanner.destroy();
 			googleBanner.setVisibility(View.GONE);
 			googleBanner = null;
 		}

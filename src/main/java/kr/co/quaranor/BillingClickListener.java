@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brabelor.lib.t;
+import com.brabelor.lib.AdSdk;
 import com.nextapps.naswall.NASWall;
 
 import kr.co.quaranor.love.R;
@@ -30,7 +30,7 @@ class BillingClickListener implements View.OnClickListener {
 				// Indonesian and English locales use MainActivity.adLoader's offer wall and return
 				// without setting billing.loading.
 				if (BasicInfo.isIndonesiaLocale() || BasicInfo.isEnglishLocale()) {
-					MainActivity.adLoader.showOfferWall();
+					MainActivity.adLoader.showOfferwall();
 					return;
 				}
 				// Below Honeycomb, ActivityNASWall is started instead.
@@ -39,7 +39,7 @@ class BillingClickListener implements View.OnClickListener {
 					billing.startActivity(intNAS);
 				} else {
 					NASWall.a(billing, false);
-					String custId = billing.createPayload();
+					String custId = billing.makeSignedToken();
 					// A null payload shows bill_err_user_data and returns, leaving billing.loading
 					// unset.
 					if (custId == null) {
@@ -52,11 +52,11 @@ class BillingClickListener implements View.OnClickListener {
 				break;
 			case R.id.btnFreePoint2:
 				if (BasicInfo.logSuppressed)
-					t.a(false);
+					AdSdk.setLogEnabled(false);
 				else
-					t.a(true);
-				t.a(BasicInfo.userIndex);
-				t.a(billing, billing.getResources().getString(R.string.bill_free_point_2));
+					AdSdk.setLogEnabled(true);
+				AdSdk.setCustId(BasicInfo.userIndex);
+				AdSdk.showAdsyncListWithTitle(billing, billing.getResources().getString(R.string.bill_free_point_2));
 				break;
 		}
 	}

@@ -68,7 +68,7 @@ public class BillingHandler extends Handler {
                     // result must be numeric. The balance is stored globally before the points
                     // view redraws.
                     BasicInfo.cashBalance = Integer.parseInt( strName );
-                    billing.refreshPoints();
+                    billing.updatePoint();
                 } else if( strCmd.equals( "vip_remained" ) ) {
                     // Handled only under the Thai locale; elsewhere this command is ignored.
                     if( BasicInfo.isThaiLocale() ) {

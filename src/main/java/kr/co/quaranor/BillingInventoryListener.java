@@ -38,31 +38,31 @@ class BillingInventoryListener implements BillingListener {
 
 		Purchase prm;
 
-		prm = inventory.getPurchase(ActivityBilling.paramSkuKey);
+		prm = inventory.getPurchase(ActivityBilling.SKU_1000P);
 		if (prm != null && activity.releasePurchase(prm)) {
 			Log.d("ActivityBilling", "We have SKU_1000P. Consuming it.");
 			activity.consumePurchase(prm);
 			activity.showProgress(true);
 		} else {
-			prm = inventory.getPurchase(ActivityBilling.paramUserKey);
+			prm = inventory.getPurchase(ActivityBilling.SKU_5000P);
 			if (prm != null && activity.releasePurchase(prm)) {
 				Log.d("ActivityBilling", "We have SKU_5000P. Consuming it.");
 				activity.consumePurchase(prm);
 				activity.showProgress(true);
 			} else {
-				prm = inventory.getPurchase(ActivityBilling.paramPasswordKey);
+				prm = inventory.getPurchase(ActivityBilling.SKU_10000P);
 				if (prm != null && activity.releasePurchase(prm)) {
 					Log.d("ActivityBilling", "We have SKU_10000P. Consuming it.");
 					activity.consumePurchase(prm);
 					activity.showProgress(true);
 				} else {
-					prm = inventory.getPurchase(ActivityBilling.paramLocaleKey);
+					prm = inventory.getPurchase(ActivityBilling.SKU_30000P);
 					if (prm != null && activity.releasePurchase(prm)) {
 						Log.d("ActivityBilling", "We have SKU_30000P. Consuming it.");
 						activity.consumePurchase(prm);
 						activity.showProgress(true);
 					} else {
-						prm = inventory.getPurchase(ActivityBilling.paramTypeKey);
+						prm = inventory.getPurchase(ActivityBilling.SKU_50000P);
 						if (prm != null && activity.releasePurchase(prm)) {
 							Log.d("ActivityBilling", "We have SKU_50000P. Consuming it.");
 							activity.consumePurchase(prm);

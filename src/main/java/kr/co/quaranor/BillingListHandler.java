@@ -63,7 +63,7 @@ public class BillingListHandler extends Handler {
                     bSku.setExplain( strName );
 
                     // Each sku_item adds one row and refreshes the list immediately.
-                    list.listAdapter.addItem( bSku );
+                    list.listAdapter.addSku( bSku );
                     list.listAdapter.notifyDataSetChanged();
                 } else if( strCmd.equals( "sku_item_end" ) ) {
                     // The end marker carries no data; it only closes the progress dialog.
@@ -94,7 +94,7 @@ public class BillingListHandler extends Handler {
                     // result must be numeric. The balance is stored globally before the points
                     // redraw.
                     BasicInfo.cashBalance = Integer.parseInt( strName );
-                    list.refreshPoints();
+                    list.updatePoint();
                 } else if( strCmd.equals( "consume" ) ) {
                     strName = bundle.getString( "result" );
                     list.consumePurchase( strName );

@@ -56,19 +56,19 @@ class BillingPurchaseListener implements PurchaseFinishedListener {
 
         // Each of the five known SKUs starts consumption. A purchase with any other SKU gets no
         // further step in this listener.
-        if (purchase.getSku().equals(ActivityBilling.paramSkuKey)) {
+        if (purchase.getSku().equals(ActivityBilling.SKU_1000P)) {
             Log.d("ActivityBilling", "Purchase is SKU_1000P. Starting SKU_1000P consumption.");
             ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.paramUserKey)) {
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_5000P)) {
             Log.d("ActivityBilling", "Purchase is SKU_5000P. Starting SKU_5000P consumption.");
             ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.paramPasswordKey)) {
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_10000P)) {
             Log.d("ActivityBilling", "Purchase is SKU_10000P. Starting SKU_10000P consumption.");
             ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.paramLocaleKey)) {
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_30000P)) {
             Log.d("ActivityBilling", "Purchase is SKU_30000P. Starting SKU_30000P consumption.");
             ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.paramTypeKey)) {
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_50000P)) {
             Log.d("ActivityBilling", "Purchase is SKU_50000P. Starting SKU_50000P consumption.");
             ActivityBilling.startConsumption(this.activity, purchase);
         }

@@ -18,7 +18,7 @@ class BoardBroadcastReceiver extends BroadcastReceiver {
 		// The param is the key passed to removeItem. Only the adapter for the current view mode is
 		// updated, and it is notified only when an item was removed.
 		if(cmd.equals("board_del")) {
-			if(BoardListFragment.viewType == BoardViewType.VIEW_TYPE_BOARD) {
+			if(BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 				if(fragment.boardAdapter.removeItem(strParam))
 					fragment.boardAdapter.notifyDataSetChanged();
 			} else {

@@ -14,8 +14,8 @@ class BoardFilterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clear lists
-		board.boardAdapter.clearItems();
-		board.gridAdapter.clearItems();
+		board.boardAdapter.clear();
+		board.gridAdapter.clear();
 		if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 			board.boardAdapter.notifyDataSetChanged();
 		} else {

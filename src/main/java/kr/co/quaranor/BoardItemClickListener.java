@@ -18,17 +18,17 @@ class BoardItemClickListener implements AdapterView.OnItemClickListener {
 			board.loadBoardList();
 		} else {
 			if (!BasicInfo.logSuppressed)
-			Toast.makeText(board.g(), "SELECT: "+position, Toast.LENGTH_SHORT).show();
+			Toast.makeText(board.getActivity(), "SELECT: "+position, Toast.LENGTH_SHORT).show();
 			if (!BasicInfo.isEnglishLocale()) {
 				if (BasicInfo.translateEnabled) {
 					if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 						// Translate the selected post
-						if(BasicInfo.canTranslate(board.g())) {
+						if(BasicInfo.canTranslate(board.getActivity())) {
 							PostItem item = (PostItem)board.boardAdapter.getItem(position);
 							String text = item.getContent()+"\n["+item.getTitle()+"]";
-							BasicInfo.translateText(board.g(), text);
+							BasicInfo.translateText(board.getActivity(), text);
 						} else {
-							new GoogleTranslateDialog(board.g()).show();
+							new GoogleTranslateDialog(board.getActivity()).show();
 						}
 					}
 				}

@@ -17,7 +17,7 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
 		boolean consumed = false;
 		if (!BasicInfo.logSuppressed)
-			Toast.makeText(board.g(), "LONG SELECT: "+position, Toast.LENGTH_SHORT).show();
+			Toast.makeText(board.getActivity(), "LONG SELECT: "+position, Toast.LENGTH_SHORT).show();
 		if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 			if (BasicInfo.viewLevel >= 5) {
 				// Block the writer
@@ -41,9 +41,9 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				PostItem item = (PostItem)board.boardAdapter.getItem(position);
 				board.searchText = item.getLikeCount();
 				board.unusedDialog2 = new OkCancelDialog(v.getContext());
-				board.unusedDialog2.setTitle(board.h().getString(R.string.report_title));
-				board.unusedDialog2.setMessage(board.h().getString(R.string.report_board));
-				board.unusedDialog2.setOkText(board.h().getString(R.string.report_button));
+				board.unusedDialog2.setTitle(board.getResources().getString(R.string.report_title));
+				board.unusedDialog2.setMessage(board.getResources().getString(R.string.report_board));
+				board.unusedDialog2.setOkText(board.getResources().getString(R.string.report_button));
 				board.unusedDialog2.setListener(board.responseListener);
 				board.unusedDialog2.show();
 				consumed = true;

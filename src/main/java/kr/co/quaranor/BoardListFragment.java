@@ -40,7 +40,7 @@ public class BoardListFragment extends Fragment {
 	 * The selection code reads subType as 0 all, 1 local, 2 town, 3 near and 10 mine.
 	 */
 	static int subType = 0;
-	static int viewType = BoardViewType.VIEW_TYPE_BOARD;
+	static int viewType = BoardItemView.VIEW_TYPE_BOARD;
 	/**
 	 * Paging cursor sent as last_index. It is reset to "0" before every fresh load from the top.
 	 */
@@ -62,9 +62,9 @@ public class BoardListFragment extends Fragment {
 	 * responseHandler, so it must be created before this runs.
 	 */
 	final void loadBoardList() {
-		BasicInfo.showLoading(g());
+		BasicInfo.showLoading(getActivity());
 
-		if(viewType == BoardViewType.VIEW_TYPE_BOARD) {
+		if(viewType == BoardItemView.VIEW_TYPE_BOARD) {
 			// In list mode the "more" footer is removed while a request is running.
 			boardList.removeFooterView(footerView);
 			boardAdapter.notifyDataSetChanged();
@@ -122,9 +122,9 @@ public class BoardListFragment extends Fragment {
 		boardKind = iKind;
 		if(writeButton != null) {
 			if(boardKind == 1) {
-				writeButton.setText(h().getString(R.string.board_write_button));
+				writeButton.setText(getResources().getString(R.string.board_write_button));
 			} else {
-				writeButton.setText(h().getString(R.string.board_write_button_2));
+				writeButton.setText(getResources().getString(R.string.board_write_button_2));
 			}
 		}
 	}
@@ -165,9 +165,9 @@ public class BoardListFragment extends Fragment {
         
         // local name setting
         if(BasicInfo.isThaiLocale() || BasicInfo.isJapaneseLocale() || BasicInfo.isIndonesiaLocale()) {
-            localButton.setText(h().getString(R.string.board_50km));
-            townButton.setText(h().getString(R.string.board_20km));
-            nearButton.setText(h().getString(R.string.board_10km));
+            localButton.setText(getResources().getString(R.string.board_50km));
+            townButton.setText(getResources().getString(R.string.board_20km));
+            nearButton.setText(getResources().getString(R.string.board_10km));
         }
         if(BasicInfo.isEnglishLocale()) {
         	townButton.setVisibility(View.GONE);
@@ -179,12 +179,12 @@ public class BoardListFragment extends Fragment {
         // listener on them.
         listViewButton.setOnClickListener(viewTypeClickListener);
         gridViewButton.setOnClickListener(viewTypeClickListener);
-        if(viewType == BoardViewType.VIEW_TYPE_BOARD) {
+        if(viewType == BoardItemView.VIEW_TYPE_BOARD) {
         	listViewButton.setImageResource(R.drawable.btn_view_list_select);
         	gridViewButton.setImageResource(R.drawable.button_view_grid);
         } else {
-        	listViewButton.setImageResource(R.drawable.button_view_grid);
-        	gridViewButton.setImageResource(R.drawable.btn_view_list_select);
+        	listViewButton.setImageResource(R.drawable.button_view_list);
+        	gridViewButton.setImageResource(R.drawable.btn_view_grid_select);
         }
         
         writeButton = (Button)v.findViewById(R.id.btnBoardSubWrite);
@@ -197,13 +197,13 @@ public class BoardListFragment extends Fragment {
 		// The handler must exist before loadBoardList below hands it to the request thread.
 		responseHandler = new BoardMessageHandler(this);
 		
-		// The receiver is registered before the first load. e() unregisters it.
-		g().registerReceiver(receiver, new IntentFilter(BasicInfo.actionBoardMessage));
+		// The receiver is registered before the first load. onDestroyView() unregisters it.
+		getActivity().registerReceiver(receiver, new IntentFilter(BasicInfo.actionBoardMessage));
 		
 		boardList = (ListView)v.findViewById(R.id.board_list);
-		boardAdapter = new BoardAdapter(g());
+		boardAdapter = new BoardAdapter(getActivity());
 
-		LayoutInflater listInflater = g().getLayoutInflater();
+		LayoutInflater listInflater = getActivity().getLayoutInflater();
 		footerView = listInflater.inflate(R.layout.list_more, null);
 		
 		// The footer gets id unsetId and is added before setAdapter, as older ListView versions
@@ -222,7 +222,7 @@ public class BoardListFragment extends Fragment {
         }
         
 		boardGrid = (GridView)v.findViewById(R.id.board_grid);
-		gridAdapter = new PostListAdapter(g());
+		gridAdapter = new PostListAdapter(getActivity());
 		boardGrid.setAdapter(gridAdapter);
 		
 		// The grid shares the list's item click listener.
@@ -232,7 +232,7 @@ public class BoardListFragment extends Fragment {
 		boardGrid.setSelector(R.drawable.selector_none);
 		moreButton.setVisibility(View.GONE);
 		
-		if(viewType == BoardViewType.VIEW_TYPE_BOARD) {
+		if(viewType == BoardItemView.VIEW_TYPE_BOARD) {
 			boardList.setVisibility(View.VISIBLE);
 			boardGrid.setVisibility(View.GONE);
 		} else {
@@ -250,9 +250,9 @@ public class BoardListFragment extends Fragment {
 			// count is zeroed once shown, so recreating the fragment does not repeat it.
 			if(eventDialog != null && eventDialog.isShowing())
 				eventDialog.dismiss();
-			eventDialog = new OkCancelDialog(g());
-			eventDialog.setTitle(h().getString(R.string.board_event_title));
-			eventDialog.setMessage(String.format(h().getString(R.string.board_event_content), BasicInfo.integerFormat.format(BasicInfo.pendingCount)));
+			eventDialog = new OkCancelDialog(getActivity());
+			eventDialog.setTitle(getResources().getString(R.string.board_event_title));
+			eventDialog.setMessage(String.format(getResources().getString(R.string.board_event_content), BasicInfo.integerFormat.format(BasicInfo.pendingCount)));
 			eventDialog.setListener(eventDismissListener);
 			eventDialog.show();
 			BasicInfo.pendingCount = 0;	//Clear the pending count
@@ -281,35 +281,35 @@ public class BoardListFragment extends Fragment {
 	}
 
 	public void showToast(String strMessage) {
-		if (strMessage != null && g() != null) { // this function need activity and messages.
-			Toast.makeText(g(), strMessage, Toast.LENGTH_SHORT).show();
+		if (strMessage != null && getActivity() != null) { // this function need activity and messages.
+			Toast.makeText(getActivity(), strMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void e() {
-		g().unregisterReceiver(receiver);
-		super.e();
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	private View.OnClickListener subTabClickListener = new BoardFilterClickListener(this);

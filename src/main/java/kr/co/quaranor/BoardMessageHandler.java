@@ -18,7 +18,7 @@ public class BoardMessageHandler extends Handler {
 		Bundle bundle = msg.getData();
 		String strCmd = bundle.getString("cmd");
 		if(strCmd.length() == 0) return;
-		if(!board.k()) return; // Fragment no longer attached
+		if(!board.isAdded()) return; // Fragment no longer attached
 		BasicInfo.logDebug("FragBoard", "strCmd: '" + strCmd + "'");
 		
 		if(strCmd.equals("board_item"))
@@ -65,7 +65,7 @@ public class BoardMessageHandler extends Handler {
 				} else if(board.lastIndex.equals("-1")) {
 					// No more items
 					board.boardList.removeFooterView(board.footerView);
-					board.showToast(board.h().getString(R.string.no_more));
+					board.showToast(board.getResources().getString(R.string.no_more));
 				} else {
 					// More items available: show the footer
 					if(board.boardList.getFooterViewsCount() <= 0) {
@@ -99,7 +99,7 @@ public class BoardMessageHandler extends Handler {
 			{
 				String index = bundle.getString("index");
 				String result = bundle.getString("result");
-				if (board.boardAdapter.setTranslation(index, result)) {
+				if (board.boardAdapter.appendContent(index, result)) {
 					board.boardAdapter.notifyDataSetChanged();
 				}
 			}
@@ -109,9 +109,9 @@ public class BoardMessageHandler extends Handler {
 			BasicInfo.dismissProgress();
 			String strResult = bundle.getString("result");
 			if (strResult.equals("success")) {
-				board.showToast(board.h().getString(R.string.report_ok));
+				board.showToast(board.getResources().getString(R.string.report_ok));
 			} else {
-				board.showToast(board.h().getString(R.string.chat_report_fail));
+				board.showToast(board.getResources().getString(R.string.chat_report_fail));
 			}
 		}
 		else if (strCmd.equals("toast"))
@@ -119,7 +119,7 @@ public class BoardMessageHandler extends Handler {
 			BasicInfo.dismissProgress();
 			String strResult = bundle.getString("result");
 			if (strResult.equals("fail")) {
-				strResult = board.h().getString(R.string.main_toast_login);
+				strResult = board.getResources().getString(R.string.main_toast_login);
 			}
 			board.showToast(strResult);
 		}

@@ -11,7 +11,7 @@ class BoardWriteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The checkbox is read at click time to decide whether an image is sent.
-		boardWriteActivity.sendBoard(boardWriteActivity.useImageCheckBox.isChecked());
+		// Ticking the checkbox shows the last board image, unticking clears it.
+		boardWriteActivity.loadImage(boardWriteActivity.useImageCheckBox.isChecked());
 	}
 }

@@ -12,7 +12,7 @@ class BoardWriteClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(board.g(), ActivityBoardWrite.class);
+		Intent intent = new Intent(board.getActivity(), ActivityBoardWrite.class);
 		board.startActivityForResult(intent, 100);
 	}
 	

@@ -58,8 +58,8 @@ public class BoardWriteHandler extends Handler {
                     BasicInfo.lastPhotoName = strResult;
                 }
 
-                activity.photoName = strResult;
-                // sendBoard posts using photoName, so photoName must be assigned first.
+                activity.imageName = strResult;
+                // sendBoard posts using imageName, so imageName must be assigned first.
                 activity.sendBoard(false);
             }
         } else if (strCmd.equals("board_add")) {

@@ -180,12 +180,12 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 					// add notification
 					NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification noti = new NotificationCompat.Builder(context)
-										.a(title)
-										.b(msg)
-										.a(R.drawable.ic_launcher)
-										.a(true)
-										.a(pendingIntent)
-										.a();
+										.setContentTitle(title)
+										.setContentText(msg)
+										.setSmallIcon(R.drawable.ic_launcher)
+										.setAutoCancel(true)
+										.setContentIntent(pendingIntent)
+										.getNotification();
 					// Sound and vibration are added to the built notification, so each follows its
 					// own setting.
 					if (BasicInfo.soundEnabled) noti.defaults |= Notification.DEFAULT_SOUND;

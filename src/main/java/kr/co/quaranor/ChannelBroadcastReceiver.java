@@ -34,16 +34,16 @@ class ChannelBroadcastReceiver extends BroadcastReceiver {
 			// sends. For example, 2015 gives zone 2 and channel 15.
 			int iRoom = value / 1000;
 			int iChannel = value % 1000;
-			String[] sAllZone = fragment.h().getStringArray(R.array.zone_name);
+			String[] sAllZone = fragment.getResources().getStringArray(R.array.zone_name);
 			// iRoom indexes the zone_name array, so it must be a valid zone index.
-			String sMessage = sAllZone[iRoom]+" - "+iChannel+fragment.h().getString(R.string.channel_full);
-			Toast.makeText(fragment.g(), sMessage, Toast.LENGTH_SHORT).show();
+			String sMessage = sAllZone[iRoom]+" - "+(iChannel + 1)+fragment.getResources().getString(R.string.channel_full);
+			Toast.makeText(fragment.getActivity(), sMessage, Toast.LENGTH_SHORT).show();
 		} else if(cmd.equals("enter_channel")) {
 			int value = Integer.parseInt(strParam);
 			int iRoom = value / 1000;
 			int iChannel = value % 1000;
 			
-			Intent i = new Intent(fragment.g(), ActivityUserList.class);
+			Intent i = new Intent(fragment.getActivity(), ActivityUserList.class);
 	        i.putExtra("zone_index", iRoom);
 	        i.putExtra("channel_index", iChannel);
 	        fragment.startActivity(i);

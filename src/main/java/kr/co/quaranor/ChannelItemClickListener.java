@@ -20,8 +20,8 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 			int room = fragment.zoneIndex * 1000 + position - 1;
 			
 			String sCmd = "enter_channel "+room+"\n";
-			if(MainActivity.sendMessage(fragment.g(), sCmd)) {
-				BasicInfo.showLoading(fragment.g());
+			if(MainActivity.sendMessage(fragment.getActivity(), sCmd)) {
+				BasicInfo.showLoading(fragment.getActivity());
 			}
 		}
 	}

@@ -43,9 +43,9 @@ public class ChannelListFragment extends Fragment {
 
 		channelList = (ListView)v.findViewById(R.id.channel_list);
 
-		channelAdapter = new ChannelAdapter(g());
+		channelAdapter = new ChannelAdapter(getActivity());
 
-		LayoutInflater listInflater = g().getLayoutInflater();
+		LayoutInflater listInflater = getActivity().getLayoutInflater();
 		View headerView = listInflater.inflate(R.layout.list_refresh, null);
 		
 		// The header gets id unsetId (-1), which ChannelItemClickListener treats as "refresh". It
@@ -57,10 +57,10 @@ public class ChannelListFragment extends Fragment {
 		channelList.setOnItemClickListener(itemClickListener);
 		
 		// Register broadcast receivers
-		g().registerReceiver(receiver, new IntentFilter(BasicInfo.actionChannelMessage));
+		getActivity().registerReceiver(receiver, new IntentFilter(BasicInfo.actionChannelMessage));
 		
 		// The receiver is registered before the request is sent, so the reply cannot arrive
-		// unheard. e() unregisters it.
+		// unheard. onDestroyView() unregisters it.
 		requestChannelList();
 		
         return v;
@@ -70,8 +70,8 @@ public class ChannelListFragment extends Fragment {
     	// Commands are newline-terminated, e.g. zone 2 sends "channel_list 2\n". Loading is shown
     	// only when the send reports success.
     	String cmd = "channel_list "+zoneIndex+"\n";
-		if(MainActivity.sendMessage(g(), cmd))
-			BasicInfo.showLoading(g());
+		if(MainActivity.sendMessage(getActivity(), cmd))
+			BasicInfo.showLoading(getActivity());
     }
 
     private final BroadcastReceiver receiver = new ChannelBroadcastReceiver(this);
@@ -81,19 +81,19 @@ public class ChannelListFragment extends Fragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void e() {
-		g().unregisterReceiver(receiver);
-		super.e();
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	
 	/**

@@ -23,11 +23,11 @@ public class ChatAdapter extends BaseAdapter {
     }
     
     /**
-     * Removes index 0 only when it has isMe == -2 and its content equals writeDate. In every other
-     * case the list is left unchanged.
+     * Removes index 0 only when it is a day header (type -1) and its content equals writeDate. In
+     * every other case the list is left unchanged.
      */
     public void removeLeadingMessage(String writeDate) {
-    	if ( messages.size() > 0 && ((ChatMessage)messages.get(0)).getIsMe() == -2 && 
+    	if ( messages.size() > 0 && ((ChatMessage)messages.get(0)).getType() == -1 && 
 			((ChatMessage)messages.get(0)).getContent().equals(writeDate) )
     		messages.remove(0);
     }
@@ -80,7 +80,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     public boolean isLeadingMessage(String writeDate) {
     	if ( messages.size() > 0 ) {
-    		if ( ((ChatMessage)messages.get(0)).getIsMe() == -2 ) {
+    		if ( ((ChatMessage)messages.get(0)).getType() == -1 ) {
     			if ( ((ChatMessage)messages.get(0)).getContent().equals(writeDate) )
     				return true;
     			return false;

@@ -64,8 +64,9 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
                 // Zero-pads each part, e.g. month 3 and minute 7 become "03" and "07".
                 chatDate = String.format("%d/%02d/%02d %02d:%02d:%02d", nYear, nMonth, nDay, nHour, nMinute, nSecond);
 
-                // The adapter count serves as the timestamp, so it grows with every added row.
-                int new_timestamp = activity.chatAdapter.getCount();
+                // The negated adapter count serves as the timestamp, unique in this window. Not being
+                // above 0, it keeps ChatImageView from caching room pictures under reused names.
+                int new_timestamp = -activity.chatAdapter.getCount();
                 if (user_index.equals("-1")) {
                     // Sender "-1" is shown in every conversation, never as a photo and never as
                     // the user's own message.
@@ -84,10 +85,10 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (strCmd.equals("read")) {
             // Read receipts apply only to chatType 1 and only from this partner. The list is
-            // redrawn only if markAllRead changed something.
+            // redrawn only if markAllAsRead changed something.
             if (activity.chatType == 1) {
                 if (strParam.equals(activity.friendIndex)) {
-                    if (activity.chatAdapter.markAllRead()) {
+                    if (activity.chatAdapter.markAllAsRead()) {
                         activity.chatAdapter.notifyDataSetChanged();
                     }
                 }
@@ -121,7 +122,7 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
                 int itimestamp = msgIntent.getExtras().getInt("timestamp", 0);
 
                 // Counts down from -100, e.g. -105 with five rows, which keeps push items apart
-                // from the non-negative socket timestamps.
+                // from the socket timestamps of the first 100 rows.
                 int new_timestamp = -(100 + activity.chatAdapter.getCount());
 
                 activity.addChatMessage(false, new_timestamp, strIndexChat, tdate, tcontent, 1, type, isimg, false);

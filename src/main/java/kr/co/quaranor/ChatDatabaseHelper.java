@@ -39,7 +39,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	private int keyEleven = 11;
 	private int keyTwelve = 12;
 	private int keyThirteen = 13;
-	private int keyFourteen = 14; // flagAL
+	private int keyFourteen = 14; // translateEnabled
 
 	public ChatDatabaseHelper(Context context)
 	{
@@ -159,7 +159,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 	/**
 	 * Copies one stored value into BasicInfo and returns true when the row exists. When it is
-	 * missing, ids 1 and 2 are seeded from the current BasicInfo values, id 4 resets flagAd to
+	 * missing, ids 1 and 2 are seeded from the current BasicInfo values, id 4 resets profileRegistered to
 	 * false, and other ids leave BasicInfo unchanged. Every missing case returns false, including
 	 * after seeding.
 	 */

@@ -319,7 +319,7 @@ public class ChatHandler extends Handler {
 
 			// "index" is read as an int extra, unlike the string fields elsewhere. The list is
 			// redrawn only when the adapter reports the translation was applied.
-			if (activity.chatAdapter.setTranslation(index, result)) {
+			if (activity.chatAdapter.appendToMessage(index, result)) {
 				activity.chatAdapter.notifyDataSetChanged();
 			}
 

@@ -35,7 +35,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
             ChatMessage item = (ChatMessage) activity.chatAdapter.getItem(position - activity.chatList.getHeaderViewsCount());
             if (item != null) {
                 TranslateTask task = new TranslateTask(activity);
-                task.setRequest(item.getId(), item.getContent() + "\n[" + item.getDate() + "]");
+                task.setRequest(item.getChatIndex(), item.getContent() + "\n[" + item.getTime() + "]");
                 // Translation runs on its own thread. The loading indicator shown above is not
                 // hidden here.
                 Thread thread = new Thread(task);

@@ -25,9 +25,9 @@ class ChatItemLongClickListener implements AdapterView.OnItemLongClickListener {
             ChatMessage item = (ChatMessage) activity.chatAdapter.getItem(position - activity.chatList.getHeaderViewsCount());
 
             // Images are skipped, but the press is still consumed in this branch.
-            if (item != null && item.getImageFlag() == 0) {
+            if (item != null && item.getIsImage() == 0) {
                 if (BasicInfo.canTranslate(arg1.getContext())) {
-                    BasicInfo.translateText(arg1.getContext(), item.getContent() + "\n[" + item.getDate() + "]");
+                    BasicInfo.translateText(arg1.getContext(), item.getContent() + "\n[" + item.getTime() + "]");
                 } else {
                     // Shown when translation is not available on the device.
                     new GoogleTranslateDialog(activity).show();
@@ -37,7 +37,7 @@ class ChatItemLongClickListener implements AdapterView.OnItemLongClickListener {
         } else {
             ChatMessage item = (ChatMessage) activity.chatAdapter.getItem(position - activity.chatList.getHeaderViewsCount());
 
-            if (item != null && item.getImageFlag() == 0) {
+            if (item != null && item.getIsImage() == 0) {
                 // The copy listener reads pendingText when its button is pressed.
                 activity.pendingText = item.getContent();
                 activity.pendingHelper3 = new ChatPopupDialog(arg1.getContext());

@@ -219,11 +219,11 @@ public class ChatItemView extends LinearLayout {
 	    			midPictureName = content;
 	    		}
 		    	if ( isMe == 0 ) {
-		    		// Images load only while flagPictureLoading is set and flagPictureBlocked is
+		    		// Images load only while showChatImage is set and flagPictureBlocked is
 		    		// not. Otherwise the gallery icon is shown as a placeholder.
 		    		if ( BasicInfo.showChatImage && BasicInfo.flagPictureBlocked == false ) {
 						pictureImage.setDefaultImageResId(R.drawable.image_loading);
-						pictureImage.loadImage(chatIndex, friendIndex, midPictureName, isImage);
+						pictureImage.load(chatIndex, friendIndex, midPictureName, isImage);
 		    		}
 		    		else
 		    			pictureImage.setDefaultImageResId(R.drawable.icon_gallery);
@@ -231,16 +231,16 @@ public class ChatItemView extends LinearLayout {
 		    	else {
 		    		if ( BasicInfo.showChatImage && BasicInfo.flagPictureBlocked == false ) {
 						myPictureImage.setDefaultImageResId(R.drawable.image_loading);
-						myPictureImage.loadImage(chatIndex, friendIndex, midPictureName, isImage);
+						myPictureImage.load(chatIndex, friendIndex, midPictureName, isImage);
 		    		}
 		    		else
 		    			myPictureImage.setDefaultImageResId(R.drawable.icon_gallery);
 		    	}
 	    	}
 	    	else if ( isMe == 0 )
-	    		contentText.setText(content);
+	    		contentText.setText(getDisplayText(context, type, nickName, content, isMe));
 	    	else
-	    		myContentText.setText(content);
+	    		myContentText.setText(getDisplayText(context, type, nickName, content, isMe));
     	}
     	else if ( type == -1 ) {
     		// Date header. The first 10 chars must be year at 0-3, month at 5-6 and day at 8-9.

@@ -17,12 +17,12 @@ class EtcButtonClickListener implements View.OnClickListener {
 		switch ( v.getId() ) {
 		case R.id.btnHelp:
 			// Help
-			Intent helpIntent = new Intent(etc.g(), ActivityHelp.class);
+			Intent helpIntent = new Intent(etc.getActivity(), ActivityHelp.class);
 			etc.startActivity(helpIntent);
 			break;
 		case R.id.btnNotice:
 			// Notice
-			Intent intent = new Intent(etc.g(), ActivityWebView.class);
+			Intent intent = new Intent(etc.getActivity(), ActivityWebView.class);
 			intent.putExtra("title", "\uacf5\uc9c0\uc0ac\ud56d");
 			intent.putExtra("url", "http://board.example/xe/notice");
 			etc.startActivity(intent);
@@ -31,21 +31,21 @@ class EtcButtonClickListener implements View.OnClickListener {
 			// Billing
 			Intent intent2;
 			if (BasicInfo.isJapaneseLocale()) {
-				intent2 = new Intent(etc.g(), ActivityBillingList.class);
+				intent2 = new Intent(etc.getActivity(), ActivityBillingList.class);
 			} else {
-				intent2 = new Intent(etc.g(), ActivityBilling.class);
+				intent2 = new Intent(etc.getActivity(), ActivityBilling.class);
 				intent2.putExtra("type", 0);
 			}
 			etc.startActivity(intent2);
 			break;
 		case R.id.btnMsgMulti:
 			// Multi message
-			Intent intent3 = new Intent(etc.g(), ActivityMsgMulti.class);
+			Intent intent3 = new Intent(etc.getActivity(), ActivityMsgMulti.class);
 			etc.startActivity(intent3);
 			break;
 		case R.id.btnProfile:
 			// Profile
-			Intent intent4 = new Intent(etc.g(), ActivityProfile.class);
+			Intent intent4 = new Intent(etc.getActivity(), ActivityProfile.class);
 			etc.startActivity(intent4);
 			break;
 		case R.id.btnAlbum:
@@ -63,7 +63,7 @@ class EtcButtonClickListener implements View.OnClickListener {
 			break;
 		case R.id.btnSetting:
 			// Settings
-			Intent intent6 = new Intent(etc.g(), ActivitySetting.class);
+			Intent intent6 = new Intent(etc.getActivity(), ActivitySetting.class);
 			etc.startActivityForResult(intent6, 100);
 			break;
 		}

@@ -30,12 +30,12 @@ public class EtcFragment extends Fragment {
 	EtcMessageHandler eventHandler;
 	
 	private void refresh() {
-		helpButton.setText(h().getString(R.string.etc_help));
-		billingButton.setText(h().getString(R.string.etc_billing));
-		msgMultiButton.setText(h().getString(R.string.etc_msg_multi));
-		profileButton.setText(h().getString(R.string.etc_profile));
-		albumButton.setText(h().getString(R.string.etc_album));
-		settingButton.setText(h().getString(R.string.etc_setting));
+		helpButton.setText(getResources().getString(R.string.etc_help));
+		billingButton.setText(getResources().getString(R.string.etc_billing));
+		msgMultiButton.setText(getResources().getString(R.string.etc_msg_multi));
+		profileButton.setText(getResources().getString(R.string.etc_profile));
+		albumButton.setText(getResources().getString(R.string.etc_album));
+		settingButton.setText(getResources().getString(R.string.etc_setting));
 		
 		// Reload the event list
 		eventAdapter.clearItems();
@@ -54,9 +54,9 @@ public class EtcFragment extends Fragment {
 		boolean handled = true;
 		if (info.equals("FreePoint") && !BasicInfo.isFreePointBlocked()) {
 			if (BasicInfo.isJapaneseLocale()) {
-				MainActivity.freePointManager.showFreePoint();
+				MainActivity.adLoader.showOfferwall();
 			} else {
-				Intent intent = new Intent(g(), ActivityBilling.class);
+				Intent intent = new Intent(getActivity(), ActivityBilling.class);
 				intent.putExtra("type", 1);
 				startActivity(intent);
 			}
@@ -68,8 +68,8 @@ public class EtcFragment extends Fragment {
 	
 	public void showToast(String text) {
 		if(text == null) return;
-		if(g() == null) return;
-		Toast toast = Toast.makeText(g(), text, Toast.LENGTH_SHORT);
+		if(getActivity() == null) return;
+		Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
@@ -79,7 +79,7 @@ public class EtcFragment extends Fragment {
 		
 		// Event list
 		eventList = (ListView)root.findViewById(R.id.event_list);
-		eventAdapter = new EventListAdapter(g());
+		eventAdapter = new EventListAdapter(getActivity());
 		eventList.setAdapter(eventAdapter);
 		eventList.setOnItemClickListener(itemListener);
 
@@ -127,7 +127,7 @@ public class EtcFragment extends Fragment {
 		request.start();
 		
 		if (BasicInfo.isJapaneseLocale()) {
-			MainActivity.freePointManager.attach(g());
+			MainActivity.adLoader.setActivity(getActivity());
 		}
 		
 		return root;
@@ -146,39 +146,39 @@ public class EtcFragment extends Fragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 
 		if (BasicInfo.isJapaneseLocale()) {
-			MainActivity.freePointManager.onStart();
+			MainActivity.adLoader.onActivityStart();
 		}
 	}
 
 	@Override
-	public void d() {
+	public void onStop() {
 		if (BasicInfo.isJapaneseLocale()) {
-			MainActivity.freePointManager.onStop();
+			MainActivity.adLoader.onActivityStop();
 		}
-		super.d();
+		super.onStop();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 
 		if (BasicInfo.isJapaneseLocale()) {
-			MainActivity.freePointManager.onResume();
+			MainActivity.adLoader.refreshCash();
 		}
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	

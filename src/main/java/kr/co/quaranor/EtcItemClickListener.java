@@ -23,7 +23,7 @@ class EtcItemClickListener implements AdapterView.OnItemClickListener {
 		String info = item.getInfo();
 		if (type.equals("event")) {
 			// Request the event page on the server
-			BasicInfo.showLoading(etc.g());
+			BasicInfo.showLoading(etc.getActivity());
 			HttpRequestThread request = new HttpRequestThread(etc.eventHandler, BasicInfo.serverUrl+info);
 			request.addParameter("user_index", BasicInfo.userIndex);
 			request.addParameter("user_passwd", BasicInfo.userPassword);
@@ -39,17 +39,17 @@ class EtcItemClickListener implements AdapterView.OnItemClickListener {
 			
 		} else if (type.equals("webview")) {
 			String title = item.getTitle();
-			Intent intent = new Intent(etc.g(), ActivityWebView.class);
+			Intent intent = new Intent(etc.getActivity(), ActivityWebView.class);
 			intent.putExtra("title", title);
 			intent.putExtra("url", info);
 			etc.startActivity(intent);
 		} else if (type.equals("activity")) {
 			if(!etc.handleFreePoint(info)) {
-				Toast toast = Toast.makeText(etc.g(), etc.h().getString(R.string.etc_update), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(etc.getActivity(), etc.getResources().getString(R.string.etc_update), Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		} else {
-			Toast toast = Toast.makeText(etc.g(), etc.h().getString(R.string.etc_update), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(etc.getActivity(), etc.getResources().getString(R.string.etc_update), Toast.LENGTH_SHORT);
 			toast.show();
 		}
 	}

@@ -19,7 +19,7 @@ public class EtcMessageHandler extends Handler {
 		Bundle bundle = msg.getData();
 		String strCmd = bundle.getString("cmd");
 		if(strCmd.length() == 0) return;
-		if(!etc.k()) return; // Fragment no longer attached
+		if(!etc.isAdded()) return; // Fragment no longer attached
 		BasicInfo.logDebug("FragEtc", "strCmd: '" + strCmd + "'");
 		
 		if(strCmd.equals("event_item"))
@@ -42,14 +42,14 @@ public class EtcMessageHandler extends Handler {
 			String strResult = bundle.getString("result");
 			if(strResult != null)
 			{
-				BasicInfo.showMessageDialog(etc.g(), etc.h().getString(R.string.bill_title), strResult);
+				BasicInfo.showMessageDialog(etc.getActivity(), etc.getResources().getString(R.string.bill_title), strResult);
 			}
 		}
 		else if (strCmd.equals("toast"))
 		{
 			String strResult = bundle.getString("result");
 			if (strResult.equals("fail")) {
-				strResult = etc.h().getString(R.string.main_toast_login);
+				strResult = etc.getResources().getString(R.string.main_toast_login);
 			}
 			etc.showToast(strResult);
 		}

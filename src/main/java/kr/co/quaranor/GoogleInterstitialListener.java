@@ -2,13 +2,13 @@ package kr.co.quaranor;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Relays Google interstitial callbacks; c() either finishes the activity or passes the stored
+ * Relays Google interstitial callbacks; onAdClosed() either finishes the activity or passes the stored
  * request again, depending on closeRequested.
  */
-class GoogleInterstitialListener extends a_2 {
+class GoogleInterstitialListener extends AdListener {
 
 	final InterstitialAdManager manager;
 
@@ -19,24 +19,24 @@ class GoogleInterstitialListener extends a_2 {
 
 	// ad loaded
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		Log.d("AdViewManager", "onAdLoaded");
 	}
 
 	// ad failed to load
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		Log.d("AdViewManager", String.format("onAdFailedToLoad (%s)", manager.errorMessage(errorCode)));
 	}
 
 	// ad closed: finish if closing was requested, otherwise load the next one
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		if (manager.closeRequested) {
 			manager.googleAd = null;
 			manager.finishActivity();
 		} else {
-			if (manager.googleAd != null) manager.googleAd.a(manager.adRequest);
+			if (manager.googleAd != null) manager.googleAd.loadAd(manager.adRequest);
 		}
 	}
 

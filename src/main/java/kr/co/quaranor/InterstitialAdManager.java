@@ -3,9 +3,9 @@ package kr.co.quaranor;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.skplanet.tad.AdInterstitial;
 import com.skplanet.tad.AdInterstitialListener;
 
@@ -17,8 +17,8 @@ public class InterstitialAdManager {
 
 	Activity activity;
 
-	com.google.android.gms.ads.j googleAd;
-	d_2 adRequest;
+	InterstitialAd googleAd;
+	AdRequest adRequest;
 	AdInterstitial skAd;
 	/**
 	 * Counts back presses; once it passes 2, back finishes without trying any ad.
@@ -35,7 +35,7 @@ public class InterstitialAdManager {
 	 */
 	int retryCount = 0;
 
-	private a_2 googleListener = new GoogleInterstitialListener(this);
+	private AdListener googleListener = new GoogleInterstitialListener(this);
 	private AdInterstitialListener skListener = new SkInterstitialListener(this);
 
 	/**
@@ -66,8 +66,8 @@ public class InterstitialAdManager {
 	// shows the Google interstitial if it has loaded, otherwise drops it
 	final boolean showGoogleInterstitial() {
 		if (googleAd != null) {
-			if (googleAd.a()) {
-				googleAd.b();
+			if (googleAd.isLoaded()) {
+				googleAd.show();
 				return true;
 			}
 			Log.d("AdViewManager", "Interstitial ad was not ready to be shown.");
@@ -77,8 +77,8 @@ public class InterstitialAdManager {
 	}
 
 	private boolean tryShowGoogleInterstitial() {
-		if (googleAd != null && googleAd.a()) {
-			googleAd.b();
+		if (googleAd != null && googleAd.isLoaded()) {
+			googleAd.show();
 			return true;
 		} else return false;
 	}
@@ -133,12 +133,12 @@ public class InterstitialAdManager {
 
 		this.activity = activity;
 		if (BasicInfo.useGoogleInterstitial) {
-			googleAd = new com.google.android.gms.ads.j(this.activity);
-			googleAd.a(this.activity.getResources().getString(R.string.ad_google_unit_id_f));
-			googleAd.a(googleListener);
+			googleAd = new InterstitialAd(this.activity);
+			googleAd.setAdUnitId(this.activity.getResources().getString(R.string.ad_google_unit_id_f));
+			googleAd.setAdListener(googleListener);
 			// One request object is kept so the close callback can pass it again.
-			adRequest = new f_2().a();
-			googleAd.a(adRequest);
+			adRequest = new AdRequest.Builder().build();
+			googleAd.loadAd(adRequest);
 		}
 
 		// The SK ad is only configured here; it loads when loadSkAd is called.

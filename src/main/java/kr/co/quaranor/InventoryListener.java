@@ -21,7 +21,7 @@ class InventoryListener implements BillingListener {
     }
 
     @Override
-    public void onInventoryQueried( IabResult result, BillingInventory inventory ) {
+    public void onInventoryQueryFinished( IabResult result, BillingInventory inventory ) {
 
         Log.d( "ActivityBillingList", "Query inventory finished." );
 
@@ -46,8 +46,8 @@ class InventoryListener implements BillingListener {
                     Log.d( "ActivityBillingList", "We have " + purchase.getSku() + ". Consuming it." );
 
                     list.showProgress( true );
-                    if( purchase.getPayload().equals( "") )    // consumed directly through the billing helper
-                        list.billingHelper.consume( purchase, list.consumeFinishedListener );
+                    if( purchase.getDeveloperPayload().equals( "") )    // consumed directly through the billing helper
+                        list.billingHelper.consumeAsync( purchase, list.consumeFinishedListener );
                     else
                         list.consumePurchase( purchase );
                     return;

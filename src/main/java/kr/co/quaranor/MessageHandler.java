@@ -29,7 +29,7 @@ public class MessageHandler extends Handler {
 	    	
 	    	if(strCmd.length() == 0) break;
 	    	
-	    	if(!messageFragment.k()) break;
+	    	if(!messageFragment.isAdded()) break;
 	    	
 	    	if(strCmd != null)
 	        {	        			        	
@@ -71,7 +71,7 @@ public class MessageHandler extends Handler {
 	        				messageFragment.messageList.removeFooterView(messageFragment.moreFooter);	
 	        				messageFragment.showToast(messageFragment.getResources().getString(R.string.no_more));
 	        			}
-	        			else
+	        			else if(messageFragment.messageList.getFooterViewsCount() <= 0)
 	        			{
 	        				messageFragment.messageList.addFooterView(messageFragment.moreFooter, messageFragment.noIndex, true);
 	        			}

@@ -83,7 +83,7 @@ public class MessageItemView extends LinearLayout {
 		{
 			photoView.setImageUrl( BasicInfo.imageServerUrl + "thumbs/" + imageName, BasicInfo.imageLoader );
 		} else
-			photoView.a( null, null );
+			photoView.setImageUrl( null, null );
 	}
 
 	public void bindNickname( String nickname, int gender, int age ) 

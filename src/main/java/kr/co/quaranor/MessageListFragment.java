@@ -57,8 +57,8 @@ public class MessageListFragment extends Fragment {
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new MessageItemLongClickListener(this);
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
          
     }
     
@@ -109,8 +109,8 @@ public class MessageListFragment extends Fragment {
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 		
 		if(BasicInfo.deviceToken != null)
 		{
@@ -211,24 +211,24 @@ public class MessageListFragment extends Fragment {
 	}   
 	
 	@Override
-	public void e() {
+	public void onDestroyView() {
 		
 		getActivity().unregisterReceiver(messageReceiver);
 		
-		super.e();		
+		super.onDestroyView();		
 	}
 	
 	
 	@Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         
         
     }
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		
 		NotificationManager notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(0);		 		

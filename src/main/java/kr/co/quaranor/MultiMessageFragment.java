@@ -137,21 +137,21 @@ public class MultiMessageFragment extends Fragment {
     }
     
     @Override
-	public void e() {		
+	public void onDestroyView() {		
 		getActivity().unregisterReceiver(pointReceiver);
 		
-		super.e();		
+		super.onDestroyView();		
 	}
 	
 	
 	@Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		updatePoint();
 	}
 	

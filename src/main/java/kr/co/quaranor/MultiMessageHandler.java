@@ -27,15 +27,15 @@ public class MultiMessageHandler extends Handler {
 			BasicInfo.logDebug("FragMsgMulti", "strCmd: '" + strCmd + "'");
 			// The nested if has no braces, so the msg_send and cash branches below run only when
 			// handleResult returns false.
-			if (!BasicInfo.handleResult(fragment.g(), strCmd, data, fragment.h().getString(R.string.msgmulti_title)))
+			if (!BasicInfo.handleResult(fragment.getActivity(), strCmd, data, fragment.getResources().getString(R.string.msgmulti_title)))
 			if(strCmd.equals("msg_send")) {
 				if(data.getString("result").equals("success")) {
-					BasicInfo.showToast(fragment.g(), fragment.h().getString(R.string.sendmsg_send_ok));
+					BasicInfo.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.sendmsg_send_ok));
 				} else if(data.getString("result").equals("no_cash")) {
-					NoPointDialog dialog = new NoPointDialog(fragment.g());
+					NoPointDialog dialog = new NoPointDialog(fragment.getActivity());
 					dialog.show();
 				} else {
-					BasicInfo.showToast(fragment.g(), fragment.h().getString(R.string.sendmsg_send_fail));
+					BasicInfo.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.sendmsg_send_fail));
 				}
 			}
 			else if(strCmd.equals("cash")) {

@@ -24,7 +24,7 @@ public class NearFragment extends Fragment {
     Button timeButton;
 
     /**
-     * The value -100 marks "not chosen yet", and a(...) replaces anything below -1 with a default.
+     * The value -100 marks "not chosen yet", and onCreateView replaces anything below -1 with a default.
      * The buttons set -1 for All, 0 for Man, 1 for Girl and 2 for Lb. Being static, the filter
      * survives recreating the fragment.
      */
@@ -65,7 +65,7 @@ public class NearFragment extends Fragment {
      * MainActivity; otherwise HttpRequestThread is given handler.
      */
     final void refreshList() {
-        BasicInfo.showLoading(g());
+        BasicInfo.showLoading(getActivity());
         if (viewType == BoardItemView.VIEW_TYPE_BOARD) {
             listView.removeFooterView(moreFooter);
             listAdapter.notifyDataSetChanged();
@@ -77,7 +77,7 @@ public class NearFragment extends Fragment {
             // One newline-terminated, space-separated line: index, sex, view type. listTime is not
             // sent in this mode.
             String strCmd = "near_list " + lastIndex + " " + listSex + " " + viewType + "\n";
-            MainActivity.sendMessage(g(), strCmd);
+            MainActivity.sendMessage(getActivity(), strCmd);
         } else {
             HttpRequestThread task = new HttpRequestThread(handler, BasicInfo.serverUrl + "near_list.php");
             task.addParameter("user_index", BasicInfo.userIndex);
@@ -103,7 +103,7 @@ public class NearFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frag_near, container, false);
         allButton = (Button) rootView.findViewById(R.id.btnNearSubAll);
         manButton = (Button) rootView.findViewById(R.id.btnNearSubMan);
@@ -162,17 +162,17 @@ public class NearFragment extends Fragment {
             listToggle.setImageResource(R.drawable.btn_view_list_select);
             gridToggle.setImageResource(R.drawable.button_view_grid);
         } else {
-            listToggle.setImageResource(R.drawable.button_view_grid);
-            gridToggle.setImageResource(R.drawable.btn_view_list_select);
+            listToggle.setImageResource(R.drawable.button_view_list);
+            gridToggle.setImageResource(R.drawable.btn_view_grid_select);
         }
 
         moreButton = (Button) rootView.findViewById(R.id.btnNearGridMore);
         moreButton.setOnClickListener(new NearMoreClickListener(this));
 
         listView = (ListView) rootView.findViewById(R.id.near_list);
-        listAdapter = new UserListAdapter(g());
+        listAdapter = new UserListAdapter(getActivity());
         listAdapter.setMessageEnabled(false);
-        moreFooter = g().getLayoutInflater().inflate(R.layout.list_more, null);
+        moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
         // The footer gets id -1 so NearItemClickListener can tell it from user rows. It is added
         // before setAdapter, which older ListView versions require.
         listView.addFooterView(moreFooter, (long)-1, true);
@@ -181,7 +181,7 @@ public class NearFragment extends Fragment {
         listView.setSelector(R.drawable.selector_none);
 
         gridView = (GridView) rootView.findViewById(R.id.near_grid);
-        gridAdapter = new UserGridAdapter(g());
+        gridAdapter = new UserGridAdapter(getActivity());
         gridAdapter.setMessageEnabled(false);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(itemClickListener);
@@ -200,9 +200,9 @@ public class NearFragment extends Fragment {
 
         // The handler must exist before refreshList, because HTTP mode passes it to HttpRequestThread.
         handler = new NearMessageHandler(this);
-        // Registered here and unregistered in e(), so each view creation must be paired with one
-        // e() call.
-        g().registerReceiver(receiver, new IntentFilter(BasicInfo.actionNearListMessage));
+        // Registered here and unregistered in onDestroyView(), so each view creation must be paired with one
+        // onDestroyView() call.
+        getActivity().registerReceiver(receiver, new IntentFilter(BasicInfo.actionNearListMessage));
 
         // Resetting the cursor makes a recreated view start again from the first page.
         lastIndex = "0";
@@ -211,39 +211,39 @@ public class NearFragment extends Fragment {
 	}
 	
 	/**
-	 * Does nothing when str or g() is null.
+	 * Does nothing when str or getActivity() is null.
 	 */
 	public void showToast(String str) {
-		if(str != null && g() != null) {
-			Toast.makeText(g(), str, Toast.LENGTH_SHORT).show();
+		if(str != null && getActivity() != null) {
+			Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
 		}
 	}
 
     private final BroadcastReceiver receiver = new NearReceiver(this);
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void e() {
-        g().unregisterReceiver(receiver);
-        super.e();
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -25,7 +25,7 @@ public class NearMessageHandler extends Handler {
 
         // "cmd" must be present, and an empty command is ignored.
         if (strCmd.length() != 0) {
-            if (fragment.k() == false) // 프래그먼트가 붙어 있지 않으면 무시
+            if (fragment.isAdded() == false) // 프래그먼트가 붙어 있지 않으면 무시
                 return;
             BasicInfo.logDebug("FragNear", "strCmd: '" + strCmd + "'");
             if (strCmd.equals("near_item")) {
@@ -81,12 +81,15 @@ public class NearMessageHandler extends Handler {
                 }
                 BasicInfo.dismissProgress();
             } else if (strCmd.equals("get_image")) {
+            } else if (strCmd.equals("fail")) {
+                BasicInfo.dismissProgress();
             } else if (strCmd.equals("toast")) {
+                BasicInfo.dismissProgress();
                 String msg = data.getString("result");
                 // The server text "fail" is replaced by a localized message. Any other text is
                 // shown as received.
                 if (msg.equals("fail")) {
-                    msg = fragment.h().getString(R.string.main_toast_login);
+                    msg = fragment.getResources().getString(R.string.main_toast_login);
                 }
                 fragment.showToast(msg);
             }

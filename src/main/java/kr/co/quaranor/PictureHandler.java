@@ -41,7 +41,7 @@ public class PictureHandler extends Handler {
 
             // The image is shown before caching, so the display does not wait on the cache call.
             activity.imageView.setImageBitmap(activity.bitmap);
-            activity.fromCache = BasicInfo.httpStack.cacheBitmap(activity.picturePath, activity.bitmap);
+            activity.fromCache = BasicInfo.httpStack.put(activity.picturePath, activity.bitmap);
 
             // The save button appears only after an image has loaded, and only when saving is
             // enabled.

@@ -143,7 +143,7 @@ public class ProfileMessageHandler extends Handler {
 					profile.terms3Layout.setVisibility(View.GONE);
 
 					profile.noticeText.setVisibility(View.VISIBLE);
-					profile.changePhotoButton.setVisibility(View.VISIBLE);
+					if (profile.changePhotoButton != null) profile.changePhotoButton.setVisibility(View.VISIBLE);
 
 					// RESULT_OK is set but the activity stays open behind the confirm dialog,
 					// unlike the branch below.
@@ -151,7 +151,7 @@ public class ProfileMessageHandler extends Handler {
 					profile.pendingDialog = new OkCancelDialog(profile);
 					profile.pendingDialog.setTitle(profile.getResources().getString(R.string.profile_save_title));
 					profile.pendingDialog.setMessage(profile.getResources().getString(R.string.profile_save_confirm));
-					profile.pendingDialog.setListener(profile.ageDialogListener);
+					profile.pendingDialog.setListener(profile.pendingDialogListener);
 					profile.pendingDialog.show();
 
 					MainActivity.sendLocation(true);

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import kr.co.quaranor.love.R;
 
 /**
- * Photo tap. A user with no userKey is told to finish the profile first. Others go to the photo
- * permission request with code 100.
+ * Change-photo button. A user with no userKey is told to finish the profile first. Others go to
+ * the photo permission request with code 100.
  */
 class ProfilePhotoClickListener implements View.OnClickListener {
     final ActivityProfile activity;

@@ -32,8 +32,8 @@ class ProfileSaveClickListener implements View.OnClickListener {
                 toast.show();
                 return;
             }
-            // The second terms box is not required in the Japanese or Indonesian locale.
-            if (BasicInfo.isJapaneseLocale() == false && BasicInfo.isIndonesiaLocale() == false) {
+            // The second terms box is not required where ActivityProfile hides it.
+            if (BasicInfo.isNoPhoneNumberRegion() == false && BasicInfo.isUserIdRegion() == false) {
                 if (activity.termsCheck2.isChecked() == false) {
                     Toast toast = Toast.makeText(view.getContext(), activity.getResources().getString(R.string.profile_after_terms_2), Toast.LENGTH_SHORT);
                     toast.show();
@@ -250,8 +250,8 @@ class ProfileSaveClickListener implements View.OnClickListener {
                 }
             }
 
-            String authCode = activity.getAuthCode();
-            String authCode2 = activity.getAuthCode2();
+            String authCode = activity.getDeviceIdHash();
+            String authCode2 = activity.getInputMethodHash();
             // A null auth code ends registration with a dialog in the Japanese locale. Other
             // locales send an empty string.
             if (authCode == null) {
@@ -263,8 +263,8 @@ class ProfileSaveClickListener implements View.OnClickListener {
                 }
             }
 
-            String deviceName = activity.getDeviceName();
-            String phoneNumber = activity.getPhoneNumber();
+            String deviceName = activity.getDeviceInfo();
+            String phoneNumber = activity.getPhoneInfo();
 
             String strLatitude = String.valueOf(BasicInfo.latitude);
             String strLongitude = String.valueOf(BasicInfo.longitude);

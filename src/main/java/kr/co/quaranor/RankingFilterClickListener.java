@@ -18,8 +18,8 @@ class RankingFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) { 	
     	// Both adapters are emptied, but only the one for the visible view type is redrawn.
-    	this.fragment.listAdapter.clear();
-    	this.fragment.gridAdapter.clear();
+    	this.fragment.listAdapter.clearUsers();
+    	this.fragment.gridAdapter.clearUsers();
     	
     	if (RankingFragment.viewType == UserItemView.VIEW_TYPE_LIST) {
     		this.fragment.listAdapter.notifyDataSetChanged();   	

@@ -29,7 +29,7 @@ public class RankingFragment extends Fragment {
 
 	static int listSex = 1;
 	/**
-	 * a(...) maps 1 to the daily button, 7 to weekly and any other value to monthly.
+	 * onCreateView maps 1 to the daily button, 7 to weekly and any other value to monthly.
 	 */
 	static int listType = 1;
 	static int viewType = UserItemView.VIEW_TYPE_LIST;
@@ -63,7 +63,7 @@ public class RankingFragment extends Fragment {
 	 */
 	final void refreshList()
 	{
-		BasicInfo.showLoading(g());
+		BasicInfo.showLoading(getActivity());
 		if(viewType == BoardItemView.VIEW_TYPE_BOARD)
 		{
 			listView.removeFooterView(moreFooter);
@@ -93,7 +93,7 @@ public class RankingFragment extends Fragment {
 	}
 
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frag_ranking, container, false);
 
 		manButton = (Button)rootView.findViewById(R.id.btnRankingSubMan);
@@ -164,17 +164,17 @@ public class RankingFragment extends Fragment {
 			gridToggle.setImageResource(R.drawable.button_view_grid);
         }
 		else {
-			listToggle.setImageResource(R.drawable.button_view_grid);
-			gridToggle.setImageResource(R.drawable.btn_view_list_select);
+			listToggle.setImageResource(R.drawable.button_view_list);
+			gridToggle.setImageResource(R.drawable.btn_view_grid_select);
 		}
 
 		moreButton = (Button)rootView.findViewById(R.id.btnRankingGridMore);
 		moreButton.setOnClickListener(new RefreshClickListener(this));
 
 		listView = (ListView)rootView.findViewById(R.id.ranking_list);
-		listAdapter = new UserListAdapter(g());
+		listAdapter = new UserListAdapter(getActivity());
 		listAdapter.setMessageEnabled(false);
-		moreFooter = g().getLayoutInflater().inflate(R.layout.list_more, null);
+		moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
 		// The footer id -1 marks the "more" row. It is added before setAdapter, which older
 		// ListView versions require.
 		listView.addFooterView(moreFooter, (long)-1, true);
@@ -183,7 +183,7 @@ public class RankingFragment extends Fragment {
 		listView.setSelector(R.drawable.selector_none);
 
 		gridView = (GridView)rootView.findViewById(R.id.ranking_grid);
-		gridAdapter = new UserGridAdapter(g());
+		gridAdapter = new UserGridAdapter(getActivity());
 		gridAdapter.setMessageEnabled(false);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(itemClickListener);
@@ -210,33 +210,33 @@ public class RankingFragment extends Fragment {
 	}
 	
 	public void showToast(String str) {
-		if(str != null && g() != null) {
-			Toast.makeText(g(), str, Toast.LENGTH_SHORT).show();
+		if(str != null && getActivity() != null) {
+			Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 	}
 }

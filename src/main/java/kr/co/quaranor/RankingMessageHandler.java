@@ -20,9 +20,9 @@ public class RankingMessageHandler extends Handler {
 		Bundle bundle = msg.getData();
 		String strCmd = bundle.getString("cmd");
 
-		// Every message must carry a non-null "cmd". An empty command, or k() returning false,
+		// Every message must carry a non-null "cmd". An empty command, or isAdded() returning false,
 		// drops the message.
-		if( strCmd.length() == 0 || !this.fragment.k() ) return;
+		if( strCmd.length() == 0 || !this.fragment.isAdded() ) return;
 
 		BasicInfo.logDebug("FragRanking", "strCmd: '" + strCmd + "'");
 
@@ -46,10 +46,10 @@ public class RankingMessageHandler extends Handler {
 			// Items are routed by the static viewType at the moment they arrive, compared against
 			// BoardItemView's constant.
 			if( RankingFragment.viewType == BoardItemView.VIEW_TYPE_BOARD ) {
-				this.fragment.listAdapter.add(item);
+				this.fragment.listAdapter.addUser(item);
 				this.fragment.listAdapter.notifyDataSetChanged();
 			} else {
-				this.fragment.gridAdapter.add(item);
+				this.fragment.gridAdapter.addUser(item);
 				this.fragment.gridAdapter.notifyDataSetChanged();
 			}
 		} else if( strCmd.equals("last_ranking") ) {
@@ -67,7 +67,7 @@ public class RankingMessageHandler extends Handler {
 				}
 				this.fragment.listAdapter.notifyDataSetChanged();
 			} else {
-				this.fragment.gridAdapter.clearView(null);
+				this.fragment.gridAdapter.setFooterView(null);
    				// In grid mode, paging is signalled through hasMore, which RankingScrollListener
    				// reads.
    				this.fragment.hasMore = false;   				
@@ -78,12 +78,15 @@ public class RankingMessageHandler extends Handler {
 			// The page-end marker is the point where the progress indicator closes.
 			BasicInfo.dismissProgress();
 		} else if( strCmd.equals("get_image") ) {
+		} else if( strCmd.equals("fail") ) {
+			BasicInfo.dismissProgress();
 		} else if( strCmd.equals("toast") ) {
+			BasicInfo.dismissProgress();
 			String strResult = bundle.getString("result");
 			// "fail" is replaced with the localized login message. Any other result is shown as
 			// sent.
 			if( strResult.equals("fail") ) {   				
-				strResult = this.fragment.h().getString(R.string.main_toast_login);
+				strResult = this.fragment.getResources().getString(R.string.main_toast_login);
 			}
 			this.fragment.showToast(strResult);
 		}

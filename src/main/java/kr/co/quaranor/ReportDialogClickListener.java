@@ -19,7 +19,7 @@ class ReportDialogClickListener implements DialogButtonListener {
 		switch ( v.getId() ) {
 		case R.id.btnDlgOkCancelOk:
 			// Report
-			BasicInfo.showLoading(board.g());
+			BasicInfo.showLoading(board.getActivity());
 			String text = null;
 			try {
 				text = URLEncoder.encode(BasicInfo.nickname, "UTF-8");

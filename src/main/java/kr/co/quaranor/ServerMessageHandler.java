@@ -74,7 +74,8 @@ public class ServerMessageHandler extends Handler {
 			// 로그인 이후 서버로 현재 좌표 전송
 			MainActivity.sendLocation(false);
 		} else if (strCmd.equals("login_fail")) {
-			final String strResult = b.getString("result");
+			String strResult = b.getString("result");
+			if (strResult == null) strResult = b.getString("cmd_sub");
 			if (strResult.contains("blocked")) {
 				MainActivity.keepScreenOn = false;
 				activity.showFinishDialog("고객님의 계정은 현재 접속 블록 상태입니다.");
@@ -361,13 +362,13 @@ public class ServerMessageHandler extends Handler {
 			if (BasicInfo.cachedValue != null) {
 				// 광고를 중지시킨다.
 				if (activity.bannerAd != null) {
-					activity.bannerAd.stop();
-					activity.bannerAd.destroy();
+					activity.bannerAd.stopSkBanner();
+					activity.bannerAd.destroyBanners();
 					activity.bannerAd = null;
 				}
 				if (activity.exitAd != null) {
-					activity.exitAd.stop();
-					activity.exitAd.destroy();
+					activity.exitAd.onStop();
+					activity.exitAd.destroyAds();
 					activity.exitAd = null;
 				}
 			}
@@ -425,13 +426,13 @@ public class ServerMessageHandler extends Handler {
 			// 갱신된 정보가 유효하면 즉시 광고를 중지함
 			if (BasicInfo.isNotExpired()) {
 				if (activity.bannerAd != null) {
-					activity.bannerAd.stop();
-					activity.bannerAd.destroy();
+					activity.bannerAd.stopSkBanner();
+					activity.bannerAd.destroyBanners();
 					activity.bannerAd = null;
 				}
 				if (activity.exitAd != null) {
-					activity.exitAd.stop();
-					activity.exitAd.destroy();
+					activity.exitAd.onStop();
+					activity.exitAd.destroyAds();
 					activity.exitAd = null;
 				}
 			}
@@ -512,7 +513,7 @@ public class ServerMessageHandler extends Handler {
 		// 일정시간 동안 광고를 반복 재생함
 		else if (strCmd.equals("show_ad_repeat")) {
 			if (activity.exitAd != null) {
-				activity.exitAd.startRepeat();
+				activity.exitAd.showAd();
 			}
 		}
 		// 자신의 방문자 보드 이미지 수신 완료

@@ -31,7 +31,7 @@ class SetupListener implements SetupFinishedListener {
 
             // IAB is fully set up. Now, let's get an inventory of stuff we own.
             Log.d( "ActivityBillingList", "Setup successful. Querying inventory." );
-            list.billingHelper.queryInventory( list.inventoryListener );
+            list.billingHelper.queryInventoryAsync( list.inventoryListener );
         }
     }
 }

@@ -166,9 +166,9 @@ public class StoryFragment extends Fragment {
 		// For these locales the three distance filters are relabelled with the 50, 20 and 10 km
 		// strings.
 		if (BasicInfo.isKoreanLocale() || BasicInfo.isJapaneseLocale() || BasicInfo.isIndonesiaLocale()) {
-			this.localButton.setText(h().getString(R.string.board_50km));
-			this.townButton.setText(h().getString(R.string.board_20km));
-			this.nearButton.setText(h().getString(R.string.board_10km));
+			this.localButton.setText(getResources().getString(R.string.board_50km));
+			this.townButton.setText(getResources().getString(R.string.board_20km));
+			this.nearButton.setText(getResources().getString(R.string.board_10km));
 		}
 		
 		// The toggle icons are static fields of MainActivity. This fragment points their listeners
@@ -195,7 +195,7 @@ public class StoryFragment extends Fragment {
 		
 		this.storyMessageHandler = new StoryMessageHandler(this);
 
-		// Receiver for story deletions. It is unregistered in e().
+		// Receiver for story deletions. It is unregistered in onDestroyView().
 		getActivity().registerReceiver(this.storyDeleteReceiver, new IntentFilter(BasicInfo.actionStoryMessage));		
 
 		this.storyList = (ListView) rootView.findViewById(R.id.story_list);
@@ -269,33 +269,33 @@ public class StoryFragment extends Fragment {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void d( Bundle savedInstanceState ) {
-		super.d(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	/**
 	 * Unregisters the deletion receiver before the superclass runs.
 	 */
 	@Override
-	public void e() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(storyDeleteReceiver);
 		
-		super.e();
+		super.onDestroyView();
 	}	
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 	}
 
 }

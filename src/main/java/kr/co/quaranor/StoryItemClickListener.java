@@ -18,9 +18,9 @@ class StoryItemClickListener implements AdapterView.OnItemClickListener {
 		if( id == -1L ) { 
 			this.fragment.loadStories();
 		} else {
-			// The position indexes storyListAdapter; the footer was excluded by the id check
-			// above.
-			PostItem2 postItem = (PostItem2)this.fragment.storyListAdapter.getItem(position);
+			// The list or the grid that was tapped gives the item; the footer was excluded by the
+			// id check above.
+			PostItem2 postItem = (PostItem2)l.getItemAtPosition(position);
 			Intent storyIntent = new Intent(this.fragment.getActivity(), ActivityStoryView.class);
 			storyIntent.putExtra("story_index", postItem.getLikeCount());
 			this.fragment.startActivity(storyIntent);

@@ -58,9 +58,9 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				// ReportDialogListener sends this value as user_index_bad.
 				this.fragment.reportStoryIndex = postItem.getLikeCount();
 				this.fragment.reportDialog = new OkCancelDialog(v.getContext());
-				this.fragment.reportDialog.setTitle( this.fragment.h().getString(R.string.report_title) );
-				this.fragment.reportDialog.setMessage( this.fragment.h().getString(R.string.report_story) );
-				this.fragment.reportDialog.setOkText( this.fragment.h().getString(R.string.report_button) );
+				this.fragment.reportDialog.setTitle( this.fragment.getResources().getString(R.string.report_title) );
+				this.fragment.reportDialog.setMessage( this.fragment.getResources().getString(R.string.report_story) );
+				this.fragment.reportDialog.setOkText( this.fragment.getResources().getString(R.string.report_button) );
 				this.fragment.reportDialog.setListener(this.fragment.reportDialogListener);
 				
 				this.fragment.reportDialog.show();

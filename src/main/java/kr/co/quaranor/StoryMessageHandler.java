@@ -19,7 +19,7 @@ public class StoryMessageHandler extends Handler {
 		String strCmd = b.getString("cmd");
 		if (strCmd.length() == 0) return;
 
-		if (fragment.isActive()) {
+		if (fragment.isAdded()) {
 			BasicInfo.logDebug("FragStory", "strCmd: '" + strCmd + "'");
 			if (strCmd.equals("story_item")) {
 				String strUserIndex = b.getString("user_index");
@@ -47,10 +47,10 @@ public class StoryMessageHandler extends Handler {
 				}
 
 				if (StoryFragment.viewType == StoryView.viewTypeList) {
-					fragment.storyListAdapter.addItem(listItem);
+					fragment.storyListAdapter.add(listItem);
 					fragment.storyListAdapter.notifyDataSetChanged();
 				} else {
-					fragment.storyGridAdapter.addItem(listItem);
+					fragment.storyGridAdapter.add(listItem);
 					fragment.storyGridAdapter.notifyDataSetChanged();
 				}
 			} else if (strCmd.equals("story_last_index")) {
@@ -65,7 +65,7 @@ public class StoryMessageHandler extends Handler {
 						// 데이터가 더 이상 없습니다.
 						fragment.storyList.removeFooterView(
 								fragment.footerView);
-						fragment.showToast(fragment.getHostContext().getString(R.string.no_more));
+						fragment.showToast(fragment.getActivity().getString(R.string.no_more));
 					} else if (fragment.storyList.getFooterViewsCount() <= 0) {
 						fragment.storyList.addFooterView(fragment.footerView, -1L, true);
 					}
@@ -89,7 +89,7 @@ public class StoryMessageHandler extends Handler {
 					String translateIndex = b.getString("index");
 					String translateMessage = b.getString("result");
 
-					if (fragment.storyListAdapter.updateTranslation(translateIndex, translateMessage)) {
+					if (fragment.storyListAdapter.appendReply(translateIndex, translateMessage)) {
 						fragment.storyListAdapter.notifyDataSetChanged();
 					}
 				}
@@ -97,16 +97,16 @@ public class StoryMessageHandler extends Handler {
 				BasicInfo.dismissProgress();
 
 				if (b.getString("result").equals("success")) {
-					fragment.showToast(fragment.getHostContext().getString(R.string.report_ok));
+					fragment.showToast(fragment.getActivity().getString(R.string.report_ok));
 				} else {
-					fragment.showToast(fragment.getHostContext().getString(R.string.chat_report_fail));
+					fragment.showToast(fragment.getActivity().getString(R.string.chat_report_fail));
 				}
 			} else if (strCmd.equals("toast")) {
 				BasicInfo.dismissProgress();
 
 				String strMessage = b.getString("result");
 				if (strMessage.equals("fail")) {
-					strMessage = fragment.getHostContext().getString(R.string.main_toast_login);
+					strMessage = fragment.getActivity().getString(R.string.main_toast_login);
 				}
 				fragment.showToast(strMessage);
 			}

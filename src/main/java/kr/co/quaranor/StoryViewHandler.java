@@ -75,7 +75,7 @@ public class StoryViewHandler extends Handler {
 					storyView.userIndex = bundle.getString("user_index");
 
 					if (storyView.userIndex.equals(BasicInfo.userIndex)) {
-
+						storyView.findViewById(R.id.btnStoryViewMessage).setVisibility(View.GONE);
 					}
 					else {
 

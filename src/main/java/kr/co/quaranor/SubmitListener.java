@@ -30,7 +30,7 @@ class SubmitListener implements View.OnClickListener {
         BasicInfo.showProgress( context, write.getResources().getString( R.string.wait_sending ) );
 
         // Without a bitmap the post is sent directly. imageName stays empty unless the checkbox is
-        // on and the nickname is non-empty and not "GONE".
+        // on and the last board image is non-empty and not "GONE".
         if( write.bitmap  == null ) {
             write.imageName = "";
             if (write.useImageCheckBox.isChecked() && BasicInfo.lastPhotoName.length() > 0 && !BasicInfo.lastPhotoName.equals("GONE"))

@@ -23,7 +23,7 @@ class UserListReceiver extends BroadcastReceiver {
 		String param = intent.getExtras().getString("param");
 		
 		if (cmd.equals("user_list")) {
-			list.userListAdapter.reload();
+			list.userListAdapter.clearUsers();
 			list.userListAdapter.notifyDataSetChanged();
 		} else if (cmd.equals("user_add")) {
 			// Needs at least 8 fields, and shorter lists are ignored. Fields from index 8 on are
@@ -74,10 +74,10 @@ class UserListReceiver extends BroadcastReceiver {
 				list.userListAdapter.notifyDataSetChanged();			
 			}
 		} else if (cmd.equals("user_date_start")) {
-			list.userListAdapter.setDateStarted(param);
+			list.userListAdapter.markDating(param);
 			list.userListAdapter.notifyDataSetChanged();			
 		} else if (cmd.equals("user_date_end")) {
-			list.userListAdapter.setDateEnded(param);
+			list.userListAdapter.unmarkDating(param);
 			list.userListAdapter.notifyDataSetChanged();			
 		} else if (cmd.equals("date_req")) {
 			// Needs at least 5 fields. Fields from index 4 on are rejoined with single spaces into

@@ -14,8 +14,8 @@ class ViewModeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clear lists
-		board.boardAdapter.clearItems();
-		board.gridAdapter.clearItems();
+		board.boardAdapter.clear();
+		board.gridAdapter.clear();
 		board.lastIndex = "0";
 
 		switch ( v.getId() ) {

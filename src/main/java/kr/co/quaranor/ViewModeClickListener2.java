@@ -17,8 +17,8 @@ class ViewModeClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
     	// Data is dropped for both modes and paging restarts at "0".
-    	this.fragment.listAdapter.clear();
-    	this.fragment.gridAdapter.clear();
+    	this.fragment.listAdapter.clearUsers();
+    	this.fragment.gridAdapter.clearUsers();
     	this.fragment.lastRanking = "0";
     	
     	switch (view.getId()) {

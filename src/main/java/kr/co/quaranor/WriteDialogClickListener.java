@@ -16,7 +16,7 @@ class WriteDialogClickListener implements DialogButtonListener {
 	public void onButtonClick(View v) {
 		switch ( v.getId() ) {
 		case R.id.btnDlgOkCancelOk:
-			Intent intent = new Intent(board.g(), ActivityBoardWrite.class);
+			Intent intent = new Intent(board.getActivity(), ActivityBoardWrite.class);
 			board.startActivityForResult(intent, 100);
 			break;
 		}

@@ -18,19 +18,19 @@ class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int pos, long id) {
 		// The list has no header, so pos is used directly as the zone index.
-		FragmentManager fm = fragment.i();
-		FragmentTransaction fragmentTransaction = fm.a();
-		Fragment channelFrag = fm.a(R.id.fragment_view);
+		FragmentManager fm = fragment.getFragmentManager();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		Fragment channelFrag = fm.findFragmentById(R.id.fragment_view);
 		ChannelListFragment mFragment = new ChannelListFragment();
 		mFragment.setZoneIndex(pos);
 		// The transaction branches on whether fragment_view already holds a fragment.
 		if(channelFrag == null) {
-			fragmentTransaction.a(R.id.fragment_view, mFragment);
+			fragmentTransaction.add(R.id.fragment_view, mFragment);
 		} else {
-			fragmentTransaction.b(R.id.fragment_view, mFragment);
+			fragmentTransaction.replace(R.id.fragment_view, mFragment);
 		}
 		// Adding to the back stack lets Back return to the zone list.
 		fragmentTransaction.addToBackStack((String)null);
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 }

@@ -22,9 +22,9 @@ public class ZoneListFragment extends Fragment {
         View v = inflater.inflate(R.layout.frag01_zone, container, false);
 
 		zoneList = (ListView)v.findViewById(R.id.zone_list);
-		adapter = new ZoneListAdapter(g());
+		adapter = new ZoneListAdapter(getActivity());
 
-		Resources res = h();
+		Resources res = getResources();
 		String[] sAllZone = res.getStringArray(R.array.zone_name);
 		// The array index becomes the zone index. The same number goes to ChannelListFragment and
 		// returns in the zone * 1000 + channel codes.
@@ -50,13 +50,13 @@ public class ZoneListFragment extends Fragment {
     }
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	/**

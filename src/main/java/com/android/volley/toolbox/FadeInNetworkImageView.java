@@ -5,13 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 
 /**
  * NetworkImageView that fades a loaded image in and can round its corners. A bitmap set directly
- * while the URL is empty (a local cache) stays, where NetworkImageView would reset it on layout.
+ * while the URL is empty (a local cache) stays, where NetworkImageView would reset it to the
+ * default image on layout; with no such bitmap an empty URL shows the default image.
  */
 public class FadeInNetworkImageView extends NetworkImageView {
 	// corner radius presets: a small unit (a * 4 rounds a photo), b the default, c grid photos
@@ -21,6 +24,8 @@ public class FadeInNetworkImageView extends NetworkImageView {
 
 	private static final int FADE_IN_MS = 300;
 
+	// a bitmap set directly while the URL is empty
+	private boolean localImage;
 	private float cornerRadius;
 	private final Path clipPath = new Path();
 	private final RectF bounds = new RectF();
@@ -43,9 +48,22 @@ public class FadeInNetworkImageView extends NetworkImageView {
 	}
 
 	@Override
+	public void setImageUrl(String url, ImageLoader imageLoader) {
+		localImage = false;
+		super.setImageUrl(url, imageLoader);
+	}
+
+	@Override
 	void loadImageIfNecessary(boolean isInLayoutPass) {
-		if (!TextUtils.isEmpty(getImageURL()))
+		if (!localImage)
 			super.loadImageIfNecessary(isInLayoutPass);
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		localImage = TextUtils.isEmpty(getImageURL()) && drawable instanceof BitmapDrawable
+				&& ((BitmapDrawable) drawable).getBitmap() != null;
 	}
 
 	@Override

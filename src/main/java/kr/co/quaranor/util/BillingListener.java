@@ -1,0 +1,6 @@
+package kr.co.quaranor.util;
+
+/** Called on the main thread when BillingHelper.queryInventoryAsync has finished. */
+public interface BillingListener {
+	void onInventoryQueryFinished(IabResult result, BillingInventory inventory);
+}

@@ -1,0 +1,225 @@
+package kr.co.quaranor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app the way a device would, for the start command and the tests: the stub server on a
+ * free port with the app's server setting pointed at it, the launcher activity, every activity the
+ * app starts (with results handed back), and the main looper while the app talks to the server.
+ */
+public class AppDriver {
+    public final StubServer server;
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    // the screen in front (resumed), or null
+    private ActivityController<? extends Activity> front;
+
+    public AppDriver() throws Exception {
+        server = StubServer.start(0);
+        BasicInfo.serverUrl = server.baseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    // Registers a user on the stub server as the registration screen would, and saves its unique
+    // id where the app keeps it. Returns the stub server's user.
+    public stubserver.Store.User registerSaved(String nickname, int sex, int age) throws Exception {
+        String reply = post("update_profile.php", "version", "1", "user_index", "", "user_passwd", "", "sex", String.valueOf(sex),
+                "subject", "1", "intro", "none", "nickname", nickname, "age", String.valueOf(age));
+        String uniqueId = reply.replaceAll("(?s).*<unique_id>(.*)</unique_id>.*", "$1");
+        BasicInfo.uniqueId = uniqueId;
+        ChatDatabaseHelper db = new ChatDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.saveKeyFive();
+        db.close();
+        BasicInfo.uniqueId = "";
+        return server.store.byUniqueId(uniqueId);
+    }
+
+    public String post(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        con.setDoOutput(true);
+        DataOutputStream out = new DataOutputStream(con.getOutputStream());
+        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        out.close();
+        return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    // Starts a screen in front of the current one, which is paused and stopped as on a device.
+    public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<? extends Activity> behind = front;
+        if (behind != null)
+            behind.pause();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        if (behind != null)
+            behind.stop();
+        started.add(controller);
+        front = controller;
+        return controller.get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : started)
+            if (c.get() == a)
+                return c;
+        return null;
+    }
+
+    // Starts the launcher activity the manifest names.
+    public Activity launchApp() {
+        return launch(ActivityPermission.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The newest activity that is not finishing. */
+    public Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed())
+                return a;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T find(Class<T> activityClass) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (activityClass.isInstance(a) && !a.isDestroyed())
+                return (T) a;
+        }
+        return null;
+    }
+
+    // One step of the device: runs the main looper, creates what the app started (the caller is the
+    // screen in front), hands results back when a screen finishes.
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        // the started-activities list is the instrumentation's, one for all screens
+        ShadowActivity.IntentForResult next;
+        while (!started.isEmpty() && (next = shadowOf(started.get(0).get()).getNextStartedActivityForResult()) != null)
+            startFrom(top(), next.intent, next.requestCode);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                deliverResult(a);
+                if (c == front) {
+                    c.pause().stop();
+                    front = null;
+                }
+                c.destroy();
+                started.remove(c);
+            }
+        }
+        if (front == null && top() != null) {
+            front = controllerOf(top());
+            front.restart().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final List<Object[]> waitingResults = new ArrayList<>();
+
+    private void startFrom(Activity caller, Intent intent, int requestCode) {
+        if (intent.getComponent() == null)
+            return; // another app's screen (browser, market, camera ...): not run here
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                if (front != null)
+                    front.pause().stop();
+                front = null;
+                for (ActivityController<? extends Activity> c : started)
+                    c.get().finish();
+            }
+            Activity a = launch(cls, intent);
+            if (requestCode >= 0 && caller != null)
+                waitingResults.add(new Object[] { a, caller, requestCode, intent });
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void deliverResult(Activity finished) {
+        for (Object[] w : new ArrayList<>(waitingResults)) {
+            if (w[0] != finished)
+                continue;
+            waitingResults.remove(w);
+            ShadowActivity s = shadowOf(finished);
+            shadowOf((Activity) w[1]).receiveResult((Intent) w[3], s.getResultCode(), s.getResultIntent());
+        }
+    }
+
+    /** Steps the device until the condition holds; fails after the timeout. */
+    public void until(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what + "; on screen: " + top() + " " + texts(top()));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Steps the device for a while so that pending work settles. */
+    public void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of a screen's visible views, in layout order. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        if (a != null)
+            collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0)
+                out.add(t.toString());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
