@@ -11,12 +11,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +47,7 @@ public class AppDriver {
     private ActivityController<? extends Activity> front;
 
     public AppDriver() throws Exception {
+        resetState();
         server = StubServer.start(0);
         BasicInfo.serverUrl = server.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
@@ -48,6 +58,36 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
+    }
+
+    // Robolectric keeps the app's classes, and so their static fields, from one test to the next
+    // in the same sandbox: put every static field of the app and its stand-ins back to the value it
+    // had when the first test of the sandbox began.
+    private static Map<Field, Object> initialStatics;
+
+    public static void resetState() throws Exception {
+        if (initialStatics == null) {
+            initialStatics = new HashMap<>();
+            Path classes = Paths.get("target/classes");
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(classes)) {
+                files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+            }
+            for (Path f : files) {
+                String name = classes.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+                if (name.startsWith("kr.co.quaranor.love.R"))
+                    continue;
+                for (Field field : Class.forName(name, true, AppDriver.class.getClassLoader()).getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !field.isSynthetic()) {
+                        field.setAccessible(true);
+                        initialStatics.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> e : initialStatics.entrySet())
+            e.getKey().set(null, e.getValue());
     }
 
     // Registers a user on the stub server as the registration screen would, and saves its unique
