@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,28 @@ public class Store {
         public long lastSeen = System.currentTimeMillis();
     }
 
+    // One message between two users (type 1 text, 5 point gift, 6 album pay; isImage 0 text,
+    // 1 photo, 2 video). Each side deletes its own copy.
+    public static class Message {
+        public int index;
+        public int from, to;
+        public long time = System.currentTimeMillis();
+        public int type = 1;
+        public int isImage;
+        public String content;
+        public boolean read;
+        public boolean got;
+        public boolean deletedByFrom, deletedByTo;
+
+        public int partnerOf(int user) {
+            return user == from ? to : from;
+        }
+
+        public boolean visibleTo(int user) {
+            return user == from ? !deletedByFrom : user == to && !deletedByTo;
+        }
+    }
+
     // server_info: the least version that may log in, the newest version, and "1" when open
     public int minVersion = 1;
     public int newestVersion = 72;
@@ -38,6 +61,9 @@ public class Store {
     public int messageCost = 10;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    // friendTypes.get(me + ":" + other): 1 lover, 2 blocked; absent 0
+    private final Map<String, Integer> friendTypes = new HashMap<>();
     private final Map<Integer, ChatSession> sessions = new LinkedHashMap<>();
     private int nextIndex = 1;
 
@@ -78,6 +104,47 @@ public class Store {
 
     public synchronized void remove(User u) {
         users.remove(u.index);
+    }
+
+    public synchronized Message addMessage(User from, User to, int type, int isImage, String content) {
+        Message m = new Message();
+        m.index = messages.size() + 1;
+        m.from = from.index;
+        m.to = to.index;
+        m.type = type;
+        m.isImage = isImage;
+        m.content = content;
+        messages.add(m);
+        return m;
+    }
+
+    // every message the user can still see, oldest first
+    public synchronized List<Message> messagesOf(int user) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages)
+            if (m.visibleTo(user))
+                out.add(m);
+        return out;
+    }
+
+    public synchronized List<Message> conversation(int user, int partner) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messagesOf(user))
+            if (m.partnerOf(user) == partner)
+                out.add(m);
+        return out;
+    }
+
+    public synchronized int friendType(int user, int other) {
+        Integer t = friendTypes.get(user + ":" + other);
+        return t == null ? 0 : t;
+    }
+
+    public synchronized void setFriendType(int user, int other, int type) {
+        if (type == 0)
+            friendTypes.remove(user + ":" + other);
+        else
+            friendTypes.put(user + ":" + other, type);
     }
 
     public synchronized void online(User u, ChatSession s) {

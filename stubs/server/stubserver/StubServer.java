@@ -47,6 +47,12 @@ public class StubServer {
         tcp = new ServerSocket(0, 50, loopback);
         new MainApi(this);
         new ProfileApi(this);
+        new ChatApi(this);
+        new UsersApi(this);
+        new PostsApi(this);
+        new BillingApi(this);
+        new PushApi(this);
+        new AdApi(this);
     }
 
     public static StubServer start(int httpPort) throws IOException {
@@ -80,6 +86,11 @@ public class StubServer {
 
     public int chatPort() {
         return tcp.getLocalPort();
+    }
+
+    // Hands a new message's notification to the user's push channel (PushApi).
+    public void push(Store.User to, Map<String, Object> extras) {
+        PushApi.deliver(this, to, extras);
     }
 
     public void http(String path, Endpoint endpoint) {

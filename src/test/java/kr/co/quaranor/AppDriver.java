@@ -104,6 +104,40 @@ public class AppDriver {
         return server.store.byUniqueId(uniqueId);
     }
 
+    // A registered user who starts the app and reaches the tab screen, logged in to the chat server.
+    public stubserver.Store.User loginAs(String nickname, int sex, int age) throws Exception {
+        stubserver.Store.User me = registerSaved(nickname, sex, age);
+        launchApp();
+        until("login to the tab screen", 15000, () -> MainActivity.connectionState == 5 && main() != null
+                && main().getSupportFragmentManager().findFragmentById(kr.co.quaranor.love.R.id.fragment_view) != null
+                && server.store.session(me.index) != null);
+        return me;
+    }
+
+    public MainActivity main() {
+        return find(MainActivity.class);
+    }
+
+    // Taps a tab of the tab screen (1 near, 2 ranking, 3 talk, 4 story, 5 zones, 6 messages,
+    // 7 multi-messages, 8 etc, 9 market) and waits for its screen.
+    public android.support.v4.app.Fragment tab(int tab) throws InterruptedException {
+        int[] ids = { 0, kr.co.quaranor.love.R.id.btnTabNear, kr.co.quaranor.love.R.id.btnTabRanking, kr.co.quaranor.love.R.id.btnTabBoard,
+                kr.co.quaranor.love.R.id.btnTabStory, kr.co.quaranor.love.R.id.btnTabZone, kr.co.quaranor.love.R.id.btnTabMessage,
+                kr.co.quaranor.love.R.id.btnTabMulti, kr.co.quaranor.love.R.id.btnTabEtc, kr.co.quaranor.love.R.id.btnTabMarket };
+        click(main(), ids[tab]);
+        step();
+        return main().getSupportFragmentManager().findFragmentById(kr.co.quaranor.love.R.id.fragment_view);
+    }
+
+    // Taps a view of the screen (performClick, as a finger would) and runs the device one step.
+    public void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null)
+            throw new AssertionError("no view " + a.getResources().getResourceName(id) + " on " + a);
+        v.performClick();
+        step();
+    }
+
     public String post(String path, String... keysAndValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2)
