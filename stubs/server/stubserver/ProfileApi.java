@@ -21,6 +21,27 @@ class ProfileApi {
     ProfileApi(StubServer server) {
         this.server = server;
         server.http("/update_profile.php", this::updateProfile);
+        server.http("/user.php", this::user);
+        server.http("/report.php", this::report);
+    }
+
+    // cmd=block: the user no longer sees the other one (friend type 2)
+    private String user(StubServer.Request r) {
+        Store.User u = r.user();
+        Store.User other = server.store.user(r.getInt("user_index_to", 0));
+        if (u == null || other == null || !"block".equals(r.get("cmd")))
+            return xml("fail", "fail");
+        server.store.setFriendType(u.index, other.index, 2);
+        return xml("toast", other.nickname + " 님을 차단했습니다.");
+    }
+
+    private String report(StubServer.Request r) {
+        Store.User u = r.user();
+        Store.User bad = server.store.user(r.getInt("user_index_bad", 0));
+        if (u == null || bad == null)
+            return xml("report", "fail");
+        bad.reports.add(u.index + ":" + r.get("where"));
+        return xml("report", "success");
     }
 
     // Reverses BasicInfo.encryptAes: AES/ECB/PKCS5 keyed by the first 16 bytes of SHA-256(key).

@@ -27,6 +27,8 @@ public class Store {
         public long vipUntil;
         public boolean blocked;
         public long lastSeen = System.currentTimeMillis();
+        // "reporter:where" of each report against this user
+        public final List<String> reports = new ArrayList<>();
     }
 
     // One message between two users (type 1 text, 5 point gift, 6 album pay; isImage 0 text,
