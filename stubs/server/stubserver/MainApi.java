@@ -25,8 +25,8 @@ class MainApi {
         return xml("server_info", "newapp", st.newApp, "version", st.minVersion, "version_new", st.newestVersion, "open", st.open,
                 "show_grid", "1", "show_chat_image", "1", "show_profile_photo", "1", "use_story_board", "1",
                 "use_purchase_1", "1", "use_free_point_1", "1", "use_free_point_2", "1",
-                "message_cost", st.messageCost, "msg_multi_dist_var", 100, "msg_multi_dist_var_cost", 50,
-                "msg_multi_time_var", 30, "msg_multi_time_var_cost", 50,
+                "message_cost", st.messageCost, "msg_multi_dist_var", st.multiDistCount, "msg_multi_dist_var_cost", st.multiDistCost,
+                "msg_multi_time_var", st.multiTimeCount, "msg_multi_time_var_cost", st.multiTimeCost,
                 "video_size_max", 20, "video_size_real_max", 10, "video_size_1", 10, "video_size_2", 5, "video_size_3", 2,
                 "video_cost_1", 30, "video_cost_2", 20, "video_cost_3", 10,
                 "http_main_url", base, "https_main_url", base, "http_img_url", base, "http_video_url", base,
@@ -36,7 +36,7 @@ class MainApi {
     static String userInfo(Store.User u, boolean withAccount) {
         return xml("user_info", "index", withAccount ? u.index : null, "passwd", withAccount ? u.passwd : null,
                 "nickname", u.nickname, "sex", u.sex, "age", u.age, "subject", u.subject, "intro", u.intro,
-                "cash", u.cash, "photo", u.photo, "good_man", u.goodMan ? "1" : null, "user_id", u.userId,
+                "cash", u.cash, "first_write", u.firstWrite > 0 ? u.firstWrite : null, "photo", u.photo, "good_man", u.goodMan ? "1" : null, "user_id", u.userId,
                 "no_ad_until", u.vipUntil > System.currentTimeMillis() ? u.vipUntil : null);
     }
 

@@ -37,7 +37,11 @@ class ProfileApi {
 
     private String report(StubServer.Request r) {
         Store.User u = r.user();
-        Store.User bad = server.store.user(r.getInt("user_index_bad", 0));
+        int index = r.getInt("user_index_bad", 0);
+        // a board (where 2) or story (3) report names the post: its writer is reported
+        if ("2".equals(r.get("where")) || "3".equals(r.get("where")))
+            index = server.posts.writerOf(index);
+        Store.User bad = server.store.user(index);
         if (u == null || bad == null)
             return xml("report", "fail");
         bad.reports.add(u.index + ":" + r.get("where"));

@@ -26,6 +26,8 @@ public class Store {
         public double latitude, longitude;
         public long vipUntil;
         public boolean blocked;
+        // points the first board post earns (login's first_write), 0 when none
+        public int firstWrite;
         public long lastSeen = System.currentTimeMillis();
         // "reporter:where" of each report against this user
         public final List<String> reports = new ArrayList<>();
@@ -61,6 +63,8 @@ public class Store {
     // points: what joining gives, what a message costs
     public int joinCash = 100;
     public int messageCost = 10;
+    // multi-messages: how many users the nearest and the last-seen ranges reach, and their costs
+    public int multiDistCount = 100, multiDistCost = 50, multiTimeCount = 30, multiTimeCost = 50;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();

@@ -35,6 +35,7 @@ public class StubServer {
     public final File files;
     final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<String, Command> commands = new HashMap<>();
+    final PostsApi posts;
     private final HttpServer http;
     private final ServerSocket tcp;
 
@@ -49,7 +50,7 @@ public class StubServer {
         new ProfileApi(this);
         new ChatApi(this);
         new UsersApi(this);
-        new PostsApi(this);
+        posts = new PostsApi(this);
         new BillingApi(this);
         new PushApi(this);
         new AdApi(this);
