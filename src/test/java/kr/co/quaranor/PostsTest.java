@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -178,6 +185,211 @@ public class PostsTest {
         device.until("the second post", 10000, () -> device.top() == device.main() && board.boardList.getChildCount() == 2);
         assertTrue(boardOf(device, other, "talk").startsWith("<board_item><board_index>2</board_index><user_index>" + me.index
                 + "</user_index><image>" + picture + "</image>"));
+    }
+
+    // The device's media scanner: starting the camera turns the file Uri it gets into a media Uri.
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    // The position the network gives before the app starts.
+    static void locate(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    private void filter(BoardListFragment board, int button, int rows) throws InterruptedException {
+        device.click(device.main(), button);
+        device.until(rows + " posts", 10000, () -> board.boardAdapter.getCount() == rows);
+    }
+
+    @Test
+    public void filtersPagesTheGridAndTheMarket() throws Exception {
+        locate(37.5, 127.0);
+        Store.User me = device.loginAs("민수", 0, 27);
+        device.until("the position", 10000, () -> BasicInfo.latitude == 37.5);
+        Store.User other = user(device, "지연", 1);
+        boardOf(device, other, "market");
+        write(device, "board_write.php", other, "장터 글", 0, 0);
+        boardOf(device, other, "talk");
+        String[] near = { "근처 글", "동네 글", "지역 글", "먼 글" };
+        double[] km = { 5, 15, 40, 100 };
+        for (int i = 0; i < near.length; i++)
+            write(device, "board_write.php", other, near[i], 37.5 + km[i] / 111.2, 127.0);
+        for (int i = 0; i < 19; i++)
+            write(device, "board_write.php", other, "글 " + i, 0, 0);
+        write(device, "board_write.php", me, "내 글", 0, 0);
+
+        // 20 a page: the footer asks for the rest, then goes
+        BoardListFragment board = boardTab(3, 20);
+        assertEquals(1, board.boardList.getFooterViewsCount());
+        tapRow(board.boardList, 20);
+        device.until("the second page", 10000, () -> board.boardAdapter.getCount() == 24);
+        assertEquals(str(R.string.no_more), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, board.boardList.getFooterViewsCount());
+        filter(board, R.id.btnBoardSubNear, 1);
+        assertEquals("근처 글", ((PostItem) board.boardAdapter.getItem(0)).getContent());
+        filter(board, R.id.btnBoardSubTown, 2);
+        filter(board, R.id.btnBoardSubLocal, 3);
+        filter(board, R.id.btnBoardSubMine, 1);
+        filter(board, R.id.btnBoardSubAll, 20);
+
+        // the grid: its own "more" button at the end
+        MainActivity.viewGridIcon.performClick();
+        device.until("the grid", 10000, () -> board.gridAdapter.getCount() == 20 && board.boardGrid.getChildCount() > 0);
+        assertEquals(R.drawable.btn_view_grid_select, shadowOf(MainActivity.viewGridIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.button_view_list, shadowOf(MainActivity.viewListIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, board.moreButton.getVisibility());
+        board.boardGrid.setSelection(19);
+        device.until("the more button", 10000, () -> board.moreButton.getVisibility() == View.VISIBLE);
+        device.click(device.main(), R.id.btnBoardGridMore);
+        device.until("the rest", 10000, () -> board.gridAdapter.getCount() == 24);
+
+        // the market board has its own posts
+        MainActivity.viewListIcon.performClick();
+        BoardListFragment market = boardTab(9, 1);
+        assertEquals("장터 글", ((PostItem) market.boardAdapter.getItem(0)).getContent());
+    }
+
+    private StoryFragment storyTab(int rows) throws InterruptedException {
+        StoryFragment story = (StoryFragment) device.tab(4);
+        device.until(rows + " stories", 10000, () -> story.storyListAdapter.getCount() == rows && story.storyList.getChildCount() >= Math.min(rows, 2));
+        return story;
+    }
+
+    private ActivityStoryView openStory(AbsListView list, int position) throws InterruptedException {
+        tapRow(list, position);
+        device.step();
+        ActivityStoryView view = device.find(ActivityStoryView.class);
+        device.until("the story", 10000, () -> view.contentText.getText().length() > 0);
+        return view;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aStoryIsWrittenWithTheCameraViewedAndRecommended() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User other = user(device, "지연", 1);
+        write(device, "story_write.php", other, "오늘 본 노을", 0, 0);
+        StoryFragment story = storyTab(1);
+
+        device.click(device.main(), R.id.btnStorySubWrite);
+        ActivityStoryWrite write = device.find(ActivityStoryWrite.class);
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, "media");
+        Intent camera = tapForResult(write, R.id.btnStoryWriteCamera);
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(BasicInfo.capturedImageFile)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+        write.contentEdit.setText("새 스토리");
+        device.click(write, R.id.btnStoryWriteSend);
+        device.until("the new story", 10000, () -> device.top() == device.main() && story.storyList.getChildCount() == 2);
+        View mine = row(story.storyList, 0);
+        assertEquals(str(R.string.story_approval_ok), ((TextView) mine.findViewById(R.id.textApproval)).getText().toString());
+        assertEquals(str(R.string.story_delete), ((Button) mine.findViewById(R.id.btnMessage)).getText().toString());
+
+        // another user's story: recommended once, messaged
+        ActivityStoryView view = openStory(story.storyList, 1);
+        assertEquals("오늘 본 노을", view.contentText.getText().toString());
+        assertTrue(text(view, R.id.txtStoryViewNickName).startsWith("지연 (여 25)"));
+        assertEquals(" \u2665 0", view.recommendText.getText().toString());
+        device.click(view, R.id.btnStoryViewRecmnd);
+        device.until("the recommendation", 10000, () -> str(R.string.storyview_recmnd_ok).equals(ShadowToast.getTextOfLatestToast()));
+        device.click(view, R.id.btnStoryViewRecmnd);
+        device.until("the second try", 10000, () -> str(R.string.storyview_recmnd_already).equals(ShadowToast.getTextOfLatestToast()));
+        device.click(view, R.id.btnStoryViewMessage);
+        assertEquals(String.valueOf(other.index), ((DialogSendMsg) dialog()).targetUserIndex);
+        dialog().dismiss();
+        view.finish();
+        device.step();
+
+        // one's own story shows its picture and no message button
+        view = openStory(story.storyList, 0);
+        assertEquals(View.GONE, view.findViewById(R.id.btnStoryViewMessage).getVisibility());
+        assertEquals(View.VISIBLE, view.imageView.getVisibility());
+        assertTrue(new File(device.server.files, "mids/" + view.storyImageUrl).isFile());
+        view.finish();
+        device.step();
+
+        // a story deleted meanwhile: the screen says so and closes
+        ask(device, "story_del.php", "user_index", String.valueOf(other.index), "user_passwd", other.passwd, "story_index", "1");
+        tapRow(story.storyList, 1);
+        device.until("the closed story", 10000, () -> device.top() == device.main());
+        assertEquals(str(R.string.storyview_err_none), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void recommend(Store.User u, int story) {
+        ask(device, "story_recmnd.php", "user_index", String.valueOf(u.index), "user_passwd", u.passwd, "story_index", String.valueOf(story));
+    }
+
+    @Test
+    public void storiesRankFilterReportBlockShowFromTheGridAndDelete() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User other = user(device, "지연", 1), third = user(device, "수아", 1);
+        for (String s : new String[] { "첫째", "둘째", "셋째" })
+            write(device, "story_write.php", other, s, 0, 0);
+        write(device, "story_write.php", me, "내 스토리", 0, 0);
+        recommend(third, 2);
+        recommend(other, 2);
+        recommend(third, 3);
+        StoryFragment story = storyTab(4);
+
+        device.click(device.main(), R.id.btnStorySubRanking);
+        device.until("the ranking", 10000, () -> story.storyListAdapter.getCount() == 4 && story.storyList.getChildCount() > 0
+                && ((PostItem2) story.storyListAdapter.getItem(0)).getContent().equals("둘째"));
+        assertEquals("1", ((TextView) row(story.storyList, 0).findViewById(R.id.textStoryRanking)).getText().toString());
+        assertEquals(View.VISIBLE, row(story.storyList, 0).findViewById(R.id.imgCrown).getVisibility());
+        device.click(device.main(), R.id.btnStorySubMine);
+        device.until("my story", 10000, () -> story.storyListAdapter.getCount() == 1);
+        device.click(device.main(), R.id.btnStorySubAll);
+        device.until("all stories", 10000, () -> story.storyListAdapter.getCount() == 4 && story.storyList.getChildCount() > 1);
+
+        // long press: report the story, or from level 5 block its writer
+        row(story.storyList, 1).performLongClick();
+        assertEquals(str(R.string.report_story), ((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
+        ok(dialog());
+        device.until("the report", 10000, () -> other.reports.contains(me.index + ":3"));
+        BasicInfo.viewLevel = 5;
+        row(story.storyList, 1).performLongClick();
+        ok(dialog());
+        device.until("the block", 10000, () -> device.server.store.friendType(me.index, other.index) == 2);
+        BasicInfo.viewLevel = 0;
+
+        // a grid cell opens its story
+        MainActivity.viewGridIcon.performClick();
+        device.until("the grid", 10000, () -> story.storyGridAdapter.getCount() == 1 && story.gridView.getChildCount() == 1);
+        assertEquals("내 스토리", openStory(story.gridView, 0).contentText.getText().toString());
+        device.top().finish();
+        device.step();
+
+        // one's own story is deleted from its row
+        MainActivity.viewListIcon.performClick();
+        device.until("the list", 10000, () -> story.storyList.getChildCount() == 1);
+        row(story.storyList, 0).findViewById(R.id.btnMessage).performClick();
+        ok(dialog());
+        device.until("the deleted story", 10000, () -> story.storyListAdapter.getCount() == 0
+                && ask(device, "story_view.php", "user_index", String.valueOf(me.index), "user_passwd", me.passwd, "story_index", "4",
+                        "latitude", "0", "longitude", "0").contains("story_fail"));
     }
 
     @Test
