@@ -358,6 +358,7 @@ class PostsApi {
             push.put("is_image", 0);
             push.put("content", content);
             push.put("timestamp", (int) (m.time / 1000));
+            push.put("url", r.base());
             server.push(o, push);
         }
         return xml("cash", u.cash) + xml("msg_send", "success");

@@ -1,0 +1,214 @@
+package kr.co.quaranor;
+
+import static kr.co.quaranor.PostsTest.dialog;
+import static kr.co.quaranor.PostsTest.ok;
+import static kr.co.quaranor.PostsTest.row;
+import static kr.co.quaranor.PostsTest.str;
+import static kr.co.quaranor.PostsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.co.quaranor.love.R;
+import stubserver.Store;
+
+/** The message list (conversations, a chat from a notification, delete, read all) and multi-messages. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsMessagesTest {
+    private AppDriver device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private MessageListFragment messageTab(int rows) throws InterruptedException {
+        MessageListFragment list = (MessageListFragment) device.tab(6);
+        device.until(rows + " conversations", 10000, () -> list.adapter.getCount() == rows && list.messageList.getChildCount() >= rows);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theListShowsConversationsOpensChatsAndDeletes() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User jiyeon = user(device, "지연", 1), sua = user(device, "수아", 1), gone = user(device, "탈퇴", 0);
+        Store store = device.server.store;
+        store.addMessage(gone, me, 1, 0, "안녕");
+        store.remove(gone);
+        store.addMessage(jiyeon, me, 1, 0, "안녕하세요");
+        store.addMessage(me, jiyeon, 1, 0, "반가워요");
+        store.addMessage(sua, me, 1, 0, "뭐해요?");
+        store.addMessage(sua, me, 1, 1, "photo.jpg");
+        MessageListFragment list = messageTab(3);
+
+        // the newest conversation first, with its unread count; the tab shows the total
+        View first = row(list.messageList, 0);
+        assertEquals("수아 (여 20)", text(first, R.id.textMessageNickName));
+        assertEquals("(사진)", text(first, R.id.textMessageContent));
+        assertEquals("2", text(first, R.id.textMessageUnread));
+        assertEquals("반가워요", text(row(list.messageList, 1), R.id.textMessageContent));
+        assertEquals("4", ((TextView) device.main().findViewById(R.id.txtTabUnread)).getText().toString());
+
+        // a tap opens the chat with the partner; back, the list refreshes that row only
+        PostsTest.tapRow(list.messageList, 1);
+        device.step();
+        Activity chat = device.top();
+        assertTrue(chat instanceof ActivityChat);
+        assertEquals(String.valueOf(jiyeon.index), chat.getIntent().getStringExtra("user_index"));
+        assertEquals("지연", chat.getIntent().getStringExtra("nick_name"));
+        assertEquals(1, chat.getIntent().getIntExtra("chat_type", 0));
+        chat.finish();
+        device.until("the list again", 10000, () -> device.top() == device.main() && list.messageList.getChildCount() == 3);
+        assertEquals(3, list.adapter.getCount());
+
+        // friends only
+        store.setFriendType(me.index, jiyeon.index, 1);
+        device.click(device.main(), R.id.btnMsgSubLovers);
+        device.until("the lover", 10000, () -> list.adapter.getCount() == 1 && list.messageList.getChildCount() == 1);
+        assertEquals("애인", text(row(list.messageList, 0), R.id.textMessageFriendType));
+        device.click(device.main(), R.id.btnMsgSubLovers);
+        device.until("all again", 10000, () -> list.adapter.getCount() == 3);
+
+        // a withdrawn partner's conversation cannot be deleted
+        row(list.messageList, 2).performLongClick();
+        assertEquals(str(R.string.msg_deleted_msg), ShadowToast.getTextOfLatestToast());
+
+        // a message arriving by push (a second later) puts its sender on top
+        Store.User new1 = user(device, "하나", 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BasicInfo.actionGcmReceiver).putExtra("user_index", String.valueOf(new1.index))
+                .putExtra("nick_name", "하나").putExtra("sex", 1).putExtra("age", 22).putExtra("photo_name", "none").putExtra("content", "처음 뵙겠습니다")
+                .putExtra("timestamp", (int) (System.currentTimeMillis() / 1000) + 1));
+        device.until("the pushed row", 10000, () -> list.adapter.getCount() == 4 && list.messageList.getChildCount() >= 3
+                && ((MessageInfo) list.adapter.getItem(0)).getContent().equals("처음 뵙겠습니다"));
+        assertEquals(str(R.string.msg_1second), ((MessageInfo) list.adapter.getItem(0)).getTime());
+
+        // another's conversation is deleted with its pictures
+        File picture = new File(device.main().getFilesDir(), "msgimg_" + sua.index + "_1.jpg");
+        picture.createNewFile();
+        row(list.messageList, 1).performLongClick();
+        assertTrue(((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString().startsWith("수아"));
+        ok(dialog());
+        device.until("the deleted conversation", 10000, () -> list.adapter.getCount() == 3 && store.conversation(me.index, sua.index).isEmpty());
+        assertTrue(!picture.exists() && store.conversation(sua.index, me.index).size() == 2);
+
+        // delete all
+        device.click(device.main(), R.id.btnMsgSubEraseAll);
+        ok(dialog());
+        device.until("no conversations", 10000, () -> list.adapter.getCount() == 0 && list.noMessageView.getVisibility() == View.VISIBLE);
+        assertTrue(store.messagesOf(me.index).isEmpty());
+    }
+
+    @Test
+    public void readAllMarksEveryConversationReadAndTellsEachPartner() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User jiyeon = user(device, "지연", 1), sua = user(device, "수아", 1);
+        device.server.store.addMessage(jiyeon, me, 1, 0, "안녕하세요");
+        device.server.store.addMessage(sua, me, 1, 0, "뭐해요?");
+        List<String> reads = new CopyOnWriteArrayList<>();
+        device.server.tcp("read", (session, partner) -> reads.add(session.user.index + " " + partner));
+        MessageListFragment list = messageTab(2);
+        assertEquals(View.VISIBLE, row(list.messageList, 0).findViewById(R.id.textMessageUnread).getVisibility());
+
+        device.click(device.main(), R.id.btnMsgSubReadAll);
+        ok(dialog());
+        device.until("the read lines", 10000, () -> reads.contains(me.index + " " + jiyeon.index) && reads.contains(me.index + " " + sua.index));
+        device.until("the reloaded list", 10000, () -> str(R.string.msg_read_ok).equals(ShadowToast.getTextOfLatestToast())
+                && list.messageList.getChildCount() == 2 && row(list.messageList, 0).findViewById(R.id.textMessageUnread).getVisibility() == View.GONE);
+        for (Store.Message m : device.server.store.messagesOf(me.index))
+            assertTrue(m.read);
+        assertEquals(View.GONE, device.main().findViewById(R.id.txtTabUnread).getVisibility());
+    }
+
+    @Test
+    public void aChatFromANotificationOpensAtStart() throws Exception {
+        device.registerSaved("민수", 0, 27);
+        Store.User jiyeon = user(device, "지연", 1);
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("user_index", String.valueOf(jiyeon.index))
+                .putExtra("nick_name", "지연").putExtra("sex", 1).putExtra("age", 25).putExtra("photo_name", "none");
+        device.launch(MainActivity.class, notification);
+        device.until("the chat", 15000, () -> device.top() instanceof ActivityChat);
+        Intent chat = device.top().getIntent();
+        assertEquals(String.valueOf(jiyeon.index), chat.getStringExtra("user_index"));
+        assertEquals(25, chat.getIntExtra("age", 0));
+        assertNull(BasicInfo.deviceToken);
+        assertTrue(device.main().getSupportFragmentManager().findFragmentById(R.id.fragment_view) instanceof MessageListFragment);
+    }
+
+    @Test
+    public void aMultiMessageReachesTheUsersInRangeAndChargesTheSender() throws Exception {
+        PostsTest.locate(37.5, 127.0);
+        device.server.store.multiDistCount = 1;
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User near = user(device, "지연", 1), far = user(device, "수아", 1), man = user(device, "철수", 0);
+        near.latitude = man.latitude = 37.545;
+        far.latitude = 39.3;
+        near.longitude = far.longitude = man.longitude = 127.0;
+        device.until("the position", 10000, () -> BasicInfo.latitude == 37.5);
+
+        // the tab: the nearest one woman
+        MultiMessageFragment multi = (MultiMessageFragment) device.tab(7);
+        assertEquals("남은 포인트: 100P", multi.myPointText.getText().toString());
+        TextView dist = (TextView) multi.getView().findViewById(R.id.radioMsgMultiDistVar);
+        assertEquals("가까운 회원 1명 (50P)", dist.getText().toString());
+        dist.performClick();
+        ((RadioGroup) multi.getView().findViewById(R.id.radioMsgMultiSex)).check(R.id.radioMsgMultiGirl);
+        device.click(device.main(), R.id.btnMsgMultiSend);
+        DialogSendMsg send = (DialogSendMsg) dialog();
+        send.contentInput.setText("주말에 만나요");
+        send.okButton.performClick();
+        device.until("the sent message", 10000, () -> !send.isShowing() && multi.myPointText.getText().toString().equals("남은 포인트: 50P"));
+        assertEquals("주말에 만나요", device.server.store.conversation(near.index, me.index).get(0).content);
+        assertTrue(device.server.store.messagesOf(far.index).isEmpty() && device.server.store.messagesOf(man.index).isEmpty());
+        assertEquals(50, me.cash);
+
+        // too few points
+        me.cash = 10;
+        device.click(device.main(), R.id.btnMsgMultiSend);
+        DialogSendMsg poor = (DialogSendMsg) dialog();
+        poor.contentInput.setText("또 만나요");
+        poor.okButton.performClick();
+        device.until("the points dialog", 10000, () -> dialog() instanceof NoPointDialog);
+        assertEquals(1, device.server.store.messagesOf(near.index).size());
+
+        // the multi-message screen: women within 300 km
+        me.cash = 100;
+        device.tab(8);
+        device.click(device.main(), R.id.btnMsgMulti);
+        ActivityMsgMulti screen = device.find(ActivityMsgMulti.class);
+        screen.typeRadioGroup.check(R.id.radioMsgMulti300_a);
+        screen.sexRadioGroup.check(R.id.radioMsgMultiGirl_a);
+        screen.contentEdit.setText("다들 안녕");
+        device.click(screen, R.id.btnMsgMultiOk_a);
+        device.until("the sent screen", 10000, () -> screen.isFinishing());
+        assertEquals("다들 안녕", device.server.store.conversation(far.index, me.index).get(0).content);
+        assertEquals(2, device.server.store.messagesOf(near.index).size());
+        assertEquals(50, BasicInfo.cashBalance);
+    }
+}
