@@ -47,7 +47,7 @@ public class PostsMessagesTest {
 
     private MessageListFragment messageTab(int rows) throws InterruptedException {
         MessageListFragment list = (MessageListFragment) device.tab(6);
-        device.until(rows + " conversations", 10000, () -> list.adapter.getCount() == rows && list.messageList.getChildCount() >= rows);
+        device.until(rows + " conversations", 10000, () -> list.adapter.getCount() == rows && list.messageList.getChildCount() >= Math.min(rows, 3));
         return list;
     }
 
@@ -123,6 +123,28 @@ public class PostsMessagesTest {
         ok(dialog());
         device.until("no conversations", 10000, () -> list.adapter.getCount() == 0 && list.noMessageView.getVisibility() == View.VISIBLE);
         assertTrue(store.messagesOf(me.index).isEmpty());
+    }
+
+    @Test
+    public void conversationsComeTwentyAPage() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        for (int i = 0; i < 25; i++)
+            device.server.store.addMessage(user(device, "회원" + i, 1), me, 1, 0, "안녕 " + i);
+        MessageListFragment list = messageTab(20);
+        assertEquals(1, list.messageList.getFooterViewsCount());
+
+        // back from a chat the list keeps its one footer
+        PostsTest.tapRow(list.messageList, 0);
+        device.step();
+        device.top().finish();
+        device.until("the list again", 10000, () -> device.top() == device.main() && list.messageList.getChildCount() > 0);
+        device.settle(300);
+        assertEquals(1, list.messageList.getFooterViewsCount());
+
+        PostsTest.tapRow(list.messageList, 20);
+        device.until("the second page", 10000, () -> list.adapter.getCount() == 25 && list.messageList.getFooterViewsCount() == 0);
+        assertEquals(str(R.string.no_more), ShadowToast.getTextOfLatestToast());
+        assertEquals("안녕 0", ((MessageInfo) list.adapter.getItem(24)).getContent());
     }
 
     @Test

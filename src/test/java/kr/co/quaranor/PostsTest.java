@@ -253,18 +253,22 @@ public class PostsTest {
         // the grid: its own "more" button at the end
         MainActivity.viewGridIcon.performClick();
         device.until("the grid", 10000, () -> board.gridAdapter.getCount() == 20 && board.boardGrid.getChildCount() > 0);
-        assertEquals(R.drawable.btn_view_grid_select, shadowOf(MainActivity.viewGridIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.button_view_list, shadowOf(MainActivity.viewListIcon.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, board.moreButton.getVisibility());
+        // a tap on a cell's nickname messages its writer
+        row(board.boardGrid, 1).findViewById(R.id.textPictureNickName).performClick();
+        assertEquals(String.valueOf(other.index), ((DialogSendMsg) dialog()).targetUserIndex);
+        dialog().dismiss();
         board.boardGrid.setSelection(19);
         device.until("the more button", 10000, () -> board.moreButton.getVisibility() == View.VISIBLE);
         device.click(device.main(), R.id.btnBoardGridMore);
         device.until("the rest", 10000, () -> board.gridAdapter.getCount() == 24);
 
-        // the market board has its own posts
-        MainActivity.viewListIcon.performClick();
-        BoardListFragment market = boardTab(9, 1);
-        assertEquals("장터 글", ((PostItem) market.boardAdapter.getItem(0)).getContent());
+        // the market board has its own posts; it opens in the grid, the grid icon selected
+        BoardListFragment market = (BoardListFragment) device.tab(9);
+        device.until("the market post", 10000, () -> market.gridAdapter.getCount() == 1);
+        assertEquals("장터 글", ((PostItem) market.gridAdapter.getItem(0)).getContent());
+        assertEquals(R.drawable.btn_view_grid_select, shadowOf(MainActivity.viewGridIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.button_view_list, shadowOf(MainActivity.viewListIcon.getDrawable()).getCreatedFromResId());
     }
 
     private StoryFragment storyTab(int rows) throws InterruptedException {
