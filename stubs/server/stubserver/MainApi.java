@@ -62,7 +62,7 @@ class MainApi {
             return xml("fail", "fail");
         String what = r.get("what");
         if ("cash".equals(what))
-            return xml("cash", u.cash);
+            return xml("cash", u.cash) + (u.vipUntil > System.currentTimeMillis() ? xml("vip_time", u.vipUntil) : "");
         StubServer.Endpoint other = server.endpoints.get("user_info:" + what);
         return other != null ? other.handle(r) : xml("toast", "unknown request: " + what);
     }

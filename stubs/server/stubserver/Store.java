@@ -62,6 +62,10 @@ public class Store {
     public int joinCash = 100;
     public int messageCost = 10;
 
+    // the app store's paid orders for this app, by purchase token: {order id, sku}. The store
+    // verifies a token sent to purchase.php against these; nothing is paid unless a test adds one.
+    public final Map<String, String[]> storeOrders = new HashMap<>();
+
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     // friendTypes.get(me + ":" + other): 1 lover, 2 blocked; absent 0
@@ -104,8 +108,13 @@ public class Store {
         }
     }
 
+    // A withdrawn user: the account, its messages and friend lists are gone.
     public synchronized void remove(User u) {
         users.remove(u.index);
+        for (Message m : messages)
+            if (m.from == u.index || m.to == u.index)
+                m.deletedByFrom = m.deletedByTo = true;
+        friendTypes.keySet().removeIf(k -> k.startsWith(u.index + ":") || k.endsWith(":" + u.index));
     }
 
     public synchronized Message addMessage(User from, User to, int type, int isImage, String content) {
