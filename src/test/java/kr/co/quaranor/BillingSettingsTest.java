@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -118,7 +117,7 @@ public class BillingSettingsTest {
         assertEquals(0, setting.spinnerLocale.getSelectedItemPosition());
         assertFalse("ko_KR".equals(BasicInfo.currentLocale));
 
-        ((Spinner) setting.findViewById(R.id.spSettingLocale)).setSelection(1);
+        setting.spinnerLocale.setSelection(1);
         device.until("the screen again", 10000, () -> device.top() instanceof ActivitySetting && device.top() != setting);
         assertTrue(setting.isDestroyed());
         assertEquals("ko_KR", BasicInfo.currentLocale);
