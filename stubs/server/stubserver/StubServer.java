@@ -35,6 +35,7 @@ public class StubServer {
     public final File files;
     final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<String, Command> commands = new HashMap<>();
+    public final AdApi ads;
     private final HttpServer http;
     private final ServerSocket tcp;
 
@@ -52,7 +53,7 @@ public class StubServer {
         new PostsApi(this);
         new BillingApi(this);
         new PushApi(this);
-        new AdApi(this);
+        ads = new AdApi(this);
     }
 
     public static StubServer start(int httpPort) throws IOException {
@@ -187,9 +188,11 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
+        public final byte[] body;
 
         Request(HttpExchange ex, byte[] body) throws IOException {
             path = ex.getRequestURI().getPath();
+            this.body = body;
             host = ex.getRequestHeaders().getFirst("Host");
             parseForm(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -65,7 +65,7 @@ public class AdSdk {
      * 팝업 광고에 대한 응답을 해당 콜백으로 전달합니다.
      *
      */
-    private static com.android.volley.Response.Listener responseListener = new PopupResponseListener();
+    static com.android.volley.Response.Listener responseListener = new PopupResponseListener();
 
     private static com.android.volley.Response.ErrorListener requestErrorListener = new ApiErrorListener(null);
     static ResultListener popupListener;
@@ -320,9 +320,9 @@ public class AdSdk {
         try {
             ApplicationInfo applicationInfo = ctx.getPackageManager().getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
-            // Only a string partner_id is read here. Bundle.getString returns null for an integer
-            // value, and the method then returns early.
-            partnerId = applicationInfo.metaData.getString("partner_id");
+            // A numeric partner_id is read as its text, as appStarted does.
+            Object id = applicationInfo.metaData.get("partner_id");
+            partnerId = id == null ? null : String.valueOf(id);
         }
         catch(PackageManager.NameNotFoundException e) {
             AppLogger.error("getAdsyncPopupList>> Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -414,7 +414,7 @@ public class AdSdk {
         request.putParam("cust_id", custId);
 
         // 앱스토어 정보
-        request.putParam("market", market);
+        request.putParam("market", market == null ? "" : market);
 
         request.putParam("sdk_os", "A");
 

@@ -23,7 +23,8 @@ public class PartnerWebActivity extends Activity {
 
     private WebView webView;
     private LinearLayout rootLayout;
-    private final String homeUrl = "http://partner.";
+    // 오퍼월 페이지 서버 (설정: 호스트가 바꾼다)
+    public static String homeUrl = "http://partner.offerwall.example";
     WebCommandBridge bridge;
 
     @Override
@@ -68,17 +69,19 @@ public class PartnerWebActivity extends Activity {
 
 
         String title_bar_color = "";
+        String partner_id = getIntent().getStringExtra("com.brabelor.partner_id");
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             title_bar_color = info.metaData.getString("title_bar_color");
+            if (partner_id == null) partner_id = String.valueOf(info.metaData.get("partner_id"));
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.error("Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
             AppLogger.error("Failed to load meta-data, NullPointer: " + e.getMessage());
         }
 
-        String load_url = homeUrl + "offerwall.example/partner/api_main.php" +
-                "?partner_id=" + getIntent().getStringExtra("com.brabelor.partner_id") +
+        String load_url = homeUrl + "/partner/api_main.php" +
+                "?partner_id=" + partner_id +
                 "&cust_id=" + getIntent().getStringExtra("com.brabelor.cust_id") +
                 "&market=" + getIntent().getStringExtra("com.brabelor.market") +
                 "&sdk_ver=" + "3.7" +

@@ -50,6 +50,10 @@ public class AppDriver {
         resetState();
         server = StubServer.start(0);
         BasicInfo.serverUrl = server.baseUrl();
+        // the push service and the ad library's servers are the stub server too
+        com.google.android.gms.gcm.GoogleCloudMessaging.pushServer = server.baseUrl();
+        com.brabelor.api.BrabelorApi.prodBaseUrl = server.baseUrl().replaceAll("/$", "");
+        com.brabelor.lib.PartnerWebActivity.homeUrl = com.brabelor.api.BrabelorApi.prodBaseUrl;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -199,9 +203,10 @@ public class AppDriver {
     // screen in front), hands results back when a screen finishes.
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
-        // the started-activities list is the instrumentation's, one for all screens
+        // the started-activities list is the instrumentation's, one for all screens and for the
+        // starts of a receiver while no screen is up
         ShadowActivity.IntentForResult next;
-        while (!started.isEmpty() && (next = shadowOf(started.get(0).get()).getNextStartedActivityForResult()) != null)
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null)
             startFrom(top(), next.intent, next.requestCode);
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
             Activity a = c.get();

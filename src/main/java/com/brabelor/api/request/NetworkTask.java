@@ -94,9 +94,6 @@ public class NetworkTask extends AsyncTask<XmlApiRequest, Void, XmlApiRequest> {
                 } catch(SocketTimeoutException e) {
                     e.printStackTrace();
                     AppLogger.error("CXMLApiTask" + e.toString());
-                    if(context != null){
-                        Toast.makeText(context, "현재 서버 연결이 원활하지 않습니다. 잠시후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
-                    }
                     result = new ErrorApi(9996 /* ERROR */, apiRequest.function);
                 } catch(UnknownHostException e) {
                     e.printStackTrace();
@@ -124,6 +121,10 @@ public class NetworkTask extends AsyncTask<XmlApiRequest, Void, XmlApiRequest> {
         if (this.callback != null) {
             if(!result.isSuccess() && context != null){
                 AppLogger.error("네트워크 에러!!! code : " + result.errorCode);
+                // 읽기 시간 초과는 화면 쓰레드에서 알린다
+                if(result.errorCode == 9996){
+                    Toast.makeText(context, "현재 서버 연결이 원활하지 않습니다. 잠시후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
+                }
                 if(activity != null){
                     showNetworkErrorDialog();
                 }
