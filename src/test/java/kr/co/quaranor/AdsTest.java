@@ -186,21 +186,26 @@ public class AdsTest {
     }
 
     @Test
-    public void tapjoyConnectsAfterLoginAndTheClosedWallRefreshesThePoints() throws Exception {
+    public void offerwallsOpenOverThePointsScreenAndClosingRefreshesThePoints() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
         assertTrue(Tapjoy.isConnected());
-        device.until("the wall's content", 5000, () -> MainActivity.adLoader.placement != null
+        device.until("the Tapjoy wall's content", 5000, () -> MainActivity.adLoader.placement != null
                 && MainActivity.adLoader.placement.isContentReady());
         device.click(device.main(), R.id.btnTitlePoint);
-        assertTrue(device.top() instanceof ActivityBilling);
-        // the wall (the id/en editions' free-point button) opens over the points screen and closes
+        ActivityBilling billing = (ActivityBilling) device.top();
+        // this edition's free-point button opens the NAS wall
+        device.click(billing, R.id.btnFreePoint);
+        assertTrue(billing.loading);
+        // the Tapjoy wall (the id/en editions' free-point button) opens and closes
         MainActivity.adLoader.showOfferwall();
         device.step();
         assertTrue(MainActivity.adLoader.rewardPending);
+        // the walls' own screens cover the points screen, which resumes when they close
         me.cash = 170;
         device.started.get(device.started.size() - 1).pause().resume();
         device.until("the refreshed points", 10000, () -> BasicInfo.cashBalance == 170);
         assertFalse(MainActivity.adLoader.rewardPending);
+        assertFalse(billing.loading);
     }
 
     // The page's command lines, as its buttons hand them to alert().
