@@ -61,6 +61,9 @@ public class Store {
     // points: what joining gives, what a message costs
     public int joinCash = 100;
     public int messageCost = 10;
+    // chat channels: channels in each zone, users in each channel
+    public int channelCount = 5;
+    public int channelMax = 30;
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();

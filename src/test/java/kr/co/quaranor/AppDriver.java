@@ -48,6 +48,8 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         resetState();
+        // each screen its own context, as on a device (see ShadowReceiverContext)
+        System.setProperty("robolectric.createActivityContexts", "true");
         server = StubServer.start(0);
         BasicInfo.serverUrl = server.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
