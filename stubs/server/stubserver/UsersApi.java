@@ -38,7 +38,8 @@ class UsersApi {
         server.tcp("date_req", this::dateReq);
         server.tcp("date_ok", this::dateOk);
         server.tcp("date_cancel", (s, p) -> pending(s).remove(parse(p)));
-        // the chat area owns these; the channel mates also hear of them
+        // Commands of other areas (location: MainApi, exit_room: the room chat, disconnected) that
+        // the channel mates also hear of: each wraps the handler registered before this class.
         StubServer.Command location = server.commands.get("location");
         server.tcp("location", (s, p) -> {
             location.handle(s, p);

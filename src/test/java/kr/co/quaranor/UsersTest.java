@@ -187,7 +187,7 @@ public class UsersTest {
     public void nearGridPagesWithTheMoreButton() throws Exception {
         for (int i = 1; i <= 12; i++)
             user("girl" + i, 1, 20 + i, i * 0.3);
-        device.loginAs("민수", 0, 27);
+        Store.User me = device.loginAs("민수", 0, 27);
         NearFragment near = (NearFragment) device.tab(1);
         device.until("the list", 10000, () -> near.listAdapter.getCount() == 10);
         assertEquals(View.VISIBLE, MainActivity.viewGridIcon.getVisibility());
@@ -206,6 +206,19 @@ public class UsersTest {
         UserItemView cell = (UserItemView) near.gridView.getChildAt(near.gridView.getChildCount() - 1);
         cell.nickNameView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogSendMsg);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // back on the tab, the grid stays and its icon shows selected
+        device.tab(2);
+        NearFragment again = (NearFragment) device.tab(1);
+        device.until("the grid again", 10000, () -> again.gridAdapter.getCount() == 10);
+        assertEquals(R.drawable.btn_view_grid_select, shadowOf(MainActivity.viewGridIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.button_view_list, shadowOf(MainActivity.viewListIcon.getDrawable()).getCreatedFromResId());
+        // a refused request says so and closes the loading dialog
+        me.passwd = "changed";
+        device.click(device.main(), R.id.btnNearSubAll);
+        device.until("the refusal", 10000, () -> "인증에 실패했습니다. 다시 로그인해 주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -243,6 +256,7 @@ public class UsersTest {
         device.until("the grid", 10000, () -> ranking.gridAdapter.getCount() == 10 && ranking.hasMore);
         ranking.gridView.setSelection(9);
         frame();
+        assertEquals(View.VISIBLE, ranking.moreButton.getVisibility());
         ranking.moreButton.performClick();
         device.until("the grid's next page", 10000, () -> ranking.gridAdapter.getCount() == 12 && !ranking.hasMore);
     }
@@ -329,6 +343,10 @@ public class UsersTest {
         assertSame(room, device.server.store.session(jiyoung.user.index).state.get("room"));
         // the channel sees them dating
         device.until("dating", 10000, () -> ((UserInfo) list.userListAdapter.getItem(1)).isDating());
+        // leaving the room chat ends the date
+        device.top().finish();
+        device.step();
+        device.until("the date's end", 10000, () -> !((UserInfo) list.userListAdapter.getItem(1)).isDating());
     }
 
     @Test
