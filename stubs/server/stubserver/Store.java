@@ -61,6 +61,9 @@ public class Store {
     // points: what joining gives, what a message costs
     public int joinCash = 100;
     public int messageCost = 10;
+    // chat channels: channels in each zone, users in each channel
+    public int channelCount = 5;
+    public int channelMax = 30;
 
     // the app store's paid orders for this app, by purchase token: {order id, sku}. The store
     // verifies a token sent to purchase.php against these; nothing is paid unless a test adds one.
