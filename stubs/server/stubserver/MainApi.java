@@ -37,7 +37,9 @@ class MainApi {
         return xml("user_info", "index", withAccount ? u.index : null, "passwd", withAccount ? u.passwd : null,
                 "nickname", u.nickname, "sex", u.sex, "age", u.age, "subject", u.subject, "intro", u.intro,
                 "cash", u.cash, "photo", u.photo, "good_man", u.goodMan ? "1" : null, "user_id", u.userId,
-                "no_ad_until", u.vipUntil > System.currentTimeMillis() ? u.vipUntil : null);
+                "no_ad_until", u.vipUntil > System.currentTimeMillis() ? u.vipUntil : null,
+                "find", u.find, "birthday", u.birthday, "height", u.height, "weight", u.weight, "country", u.country,
+                "city", u.city.isEmpty() ? "none" : u.city, "language", u.language);
     }
 
     private String login(StubServer.Request r) {

@@ -1,9 +1,12 @@
 // Profile requests of the replacement backend (part of stubs/server): registration and profile
-// edits (update_profile).
+// edits (update_profile), the profile photo and album (uploads, album_list, album_photo_name,
+// album_pay, image_del), block (user.php) and report.
 package stubserver;
 
 import static stubserver.StubServer.xml;
 
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -23,6 +26,125 @@ class ProfileApi {
         server.http("/update_profile.php", this::updateProfile);
         server.http("/user.php", this::user);
         server.http("/report.php", this::report);
+        server.http("/upload_profile.php", this::uploadProfile);
+        server.http("/upload_album.php", this::uploadAlbum);
+        server.http("/album_list.php", this::albumList);
+        server.http("/album_photo_name.php", this::albumPhotoName);
+        server.http("/album_pay.php", this::albumPay);
+        server.http("/image_del.php", this::imageDel);
+    }
+
+    // An upload's only part is image_field, named "<userIndex>_<password>"; null if that is no user.
+    private Store.User uploader(StubServer.Request r) {
+        String owner = r.fileNames.get("image_field");
+        int cut = owner == null ? -1 : owner.indexOf('_');
+        return cut < 0 || r.files.get("image_field").length == 0 ? null
+                : server.store.auth(owner.substring(0, cut), owner.substring(cut + 1));
+    }
+
+    // Each size the app asks for (photos, mids, thumbs, mosaics) is served from the same bytes.
+    private synchronized String save(StubServer.Request r, Store.User u) throws IOException {
+        return server.saveFile(r.files.get("image_field"), u.index + "_" + (++uploads) + ".jpg", "photos", "mids", "thumbs", "mosaics");
+    }
+
+    private int uploads, albumIndex;
+
+    private String uploadProfile(StubServer.Request r) throws IOException {
+        Store.User u = uploader(r);
+        if (u == null)
+            return "upload_fail";
+        u.photo = save(r, u);
+        return u.photo;
+    }
+
+    private String uploadAlbum(StubServer.Request r) throws IOException {
+        Store.User u = uploader(r);
+        if (u == null)
+            return "upload_fail";
+        Store.AlbumPhoto p = new Store.AlbumPhoto();
+        p.name = save(r, u);
+        synchronized (u.album) {
+            p.index = ++albumIndex;
+            u.album.add(p);
+        }
+        return p.index + "#" + p.name;
+    }
+
+    // A visitor who has neither paid for a paid album nor is VIP sees its photos blurred.
+    private static boolean locked(Store.User visitor, Store.User owner) {
+        return visitor != owner && owner.albumCost > 0 && !owner.albumPaidBy.contains(visitor.index)
+                && visitor.vipUntil <= System.currentTimeMillis();
+    }
+
+    private String albumList(StubServer.Request r) {
+        Store.User u = r.user();
+        Store.User owner = server.store.user(r.getInt("album_user_index", 0));
+        if (u == null || owner == null)
+            return xml("fail", "fail");
+        StringBuilder sb = new StringBuilder();
+        boolean locked = locked(u, owner);
+        synchronized (owner.album) {
+            for (Store.AlbumPhoto p : owner.album)
+                sb.append(xml("album_photo", "album_index", p.index, "photo_name", p.name, "is_mosaic", locked ? 1 : 0));
+        }
+        if (locked)
+            sb.append(xml("album_cost", owner.albumCost));
+        if (owner.album.isEmpty())
+            sb.append(xml("album_msg", "등록된 사진이 없습니다."));
+        return sb.toString();
+    }
+
+    private static Store.AlbumPhoto photo(Store.User owner, int index) {
+        synchronized (owner.album) {
+            for (Store.AlbumPhoto p : owner.album)
+                if (p.index == index)
+                    return p;
+        }
+        return null;
+    }
+
+    private String albumPhotoName(StubServer.Request r) {
+        Store.User u = r.user();
+        Store.User owner = server.store.user(r.getInt("album_user_index", 0));
+        Store.AlbumPhoto p = owner == null ? null : photo(owner, r.getInt("photo_index", 0));
+        if (u == null || p == null)
+            return xml("fail", "fail");
+        if (locked(u, owner))
+            return xml("toast", "앨범 열람료를 내야 볼 수 있습니다.");
+        return xml("album_photo_name", p.name);
+    }
+
+    // Charges the album's cost once; the owner is told by an album-pay message (type 6).
+    private String albumPay(StubServer.Request r) {
+        Store.User u = r.user();
+        Store.User owner = server.store.user(r.getInt("user_index_to", 0));
+        if (u == null || owner == null)
+            return xml("fail", "fail");
+        synchronized (server.store) {
+            if (!locked(u, owner))
+                return xml("album_pay", "ok");
+            if (u.cash < owner.albumCost)
+                return xml("album_pay", "no_cash");
+            u.cash -= owner.albumCost;
+            owner.albumPaidBy.add(u.index);
+        }
+        server.store.addMessage(u, owner, 6, 0, String.valueOf(owner.albumCost));
+        return xml("album_pay", "ok") + xml("cash", u.cash);
+    }
+
+    private String imageDel(StubServer.Request r) {
+        Store.User u = r.user();
+        if (u == null)
+            return xml("fail", "fail");
+        if ("profile".equals(r.get("image_type"))) {
+            u.photo = "none";
+            return xml("del_profile", "success");
+        }
+        Store.AlbumPhoto p = photo(u, r.getInt("photo_index", 0));
+        synchronized (u.album) {
+            u.album.remove(p);
+        }
+        return xml("del_album", p == null ? 0 : p.index);
     }
 
     // cmd=block: the user no longer sees the other one (friend type 2)
@@ -57,24 +179,42 @@ class ProfileApi {
         }
     }
 
-    private String updateProfile(StubServer.Request r) {
-        boolean encrypted = r.getInt("version", 0) > 70;
+    // A text field: AES-encrypted (Korean edition, version > 70) or URL-encoded by the app before
+    // the form encoding.
+    private static String text(StubServer.Request r, String key) throws IOException {
+        String v = r.get(key);
+        if (v == null)
+            return null;
+        String d = r.getInt("version", 0) > 70 ? decrypt(v) : v;
+        return d != v ? d : URLDecoder.decode(v, "UTF-8");
+    }
+
+    private String updateProfile(StubServer.Request r) throws IOException {
         boolean registering = r.get("user_index") == null || r.get("user_index").isEmpty();
         Store.User u = registering ? server.store.register(UUID.randomUUID().toString()) : r.user();
         if (u == null)
             return xml("fail", "fail");
-        String nickname = encrypted ? decrypt(r.get("nickname")) : r.get("nickname");
-        String intro = encrypted ? decrypt(r.get("intro")) : r.get("intro");
-        u.nickname = nickname;
+        String intro = text(r, "intro");
+        u.nickname = text(r, "nickname");
         u.sex = r.getInt("sex", u.sex);
         u.age = r.getInt("age", u.age);
         u.subject = r.getInt("subject", u.subject);
         u.intro = "none".equals(intro) ? "" : intro;
-        if (registering && r.get("latitude") != null) {
-            u.latitude = Double.parseDouble(encrypted ? decrypt(r.get("latitude")) : r.get("latitude"));
-            u.longitude = Double.parseDouble(encrypted ? decrypt(r.get("longitude")) : r.get("longitude"));
+        if (r.get("birthday") != null) {
+            u.find = r.getInt("find", u.find);
+            u.birthday = r.get("birthday");
+            u.height = r.getInt("height", u.height);
+            u.weight = r.getInt("weight", u.weight);
+            u.country = r.get("country");
+            u.city = text(r, "city");
+            u.language = r.getInt("language", u.language);
         }
-        String info = MainApi.userInfo(u, registering);
+        if (registering && r.get("latitude") != null) {
+            u.latitude = Double.parseDouble(text(r, "latitude"));
+            u.longitude = Double.parseDouble(text(r, "longitude"));
+        }
+        // <view> first: the edit screen closes on <user_info> and drops later replies
+        String info = (u.viewLevel > 0 ? xml("view", u.viewLevel) : "") + MainApi.userInfo(u, registering);
         return registering ? info.replace("</user_info>", xml("unique_id", u.uniqueId) + "</user_info>") : info;
     }
 }

@@ -20,6 +20,15 @@ public class Store {
         public int subject = -1;
         public String intro = "";
         public String photo = "none";
+        // Thai edition: sex sought, "YYYY-MM-DD", cm, kg, country code, city, packed languages
+        public int find = -1, height, weight, language;
+        public String birthday = "", country = "", city = "";
+        // moderator level (update_profile.php answers it as <view>)
+        public int viewLevel;
+        // album photos; a visitor pays albumCost points once (albumPaidBy) to see them unblurred
+        public final List<AlbumPhoto> album = new ArrayList<>();
+        public int albumCost;
+        public final List<Integer> albumPaidBy = new ArrayList<>();
         public int cash;
         public boolean goodMan;
         public String regId = "";
@@ -29,6 +38,11 @@ public class Store {
         public long lastSeen = System.currentTimeMillis();
         // "reporter:where" of each report against this user
         public final List<String> reports = new ArrayList<>();
+    }
+
+    public static class AlbumPhoto {
+        public int index;
+        public String name;
     }
 
     // One message between two users (type 1 text, 5 point gift, 6 album pay; isImage 0 text,
