@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -45,14 +48,34 @@ public class ProfileTest {
 
     // The gallery (another app) answers a pick with a photo file of the given size.
     static void galleryAnswers(Activity picker, int width, int height) throws Exception {
+        File f = File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        writePhoto(f, width, height);
+        Intent request = new Intent(Intent.ACTION_PICK).setType("image/*");
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    // The camera (another app) writes its photo to the file it was given and answers without data.
+    static void cameraAnswers(Activity caller, int width, int height) throws Exception {
+        writePhoto(BasicInfo.capturedImageFile, width, height);
+        shadowOf(caller).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+    }
+
+    static void writePhoto(File f, int width, int height) throws Exception {
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
-        File f = File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent request = new Intent(Intent.ACTION_PICK).setType("image/*");
-        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    // Width of an image the server holds.
+    int served(String folder, String name) {
+        return BitmapFactory.decodeFile(new File(device.server.files, folder + "/" + name).getPath()).getWidth();
+    }
+
+    // Taps a cell of the album grid.
+    static void tapCell(ActivityAlbum album, int position) {
+        album.albumGrid.performItemClick(album.albumAdapter.getView(position, null, album.albumGrid), position, position);
     }
 
     @Test
@@ -103,5 +126,54 @@ public class ProfileTest {
         p.confirmDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the deletion", 10000, () -> me.photo.equals("none"));
         assertEquals("none", BasicInfo.profileAction);
+    }
+
+    @Test
+    public void ownerAddsViewsAndDeletesAlbumPhotos() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        device.tab(8);
+        device.click(device.main(), R.id.btnAlbum);
+        ActivityAlbum album = (ActivityAlbum) device.top();
+        device.until("the empty album", 10000, () -> album.messageText.getVisibility() == View.VISIBLE);
+
+        // a photo from the gallery, then one from the camera, then the gallery again
+        tapCell(album, 0);
+        album.photoDialog.findViewById(R.id.btnDlgImagePhoto).performClick();
+        galleryAnswers(album, 40, 30);
+        device.until("the first album photo", 10000, () -> album.albumAdapter.getCount() == 2);
+        tapCell(album, 1);
+        album.photoDialog.findViewById(R.id.btnDlgImageCamera).performClick();
+        cameraAnswers(album, 50, 30);
+        device.until("the camera photo", 10000, () -> album.albumAdapter.getCount() == 3);
+        tapCell(album, 2);
+        album.photoDialog.findViewById(R.id.btnDlgImagePhoto).performClick();
+        galleryAnswers(album, 60, 30);
+        device.until("the third album photo", 10000, () -> album.albumAdapter.getCount() == 4);
+        assertEquals(3, me.album.size());
+        assertEquals(40, served("thumbs", me.album.get(0).name));
+        assertEquals(50, served("thumbs", me.album.get(1).name));
+        assertEquals(60, served("thumbs", me.album.get(2).name));
+
+        // the profile photo from the album screen
+        device.click(album, R.id.btnAlbumAddProfile);
+        album.photoDialog.findViewById(R.id.btnDlgImagePhoto).performClick();
+        galleryAnswers(album, 70, 30);
+        device.until("the profile photo", 10000, () -> album.profileImage.getVisibility() == View.VISIBLE);
+        assertEquals(me.photo, BasicInfo.profileAction);
+
+        tapCell(album, 1);
+        album.photoDialog.findViewById(R.id.btnDlgImageView).performClick();
+        device.step();
+        ActivityPicture picture = (ActivityPicture) device.top();
+        device.until("the album picture", 10000, () -> picture.bitmap != null);
+        assertEquals(50, picture.bitmap.getWidth());
+        picture.finish();
+        device.step();
+
+        tapCell(album, 1);
+        album.photoDialog.findViewById(R.id.btnDlgImageDelete).performClick();
+        device.until("the deletion", 10000, () -> album.albumAdapter.getCount() == 3);
+        assertEquals(2, me.album.size());
+        assertEquals(60, served("photos", me.album.get(1).name));
     }
 }
