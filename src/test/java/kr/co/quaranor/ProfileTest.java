@@ -12,7 +12,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
 import stubserver.Store;
@@ -175,5 +179,117 @@ public class ProfileTest {
         device.until("the deletion", 10000, () -> album.albumAdapter.getCount() == 3);
         assertEquals(2, me.album.size());
         assertEquals(60, served("photos", me.album.get(1).name));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // A pick from a spinner's list (the list sets the spinner's selection).
+    void pick(Activity a, int spinnerId, int position) {
+        Spinner spinner = a.findViewById(spinnerId);
+        spinner.performClick();
+        spinner.setSelection(position);
+        device.step();
+    }
+
+    @Test
+    public void registrationNeedsTermsAndANicknameAndOpensTheTerms() throws Exception {
+        device.launchApp();
+        device.until("the registration screen", 10000, () -> device.top() instanceof ActivityProfile);
+        ActivityProfile p = (ActivityProfile) device.top();
+        assertEquals(View.GONE, p.findViewById(R.id.btnChangeImg).getVisibility());
+        device.click(p, R.id.btnSave);
+        assertEquals(string(R.string.profile_after_terms), toast());
+        p.termsCheck.setChecked(true);
+        device.click(p, R.id.btnSave);
+        assertEquals(string(R.string.profile_after_terms_2), toast());
+        p.termsCheck2.setChecked(true);
+        p.nicknameEdit.setText(" 지 ");
+        device.click(p, R.id.btnSave);
+        assertEquals(string(R.string.profile_nickname_short), toast());
+        p.nicknameEdit.setText("지수");
+        p.sexGroup.check(-1);
+        device.click(p, R.id.btnSave);
+        assertEquals(string(R.string.profile_sex_err), toast());
+        assertTrue(device.server.store.users().isEmpty());
+
+        device.click(p, R.id.btnTerms3);
+        ActivityWebView terms = (ActivityWebView) device.top();
+        assertEquals(device.server.baseUrl() + "help/terms.php?num=3", terms.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void profileEditReachesTheServerAndShowsOnReturn() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        device.tab(8);
+        device.click(device.main(), R.id.btnProfile);
+        ActivityProfile p = (ActivityProfile) device.top();
+        assertEquals("민수", p.nicknameEdit.getText().toString());
+        assertEquals(27 - 20, p.ageSpinner.getSelectedItemPosition());
+        assertEquals(View.VISIBLE, p.noticeText.getVisibility());
+        p.nicknameEdit.setText("민수씨");
+        pick(p, R.id.spAge, 30 - 20);
+
+        // "write my own" opens the text dialog, and picking it again reopens it
+        pick(p, R.id.spSubject, 0);
+        p.subjectDialog.editText.setText("산책");
+        p.subjectDialog.okButton.performClick();
+        pick(p, R.id.spSubject, 0);
+        assertTrue(p.subjectDialog.isShowing());
+        assertEquals("산책", p.subjectDialog.getSubject());
+        p.subjectDialog.editText.setText("산책 좋아요");
+        p.subjectDialog.okButton.performClick();
+        assertEquals("산책 좋아요", p.subjectButton.getText().toString());
+
+        device.click(p, R.id.btnSave);
+        device.until("the saved profile", 10000, () -> p.isDestroyed());
+        assertEquals(string(R.string.profile_save_ok), toast());
+        assertEquals("민수씨", me.nickname);
+        assertEquals(30, me.age);
+        assertEquals(-1, me.subject);
+        assertEquals("산책 좋아요", me.intro);
+
+        device.click(device.main(), R.id.btnProfile);
+        ActivityProfile again = (ActivityProfile) device.top();
+        assertEquals("민수씨", again.nicknameEdit.getText().toString());
+        assertEquals("산책 좋아요", again.subjectButton.getText().toString());
+        assertEquals(30 - 20, again.ageSpinner.getSelectedItemPosition());
+    }
+
+    @Test
+    public void editErrorsAndTheModeratorLevel() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        device.tab(8);
+        device.click(device.main(), R.id.btnProfile);
+        ActivityProfile p = (ActivityProfile) device.top();
+        // a moderator learns the level from the save's <view>
+        me.viewLevel = 5;
+        device.click(p, R.id.btnSave);
+        device.until("the saved profile", 10000, () -> p.isDestroyed());
+        assertEquals(5, BasicInfo.viewLevel);
+
+        // an account the server no longer knows: the login message, and the screen stays
+        device.click(device.main(), R.id.btnProfile);
+        ActivityProfile p2 = (ActivityProfile) device.top();
+        device.server.store.remove(me);
+        device.click(p2, R.id.btnSave);
+        device.until("the refusal", 10000, () -> string(R.string.main_toast_login).equals(toast()));
+        assertTrue(!p2.isFinishing());
+
+        // nine quick taps on the screen, then one on the photo, lift the screen protection
+        assertTrue((p2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        for (int i = 0; i < 10; i++) {
+            long now = SystemClock.uptimeMillis();
+            p2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            p2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        p2.photoView.performClick();
+        assertEquals(0, p2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        assertTrue(!BasicInfo.secureScreen && !BasicInfo.securePictureScreen);
     }
 }
