@@ -70,10 +70,18 @@ class ProfileApi {
         return p.index + "#" + p.name;
     }
 
-    // A visitor who has neither paid for a paid album nor is VIP sees its photos blurred.
+    // A paid album shows a visitor nothing until paid.
     private static boolean locked(Store.User visitor, Store.User owner) {
-        return visitor != owner && owner.albumCost > 0 && !owner.albumPaidBy.contains(visitor.index)
-                && visitor.vipUntil <= System.currentTimeMillis();
+        return visitor != owner && owner.albumCost > 0 && !owner.albumPaidBy.contains(visitor.index);
+    }
+
+    private static String photos(Store.User visitor, Store.User owner) {
+        StringBuilder sb = new StringBuilder();
+        synchronized (owner.album) {
+            for (Store.AlbumPhoto p : owner.album)
+                sb.append(xml("album_photo", "album_index", p.index, "photo_name", p.name, "is_mosaic", p.mosaic && visitor != owner ? 1 : 0));
+        }
+        return sb.toString();
     }
 
     private String albumList(StubServer.Request r) {
@@ -81,17 +89,9 @@ class ProfileApi {
         Store.User owner = server.store.user(r.getInt("album_user_index", 0));
         if (u == null || owner == null)
             return xml("fail", "fail");
-        StringBuilder sb = new StringBuilder();
-        boolean locked = locked(u, owner);
-        synchronized (owner.album) {
-            for (Store.AlbumPhoto p : owner.album)
-                sb.append(xml("album_photo", "album_index", p.index, "photo_name", p.name, "is_mosaic", locked ? 1 : 0));
-        }
-        if (locked)
-            sb.append(xml("album_cost", owner.albumCost));
-        if (owner.album.isEmpty())
-            sb.append(xml("album_msg", "등록된 사진이 없습니다."));
-        return sb.toString();
+        if (locked(u, owner))
+            return xml("album_cost", owner.albumCost) + xml("album_msg", "사진 " + owner.album.size() + "장: 열람료 " + owner.albumCost + " 포인트");
+        return owner.album.isEmpty() ? xml("album_msg", "등록된 사진이 없습니다.") : photos(u, owner);
     }
 
     private static Store.AlbumPhoto photo(Store.User owner, int index) {
@@ -109,12 +109,13 @@ class ProfileApi {
         Store.AlbumPhoto p = owner == null ? null : photo(owner, r.getInt("photo_index", 0));
         if (u == null || p == null)
             return xml("fail", "fail");
-        if (locked(u, owner))
-            return xml("toast", "앨범 열람료를 내야 볼 수 있습니다.");
+        if (locked(u, owner) || p.mosaic && u != owner && u.vipUntil <= System.currentTimeMillis())
+            return xml("toast", "볼 수 없는 사진입니다.");
         return xml("album_photo_name", p.name);
     }
 
-    // Charges the album's cost once; the owner is told by an album-pay message (type 6).
+    // Charges the album's cost once and answers its photos; the owner is told by an album-pay
+    // message (type 6).
     private String albumPay(StubServer.Request r) {
         Store.User u = r.user();
         Store.User owner = server.store.user(r.getInt("user_index_to", 0));
@@ -129,7 +130,7 @@ class ProfileApi {
             owner.albumPaidBy.add(u.index);
         }
         server.store.addMessage(u, owner, 6, 0, String.valueOf(owner.albumCost));
-        return xml("album_pay", "ok") + xml("cash", u.cash);
+        return xml("album_pay", "ok") + xml("cash", u.cash) + photos(u, owner);
     }
 
     private String imageDel(StubServer.Request r) {

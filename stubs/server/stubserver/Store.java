@@ -25,7 +25,7 @@ public class Store {
         public String birthday = "", country = "", city = "";
         // moderator level (update_profile.php answers it as <view>)
         public int viewLevel;
-        // album photos; a visitor pays albumCost points once (albumPaidBy) to see them unblurred
+        // album photos; a visitor pays albumCost points once (albumPaidBy) to see them
         public final List<AlbumPhoto> album = new ArrayList<>();
         public int albumCost;
         public final List<Integer> albumPaidBy = new ArrayList<>();
@@ -40,9 +40,11 @@ public class Store {
         public final List<String> reports = new ArrayList<>();
     }
 
+    // mosaic: visitors get it blurred (mosaics/), and only VIP visitors the photo itself
     public static class AlbumPhoto {
         public int index;
         public String name;
+        public boolean mosaic;
     }
 
     // One message between two users (type 1 text, 5 point gift, 6 album pay; isImage 0 text,

@@ -134,6 +134,16 @@ public class ActivityAlbum extends Activity {
     }
 
     // ========================================================================
+    // A paid album (album_cost) offers its price; OK pays through photoSelectListener.
+    void showAlbumPay() {
+        albumInfo = new OkCancelDialog(this);
+        albumInfo.setTitle(getResources().getString(R.string.album_title));
+        albumInfo.setMessage(getResources().getString(R.string.album_pay_confirm, pendingCount));
+        albumInfo.setListener(photoSelectListener);
+        albumInfo.show();
+    }
+
+    // ========================================================================
     public void openGallery(int option) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);

@@ -100,6 +100,7 @@ public class ActivityAlbumHandler extends Handler {
 			activity.adjustGridHeight();
 		} else if( strCmd.equals("album_cost") ) {
 			activity.pendingCount = Integer.parseInt(bundle.getString("result"));
+			if( activity.pendingCount>0 ) activity.showAlbumPay();
 		} else if( strCmd.equals("album_msg") ) {
 			String albumMsg = bundle.getString("result");
 			

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -291,5 +293,56 @@ public class ProfileTest {
         p2.photoView.performClick();
         assertEquals(0, p2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         assertTrue(!BasicInfo.secureScreen && !BasicInfo.securePictureScreen);
+    }
+
+    static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pictureZoomsDragsAndSavesToTheGallery() throws Exception {
+        device.loginAs("민수", 0, 27);
+        new File(device.server.files, "photos").mkdirs();
+        writePhoto(new File(device.server.files, "photos/p.jpg"), 80, 60);
+        // the screen as the app's picture taps open it, with saving allowed
+        ActivityPicture picture = device.launch(ActivityPicture.class, new Intent(RuntimeEnvironment.getApplication(), ActivityPicture.class)
+                .putExtra("picture_name", "p.jpg").putExtra("size", "mids").putExtra("save", true));
+        device.until("the picture", 10000, () -> picture.saveButton.getVisibility() == View.VISIBLE);
+        ViewTouchImage view = picture.imageView;
+        float[] fitted = new float[9], now = new float[9];
+        view.getImageMatrix().getValues(fitted);
+
+        // two fingers spread from 100 to 200 apart: twice the size
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 200, 250, 200));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 200, 250, 200));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 200));
+        view.getImageMatrix().getValues(now);
+        assertEquals(2 * fitted[Matrix.MSCALE_X], now[Matrix.MSCALE_X], 0.001);
+        // one finger drags it 30 to the right
+        float x = now[Matrix.MTRANS_X];
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 100));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130, 100));
+        view.getImageMatrix().getValues(now);
+        assertEquals(x + 30, now[Matrix.MTRANS_X], 0.001);
+
+        device.click(picture, R.id.btnSavePicture);
+        device.until("the saved picture", 10000, () -> string(R.string.picture_saved).equals(toast()));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.startsWith("quaranor_"));
+        assertEquals(1, saved.length);
+        assertEquals(80, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
     }
 }
