@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
+import stubserver.ChatSession;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -344,5 +346,40 @@ public class ProfileTest {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.startsWith("quaranor_"));
         assertEquals(1, saved.length);
         assertEquals(80, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
+
+    static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void dateRequestsFromTheUserListGoToTheChatServer() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        List<String> lines = new CopyOnWriteArrayList<>();
+        for (String cmd : new String[] { "date_req", "date_ok", "date_cancel" })
+            device.server.tcp(cmd, (s, param) -> lines.add(cmd + " " + param));
+        ZoneListFragment zones = (ZoneListFragment) device.tab(5);
+        tapItem(zones.zoneList, 0);
+        device.step();
+        // the chat server lets the user into channel 1 of the zone
+        ChatSession session = device.server.store.session(me.index);
+        session.send("enter_channel 0");
+        device.until("the channel's user list", 10000, () -> device.top() instanceof ActivityUserList);
+        ActivityUserList list = (ActivityUserList) device.top();
+        session.send("user_add 7 1 24 0 1km none false Nok");
+        device.until("the user", 10000, () -> list.userListAdapter.getCount() == 1);
+        list.userListAdapter.getView(0, null, list.userListView).findViewById(R.id.btnUserDate).performClick();
+        device.until("the request", 10000, () -> lines.contains("date_req 7"));
+
+        // two requests: the second waits; declining the first shows it, accepting it answers it
+        session.send("date_req 7 1 24 none Nok");
+        device.until("the date dialog", 10000, () -> list.dateDialog != null && list.dateDialog.isShowing());
+        session.send("date_req 8 1 22 none Mai");
+        device.until("the queued request", 10000, () -> list.userList.size() == 1);
+        list.dateDialog.findViewById(R.id.btnDlgOkCancelCancel).performClick();
+        device.until("the refusal", 10000, () -> lines.contains("date_cancel 7"));
+        assertTrue(list.dateDialog.isShowing() && "8".equals(list.dateText));
+        list.dateDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
+        device.until("the acceptance", 10000, () -> lines.contains("date_ok 8"));
     }
 }
