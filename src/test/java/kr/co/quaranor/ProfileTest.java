@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
@@ -381,5 +382,16 @@ public class ProfileTest {
         assertTrue(list.dateDialog.isShowing() && "8".equals(list.dateText));
         list.dateDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the acceptance", 10000, () -> lines.contains("date_ok 8"));
+
+        // the date room (as date_start opens it): its user menu offers a message, no block or lover
+        ActivityChat room = device.launch(ActivityChat.class, new Intent(list, ActivityChat.class).putExtra("user_index", "8")
+                .putExtra("nick_name", "Mai").putExtra("sex", 1).putExtra("age", 22).putExtra("photo_name", "none").putExtra("chat_type", 0));
+        device.click(room, R.id.btnChatEtc);
+        UserPopupDialog menu = room.pendingHelper;
+        assertTrue(menu.isShowing() && menu.msgButton.getVisibility() == View.VISIBLE);
+        assertTrue(menu.blockButton.getVisibility() == View.GONE && menu.loverButton.getVisibility() == View.GONE);
+        menu.msgButton.performClick();
+        assertEquals("8", ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
+        assertTrue(!menu.isShowing());
     }
 }
