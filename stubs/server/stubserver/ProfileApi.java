@@ -158,12 +158,18 @@ class ProfileApi {
         return xml("toast", other.nickname + " 님을 차단했습니다.");
     }
 
+    // where 0/1 (chat) reports the user user_index_bad; 2 (board) and 3 (story) report the post
+    // of that index.
     private String report(StubServer.Request r) {
         Store.User u = r.user();
-        Store.User bad = server.store.user(r.getInt("user_index_bad", 0));
-        if (u == null || bad == null)
+        int where = r.getInt("where", 0), bad = r.getInt("user_index_bad", 0);
+        Store.User badUser = server.store.user(bad);
+        if (u == null || where < 2 && badUser == null || bad <= 0)
             return xml("report", "fail");
-        bad.reports.add(u.index + ":" + r.get("where"));
+        if (where < 2)
+            badUser.reports.add(u.index + ":" + where);
+        else
+            server.store.postReports.add(where + ":" + bad + ":" + u.index);
         return xml("report", "success");
     }
 

@@ -78,6 +78,9 @@ public class Store {
     public int joinCash = 100;
     public int messageCost = 10;
 
+    // "where:post:reporter" of each report of a board (2) or story (3) post
+    public final List<String> postReports = new ArrayList<>();
+
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     // friendTypes.get(me + ":" + other): 1 lover, 2 blocked; absent 0

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import kr.co.quaranor.love.R;
 import stubserver.ChatSession;
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -393,5 +394,30 @@ public class ProfileTest {
         menu.msgButton.performClick();
         assertEquals("8", ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
         assertTrue(!menu.isShowing());
+    }
+
+    @Test
+    public void boardPostsAreReportedAndTheirWritersBlocked() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User nok = device.server.store.register("nok");
+        nok.nickname = "Nok";
+        // the board's list as the posts area's server answers it: one post by Nok
+        device.server.http("/board_list.php", r -> StubServer.xml("board_item", "board_index", 31, "user_index", nok.index, "content", "hi",
+                "time", "1", "nickname", nok.nickname, "sex", 1, "age", 24, "distance", "1km", "image", "none", "photo", "none")
+                + StubServer.xml("board_last_index", 0));
+        BoardListFragment board = (BoardListFragment) device.tab(3);
+        device.until("the post", 10000, () -> board.boardAdapter.getCount() == 1);
+
+        board.boardList.getOnItemLongClickListener().onItemLongClick(board.boardList, board.boardAdapter.getView(0, null, board.boardList), 0, 0);
+        board.unusedDialog2.findViewById(R.id.btnDlgOkCancelOk).performClick();
+        device.until("the report", 10000, () -> string(R.string.report_ok).equals(toast()));
+        assertEquals("2:31:" + me.index, device.server.store.postReports.get(0));
+
+        // a moderator (level 5, as a profile save tells it) blocks the writer instead
+        BasicInfo.viewLevel = 5;
+        board.boardList.getOnItemLongClickListener().onItemLongClick(board.boardList, board.boardAdapter.getView(0, null, board.boardList), 0, 0);
+        board.unusedDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
+        device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
+        device.until("its toast", 10000, () -> toast().contains("Nok"));
     }
 }
