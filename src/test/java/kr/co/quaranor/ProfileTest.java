@@ -420,4 +420,41 @@ public class ProfileTest {
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
         device.until("its toast", 10000, () -> toast().contains("Nok"));
     }
+
+    @Test
+    public void storiesAreReportedTheirWritersBlockedAndTheirPicturesOpen() throws Exception {
+        Store.User me = device.loginAs("민수", 0, 27);
+        Store.User nok = device.server.store.register("nok");
+        nok.nickname = "Nok";
+        new File(device.server.files, "photos").mkdirs();
+        writePhoto(new File(device.server.files, "photos/face.jpg"), 30, 30);
+        writePhoto(new File(device.server.files, "photos/sea.jpg"), 90, 30);
+        // the story list as the posts area's server answers it: one story by Nok
+        device.server.http("/story_list.php", r -> StubServer.xml("story_item", "story_index", 12, "user_index", nok.index, "approval", 1,
+                "ranking", 0, "content", "hi", "time", "1", "nickname", nok.nickname, "sex", 1, "age", 24, "distance", "1km",
+                "image", "sea.jpg", "photo", "face.jpg", "recmnd", 0) + StubServer.xml("story_last_index", 0));
+        StoryFragment story = (StoryFragment) device.tab(4);
+        device.until("the story", 10000, () -> story.storyListAdapter.getCount() == 1);
+        View row = story.storyListAdapter.getView(0, null, story.storyList);
+
+        row.findViewById(R.id.imgPicture).performClick();
+        device.until("the story's picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
+        assertEquals(90, ((ActivityPicture) device.top()).bitmap.getWidth());
+        device.top().finish();
+        device.step();
+        row.findViewById(R.id.imgStoryPhoto).performClick();
+        device.until("the writer's photo", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
+        assertEquals(30, ((ActivityPicture) device.top()).bitmap.getWidth());
+        device.top().finish();
+        device.step();
+
+        story.storyList.getOnItemLongClickListener().onItemLongClick(story.storyList, row, 0, 0);
+        story.reportDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
+        device.until("the report", 10000, () -> device.server.store.postReports.contains("3:12:" + me.index));
+
+        BasicInfo.viewLevel = 5;
+        story.storyList.getOnItemLongClickListener().onItemLongClick(story.storyList, row, 0, 0);
+        story.blockDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
+        device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
+    }
 }
