@@ -457,4 +457,18 @@ public class ProfileTest {
         story.blockDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
     }
+
+    @Test
+    public void boardWriteTakesAPhotoFromTheGalleryOrTheCamera() throws Exception {
+        device.loginAs("민수", 0, 27);
+        device.tab(3);
+        device.click(device.main(), R.id.btnBoardSubWrite);
+        ActivityBoardWrite write = (ActivityBoardWrite) device.top();
+        device.click(write, R.id.btnBoardWritePhoto);
+        galleryAnswers(write, 40, 30);
+        assertEquals(40, write.bitmap.getWidth());
+        device.click(write, R.id.btnBoardWriteCamera);
+        cameraAnswers(write, 50, 30);
+        assertEquals(50, write.bitmap.getWidth());
+    }
 }
