@@ -419,6 +419,16 @@ public class ProfileTest {
         board.unusedDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
         device.until("its toast", 10000, () -> toast().contains("Nok"));
+
+        // in the grid, the writer's nickname and sex/age open a message to the writer
+        device.click(device.main(), R.id.btnViewGrid);
+        device.until("the grid", 10000, () -> board.gridAdapter.getCount() == 1);
+        View cell = board.gridAdapter.getView(0, null, board.boardGrid);
+        cell.findViewById(R.id.textPictureNickName).performClick();
+        assertEquals(String.valueOf(nok.index), ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
+        ShadowDialog.getLatestDialog().dismiss();
+        cell.findViewById(R.id.textPictureSexAge).performClick();
+        assertEquals(String.valueOf(nok.index), ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
     }
 
     @Test
