@@ -386,7 +386,7 @@ public class ProfileTest {
 
         // the date room (as date_start opens it): its user menu offers a message, no block or lover
         ActivityChat room = device.launch(ActivityChat.class, new Intent(list, ActivityChat.class).putExtra("user_index", "8")
-                .putExtra("nick_name", "Mai").putExtra("sex", 1).putExtra("age", 22).putExtra("photo_name", "none").putExtra("chat_type", 0));
+                .putExtra("nick_name", "Mai").putExtra("sex", 1).putExtra("age", 22).putExtra("photo_name", "mai.jpg").putExtra("chat_type", 0));
         device.click(room, R.id.btnChatEtc);
         UserPopupDialog menu = room.pendingHelper;
         assertTrue(menu.isShowing() && menu.msgButton.getVisibility() == View.VISIBLE);
@@ -394,6 +394,15 @@ public class ProfileTest {
         menu.msgButton.performClick();
         assertEquals("8", ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
         assertTrue(!menu.isShowing());
+
+        // a line from the partner shows the partner's photo, which opens the picture
+        new File(device.server.files, "photos").mkdirs();
+        writePhoto(new File(device.server.files, "photos/mai.jpg"), 35, 30);
+        session.send("say 8 2024 5 1 12 0 0 안녕");
+        device.until("the line", 10000, () -> room.chatAdapter.getCount() == 1);
+        room.chatAdapter.getView(0, null, null).findViewById(R.id.imgChatPhoto).performClick();
+        device.until("the partner's picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
+        assertEquals(35, ((ActivityPicture) device.top()).bitmap.getWidth());
     }
 
     @Test
