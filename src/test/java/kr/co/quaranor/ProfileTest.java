@@ -286,6 +286,10 @@ public class ProfileTest {
         device.click(p2, R.id.btnSave);
         device.until("the refusal", 10000, () -> string(R.string.main_toast_login).equals(toast()));
         assertTrue(!p2.isFinishing());
+        // and its photo upload fails
+        device.click(p2, R.id.btnChangeImg);
+        galleryAnswers(p2, 40, 30);
+        device.until("the failed upload", 10000, () -> string(R.string.album_err_photo_upload).equals(toast()));
 
         // nine quick taps on the screen, then one on the photo, lift the screen protection
         assertTrue((p2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
