@@ -91,7 +91,7 @@ class ProfileApi {
             return xml("fail", "fail");
         if (locked(u, owner))
             return xml("album_cost", owner.albumCost) + xml("album_msg", "사진 " + owner.album.size() + "장: 열람료 " + owner.albumCost + " 포인트");
-        return owner.album.isEmpty() ? xml("album_msg", "등록된 사진이 없습니다.") : photos(u, owner);
+        return photos(u, owner);
     }
 
     private static Store.AlbumPhoto photo(Store.User owner, int index) {

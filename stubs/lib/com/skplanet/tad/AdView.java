@@ -12,6 +12,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // no ad, so no height (a plain View would take all the height its parent offers)
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void setClientId(String clientId) {
     }
 
