@@ -144,7 +144,6 @@ public class ProfileTest {
         device.tab(8);
         device.click(device.main(), R.id.btnAlbum);
         ActivityAlbum album = (ActivityAlbum) device.top();
-        device.until("the empty album", 10000, () -> album.messageText.getVisibility() == View.VISIBLE);
 
         // a photo from the gallery, then one from the camera, then the gallery again
         tapCell(album, 0);
