@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -19,8 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -83,6 +80,37 @@ public class ProfileTest {
         return BitmapFactory.decodeFile(new File(device.server.files, folder + "/" + name).getPath()).getWidth();
     }
 
+    // A photo of the given width that the server holds under photos/.
+    static void serverPhoto(AppDriver device, String name, int width) throws Exception {
+        new File(device.server.files, "photos").mkdirs();
+        writePhoto(new File(device.server.files, "photos/" + name), width, 30);
+    }
+
+    // Waits for the picture screen's full image, closes the screen and answers the image's width.
+    static int pictureWidth(AppDriver device) throws Exception {
+        device.until("the picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
+        int width = ((ActivityPicture) device.top()).bitmap.getWidth();
+        device.top().finish();
+        device.step();
+        return width;
+    }
+
+    ActivityProfile openProfile() throws Exception {
+        device.tab(8);
+        device.click(device.main(), R.id.btnProfile);
+        return (ActivityProfile) device.top();
+    }
+
+    Store.User other(String nickname) {
+        Store.User u = device.server.store.register(nickname);
+        u.nickname = nickname;
+        return u;
+    }
+
+    static void longPress(AdapterView<?> list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+    }
+
     // Taps a cell of the album grid.
     static void tapCell(ActivityAlbum album, int position) {
         album.albumGrid.performItemClick(album.albumAdapter.getView(position, null, album.albumGrid), position, position);
@@ -93,13 +121,12 @@ public class ProfileTest {
         device.launchApp();
         device.until("the registration screen", 10000, () -> device.top() instanceof ActivityProfile);
         ActivityProfile p = (ActivityProfile) device.top();
-        ((EditText) p.findViewById(R.id.editNickName)).setText("지수");
-        ((Spinner) p.findViewById(R.id.spAge)).setSelection(5);
+        p.nicknameEdit.setText("지수");
+        pick(p, R.id.spAge, 5);
         p.sexGroup.check(R.id.radioGirl);
-        device.click(p, R.id.btnSubject);
-        p.subjectSpinner.setSelection(2);
-        ((CheckBox) p.findViewById(R.id.chkTerms)).setChecked(true);
-        ((CheckBox) p.findViewById(R.id.chkTerms2)).setChecked(true);
+        pick(p, R.id.spSubject, 2);
+        p.termsCheck.setChecked(true);
+        p.termsCheck2.setChecked(true);
         device.click(p, R.id.btnSave);
         device.until("the add-a-photo dialog", 10000, () -> p.pendingDialog != null && p.pendingDialog.isShowing());
         p.pendingDialog.findViewById(R.id.btnDlgOkCancelCancel).performClick();
@@ -116,21 +143,14 @@ public class ProfileTest {
         Store.User me = device.loginAs("민수", 0, 27);
         List<String> lines = new CopyOnWriteArrayList<>();
         device.server.tcp("reload", (s, param) -> lines.add("reload " + s.user.index));
-        device.tab(8);
-        device.click(device.main(), R.id.btnProfile);
-        ActivityProfile p = (ActivityProfile) device.top();
+        ActivityProfile p = openProfile();
         device.click(p, R.id.btnChangeImg);
         galleryAnswers(p, 64, 48);
         device.until("the upload", 10000, () -> !me.photo.equals("none") && BasicInfo.profileAction.equals(me.photo));
         device.until("the reload line", 10000, () -> lines.contains("reload " + me.index));
 
         p.photoView.performClick();
-        device.step();
-        ActivityPicture picture = (ActivityPicture) device.top();
-        device.until("the full picture", 10000, () -> picture.bitmap != null);
-        assertEquals(64, picture.bitmap.getWidth());
-        picture.finish();
-        device.step();
+        assertEquals(64, pictureWidth(device));
 
         p.photoView.performLongClick();
         p.confirmDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
@@ -172,12 +192,7 @@ public class ProfileTest {
 
         tapCell(album, 1);
         album.photoDialog.findViewById(R.id.btnDlgImageView).performClick();
-        device.step();
-        ActivityPicture picture = (ActivityPicture) device.top();
-        device.until("the album picture", 10000, () -> picture.bitmap != null);
-        assertEquals(50, picture.bitmap.getWidth());
-        picture.finish();
-        device.step();
+        assertEquals(50, pictureWidth(device));
 
         tapCell(album, 1);
         album.photoDialog.findViewById(R.id.btnDlgImageDelete).performClick();
@@ -196,6 +211,10 @@ public class ProfileTest {
 
     // A pick from a spinner's list (the list sets the spinner's selection).
     void pick(Activity a, int spinnerId, int position) {
+        pick(device, a, spinnerId, position);
+    }
+
+    static void pick(AppDriver device, Activity a, int spinnerId, int position) {
         Spinner spinner = a.findViewById(spinnerId);
         spinner.performClick();
         spinner.setSelection(position);
@@ -231,9 +250,7 @@ public class ProfileTest {
     @Test
     public void profileEditReachesTheServerAndShowsOnReturn() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
-        device.tab(8);
-        device.click(device.main(), R.id.btnProfile);
-        ActivityProfile p = (ActivityProfile) device.top();
+        ActivityProfile p = openProfile();
         assertEquals("민수", p.nicknameEdit.getText().toString());
         assertEquals(27 - 20, p.ageSpinner.getSelectedItemPosition());
         assertEquals(View.VISIBLE, p.noticeText.getVisibility());
@@ -259,8 +276,7 @@ public class ProfileTest {
         assertEquals(-1, me.subject);
         assertEquals("산책 좋아요", me.intro);
 
-        device.click(device.main(), R.id.btnProfile);
-        ActivityProfile again = (ActivityProfile) device.top();
+        ActivityProfile again = openProfile();
         assertEquals("민수씨", again.nicknameEdit.getText().toString());
         assertEquals("산책 좋아요", again.subjectButton.getText().toString());
         assertEquals(30 - 20, again.ageSpinner.getSelectedItemPosition());
@@ -269,9 +285,7 @@ public class ProfileTest {
     @Test
     public void editErrorsAndTheModeratorLevel() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
-        device.tab(8);
-        device.click(device.main(), R.id.btnProfile);
-        ActivityProfile p = (ActivityProfile) device.top();
+        ActivityProfile p = openProfile();
         // a moderator learns the level from the save's <view>
         me.viewLevel = 5;
         device.click(p, R.id.btnSave);
@@ -279,8 +293,7 @@ public class ProfileTest {
         assertEquals(5, BasicInfo.viewLevel);
 
         // an account the server no longer knows: the login message, and the screen stays
-        device.click(device.main(), R.id.btnProfile);
-        ActivityProfile p2 = (ActivityProfile) device.top();
+        ActivityProfile p2 = openProfile();
         device.server.store.remove(me);
         device.click(p2, R.id.btnSave);
         device.until("the refusal", 10000, () -> string(R.string.main_toast_login).equals(toast()));
@@ -320,8 +333,7 @@ public class ProfileTest {
     @Test
     public void pictureZoomsDragsAndSavesToTheGallery() throws Exception {
         device.loginAs("민수", 0, 27);
-        new File(device.server.files, "photos").mkdirs();
-        writePhoto(new File(device.server.files, "photos/p.jpg"), 80, 60);
+        serverPhoto(device, "p.jpg", 80);
         // the screen as the app's picture taps open it, with saving allowed
         ActivityPicture picture = device.launch(ActivityPicture.class, new Intent(RuntimeEnvironment.getApplication(), ActivityPicture.class)
                 .putExtra("picture_name", "p.jpg").putExtra("size", "mids").putExtra("save", true));
@@ -399,35 +411,31 @@ public class ProfileTest {
         assertTrue(!menu.isShowing());
 
         // a line from the partner shows the partner's photo, which opens the picture
-        new File(device.server.files, "photos").mkdirs();
-        writePhoto(new File(device.server.files, "photos/mai.jpg"), 35, 30);
+        serverPhoto(device, "mai.jpg", 35);
         session.send("say 8 2024 5 1 12 0 0 안녕");
         device.until("the line", 10000, () -> room.chatAdapter.getCount() == 1);
         room.chatAdapter.getView(0, null, null).findViewById(R.id.imgChatPhoto).performClick();
-        device.until("the partner's picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
-        assertEquals(35, ((ActivityPicture) device.top()).bitmap.getWidth());
+        assertEquals(35, pictureWidth(device));
     }
 
     @Test
     public void boardPostsAreReportedAndTheirWritersBlocked() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
-        Store.User nok = device.server.store.register("nok");
-        nok.nickname = "Nok";
+        Store.User nok = other("Nok");
         // the board's list as the posts area's server answers it: one post by Nok
         device.server.http("/board_list.php", r -> StubServer.xml("board_item", "board_index", 31, "user_index", nok.index, "content", "hi",
                 "time", "1", "nickname", nok.nickname, "sex", 1, "age", 24, "distance", "1km", "image", "none", "photo", "none")
                 + StubServer.xml("board_last_index", 0));
         BoardListFragment board = (BoardListFragment) device.tab(3);
         device.until("the post", 10000, () -> board.boardAdapter.getCount() == 1);
-
-        board.boardList.getOnItemLongClickListener().onItemLongClick(board.boardList, board.boardAdapter.getView(0, null, board.boardList), 0, 0);
+        longPress(board.boardList, 0);
         board.unusedDialog2.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the report", 10000, () -> string(R.string.report_ok).equals(toast()));
         assertEquals("2:31:" + me.index, device.server.store.postReports.get(0));
 
         // a moderator (level 5, as a profile save tells it) blocks the writer instead
         BasicInfo.viewLevel = 5;
-        board.boardList.getOnItemLongClickListener().onItemLongClick(board.boardList, board.boardAdapter.getView(0, null, board.boardList), 0, 0);
+        longPress(board.boardList, 0);
         board.unusedDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
         device.until("its toast", 10000, () -> toast().contains("Nok"));
@@ -446,11 +454,9 @@ public class ProfileTest {
     @Test
     public void storiesAreReportedTheirWritersBlockedAndTheirPicturesOpen() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
-        Store.User nok = device.server.store.register("nok");
-        nok.nickname = "Nok";
-        new File(device.server.files, "photos").mkdirs();
-        writePhoto(new File(device.server.files, "photos/face.jpg"), 30, 30);
-        writePhoto(new File(device.server.files, "photos/sea.jpg"), 90, 30);
+        Store.User nok = other("Nok");
+        serverPhoto(device, "face.jpg", 30);
+        serverPhoto(device, "sea.jpg", 90);
         // the story list as the posts area's server answers it: one story by Nok
         device.server.http("/story_list.php", r -> StubServer.xml("story_item", "story_index", 12, "user_index", nok.index, "approval", 1,
                 "ranking", 0, "content", "hi", "time", "1", "nickname", nok.nickname, "sex", 1, "age", 24, "distance", "1km",
@@ -458,24 +464,16 @@ public class ProfileTest {
         StoryFragment story = (StoryFragment) device.tab(4);
         device.until("the story", 10000, () -> story.storyListAdapter.getCount() == 1);
         View row = story.storyListAdapter.getView(0, null, story.storyList);
-
         row.findViewById(R.id.imgPicture).performClick();
-        device.until("the story's picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
-        assertEquals(90, ((ActivityPicture) device.top()).bitmap.getWidth());
-        device.top().finish();
-        device.step();
+        assertEquals(90, pictureWidth(device));
         row.findViewById(R.id.imgStoryPhoto).performClick();
-        device.until("the writer's photo", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
-        assertEquals(30, ((ActivityPicture) device.top()).bitmap.getWidth());
-        device.top().finish();
-        device.step();
+        assertEquals(30, pictureWidth(device));
 
-        story.storyList.getOnItemLongClickListener().onItemLongClick(story.storyList, row, 0, 0);
+        longPress(story.storyList, 0);
         story.reportDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the report", 10000, () -> device.server.store.postReports.contains("3:12:" + me.index));
-
         BasicInfo.viewLevel = 5;
-        story.storyList.getOnItemLongClickListener().onItemLongClick(story.storyList, row, 0, 0);
+        longPress(story.storyList, 0);
         story.blockDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
     }

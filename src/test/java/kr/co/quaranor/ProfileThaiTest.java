@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -56,10 +55,7 @@ public class ProfileThaiTest {
     }
 
     private void pick(Activity a, int spinnerId, int position) {
-        Spinner spinner = a.findViewById(spinnerId);
-        spinner.performClick();
-        spinner.setSelection(position);
-        device.step();
+        ProfileTest.pick(device, a, spinnerId, position);
     }
 
     private static int position(Activity a, int spinnerId) {
@@ -145,10 +141,7 @@ public class ProfileThaiTest {
             p.index = 100 + i;
             p.name = nickname + i + ".jpg";
             p.mosaic = mosaic[i];
-            for (String folder : new String[] { "photos", "thumbs", "mosaics" }) {
-                new File(device.server.files, folder).mkdirs();
-                ProfileTest.writePhoto(new File(device.server.files, folder + "/" + p.name), 40 + i, 30);
-            }
+            ProfileTest.serverPhoto(device, p.name, 40 + i);
             u.album.add(p);
         }
         return u;
@@ -171,10 +164,7 @@ public class ProfileThaiTest {
         assertTrue(album.adController != null);
 
         ProfileTest.tapCell(album, 0);
-        device.until("the picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
-        assertEquals(40, ((ActivityPicture) device.top()).bitmap.getWidth());
-        device.top().finish();
-        device.step();
+        assertEquals(40, ProfileTest.pictureWidth(device));
 
         ProfileTest.tapCell(album, 1);
         Dialog vip = ShadowDialog.getLatestDialog();
@@ -219,7 +209,6 @@ public class ProfileThaiTest {
         // a VIP sees no banners and opens the mosaic photo
         assertTrue(again.adController == null);
         ProfileTest.tapCell(again, 1);
-        device.until("the picture", 10000, () -> device.top() instanceof ActivityPicture && ((ActivityPicture) device.top()).bitmap != null);
-        assertEquals(41, ((ActivityPicture) device.top()).bitmap.getWidth());
+        assertEquals(41, ProfileTest.pictureWidth(device));
     }
 }
