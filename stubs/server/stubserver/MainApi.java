@@ -37,7 +37,9 @@ class MainApi {
         return xml("user_info", "index", withAccount ? u.index : null, "passwd", withAccount ? u.passwd : null,
                 "nickname", u.nickname, "sex", u.sex, "age", u.age, "subject", u.subject, "intro", u.intro,
                 "cash", u.cash, "first_write", u.firstWrite > 0 ? u.firstWrite : null, "photo", u.photo, "good_man", u.goodMan ? "1" : null, "user_id", u.userId,
-                "no_ad_until", u.vipUntil > System.currentTimeMillis() ? u.vipUntil : null);
+                "no_ad_until", u.vipUntil > System.currentTimeMillis() ? u.vipUntil : null,
+                "find", u.find, "birthday", u.birthday, "height", u.height, "weight", u.weight, "country", u.country,
+                "city", u.city.isEmpty() ? "none" : u.city, "language", u.language);
     }
 
     private String login(StubServer.Request r) {
@@ -62,7 +64,7 @@ class MainApi {
             return xml("fail", "fail");
         String what = r.get("what");
         if ("cash".equals(what))
-            return xml("cash", u.cash);
+            return xml("cash", u.cash) + (u.vipUntil > System.currentTimeMillis() ? xml("vip_time", u.vipUntil) : "");
         StubServer.Endpoint other = server.endpoints.get("user_info:" + what);
         return other != null ? other.handle(r) : xml("toast", "unknown request: " + what);
     }

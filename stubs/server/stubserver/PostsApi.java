@@ -58,12 +58,6 @@ class PostsApi {
             server.tcp("read", (s, p) -> markRead(s.user.index, Integer.parseInt(p.trim())));
     }
 
-    // The writer of a board post or story, or 0 (report.php names posts by their index).
-    synchronized int writerOf(int index) {
-        Post p = post(index, null);
-        return p == null ? 0 : p.writer;
-    }
-
     private synchronized Post post(int index, String kind) {
         for (Post p : posts)
             if (p.index == index && !p.deleted && (kind == null || kind.equals(p.kind)))

@@ -20,6 +20,15 @@ public class Store {
         public int subject = -1;
         public String intro = "";
         public String photo = "none";
+        // Thai edition: sex sought, "YYYY-MM-DD", cm, kg, country code, city, packed languages
+        public int find = -1, height, weight, language;
+        public String birthday = "", country = "", city = "";
+        // moderator level (update_profile.php answers it as <view>)
+        public int viewLevel;
+        // album photos; a visitor pays albumCost points once (albumPaidBy) to see them
+        public final List<AlbumPhoto> album = new ArrayList<>();
+        public int albumCost;
+        public final List<Integer> albumPaidBy = new ArrayList<>();
         public int cash;
         public boolean goodMan;
         public String regId = "";
@@ -31,6 +40,13 @@ public class Store {
         public long lastSeen = System.currentTimeMillis();
         // "reporter:where" of each report against this user
         public final List<String> reports = new ArrayList<>();
+    }
+
+    // mosaic: visitors get it blurred (mosaics/), and only VIP visitors the photo itself
+    public static class AlbumPhoto {
+        public int index;
+        public String name;
+        public boolean mosaic;
     }
 
     // One message between two users (type 1 text, 5 point gift, 6 album pay; isImage 0 text,
@@ -65,6 +81,16 @@ public class Store {
     public int messageCost = 10;
     // multi-messages: how many users the nearest and the last-seen ranges reach, and their costs
     public int multiDistCount = 100, multiDistCost = 50, multiTimeCount = 30, multiTimeCost = 50;
+    // chat channels: channels in each zone, users in each channel
+    public int channelCount = 5;
+    public int channelMax = 30;
+
+    // the app store's paid orders for this app, by purchase token: {order id, sku}. The store
+    // verifies a token sent to purchase.php against these; nothing is paid unless a test adds one.
+    public final Map<String, String[]> storeOrders = new HashMap<>();
+
+    // "where:post:reporter" of each report of a board (2) or story (3) post
+    public final List<String> postReports = new ArrayList<>();
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
@@ -108,8 +134,13 @@ public class Store {
         }
     }
 
+    // A withdrawn user: the account, its messages and friend lists are gone.
     public synchronized void remove(User u) {
         users.remove(u.index);
+        for (Message m : messages)
+            if (m.from == u.index || m.to == u.index)
+                m.deletedByFrom = m.deletedByTo = true;
+        friendTypes.keySet().removeIf(k -> k.startsWith(u.index + ":") || k.endsWith(":" + u.index));
     }
 
     public synchronized Message addMessage(User from, User to, int type, int isImage, String content) {

@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,12 +54,37 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         resetState();
+        // each screen its own context, as on a device (see ShadowReceiverContext)
+        System.setProperty("robolectric.createActivityContexts", "true");
         server = StubServer.start(0);
         BasicInfo.serverUrl = server.baseUrl();
+        // the push service and the ad library's servers are the stub server too
+        com.google.android.gms.gcm.GoogleCloudMessaging.pushServer = server.baseUrl();
+        com.brabelor.api.BrabelorApi.prodBaseUrl = server.baseUrl().replaceAll("/$", "");
+        com.brabelor.lib.PartnerWebActivity.homeUrl = com.brabelor.api.BrabelorApi.prodBaseUrl;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaScannerProvider.class, MediaStore.AUTHORITY);
+    }
+
+    // The device's media provider as far as starting the camera asks it: the framework has a
+    // camera's file:// output (targetSdk < 30) scanned into a content uri; here it stays the file uri.
+    public static class MediaScannerProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     public void stop() {
@@ -199,9 +230,10 @@ public class AppDriver {
     // screen in front), hands results back when a screen finishes.
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
-        // the started-activities list is the instrumentation's, one for all screens
+        // the started-activities list is the instrumentation's, one for all screens and for the
+        // starts of a receiver while no screen is up
         ShadowActivity.IntentForResult next;
-        while (!started.isEmpty() && (next = shadowOf(started.get(0).get()).getNextStartedActivityForResult()) != null)
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null)
             startFrom(top(), next.intent, next.requestCode);
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
             Activity a = c.get();

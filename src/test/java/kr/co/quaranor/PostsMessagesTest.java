@@ -58,15 +58,14 @@ public class PostsMessagesTest {
     @Test
     public void theListShowsConversationsOpensChatsAndDeletes() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
-        Store.User jiyeon = user(device, "지연", 1), sua = user(device, "수아", 1), gone = user(device, "탈퇴", 0);
+        Store.User jiyeon = user(device, "지연", 1), sua = user(device, "수아", 1);
         Store store = device.server.store;
-        store.addMessage(gone, me, 1, 0, "안녕");
-        store.remove(gone);
-        store.addMessage(jiyeon, me, 1, 0, "안녕하세요");
-        store.addMessage(me, jiyeon, 1, 0, "반가워요");
-        store.addMessage(sua, me, 1, 0, "뭐해요?");
-        store.addMessage(sua, me, 1, 1, "photo.jpg");
-        MessageListFragment list = messageTab(3);
+        // sent a minute ago
+        store.addMessage(jiyeon, me, 1, 0, "안녕하세요").time -= 60000;
+        store.addMessage(me, jiyeon, 1, 0, "반가워요").time -= 60000;
+        store.addMessage(sua, me, 1, 0, "뭐해요?").time -= 60000;
+        store.addMessage(sua, me, 1, 1, "photo.jpg").time -= 60000;
+        MessageListFragment list = messageTab(2);
 
         // the newest conversation first, with its unread count; the tab shows the total
         View first = row(list.messageList, 0);
@@ -74,7 +73,7 @@ public class PostsMessagesTest {
         assertEquals("(사진)", text(first, R.id.textMessageContent));
         assertEquals("2", text(first, R.id.textMessageUnread));
         assertEquals("반가워요", text(row(list.messageList, 1), R.id.textMessageContent));
-        assertEquals("4", ((TextView) device.main().findViewById(R.id.txtTabUnread)).getText().toString());
+        assertEquals("3", ((TextView) device.main().findViewById(R.id.txtTabUnread)).getText().toString());
 
         // a tap opens the chat with the partner; back, the list refreshes that row only
         PostsTest.tapRow(list.messageList, 1);
@@ -85,8 +84,8 @@ public class PostsMessagesTest {
         assertEquals("지연", chat.getIntent().getStringExtra("nick_name"));
         assertEquals(1, chat.getIntent().getIntExtra("chat_type", 0));
         chat.finish();
-        device.until("the list again", 10000, () -> device.top() == device.main() && list.messageList.getChildCount() == 3);
-        assertEquals(3, list.adapter.getCount());
+        device.until("the list again", 10000, () -> device.top() == device.main() && list.messageList.getChildCount() == 2);
+        assertEquals(2, list.adapter.getCount());
 
         // friends only
         store.setFriendType(me.index, jiyeon.index, 1);
@@ -94,18 +93,15 @@ public class PostsMessagesTest {
         device.until("the lover", 10000, () -> list.adapter.getCount() == 1 && list.messageList.getChildCount() == 1);
         assertEquals("애인", text(row(list.messageList, 0), R.id.textMessageFriendType));
         device.click(device.main(), R.id.btnMsgSubLovers);
-        device.until("all again", 10000, () -> list.adapter.getCount() == 3);
+        device.until("all again", 10000, () -> list.adapter.getCount() == 2);
 
-        // a withdrawn partner's conversation cannot be deleted
-        row(list.messageList, 2).performLongClick();
-        assertEquals(str(R.string.msg_deleted_msg), ShadowToast.getTextOfLatestToast());
-
-        // a message arriving by push (a second later) puts its sender on top
-        Store.User new1 = user(device, "하나", 1);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BasicInfo.actionGcmReceiver).putExtra("user_index", String.valueOf(new1.index))
-                .putExtra("nick_name", "하나").putExtra("sex", 1).putExtra("age", 22).putExtra("photo_name", "none").putExtra("content", "처음 뵙겠습니다")
-                .putExtra("timestamp", (int) (System.currentTimeMillis() / 1000) + 1));
-        device.until("the pushed row", 10000, () -> list.adapter.getCount() == 4 && list.messageList.getChildCount() >= 3
+        // a message arriving by push (here another user's multi-message) puts its sender on top
+        Store.User hana = user(device, "하나", 1);
+        device.until("the push registration", 10000, () -> !me.regId.isEmpty());
+        PostsTest.ask(device, "msg_send_multi.php", "user_index", String.valueOf(hana.index), "user_passwd", hana.passwd, "is_image", "0",
+                "content", "%EC%B2%98%EC%9D%8C+%EB%B5%99%EA%B2%A0%EC%8A%B5%EB%8B%88%EB%8B%A4", "msg_type", "time_var", "to_sex", "0",
+                "latitude", "0", "longitude", "0");
+        device.until("the pushed row", 10000, () -> list.adapter.getCount() == 3 && list.messageList.getChildCount() == 3
                 && ((MessageInfo) list.adapter.getItem(0)).getContent().equals("처음 뵙겠습니다"));
         assertEquals(str(R.string.msg_1second), ((MessageInfo) list.adapter.getItem(0)).getTime());
 
@@ -115,7 +111,7 @@ public class PostsMessagesTest {
         row(list.messageList, 1).performLongClick();
         assertTrue(((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString().startsWith("수아"));
         ok(dialog());
-        device.until("the deleted conversation", 10000, () -> list.adapter.getCount() == 3 && store.conversation(me.index, sua.index).isEmpty());
+        device.until("the deleted conversation", 10000, () -> list.adapter.getCount() == 2 && store.conversation(me.index, sua.index).isEmpty());
         assertTrue(!picture.exists() && store.conversation(sua.index, me.index).size() == 2);
 
         // delete all
@@ -185,14 +181,13 @@ public class PostsMessagesTest {
 
     @Test
     public void aMultiMessageReachesTheUsersInRangeAndChargesTheSender() throws Exception {
-        PostsTest.locate(37.5, 127.0);
         device.server.store.multiDistCount = 1;
         Store.User me = device.loginAs("민수", 0, 27);
+        PostsTest.locate(device, 37.5, 127.0);
         Store.User near = user(device, "지연", 1), far = user(device, "수아", 1), man = user(device, "철수", 0);
         near.latitude = man.latitude = 37.545;
         far.latitude = 39.3;
         near.longitude = far.longitude = man.longitude = 127.0;
-        device.until("the position", 10000, () -> BasicInfo.latitude == 37.5);
 
         // the tab: the nearest one woman
         MultiMessageFragment multi = (MultiMessageFragment) device.tab(7);

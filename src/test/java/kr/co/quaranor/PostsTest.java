@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -187,31 +183,14 @@ public class PostsTest {
                 + "</user_index><image>" + picture + "</image>"));
     }
 
-    // The device's media scanner: starting the camera turns the file Uri it gets into a media Uri.
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    // The position the network gives before the app starts.
-    static void locate(double lat, double lon) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+    // A GPS fix of the logged-in app.
+    static void locate(AppDriver device, double lat, double lon) throws InterruptedException {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        shadowOf((LocationManager) device.main().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        device.until("the position", 10000, () -> BasicInfo.latitude == lat);
     }
 
     private void filter(BoardListFragment board, int button, int rows) throws InterruptedException {
@@ -221,9 +200,8 @@ public class PostsTest {
 
     @Test
     public void filtersPagesTheGridAndTheMarket() throws Exception {
-        locate(37.5, 127.0);
         Store.User me = device.loginAs("민수", 0, 27);
-        device.until("the position", 10000, () -> BasicInfo.latitude == 37.5);
+        locate(device, 37.5, 127.0);
         Store.User other = user(device, "지연", 1);
         boardOf(device, other, "market");
         write(device, "board_write.php", other, "장터 글", 0, 0);
@@ -298,7 +276,6 @@ public class PostsTest {
 
         device.click(device.main(), R.id.btnStorySubWrite);
         ActivityStoryWrite write = device.find(ActivityStoryWrite.class);
-        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, "media");
         Intent camera = tapForResult(write, R.id.btnStoryWriteCamera);
         Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(BasicInfo.capturedImageFile)) {
@@ -372,7 +349,7 @@ public class PostsTest {
         row(story.storyList, 1).performLongClick();
         assertEquals(str(R.string.report_story), ((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
         ok(dialog());
-        device.until("the report", 10000, () -> other.reports.contains(me.index + ":3"));
+        device.until("the report", 10000, () -> device.server.store.postReports.contains("3:3:" + me.index));
         BasicInfo.viewLevel = 5;
         row(story.storyList, 1).performLongClick();
         ok(dialog());
@@ -419,12 +396,12 @@ public class PostsTest {
         assertEquals("com.google.android.apps.translate", translate.getPackage());
         assertEquals("같이 커피 마셔요\n[지연]", translate.getStringExtra(Intent.EXTRA_TEXT));
 
-        // a long press reports the post; the server counts the report against its writer
+        // a long press reports the post
         theirs.performLongClick();
         assertEquals(str(R.string.report_board), ((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
         ok(dialog());
         device.until("the report", 10000, () -> str(R.string.report_ok).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(me.index + ":2", other.reports.get(0));
+        assertEquals("2:1:" + me.index, device.server.store.postReports.get(0));
 
         // the row button sends the writer a message
         theirs.findViewById(R.id.btnMessage).performClick();
