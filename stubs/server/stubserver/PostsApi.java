@@ -113,11 +113,11 @@ class PostsApi {
         return xml("cash", u.cash) + xml(reply, "success");
     }
 
-    // The writer deletes a post (the reply is not read).
+    // The writer or a moderator (level 5 and up) deletes a post (the reply is not read).
     private synchronized String delete(StubServer.Request r, int index) {
         Store.User u = r.user();
         Post p = post(index, null);
-        if (u == null || p == null || p.writer != u.index)
+        if (u == null || p == null || p.writer != u.index && u.viewLevel < 5)
             return xml("fail", "fail");
         p.deleted = true;
         return xml("del", "success");

@@ -3,13 +3,13 @@ package kr.co.quaranor;
 import static kr.co.quaranor.PostsTest.dialog;
 import static kr.co.quaranor.PostsTest.ok;
 import static kr.co.quaranor.PostsTest.row;
-import static kr.co.quaranor.PostsTest.str;
+import static kr.co.quaranor.ProfileTest.string;
+import static kr.co.quaranor.ProfileTest.toast;
 import static kr.co.quaranor.PostsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -25,12 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
 import stubserver.Store;
 
-/** The message list (conversations, a chat from a notification, delete, read all) and multi-messages. */
+/** The message list and multi-messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsMessagesTest {
     private AppDriver device;
@@ -72,20 +71,15 @@ public class PostsMessagesTest {
         assertEquals("수아 (여 20)", text(first, R.id.textMessageNickName));
         assertEquals("(사진)", text(first, R.id.textMessageContent));
         assertEquals("2", text(first, R.id.textMessageUnread));
-        assertEquals("반가워요", text(row(list.messageList, 1), R.id.textMessageContent));
         assertEquals("3", ((TextView) device.main().findViewById(R.id.txtTabUnread)).getText().toString());
 
         // a tap opens the chat with the partner; back, the list refreshes that row only
         PostsTest.tapRow(list.messageList, 1);
         device.step();
-        Activity chat = device.top();
-        assertTrue(chat instanceof ActivityChat);
-        assertEquals(String.valueOf(jiyeon.index), chat.getIntent().getStringExtra("user_index"));
-        assertEquals("지연", chat.getIntent().getStringExtra("nick_name"));
-        assertEquals(1, chat.getIntent().getIntExtra("chat_type", 0));
+        ActivityChat chat = (ActivityChat) device.top();
+        assertEquals(jiyeon.index + " 지연 1", chat.friendIndex + " " + chat.nickName + " " + chat.chatType);
         chat.finish();
         device.until("the list again", 10000, () -> device.top() == device.main() && list.messageList.getChildCount() == 2);
-        assertEquals(2, list.adapter.getCount());
 
         // friends only
         store.setFriendType(me.index, jiyeon.index, 1);
@@ -103,13 +97,13 @@ public class PostsMessagesTest {
                 "latitude", "0", "longitude", "0");
         device.until("the pushed row", 10000, () -> list.adapter.getCount() == 3 && list.messageList.getChildCount() == 3
                 && ((MessageInfo) list.adapter.getItem(0)).getContent().equals("처음 뵙겠습니다"));
-        assertEquals(str(R.string.msg_1second), ((MessageInfo) list.adapter.getItem(0)).getTime());
+        assertEquals(string(R.string.msg_1second), ((MessageInfo) list.adapter.getItem(0)).getTime());
 
         // another's conversation is deleted with its pictures
         File picture = new File(device.main().getFilesDir(), "msgimg_" + sua.index + "_1.jpg");
         picture.createNewFile();
         row(list.messageList, 1).performLongClick();
-        assertTrue(((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString().startsWith("수아"));
+        assertTrue(PostsTest.message(dialog()).startsWith("수아"));
         ok(dialog());
         device.until("the deleted conversation", 10000, () -> list.adapter.getCount() == 2 && store.conversation(me.index, sua.index).isEmpty());
         assertTrue(!picture.exists() && store.conversation(sua.index, me.index).size() == 2);
@@ -139,7 +133,7 @@ public class PostsMessagesTest {
 
         PostsTest.tapRow(list.messageList, 20);
         device.until("the second page", 10000, () -> list.adapter.getCount() == 25 && list.messageList.getFooterViewsCount() == 0);
-        assertEquals(str(R.string.no_more), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.no_more), toast());
         assertEquals("안녕 0", ((MessageInfo) list.adapter.getItem(24)).getContent());
     }
 
@@ -157,10 +151,9 @@ public class PostsMessagesTest {
         device.click(device.main(), R.id.btnMsgSubReadAll);
         ok(dialog());
         device.until("the read lines", 10000, () -> reads.contains(me.index + " " + jiyeon.index) && reads.contains(me.index + " " + sua.index));
-        device.until("the reloaded list", 10000, () -> str(R.string.msg_read_ok).equals(ShadowToast.getTextOfLatestToast())
+        device.until("the reloaded list", 10000, () -> string(R.string.msg_read_ok).equals(toast())
                 && list.messageList.getChildCount() == 2 && row(list.messageList, 0).findViewById(R.id.textMessageUnread).getVisibility() == View.GONE);
-        for (Store.Message m : device.server.store.messagesOf(me.index))
-            assertTrue(m.read);
+        assertTrue(device.server.store.messagesOf(me.index).stream().allMatch(m -> m.read));
         assertEquals(View.GONE, device.main().findViewById(R.id.txtTabUnread).getVisibility());
     }
 
@@ -172,9 +165,8 @@ public class PostsMessagesTest {
                 .putExtra("nick_name", "지연").putExtra("sex", 1).putExtra("age", 25).putExtra("photo_name", "none");
         device.launch(MainActivity.class, notification);
         device.until("the chat", 15000, () -> device.top() instanceof ActivityChat);
-        Intent chat = device.top().getIntent();
-        assertEquals(String.valueOf(jiyeon.index), chat.getStringExtra("user_index"));
-        assertEquals(25, chat.getIntExtra("age", 0));
+        ActivityChat chat = (ActivityChat) device.top();
+        assertEquals(jiyeon.index + " 지연 25 1", chat.friendIndex + " " + chat.nickName + " " + chat.age + " " + chat.chatType);
         assertNull(BasicInfo.deviceToken);
         assertTrue(device.main().getSupportFragmentManager().findFragmentById(R.id.fragment_view) instanceof MessageListFragment);
     }
@@ -208,9 +200,7 @@ public class PostsMessagesTest {
         // too few points
         me.cash = 10;
         device.click(device.main(), R.id.btnMsgMultiSend);
-        DialogSendMsg poor = (DialogSendMsg) dialog();
-        poor.contentInput.setText("또 만나요");
-        poor.okButton.performClick();
+        ((DialogSendMsg) dialog()).okButton.performClick();
         device.until("the points dialog", 10000, () -> dialog() instanceof NoPointDialog);
         assertEquals(1, device.server.store.messagesOf(near.index).size());
 

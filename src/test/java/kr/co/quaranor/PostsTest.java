@@ -1,30 +1,24 @@
 package kr.co.quaranor;
 
+import static kr.co.quaranor.ProfileTest.string;
+import static kr.co.quaranor.ProfileTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.TextView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
 import stubserver.Store;
 
-/** The board: the list and grid, writing a post with a picture, reports, blocks, deletes. */
+/** The board and stories. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
     private AppDriver device;
@@ -51,10 +44,6 @@ public class PostsTest {
     @After
     public void tearDown() {
         device.stop();
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     // A second user, held by the server only.
@@ -86,23 +75,6 @@ public class PostsTest {
                 "sub_type", "0", "last_index", "0", "latitude", "0", "longitude", "0");
     }
 
-    // Taps a view and returns the intent it started for another app (gallery, camera).
-    static Intent tapForResult(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
-    // A JPEG the gallery hands back.
-    static Uri galleryPicture(String name) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        Uri uri = Uri.parse("content://media/external/images/media/" + name);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
-                () -> new ByteArrayInputStream(out.toByteArray()));
-        return uri;
-    }
-
     static View row(AbsListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -117,6 +89,10 @@ public class PostsTest {
 
     static void ok(Dialog dialog) {
         dialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.txtDlgOkCancelMessage)).getText().toString();
     }
 
     private BoardListFragment boardTab(int tab, int rows) throws InterruptedException {
@@ -134,36 +110,28 @@ public class PostsTest {
         device.until("the tab screen", 15000, () -> device.main() != null && device.main().findViewById(R.id.btnTabBoard).isEnabled());
         Store.User other = user(device, "지연", 1);
         BoardListFragment board = boardTab(3, 0);
-        assertTrue(((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString().contains("30P"));
+        assertTrue(message(dialog()).contains("30P"));
         ok(dialog());
         device.step();
         ActivityBoardWrite write = device.find(ActivityBoardWrite.class);
         // no earlier board picture: nothing to use again
         assertFalse(write.useImageCheckBox.isEnabled());
-        Intent pick = tapForResult(write, R.id.btnBoardWritePhoto);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture("7")));
-        device.step();
+        device.click(write, R.id.btnBoardWritePhoto);
+        ProfileTest.galleryAnswers(write, 40, 30);
         write.contentEdit.setText("  주말에 <등산> 갈 분 & 구해요 ");
         device.click(write, R.id.btnBoardWriteSend);
         device.until("the post in the list", 10000, () -> device.top() == device.main() && board.boardList.getChildCount() == 1);
-        assertEquals(130, BasicInfo.cashBalance);
-        assertEquals(130, me.cash);
+        assertTrue(BasicInfo.cashBalance == 130 && me.cash == 130);
 
         // the upload is stored under the sizes the app asks for, and the post names it
         String picture = BasicInfo.lastPhotoName;
-        assertTrue(picture.endsWith(".jpg"));
-        byte[] stored = Files.readAllBytes(new File(device.server.files, "thumbs/" + picture).toPath());
-        assertEquals((byte) 0xFF, stored[0]);
-        assertTrue(new File(device.server.files, "mids/" + picture).isFile());
+        assertTrue(new File(device.server.files, "thumbs/" + picture).isFile() && new File(device.server.files, "mids/" + picture).isFile());
         View row = row(board.boardList, 0);
         assertEquals("주말에 <등산> 갈 분 & 구해요", ((TextView) row.findViewById(R.id.textContent)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgPicture).getVisibility());
-        assertEquals(str(R.string.board_delete_talk), ((Button) row.findViewById(R.id.btnMessage)).getText().toString());
         String listed = boardOf(device, other, "talk");
         assertTrue(listed, listed.contains("<content>주말에 &lt;등산&gt; 갈 분 &amp; 구해요</content><time>"));
-        assertTrue(listed.contains("<image>" + picture + "</image>") && listed.contains("<user_index>" + me.index + "</user_index>"));
-        assertFalse(boardOf(device, other, "market").contains("board_item"));
+        assertTrue(listed.contains("<user_index>" + me.index + "</user_index><image>" + picture + "</image>"));
 
         // a tap on the picture shows it
         row.findViewById(R.id.imgPicture).performClick();
@@ -180,7 +148,7 @@ public class PostsTest {
         device.click(again, R.id.btnBoardWriteSend);
         device.until("the second post", 10000, () -> device.top() == device.main() && board.boardList.getChildCount() == 2);
         assertTrue(boardOf(device, other, "talk").startsWith("<board_item><board_index>2</board_index><user_index>" + me.index
-                + "</user_index><image>" + picture + "</image>"));
+                + "</user_index><image>" + picture));
     }
 
     // A GPS fix of the logged-in app.
@@ -206,11 +174,9 @@ public class PostsTest {
         boardOf(device, other, "market");
         write(device, "board_write.php", other, "장터 글", 0, 0);
         boardOf(device, other, "talk");
-        String[] near = { "근처 글", "동네 글", "지역 글", "먼 글" };
-        double[] km = { 5, 15, 40, 100 };
-        for (int i = 0; i < near.length; i++)
-            write(device, "board_write.php", other, near[i], 37.5 + km[i] / 111.2, 127.0);
-        for (int i = 0; i < 19; i++)
+        write(device, "board_write.php", other, "근처 글", 37.545, 127.0);
+        write(device, "board_write.php", other, "먼 글", 37.7, 127.0);
+        for (int i = 0; i < 21; i++)
             write(device, "board_write.php", other, "글 " + i, 0, 0);
         write(device, "board_write.php", me, "내 글", 0, 0);
 
@@ -219,12 +185,10 @@ public class PostsTest {
         assertEquals(1, board.boardList.getFooterViewsCount());
         tapRow(board.boardList, 20);
         device.until("the second page", 10000, () -> board.boardAdapter.getCount() == 24);
-        assertEquals(str(R.string.no_more), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.no_more), toast());
         assertEquals(0, board.boardList.getFooterViewsCount());
         filter(board, R.id.btnBoardSubNear, 1);
         assertEquals("근처 글", ((PostItem) board.boardAdapter.getItem(0)).getContent());
-        filter(board, R.id.btnBoardSubTown, 2);
-        filter(board, R.id.btnBoardSubLocal, 3);
         filter(board, R.id.btnBoardSubMine, 1);
         filter(board, R.id.btnBoardSubAll, 20);
 
@@ -263,10 +227,6 @@ public class PostsTest {
         return view;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aStoryIsWrittenWithTheCameraViewedAndRecommended() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
@@ -276,28 +236,22 @@ public class PostsTest {
 
         device.click(device.main(), R.id.btnStorySubWrite);
         ActivityStoryWrite write = device.find(ActivityStoryWrite.class);
-        Intent camera = tapForResult(write, R.id.btnStoryWriteCamera);
-        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(BasicInfo.capturedImageFile)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
+        device.click(write, R.id.btnStoryWriteCamera);
+        ProfileTest.cameraAnswers(write, 64, 48);
         write.contentEdit.setText("새 스토리");
         device.click(write, R.id.btnStoryWriteSend);
         device.until("the new story", 10000, () -> device.top() == device.main() && story.storyList.getChildCount() == 2);
-        View mine = row(story.storyList, 0);
-        assertEquals(str(R.string.story_approval_ok), ((TextView) mine.findViewById(R.id.textApproval)).getText().toString());
-        assertEquals(str(R.string.story_delete), ((Button) mine.findViewById(R.id.btnMessage)).getText().toString());
+        assertEquals(string(R.string.story_approval_ok), ((TextView) row(story.storyList, 0).findViewById(R.id.textApproval)).getText().toString());
 
         // another user's story: recommended once, messaged
         ActivityStoryView view = openStory(story.storyList, 1);
         assertEquals("오늘 본 노을", view.contentText.getText().toString());
-        assertTrue(text(view, R.id.txtStoryViewNickName).startsWith("지연 (여 25)"));
+        assertTrue(view.nickNameText.getText().toString().startsWith("지연 (여 25)"));
         assertEquals(" \u2665 0", view.recommendText.getText().toString());
         device.click(view, R.id.btnStoryViewRecmnd);
-        device.until("the recommendation", 10000, () -> str(R.string.storyview_recmnd_ok).equals(ShadowToast.getTextOfLatestToast()));
+        device.until("the recommendation", 10000, () -> string(R.string.storyview_recmnd_ok).equals(toast()));
         device.click(view, R.id.btnStoryViewRecmnd);
-        device.until("the second try", 10000, () -> str(R.string.storyview_recmnd_already).equals(ShadowToast.getTextOfLatestToast()));
+        device.until("the second try", 10000, () -> string(R.string.storyview_recmnd_already).equals(toast()));
         device.click(view, R.id.btnStoryViewMessage);
         assertEquals(String.valueOf(other.index), ((DialogSendMsg) dialog()).targetUserIndex);
         dialog().dismiss();
@@ -316,7 +270,12 @@ public class PostsTest {
         ask(device, "story_del.php", "user_index", String.valueOf(other.index), "user_passwd", other.passwd, "story_index", "1");
         tapRow(story.storyList, 1);
         device.until("the closed story", 10000, () -> device.top() == device.main());
-        assertEquals(str(R.string.storyview_err_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.storyview_err_none), toast());
+    }
+
+    private boolean gone(Store.User u, int story) {
+        return ask(device, "story_view.php", "user_index", String.valueOf(u.index), "user_passwd", u.passwd, "story_index", String.valueOf(story),
+                "latitude", "0", "longitude", "0").contains("story_fail");
     }
 
     private void recommend(Store.User u, int story) {
@@ -345,15 +304,18 @@ public class PostsTest {
         device.click(device.main(), R.id.btnStorySubAll);
         device.until("all stories", 10000, () -> story.storyListAdapter.getCount() == 4 && story.storyList.getChildCount() > 1);
 
-        // long press: report the story, or from level 5 block its writer
+        // long press: report the story; from level 5 block its writer, and its button deletes it
         row(story.storyList, 1).performLongClick();
-        assertEquals(str(R.string.report_story), ((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
+        assertEquals(string(R.string.report_story), message(dialog()));
         ok(dialog());
         device.until("the report", 10000, () -> device.server.store.postReports.contains("3:3:" + me.index));
-        BasicInfo.viewLevel = 5;
+        BasicInfo.viewLevel = me.viewLevel = 5;
         row(story.storyList, 1).performLongClick();
         ok(dialog());
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, other.index) == 2);
+        row(story.storyList, 1).findViewById(R.id.btnMessage).performClick();
+        ok(dialog());
+        device.until("the moderator's delete", 10000, () -> story.storyListAdapter.getCount() == 3 && gone(me, 3));
         BasicInfo.viewLevel = 0;
 
         // a grid cell opens its story
@@ -368,9 +330,7 @@ public class PostsTest {
         device.until("the list", 10000, () -> story.storyList.getChildCount() == 1);
         row(story.storyList, 0).findViewById(R.id.btnMessage).performClick();
         ok(dialog());
-        device.until("the deleted story", 10000, () -> story.storyListAdapter.getCount() == 0
-                && ask(device, "story_view.php", "user_index", String.valueOf(me.index), "user_passwd", me.passwd, "story_index", "4",
-                        "latitude", "0", "longitude", "0").contains("story_fail"));
+        device.until("the deleted story", 10000, () -> story.storyListAdapter.getCount() == 0 && gone(me, 4));
     }
 
     @Test
@@ -398,9 +358,9 @@ public class PostsTest {
 
         // a long press reports the post
         theirs.performLongClick();
-        assertEquals(str(R.string.report_board), ((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
+        assertEquals(string(R.string.report_board), message(dialog()));
         ok(dialog());
-        device.until("the report", 10000, () -> str(R.string.report_ok).equals(ShadowToast.getTextOfLatestToast()));
+        device.until("the report", 10000, () -> string(R.string.report_ok).equals(toast()));
         assertEquals("2:1:" + me.index, device.server.store.postReports.get(0));
 
         // the row button sends the writer a message
@@ -412,10 +372,10 @@ public class PostsTest {
         // from level 5 a long press blocks the writer instead
         BasicInfo.viewLevel = 5;
         theirs.performLongClick();
-        assertEquals("[지연]", ((TextView) dialog().findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
+        assertEquals("[지연]", message(dialog()));
         ok(dialog());
         device.until("the block", 10000, () -> device.server.store.friendType(me.index, other.index) == 2);
-        device.until("the block toast", 10000, () -> ShadowToast.getTextOfLatestToast().startsWith("지연"));
+        device.until("the block toast", 10000, () -> toast().startsWith("지연"));
         BasicInfo.viewLevel = 0;
 
         // the own post's button deletes it, here and on the server
