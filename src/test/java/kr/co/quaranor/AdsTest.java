@@ -139,6 +139,7 @@ public class AdsTest {
         Store.User me = device.loginAs("민수", 0, 27);
         device.until("the push registration", 10000, () -> me.regId.startsWith("gcm-"));
         MessageListFragment list = (MessageListFragment) device.tab(6);
+        device.until("the empty list", 10000, () -> list.noMessageView.getVisibility() == View.VISIBLE);
         int rows = list.adapter.getCount();
         Store.User from = sendMessage(me, "오늘 시간 있어요?");
         device.until("the message row", 10000, () -> list.adapter.getCount() == rows + 1);

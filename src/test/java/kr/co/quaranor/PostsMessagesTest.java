@@ -84,8 +84,8 @@ public class PostsMessagesTest {
         // friends only
         store.setFriendType(me.index, jiyeon.index, 1);
         device.click(device.main(), R.id.btnMsgSubLovers);
-        device.until("the lover", 10000, () -> list.adapter.getCount() == 1 && list.messageList.getChildCount() == 1);
-        assertEquals("애인", text(row(list.messageList, 0), R.id.textMessageFriendType));
+        device.until("the lover", 10000, () -> list.adapter.getCount() == 1 && list.messageList.getChildCount() == 1
+                && text(row(list.messageList, 0), R.id.textMessageFriendType).equals("애인"));
         device.click(device.main(), R.id.btnMsgSubLovers);
         device.until("all again", 10000, () -> list.adapter.getCount() == 2);
 
