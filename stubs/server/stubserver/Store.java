@@ -61,6 +61,8 @@ public class Store {
     // points: what joining gives, what a message costs
     public int joinCash = 100;
     public int messageCost = 10;
+    // the notice the chat screen shows over a conversation (none when empty)
+    public String chatNotice = "";
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();

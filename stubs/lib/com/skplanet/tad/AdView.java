@@ -1,11 +1,12 @@
 // Stand-in for the SK planet T ad SDK (com.skplanet.tad), which is not served by any registry:
-// only the members this project calls; it loads and shows no ads, and reports no callbacks.
+// only the members this project calls; it loads and shows no ads (an empty layout, no height),
+// and reports no callbacks.
 package com.skplanet.tad;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public enum AnimationType { NONE, ROTATE3D_180_VERTICAL }
 
     public AdView(Context context) {
