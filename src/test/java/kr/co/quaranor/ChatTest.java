@@ -17,7 +17,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
@@ -199,6 +203,13 @@ public class ChatTest {
         return Uri.fromFile(jpeg);
     }
 
+    // Volley hands a loaded picture to its view 100 ms later on the device's clock, which moves on
+    // only as far as a test moves it.
+    private static boolean later() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return true;
+    }
+
     private static boolean showing(Class<? extends Dialog> cls) {
         Dialog d = ShadowDialog.getLatestDialog();
         return cls.isInstance(d) && d.isShowing();
@@ -239,6 +250,8 @@ public class ChatTest {
         assertEquals(34, c.getInt(0));
         c.close();
         db.close();
+        // and the server knows each of her messages reached the app
+        device.until("msg_got", 5000, () -> store.conversation(me.index, her.index).stream().allMatch(m -> m.got || m.from == me.index));
     }
 
     @Test
@@ -276,6 +289,18 @@ public class ChatTest {
         herSays("read " + me.index);
         device.until("my message read", 5000, () -> !rows(chat).get(2).contains("안 읽음"));
         assertTrue(sent.read);
+    }
+
+    @Test
+    public void readReceiptWaitsForTheChatServer() throws Exception {
+        me = device.loginAs("민수", 0, 27);
+        herOnline();
+        store.session(me.index).close();
+        device.until("the disconnect", 10000, () -> MainActivity.connectionState == 6);
+        ActivityChat chat = openConversation();
+        assertTrue(chat.refreshTimer != null);
+        new AutoLoginTask().run();
+        device.until("the read receipt", 10000, () -> herLines.contains("read " + me.index));
     }
 
     @Test
@@ -318,7 +343,9 @@ public class ChatTest {
         assertTrue(herGot("say_img " + me.index + " "));
         ChatItemView photo = (ChatItemView) chat.chatList.getChildAt(3);
         assertEquals(View.VISIBLE, photo.myPictureImage.getVisibility());
-        device.until("the picture", 10000, () -> photo.myPictureImage.getDrawable() != null);
+        String url = BasicInfo.imageServerUrl + "mids/" + herLines.get(herLines.size() - 1).replaceAll(".* ", "");
+        device.until("the picture", 10000, () -> later() && photo.myPictureImage.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.myPictureImage.getDrawable()).getBitmap() == BasicInfo.getCachedBitmap(url, 150, 150));
         // room pictures are not kept in the conversation cache
         assertEquals(0, chat.fileList().length);
 
@@ -348,32 +375,54 @@ public class ChatTest {
     }
 
     @Test
-    public void photoSentShownFromTheServerThenFromTheCacheAndOpened() throws Exception {
+    public void photosFromCameraAndGalleryShownFromTheServerThenFromTheCache() throws Exception {
         me = device.loginAs("민수", 0, 27);
+        Robolectric.setupContentProvider(Gallery.class, "media");
         ActivityChat chat = openConversation();
+        // the camera writes where the chat asked it to
+        menu(chat, R.id.btnDlgUserPopupCamera);
+        File shot = BasicInfo.capturedImageFile;
+        Files.copy(new File(photoFile().getPath()).toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(chat).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        device.until("the camera photo", 10000, () -> chat.chatAdapter.getCount() == 2);
+        // a cancelled camera sends nothing and leaves no file for the next pick
+        menu(chat, R.id.btnDlgUserPopupCamera);
+        shadowOf(chat).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+        assertNull(BasicInfo.capturedImageFile);
         menu(chat, R.id.btnDlgUserPopupPhoto);
         pick(chat, "image/*", photoFile());
-        device.until("my photo", 10000, () -> chat.chatAdapter.getCount() == 2);
-        Store.Message m = store.conversation(me.index, her.index).get(0);
+        device.until("the gallery photo", 10000, () -> chat.chatAdapter.getCount() == 3);
+        assertEquals(2, store.conversation(me.index, her.index).size());
+        Store.Message m = store.conversation(me.index, her.index).get(1);
         assertEquals(1, m.isImage);
         assertTrue(new File(device.server.files, "mids/" + m.content).isFile());
         String cache = "msgimg_" + her.index + "_" + m.index + ".png";
-        device.until("the picture cached", 10000, () -> Arrays.asList(chat.fileList()).contains(cache));
+        device.until("the picture cached", 10000, () -> later() && Arrays.asList(chat.fileList()).contains(cache));
 
         chat.finish();
         device.step();
         ActivityChat again = openConversation();
-        ChatImageView picture = ((ChatItemView) again.chatList.getChildAt(2)).myPictureImage;
-        device.until("the cached picture", 5000, () -> picture.bitmap != null && picture.getDrawable() != null);
+        ChatImageView picture = ((ChatItemView) again.chatList.getChildAt(again.chatList.getChildCount() - 1)).myPictureImage;
+        device.until("the cached picture", 5000, () -> picture.bitmap != null && picture.getDrawable() instanceof BitmapDrawable);
+        device.settle(100);
         assertEquals("", picture.getImageURL());
+        assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap() == picture.bitmap);
         picture.performClick();
         device.until("the picture screen", 5000, () -> device.top() instanceof ActivityPicture);
         assertEquals(m.content, device.top().getIntent().getStringExtra("picture_name"));
     }
 
-    // The gallery's video picker: the picked video's file path is in the DATA column.
+    // The device's media store: the picked video's file path is in the DATA column; a file the
+    // camera is to write is scanned in.
     public static class Gallery extends ContentProvider {
         static String path;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
 
         @Override
         public boolean onCreate() {
@@ -413,11 +462,21 @@ public class ChatTest {
         me = device.loginAs("민수", 0, 27);
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[3 * 1048576]);
-        Gallery.path = clip.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Robolectric.setupContentProvider(Gallery.class, "media");
         ActivityChat chat = openConversation();
+        // a file the server does not take as a video
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.txt");
+        Files.write(text.toPath(), new byte[100]);
+        Gallery.path = text.getPath();
         menu(chat, R.id.btnDlgUserPopupVideo);
-        pick(chat, "video/*", Uri.parse("content://gallery/video/1"));
+        pick(chat, "video/*", Uri.parse("content://media/external/video/media/1"));
+        device.until("the format error", 10000, () -> showing(DialogSendVideo.class)
+                && ((DialogSendVideo) ShadowDialog.getLatestDialog()).messageView.getText().toString().equals(chat.getString(R.string.video_err_format)));
+        ((DialogSendVideo) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+
+        Gallery.path = clip.getPath();
+        menu(chat, R.id.btnDlgUserPopupVideo);
+        pick(chat, "video/*", Uri.parse("content://media/external/video/media/1"));
         device.until("my video", 20000, () -> chat.chatAdapter.getCount() == 2);
         Store.Message m = store.conversation(me.index, her.index).get(0);
         assertEquals(2, m.isImage);
@@ -498,7 +557,9 @@ public class ChatTest {
         assertEquals(1, store.conversation(her.index, me.index).size());
         assertEquals(0, chat.fileList().length);
         ChatDatabaseHelper db = new ChatDatabaseHelper(chat);
-        assertEquals(0, db.getReadableDatabase().rawQuery("SELECT * FROM t_msg", null).getCount());
+        Cursor rows = db.getReadableDatabase().rawQuery("SELECT * FROM t_msg", null);
+        assertEquals(0, rows.getCount());
+        rows.close();
         db.close();
     }
 
