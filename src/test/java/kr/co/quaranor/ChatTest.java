@@ -1,7 +1,6 @@
 package kr.co.quaranor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +35,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -218,19 +219,20 @@ public class ChatTest {
     @Test
     public void historyComesInPagesOf30WithOneHeaderPerDay() throws Exception {
         me = device.loginAs("민수", 0, 27);
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 33; i++) {
-            Store.Message m = store.addMessage(i % 2 == 0 ? her : me, i % 2 == 0 ? me : her, 1, 0, "말 " + i);
-            m.time = i < 10 ? now - DAY + i * 1000 : now - 33000 + i * 1000;
+        // 말 0..9 on 1 March, 말 10..32 and a gift on 2 March
+        long day2 = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-02 10:00").getTime();
+        for (int i = 0; i < 34; i++) {
+            Store.Message m = i < 33 ? store.addMessage(i % 2 == 0 ? her : me, i % 2 == 0 ? me : her, 1, 0, "말 " + i) : store.addMessage(her, me, 5, 0, "50");
+            m.time = day2 - (i < 10 ? DAY : 0) + i * 1000;
         }
-        store.addMessage(her, me, 5, 0, "50");
         ActivityChat chat = openConversation();
         device.until("the first page", 10000, () -> chat.chatAdapter.getCount() == 32);
         List<String> page = rows(chat);
-        // the 30 newest: yesterday's 말 4..9 under their day, today's under theirs, the gift last
-        assertEquals("말 4", page.get(1).split(" \\| ")[1]);
-        assertEquals("말 10", page.get(8).split(" \\| ")[1]);
-        assertTrue(page.get(7).matches("\\d{4}년 \\d\\d월 \\d\\d일 .요일"));
+        // the 30 newest: 말 4..9 under their day, 말 10.. under theirs, the gift last
+        assertEquals("2024년 03월 01일 금요일", page.get(0));
+        assertEquals("지은 | 말 4 | 오전 10:00", page.get(1));
+        assertEquals("2024년 03월 02일 토요일", page.get(7));
+        assertEquals("지은 | 말 10 | 오전 10:00", page.get(8));
         assertEquals("지은 | 지은 님이 50P를 선물했습니다.", page.get(31).replaceAll(" \\| 오[전후] .*", ""));
         assertEquals(View.VISIBLE, chat.loadMoreView.getVisibility());
 
@@ -239,7 +241,7 @@ public class ChatTest {
         device.until("the second page", 10000, () -> chat.chatAdapter.getCount() == 36);
         List<String> all = rows(chat);
         assertEquals(page.get(0), all.get(0));
-        assertEquals("말 0", all.get(1).split(" \\| ")[1]);
+        assertEquals("지은 | 말 0 | 오전 10:00", all.get(1));
         assertEquals(page.get(7), all.get(11));
         assertEquals(2, all.stream().filter(r -> r.endsWith("요일")).count());
         assertEquals(View.GONE, chat.loadMoreView.getVisibility());
@@ -382,7 +384,7 @@ public class ChatTest {
         // the camera writes where the chat asked it to
         menu(chat, R.id.btnDlgUserPopupCamera);
         File shot = BasicInfo.capturedImageFile;
-        Files.copy(new File(photoFile().getPath()).toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(photoFile().getPath()).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(chat).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
         device.until("the camera photo", 10000, () -> chat.chatAdapter.getCount() == 2);
         // a cancelled camera sends nothing and leaves no file for the next pick
@@ -508,7 +510,13 @@ public class ChatTest {
         assertTrue(save.messageView.getText().toString().endsWith("10P"));
         save.cancelButton.performClick();
         device.until("saved and charged", 10000, () -> !save.isShowing() && me.cash == 90);
-        assertEquals(3 * 1048576, new File(BasicInfo.buildVideoPath(chat, "v9_clip.mp4")).length());
+        String path = BasicInfo.buildVideoPath(chat, "v9_clip.mp4");
+        assertEquals(3 * 1048576, new File(path).length());
+        // a saved video plays at once
+        video.videoButton.performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(path, play.getDataString());
     }
 
     @Test
