@@ -92,6 +92,9 @@ public class Store {
     // "where:post:reporter" of each report of a board (2) or story (3) post
     public final List<String> postReports = new ArrayList<>();
 
+    // the notice the chat screen shows over a conversation (none when empty)
+    public String chatNotice = "";
+
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     // friendTypes.get(me + ":" + other): 1 lover, 2 blocked; absent 0
