@@ -53,9 +53,6 @@ class PostsApi {
         server.http("/msg_list_22.php", this::messageList);
         server.http("/msg_read_all.php", this::readAll);
         server.http("/msg_send_multi.php", this::sendMulti);
-        // the chat area's handler, when there is one, also marks a conversation read
-        if (!server.commands.containsKey("read"))
-            server.tcp("read", (s, p) -> markRead(s.user.index, Integer.parseInt(p.trim())));
     }
 
     private synchronized Post post(int index, String kind) {
