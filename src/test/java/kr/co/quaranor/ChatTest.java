@@ -274,17 +274,13 @@ public class ChatTest {
         assertEquals(me.index, sent.from);
         assertEquals(90, me.cash);
 
-        // her reply reaches the open chat, which tells her app it was read
+        // her reply reaches the open chat through the push service, and the chat tells her app it was read
         herLines.clear();
         device.post("msg_send.php", "user_index", String.valueOf(her.index), "user_passwd", her.passwd, "user_index_to",
                 String.valueOf(me.index), "is_image", "0", "content", URLEncoder.encode("잘 지내요", "UTF-8"), "where", "chat");
         Store.Message reply = store.conversation(me.index, her.index).get(2);
-        chat.sendBroadcast(new Intent(BasicInfo.actionChatMessage).putExtra("cmd", "gcm_msg").putExtra("user_index", String.valueOf(her.index))
-                .putExtra("nick_name", her.nickname).putExtra("sex", her.sex).putExtra("age", her.age).putExtra("photo_name", her.photo)
-                .putExtra("date", "2024-03-01 21:05:00").putExtra("type", 1).putExtra("is_image", 0).putExtra("content", reply.content));
-        device.until("her reply", 5000, () -> rows(chat).size() == 5);
-        assertEquals("2024년 03월 01일 금요일", rows(chat).get(3));
-        assertEquals("지은 | 잘 지내요 | 오후 9:05", rows(chat).get(4));
+        device.until("her reply", 5000, () -> rows(chat).size() == 4);
+        assertTrue(rows(chat).get(3).matches("지은 \\| 잘 지내요 \\| 오[전후] \\d+:\\d\\d"));
         device.until("her read receipt", 5000, () -> reply.read && herLines.contains("read " + me.index));
 
         // she opens the chat: my message shows as read
