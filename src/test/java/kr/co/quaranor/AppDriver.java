@@ -49,6 +49,7 @@ import stubserver.StubServer;
 public class AppDriver {
     public final StubServer server;
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private long lastStep;
     // the screen in front (resumed), or null
     private ActivityController<? extends Activity> front;
 
@@ -229,7 +230,11 @@ public class AppDriver {
     // One step of the device: runs the main looper, creates what the app started (the caller is the
     // screen in front), hands results back when a screen finishes.
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the device's clock moves on with the real one, at least a frame a step, so delayed work
+        // (layout, Volley's image delivery, timeouts) runs as it would on a device
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(20, Math.min(now - lastStep, 1000))));
+        lastStep = now;
         // the started-activities list is the instrumentation's, one for all screens and for the
         // starts of a receiver while no screen is up
         ShadowActivity.IntentForResult next;

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
@@ -204,13 +202,6 @@ public class ChatTest {
         return Uri.fromFile(jpeg);
     }
 
-    // Volley hands a loaded picture to its view 100 ms later on the device's clock, which moves on
-    // only as far as a test moves it.
-    private static boolean later() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return true;
-    }
-
     private static boolean showing(Class<? extends Dialog> cls) {
         Dialog d = ShadowDialog.getLatestDialog();
         return cls.isInstance(d) && d.isShowing();
@@ -342,7 +333,7 @@ public class ChatTest {
         ChatItemView photo = (ChatItemView) chat.chatList.getChildAt(3);
         assertEquals(View.VISIBLE, photo.myPictureImage.getVisibility());
         String url = BasicInfo.imageServerUrl + "mids/" + herLines.get(herLines.size() - 1).replaceAll(".* ", "");
-        device.until("the picture", 10000, () -> later() && photo.myPictureImage.getDrawable() instanceof BitmapDrawable
+        device.until("the picture", 10000, () -> photo.myPictureImage.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.myPictureImage.getDrawable()).getBitmap() == BasicInfo.getCachedBitmap(url, 150, 150));
         // room pictures are not kept in the conversation cache
         assertEquals(0, chat.fileList().length);
@@ -395,7 +386,7 @@ public class ChatTest {
         assertEquals(1, m.isImage);
         assertTrue(new File(device.server.files, "mids/" + m.content).isFile());
         String cache = "msgimg_" + her.index + "_" + m.index + ".png";
-        device.until("the picture cached", 10000, () -> later() && Arrays.asList(chat.fileList()).contains(cache));
+        device.until("the picture cached", 10000, () -> Arrays.asList(chat.fileList()).contains(cache));
 
         chat.finish();
         device.step();

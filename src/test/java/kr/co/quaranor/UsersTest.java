@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,7 +17,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,12 +109,6 @@ public class UsersTest {
         }
     }
 
-    // Runs the device for one frame, so lists lay out their rows.
-    private void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        device.step();
-    }
-
     private static UserItemView row(AbsListView list, int index) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (list.getChildAt(i) instanceof UserItemView && ((UserItemView) list.getChildAt(i)).userIndex.equals(String.valueOf(index)))
@@ -147,7 +139,7 @@ public class UsersTest {
         NearFragment near = (NearFragment) device.tab(1);
         // a man sees the women first, nearest first, ten at a time
         device.until("the first page", 10000, () -> near.listAdapter.getCount() == 10);
-        frame();
+        device.step();
         assertEquals("girl1 (여 21)|직접 입력|300m|쪽지", texts(near.listView.getChildAt(0)));
         assertTrue(near.girlButton.isSelected());
         tapLast(near.listView);
@@ -155,12 +147,12 @@ public class UsersTest {
 
         device.click(device.main(), R.id.btnNearSubMan);
         device.until("the men", 10000, () -> near.listAdapter.getCount() == 2);
-        frame();
+        device.step();
         assertTrue(texts(near.listView.getChildAt(0)).startsWith("man1 (남 30)|직접 입력|100m|"));
         // the time toggle shows when each was last seen, most recent first
         device.click(device.main(), R.id.btnNearSubTime);
         device.until("the men by time", 10000, () -> near.listAdapter.getCount() == 2);
-        frame();
+        device.step();
         assertEquals("man2 (남 31)|직접 입력|5.0km|방금|쪽지", texts(near.listView.getChildAt(0)));
         assertEquals("man1 (남 30)|직접 입력|100m|2시간 전|쪽지", texts(near.listView.getChildAt(1)));
 
@@ -176,7 +168,7 @@ public class UsersTest {
         device.until("the men by distance", 10000, () -> near.listAdapter.getCount() == 2);
         device.click(device.main(), R.id.btnNearSubGirl);
         device.until("the women", 10000, () -> near.listAdapter.getCount() == 10);
-        frame();
+        device.step();
         near.listView.getChildAt(0).findViewById(R.id.imgUserPhoto).performClick();
         device.step();
         assertTrue(device.top() instanceof ActivityPicture);
@@ -197,11 +189,11 @@ public class UsersTest {
         assertEquals(0, near.listAdapter.getCount());
         // the more button shows once the grid's end is on screen
         near.gridView.setSelection(9);
-        frame();
+        device.step();
         assertEquals(View.VISIBLE, near.moreButton.getVisibility());
         near.moreButton.performClick();
         device.until("the next page", 10000, () -> near.gridAdapter.getCount() == 12 && !near.hasMore);
-        frame();
+        device.step();
         // a cell's name opens the message dialog
         UserItemView cell = (UserItemView) near.gridView.getChildAt(near.gridView.getChildCount() - 1);
         cell.nickNameView.performClick();
@@ -240,7 +232,7 @@ public class UsersTest {
         // the day's most messaged women first
         device.until("the first page", 10000, () -> ranking.listAdapter.getCount() == 10);
         assertEquals("girl11", ((UserInfo) ranking.listAdapter.getItem(0)).getNickName());
-        frame();
+        device.step();
         tapLast(ranking.listView);
         device.until("the second page", 10000, () -> ranking.listAdapter.getCount() == 11 && ranking.listView.getFooterViewsCount() == 0);
         device.click(device.main(), R.id.btnRankingSubWeekly);
@@ -255,7 +247,7 @@ public class UsersTest {
         MainActivity.viewGridIcon.performClick();
         device.until("the grid", 10000, () -> ranking.gridAdapter.getCount() == 10 && ranking.hasMore);
         ranking.gridView.setSelection(9);
-        frame();
+        device.step();
         assertEquals(View.VISIBLE, ranking.moreButton.getVisibility());
         ranking.moreButton.performClick();
         device.until("the grid's next page", 10000, () -> ranking.gridAdapter.getCount() == 12 && !ranking.hasMore);
@@ -265,13 +257,13 @@ public class UsersTest {
     private ChannelListFragment channels() throws Exception {
         device.tab(5);
         ZoneListFragment zones = (ZoneListFragment) device.main().getSupportFragmentManager().findFragmentById(R.id.fragment_view);
-        frame();
+        device.step();
         assertEquals("서울", ((TextView) zones.zoneList.getChildAt(0).findViewById(R.id.textZoneName)).getText().toString());
         zones.zoneList.performItemClick(zones.zoneList.getChildAt(0), 0, 0);
         device.step();
         ChannelListFragment channels = (ChannelListFragment) device.main().getSupportFragmentManager().findFragmentById(R.id.fragment_view);
         device.until("the channels", 10000, () -> channels.channelAdapter.getCount() == 5);
-        frame();
+        device.step();
         return channels;
     }
 
@@ -300,7 +292,7 @@ public class UsersTest {
         ActivityUserList list = enter(channels, 1);
         device.until("both users", 10000, () -> list.userListAdapter.getCount() == 2);
         jiyoung.got("user_add " + me.index + " 0 27 1 500m none false 민수");
-        frame();
+        device.step();
         assertTrue(texts(list.getWindow().getDecorView()).contains("채팅방: 서울 - 2 채널"));
         assertEquals("지영 (여 24)|직접 입력|500m|쪽지|데이트 신청", texts(row(list.userListView, jiyoung.user.index)));
         assertEquals("Me", ((TextView) row(list.userListView, me.index).findViewById(R.id.btnUserMessage)).getText().toString());
@@ -329,7 +321,7 @@ public class UsersTest {
         jiyoung.send("enter_channel 0");
         ActivityUserList list = enter(channels(), 0);
         device.until("both users", 10000, () -> list.userListAdapter.getCount() == 2);
-        frame();
+        device.step();
         row(list.userListView, jiyoung.user.index).findViewById(R.id.btnUserDate).performClick();
         jiyoung.got("date_req " + me.index + " 0 27 none 민수");
         jiyoung.send("date_ok " + me.index);
@@ -401,7 +393,7 @@ public class UsersTest {
         Store.User me = device.loginAs("민수", 0, 27);
         EtcFragment etc = (EtcFragment) device.tab(8);
         device.until("the events", 10000, () -> etc.eventAdapter.getCount() == 4);
-        frame();
+        device.step();
         assertEquals("출석 체크|하루 한 번 10 포인트", texts(etc.eventList.getChildAt(0)));
         // the attendance event gives points once a day
         int cash = me.cash;
