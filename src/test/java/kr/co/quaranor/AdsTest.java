@@ -37,8 +37,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,18 +51,9 @@ import stubserver.Store;
 // Ads, offerwalls, push and notifications, and the com.brabelor ad library, against the stub server.
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private AppDriver device;
+    @Rule
+    public final AppDriver device = new AppDriver();
     private final android.app.Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
 
     // A message from another user, stored and pushed as the server's msg_send does.
     private Store.User sendMessage(Store.User to, String text) {

@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,15 +46,26 @@ import stubserver.StubServer;
  * Runs the app the way a device would, for the start command and the tests: the stub server on a
  * free port with the app's server setting pointed at it, the launcher activity, every activity the
  * app starts (with results handed back), and the main looper while the app talks to the server.
+ * A test class holds one as a JUnit rule: {@code @Rule public final AppDriver device = new AppDriver();}
  */
-public class AppDriver {
-    public final StubServer server;
+public class AppDriver extends ExternalResource {
+    public StubServer server;
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private long lastStep;
     // the screen in front (resumed), or null
     private ActivityController<? extends Activity> front;
 
-    public AppDriver() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public void start() throws Exception {
         resetState();
         // each screen its own context, as on a device (see ShadowReceiverContext)
         System.setProperty("robolectric.createActivityContexts", "true");

@@ -23,6 +23,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         AppDriver device = new AppDriver();
+        device.start();
         if ("registered".equals(System.getProperty("app.user")))
             device.registerSaved(System.getProperty("app.nickname", "민수"), 0, 27);
         device.launchApp();

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +40,11 @@ import stubserver.Store;
 public class BillingSettingsTest {
     private final Locale locale = Locale.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
-    private AppDriver device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
+    @Rule
+    public final AppDriver device = new AppDriver();
 
     @After
     public void tearDown() {
-        device.stop();
         Locale.setDefault(locale);
     }
 

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +28,12 @@ import stubserver.Store;
 // Points and purchases: the points screen, buying against the store stand-in, the product list.
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    private AppDriver device;
+    @Rule
+    public final AppDriver device = new AppDriver();
     private Store.User me;
 
     @Before
     public void setUp() throws Exception {
-        device = new AppDriver();
         InAppBillingService.reset();
         me = device.loginAs("민수", 0, 27);
     }
@@ -40,7 +41,6 @@ public class BillingTest {
     @After
     public void tearDown() {
         InAppBillingService.reset();
-        device.stop();
     }
 
     private static String string(int id) {

@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +60,8 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final long DAY = 24 * 3600 * 1000L;
-    private AppDriver device;
+    @Rule
+    public final AppDriver device = new AppDriver();
     private Store store;
     private Store.User me;
     private Store.User her;
@@ -70,7 +71,6 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        device = new AppDriver();
         store = device.server.store;
         her = store.register("her-device");
         her.nickname = "지은";
@@ -78,10 +78,6 @@ public class ChatTest {
         her.age = 25;
     }
 
-    @After
-    public void tearDown() {
-        device.stop();
-    }
 
     // Her app's connection to the chat server: logged in, collecting what the server sends her.
     private void herOnline() throws Exception {

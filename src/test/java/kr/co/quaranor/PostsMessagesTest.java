@@ -19,8 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import stubserver.Store;
 /** The message list and multi-messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsMessagesTest {
-    private AppDriver device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+    @Rule
+    public final AppDriver device = new AppDriver();
 
     private MessageListFragment messageTab(int rows) throws InterruptedException {
         MessageListFragment list = (MessageListFragment) device.tab(6);

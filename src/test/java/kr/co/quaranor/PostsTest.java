@@ -20,8 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.URLEncoder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import stubserver.Store;
 /** The board and stories. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
-    private AppDriver device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+    @Rule
+    public final AppDriver device = new AppDriver();
 
     // A second user, held by the server only.
     static Store.User user(AppDriver device, String nickname, int sex) {

@@ -25,8 +25,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private AppDriver device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+    @Rule
+    public final AppDriver device = new AppDriver();
 
     // The gallery (another app) answers a pick with a photo file of the given size.
     static void galleryAnswers(Activity picker, int width, int height) throws Exception {

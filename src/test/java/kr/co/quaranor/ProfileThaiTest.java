@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +41,8 @@ public class ProfileThaiTest {
         }
     }
 
-    private AppDriver device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+    @Rule
+    public final AppDriver device = new AppDriver();
 
     private void pick(Activity a, int spinnerId, int position) {
         ProfileTest.pick(device, a, spinnerId, position);

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
-    private AppDriver device;
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+    @Rule
+    public final AppDriver device = new AppDriver();
 
     private String finishDialogText() throws InterruptedException {
         device.until("the finish dialog", 10000, () -> device.find(MainActivity.class).finishDialog != null

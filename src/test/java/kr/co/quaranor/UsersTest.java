@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +33,14 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
-    private AppDriver device;
+    @Rule
+    public final AppDriver device = new AppDriver();
     private final List<Peer> peers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        device = new AppDriver();
-    }
 
     @After
     public void tearDown() throws Exception {
         for (Peer p : peers)
             p.socket.close();
-        device.stop();
     }
 
     // A user the server holds, north of the app's user (at 0, 0) by km.
