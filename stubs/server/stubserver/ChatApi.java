@@ -163,12 +163,10 @@ class ChatApi {
     // A JPEG in part image_field, signed in by its file name "<user_index>_<passwd>". The reply is
     // the stored name alone, served under mids/ and thumbs/.
     private String uploadPhoto(StubServer.Request r) throws Exception {
-        byte[] data = r.files.get("image_field");
-        String[] auth = String.valueOf(r.fileNames.get("image_field")).split("_", 2);
-        Store.User u = auth.length == 2 ? server.store.auth(auth[0], auth[1]) : null;
-        if (u == null || data == null || data.length == 0)
+        Store.User u = r.uploader();
+        if (u == null)
             return "upload_fail";
-        return server.saveFile(data, "p" + u.index + "_" + System.nanoTime() + ".jpg", "mids", "thumbs");
+        return server.saveFile(r.files.get("image_field"), "p" + u.index + "_" + System.nanoTime() + ".jpg", "mids", "thumbs");
     }
 
     // A video in part video_field, served under videos/ with a preview picture under mids/.

@@ -64,16 +64,14 @@ class PostsApi {
 
     // Multipart part image_field, filename "<userIndex>_<password>": the stored name, or upload_fail.
     private String uploadImage(StubServer.Request r) throws Exception {
-        byte[] data = r.files.get("image_field");
-        String[] owner = String.valueOf(r.fileNames.get("image_field")).split("_", 2);
-        Store.User u = owner.length == 2 ? server.store.auth(owner[0], owner[1]) : null;
-        if (u == null || data == null || data.length == 0)
+        Store.User u = r.uploader();
+        if (u == null)
             return "upload_fail";
         String name;
         synchronized (this) {
             name = "img_" + u.index + "_" + (++uploads) + ".jpg";
         }
-        return server.saveFile(data, name, "photos", "mids", "thumbs");
+        return server.saveFile(r.files.get("image_field"), name, "photos", "mids", "thumbs");
     }
 
     // nickname and content come URL-encoded once more inside the form

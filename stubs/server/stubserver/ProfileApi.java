@@ -34,14 +34,6 @@ class ProfileApi {
         server.http("/image_del.php", this::imageDel);
     }
 
-    // An upload's only part is image_field, named "<userIndex>_<password>"; null if that is no user.
-    private Store.User uploader(StubServer.Request r) {
-        String owner = r.fileNames.get("image_field");
-        int cut = owner == null ? -1 : owner.indexOf('_');
-        return cut < 0 || r.files.get("image_field").length == 0 ? null
-                : server.store.auth(owner.substring(0, cut), owner.substring(cut + 1));
-    }
-
     // Each size the app asks for (photos, mids, thumbs, mosaics) is served from the same bytes.
     private synchronized String save(StubServer.Request r, Store.User u) throws IOException {
         return server.saveFile(r.files.get("image_field"), u.index + "_" + (++uploads) + ".jpg", "photos", "mids", "thumbs", "mosaics");
@@ -50,7 +42,7 @@ class ProfileApi {
     private int uploads, albumIndex;
 
     private String uploadProfile(StubServer.Request r) throws IOException {
-        Store.User u = uploader(r);
+        Store.User u = r.uploader();
         if (u == null)
             return "upload_fail";
         u.photo = save(r, u);
@@ -58,7 +50,7 @@ class ProfileApi {
     }
 
     private String uploadAlbum(StubServer.Request r) throws IOException {
-        Store.User u = uploader(r);
+        Store.User u = r.uploader();
         if (u == null)
             return "upload_fail";
         Store.AlbumPhoto p = new Store.AlbumPhoto();

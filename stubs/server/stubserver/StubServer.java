@@ -253,6 +253,15 @@ public class StubServer {
             return host == null ? baseUrl() : "http://" + host + "/";
         }
 
+        // The app's picture uploads have one part, image_field, named "<userIndex>_<password>":
+        // the user it names, or null (also for an empty picture).
+        public Store.User uploader() {
+            String owner = fileNames.get("image_field");
+            int cut = owner == null ? -1 : owner.indexOf('_');
+            return cut < 0 || files.get("image_field").length == 0 ? null
+                    : store.auth(owner.substring(0, cut), owner.substring(cut + 1));
+        }
+
         // The signed-in user of user_index and user_passwd, or null.
         public Store.User user() {
             return store.auth(get("user_index"), get("user_passwd"));
