@@ -82,10 +82,7 @@ class UsersApi {
 
     // great-circle distance of the stored locations
     static double km(Store.User a, Store.User b) {
-        double la1 = Math.toRadians(a.latitude), la2 = Math.toRadians(b.latitude);
-        double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
-                + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(Math.toRadians(b.longitude - a.longitude) / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
+        return PostsApi.km(a.latitude, a.longitude, b.latitude, b.longitude);
     }
 
     // "350m", "2.4km"

@@ -23,7 +23,6 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -172,8 +171,7 @@ public class BasicInfo {
 	public static String userName;
 	public static boolean finishAfterNotice;
 
-	public static RequestQueue requestQueue;
-	public static BitmapLruCache bitmapCache;
+	private static BitmapLruCache bitmapCache;
 	public static ImageLoader imageLoader;
 	public static BigBitmapCache httpStack = new BigBitmapCache();
 	public static final NumberFormat integerFormat = new DecimalFormat("#,###");
@@ -455,9 +453,8 @@ public class BasicInfo {
 	public static void initVolley(Context context) {
 		if (imageLoader != null)
 			return;
-		requestQueue = Volley.newRequestQueue(context);
 		bitmapCache = new BitmapLruCache();
-		imageLoader = new ImageLoader(requestQueue, bitmapCache);
+		imageLoader = new ImageLoader(Volley.newRequestQueue(context), bitmapCache);
 	}
 
 	// 이미 받아 둔 이미지를 Volley 캐시에서 찾는다 (어느 ScaleType 으로 받았든).

@@ -122,9 +122,7 @@ public class ProfileThaiTest {
 
     // A user with album photos, as the server holds them.
     private Store.User owner(String nickname, int cost, boolean... mosaic) throws Exception {
-        Store.User u = device.server.store.register("other-" + nickname);
-        u.nickname = nickname;
-        u.sex = 1;
+        Store.User u = PostsTest.user(device, nickname, 1);
         u.albumCost = cost;
         for (int i = 0; i < mosaic.length; i++) {
             Store.AlbumPhoto p = new Store.AlbumPhoto();
