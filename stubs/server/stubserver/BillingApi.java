@@ -41,8 +41,6 @@ class BillingApi {
     private final StubServer server;
     // order id -> the user it was credited to
     private final Map<String, Integer> creditedOrders = new HashMap<>();
-    // server-side orders (purchase_temp): user -> sku waiting for payment
-    private final Map<Integer, String> pendingOrders = new HashMap<>();
 
     BillingApi(StubServer server) {
         this.server = server;
@@ -85,9 +83,6 @@ class BillingApi {
         Product p = PRODUCTS.get(r.get("sku_name"));
         if (p == null)
             return xml("purchase_fail", -1);
-        synchronized (pendingOrders) {
-            pendingOrders.put(u.index, p.sku);
-        }
         return xml("msgbox2", "주문 접수@@" + String.format("%,dP 주문을 받았습니다. %,d원을 결제하면 포인트가 충전됩니다.",
                 p.basePoint + p.servicePoint, p.price));
     }

@@ -17,6 +17,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 class ChatApi {
+    // server_info's video_size_max: the limit in MB the app shows; video_size_real_max: the whole
+    // MB at which the app and upload_video.php refuse a video, not below the one shown
+    static final int VIDEO_SIZE_MAX = 20;
+    static final int VIDEO_SIZE_REAL_MAX = 21;
     // video_size_1..3 (MB) and video_cost_1..3 as server_info announces them: saving a video of at
     // least VIDEO_SIZES[i] MB costs VIDEO_COSTS[i] points; smaller ones are free
     static final int[] VIDEO_SIZES = { 10, 5, 2 };
@@ -97,7 +101,7 @@ class ChatApi {
     }
 
     // Hands a new message to the recipient's push channel with the extras the push receivers read.
-    private void push(StubServer.Request r, Store.User from, Store.User to, Store.Message m) {
+    static void push(StubServer server, StubServer.Request r, Store.User from, Store.User to, Store.Message m) {
         Map<String, Object> extras = new HashMap<>();
         extras.put("user_index", String.valueOf(from.index));
         extras.put("nick_name", from.nickname);
@@ -126,7 +130,7 @@ class ChatApi {
             return xml("msg_send", "no_cash");
         u.cash -= server.store.messageCost;
         Store.Message m = server.store.addMessage(u, to, 1, r.getInt("is_image", 0), content(r));
-        push(r, u, to, m);
+        push(server, r, u, to, m);
         String reply = xml("cash", u.cash) + xml("msg_send", "success");
         return "chat".equals(r.get("where")) ? chatItem(m, u.index, "tail") + reply : reply;
     }
@@ -145,7 +149,7 @@ class ChatApi {
         u.cash -= amount;
         to.cash += amount;
         Store.Message m = server.store.addMessage(u, to, 5, 0, String.valueOf(amount));
-        push(r, u, to, m);
+        push(server, r, u, to, m);
         return chatItem(m, u.index, "tail") + xml("cash", u.cash) + xml("gift_point", "success");
     }
 
@@ -178,7 +182,7 @@ class ChatApi {
             return xml("fail", "fail");
         if (!file.matches(".*\\.(mp4|3gp|mov|avi|mkv|webm)"))
             return xml("video_fail", "format_err");
-        if (data.length > 20 * 1048576)
+        if (data.length / 1048576 >= VIDEO_SIZE_REAL_MAX)
             return xml("video_fail", "too_big");
         String name = "v" + u.index + "_" + System.nanoTime() + file.substring(file.lastIndexOf('.'));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -187,12 +191,13 @@ class ChatApi {
         return xml("video_result", server.saveFile(data, name, "videos"));
     }
 
-    // OK when both apps can handle videos: FAIL when the caller's is too old, x when the partner's.
+    // OK when both apps can handle videos: FAIL when the caller's is too old, x when the partner's
+    // (the version of the partner's last login).
     private String videoVersion(StubServer.Request r) {
         Store.User to = server.store.user(r.getInt("user_index_to", 0));
         if (r.getInt("version", 0) < VIDEO_VERSION)
             return xml("video_version", "FAIL");
-        return xml("video_version", to == null ? "x" : "OK");
+        return xml("video_version", to == null || to.version < VIDEO_VERSION ? "x" : "OK");
     }
 
     static int videoCost(int bytes) {

@@ -27,10 +27,11 @@ class MainApi {
                 "use_purchase_1", "1", "use_free_point_1", "1", "use_free_point_2", "1",
                 "message_cost", st.messageCost, "msg_multi_dist_var", st.multiDistCount, "msg_multi_dist_var_cost", st.multiDistCost,
                 "msg_multi_time_var", st.multiTimeCount, "msg_multi_time_var_cost", st.multiTimeCost,
-                "video_size_max", 20, "video_size_real_max", 10, "video_size_1", 10, "video_size_2", 5, "video_size_3", 2,
-                "video_cost_1", 30, "video_cost_2", 20, "video_cost_3", 10,
+                "video_size_max", ChatApi.VIDEO_SIZE_MAX, "video_size_real_max", ChatApi.VIDEO_SIZE_REAL_MAX,
+                "video_size_1", ChatApi.VIDEO_SIZES[0], "video_size_2", ChatApi.VIDEO_SIZES[1], "video_size_3", ChatApi.VIDEO_SIZES[2],
+                "video_cost_1", ChatApi.VIDEO_COSTS[0], "video_cost_2", ChatApi.VIDEO_COSTS[1], "video_cost_3", ChatApi.VIDEO_COSTS[2],
                 "http_main_url", base, "https_main_url", base, "http_img_url", base, "http_video_url", base,
-                "chat_server_ip", "127.0.0.1", "chat_server_port", server.chatPort());
+                "chat_server_ip", java.net.URI.create(base).getHost(), "chat_server_port", server.chatPort());
     }
 
     static String userInfo(Store.User u, boolean withAccount) {
@@ -48,7 +49,8 @@ class MainApi {
             return "<no_user/>";
         if (u.blocked)
             return xml("login_fail", "blocked");
-        if (r.getInt("version", 0) < server.store.minVersion)
+        u.version = r.getInt("version", 0);
+        if (u.version < server.store.minVersion)
             return xml("login_fail", "version");
         u.latitude = Double.parseDouble(r.get("latitude"));
         u.longitude = Double.parseDouble(r.get("longitude"));

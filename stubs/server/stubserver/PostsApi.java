@@ -277,14 +277,16 @@ class PostsApi {
                 m.read = true;
     }
 
-    // Marks every conversation read: one <msg_read_all> per partner that had unread messages, then "end".
+    // Marks every conversation read, or only user_index_from's when given: one <msg_read_all> per
+    // partner that had unread messages, then "end".
     private String readAll(StubServer.Request r) {
         Store.User u = r.user();
         if (u == null)
             return xml("fail", "fail");
+        int only = r.getInt("user_index_from", 0);
         Set<Integer> partners = new java.util.LinkedHashSet<>();
         for (Store.Message m : server.store.messagesOf(u.index))
-            if (m.to == u.index && !m.read)
+            if (m.to == u.index && !m.read && (only == 0 || m.from == only))
                 partners.add(m.from);
         StringBuilder sb = new StringBuilder();
         for (int partner : partners) {
@@ -335,20 +337,7 @@ class PostsApi {
             return xml("msg_send", "no_user");
         u.cash -= cost;
         for (Store.User o : to) {
-            Store.Message m = st.addMessage(u, o, 1, 0, content);
-            Map<String, Object> push = new HashMap<>();
-            push.put("user_index", String.valueOf(u.index));
-            push.put("nick_name", u.nickname);
-            push.put("sex", u.sex);
-            push.put("age", u.age);
-            push.put("photo_name", u.photo);
-            push.put("date", time(m.time));
-            push.put("type", m.type);
-            push.put("is_image", 0);
-            push.put("content", content);
-            push.put("timestamp", (int) (m.time / 1000));
-            push.put("url", r.base());
-            server.push(o, push);
+            ChatApi.push(server, r, u, o, st.addMessage(u, o, 1, 0, content));
         }
         return xml("cash", u.cash) + xml("msg_send", "success");
     }

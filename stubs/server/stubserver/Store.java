@@ -32,6 +32,8 @@ public class Store {
         public int cash;
         public boolean goodMan;
         public String regId = "";
+        // the app version of the last login (login.php's version)
+        public int version;
         public double latitude, longitude;
         public long vipUntil;
         public boolean blocked;

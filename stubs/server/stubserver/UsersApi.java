@@ -50,14 +50,15 @@ class UsersApi {
                 }
             }
         });
-        // leaving the room ends the date of both
+        // leaving the room ends the date of every member (copied before the leaver is removed)
         StubServer.Command exitRoom = server.commands.get("exit_room");
         server.tcp("exit_room", (s, p) -> {
             @SuppressWarnings("unchecked")
             List<ChatSession> room = (List<ChatSession>) s.state.get("room");
+            room = room == null ? new ArrayList<>() : new ArrayList<>(room);
             if (exitRoom != null)
                 exitRoom.handle(s, p);
-            for (ChatSession c : room == null ? new ArrayList<ChatSession>() : room) {
+            for (ChatSession c : room) {
                 if (exitRoom == null)
                     c.state.remove("room");
                 for (ChatSession o : members(channel(c)))
@@ -108,7 +109,7 @@ class UsersApi {
 
     private String item(String tag, Store.User me, Store.User u) {
         return xml(tag, "user_index", u.index, "photo", u.photo, "nickname", u.nickname, "sex", u.sex, "age", u.age,
-                "subject", u.subject, "intro", u.intro, "distance", distance(me, u), "time", ago(u.lastSeen), "album_count", 0);
+                "subject", u.subject, "intro", u.intro, "distance", distance(me, u), "time", ago(u.lastSeen), "album_count", u.album.size());
     }
 
     // Users nearest first (list_time=1: last seen first), PAGE at a time from the offset last_index.

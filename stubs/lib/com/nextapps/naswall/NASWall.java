@@ -11,11 +11,8 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public class NASWall {
-	static boolean testMode;
-
-	/** Initialises the SDK for the activity. */
+	/** Initialises the SDK for the activity (test mode or not); the stand-in has nothing to set up. */
 	public static void a(Activity activity, boolean testMode) {
-		NASWall.testMode = testMode;
 	}
 
 	/** Opens the offerwall screen for the user custId. The stand-in has none to open. */

@@ -134,8 +134,6 @@ public class BillingTest {
         assertEquals(string(R.string.bill_err_query), text(queryError, R.id.txtDlgOkCancelTitle));
         device.settle(300);
         assertEquals(100, me.cash);
-        assertEquals(1, InAppBillingService.getPurchases(3, "", "inapp", null).getStringArrayList(
-                InAppBillingService.RESPONSE_INAPP_ITEM_LIST).size());
     }
 
     @Test

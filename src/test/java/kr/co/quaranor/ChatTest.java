@@ -1,6 +1,7 @@
 package kr.co.quaranor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,14 +262,20 @@ public class ChatTest {
         assertEquals(me.index, sent.from);
         assertEquals(90, me.cash);
 
-        // her reply reaches the open chat through the push service, and the chat tells her app it was read
+        // her two replies, sent at once, reach the open chat through the push service, and the chat
+        // tells her app they were read; another user's message stays unread
+        Store.Message other = store.addMessage(store.register("third-device"), me, 1, 0, "?");
         herLines.clear();
-        device.post("msg_send.php", "user_index", String.valueOf(her.index), "user_passwd", her.passwd, "user_index_to",
-                String.valueOf(me.index), "is_image", "0", "content", URLEncoder.encode("잘 지내요", "UTF-8"), "where", "chat");
-        Store.Message reply = store.conversation(me.index, her.index).get(2);
-        device.until("her reply", 5000, () -> rows(chat).size() == 4);
+        for (String text : new String[] { "잘 지내요", "요즘 어때요?" })
+            device.post("msg_send.php", "user_index", String.valueOf(her.index), "user_passwd", her.passwd, "user_index_to",
+                    String.valueOf(me.index), "is_image", "0", "content", URLEncoder.encode(text, "UTF-8"), "where", "chat");
+        Store.Message reply = store.conversation(me.index, her.index).get(3);
+        device.until("her replies", 5000, () -> rows(chat).size() == 5);
         assertTrue(rows(chat).get(3).matches("지은 \\| 잘 지내요 \\| 오[전후] \\d+:\\d\\d"));
+        assertTrue(rows(chat).get(4).startsWith("지은 | 요즘 어때요? | "));
         device.until("her read receipt", 5000, () -> reply.read && herLines.contains("read " + me.index));
+        device.settle(500);
+        assertFalse(other.read);
 
         // she opens the chat: my message shows as read
         herSays("read " + me.index);
@@ -446,9 +453,14 @@ public class ChatTest {
     public void videoSent() throws Exception {
         me = device.loginAs("민수", 0, 27);
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[3 * 1048576]);
+        Files.write(clip.toPath(), new byte[12 * 1048576]);
         Robolectric.setupContentProvider(Gallery.class, "media");
         ActivityChat chat = openConversation();
+        // her app, last logged in with an old version, can't play videos
+        her.version = 59;
+        menu(chat, R.id.btnDlgUserPopupVideo);
+        device.until("the partner's version", 5000, () -> chat.getString(R.string.chat_err_video_version_to).equals(ShadowToast.getTextOfLatestToast()));
+        her.version = BasicInfo.appVersion;
         // a file the server does not take as a video
         File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.txt");
         Files.write(text.toPath(), new byte[100]);
@@ -465,7 +477,7 @@ public class ChatTest {
         device.until("my video", 20000, () -> chat.chatAdapter.getCount() == 2);
         Store.Message m = store.conversation(me.index, her.index).get(0);
         assertEquals(2, m.isImage);
-        assertEquals(3 * 1048576, new File(device.server.files, "videos/" + m.content).length());
+        assertEquals(12 * 1048576, new File(device.server.files, "videos/" + m.content).length());
         assertTrue(new File(device.server.files, "mids/" + BasicInfo.toPngName(m.content)).isFile());
         assertTrue(rows(chat).get(1).contains("(동영상)"));
     }

@@ -130,6 +130,8 @@ public class UsersTest {
             user("girl" + i, 1, 20 + i, i * 0.3).photo = i == 1 ? "g1.jpg" : "none";
         Store.User man1 = user("man1", 0, 30, 0.1), man2 = user("man2", 0, 31, 5);
         man1.lastSeen -= 2 * 3600000;
+        man1.album.add(new Store.AlbumPhoto());
+        man1.album.add(new Store.AlbumPhoto());
         device.loginAs("민수", 0, 27);
         NearFragment near = (NearFragment) device.tab(1);
         // a man sees the women first, nearest first, ten at a time
@@ -143,13 +145,13 @@ public class UsersTest {
         device.click(device.main(), R.id.btnNearSubMan);
         device.until("the men", 10000, () -> near.listAdapter.getCount() == 2);
         device.step();
-        assertTrue(texts(near.listView.getChildAt(0)).startsWith("man1 (남 30)|직접 입력|100m|"));
+        assertTrue(texts(near.listView.getChildAt(0)).startsWith("+2|man1 (남 30)|직접 입력|100m|"));
         // the time toggle shows when each was last seen, most recent first
         device.click(device.main(), R.id.btnNearSubTime);
         device.until("the men by time", 10000, () -> near.listAdapter.getCount() == 2);
         device.step();
         assertEquals("man2 (남 31)|직접 입력|5.0km|방금|쪽지", texts(near.listView.getChildAt(0)));
-        assertEquals("man1 (남 30)|직접 입력|100m|2시간 전|쪽지", texts(near.listView.getChildAt(1)));
+        assertEquals("+2|man1 (남 30)|직접 입력|100m|2시간 전|쪽지", texts(near.listView.getChildAt(1)));
 
         // a row's message button opens the message dialog to that user
         row(near.listView, man2.index).findViewById(R.id.btnUserMessage).performClick();
@@ -330,10 +332,11 @@ public class UsersTest {
         assertSame(room, device.server.store.session(jiyoung.user.index).state.get("room"));
         // the channel sees them dating
         device.until("dating", 10000, () -> ((UserInfo) list.userListAdapter.getItem(1)).isDating());
-        // leaving the room chat ends the date
+        // leaving the room chat ends the date of both
         device.top().finish();
         device.step();
         device.until("the date's end", 10000, () -> !((UserInfo) list.userListAdapter.getItem(1)).isDating());
+        jiyoung.got("user_date_end " + me.index);
     }
 
     @Test

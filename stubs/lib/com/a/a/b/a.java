@@ -1,24 +1,19 @@
 // Stand-in for the translate entry point of the bundled machine-translation client library
 // (shipped obfuscated as com.a.a.*, served by no registry): only the members this project calls.
-// It keeps the client id and secret but reaches no translation service, so a() always throws,
-// which callers already handle as a failed translation.
+// It reaches no translation service, so a() always throws, which callers already handle as a
+// failed translation.
 package com.a.a.b;
 
 public final class a {
-    private static String clientId;
-    private static String clientSecret;
-
     private a() {
     }
 
     // client id
     public static void a(String id) {
-        clientId = id;
     }
 
     // client secret
     public static void b(String secret) {
-        clientSecret = secret;
     }
 
     // translates text from one language to another

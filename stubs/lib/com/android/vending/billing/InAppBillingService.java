@@ -17,7 +17,6 @@ public final class InAppBillingService {
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
 	public static final String RESPONSE_CODE = "RESPONSE_CODE";
-	public static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
 	public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
@@ -89,13 +88,8 @@ public final class InAppBillingService {
 	}
 
 	public static synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		ArrayList<String> skus = new ArrayList<String>();
-		for (String data : ownedData) {
-			skus.add(field(data, "productId"));
-		}
 		Bundle answer = new Bundle();
 		answer.putInt(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-		answer.putStringArrayList(RESPONSE_INAPP_ITEM_LIST, skus);
 		answer.putStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST, new ArrayList<String>(ownedData));
 		answer.putStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST, new ArrayList<String>(ownedSignatures));
 		return answer;

@@ -2,11 +2,14 @@
 // takes: only the members this project calls. register gives this install a registration id;
 // once registered, the pushes the push server (pushServer, set by the host) keeps for that id are
 // fetched and each is delivered to the app as its push broadcast: the ordered broadcast of action
-// <package>.GCM_RECEIVE to the app's own receivers, with the push's extras.
+// <package>.GCM_RECEIVE to the app's own receivers, with the push's extras, the next when the
+// last receiver has finished.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +21,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 public class GoogleCloudMessaging {
     // base URL of the push server (push_fetch.php), or null: no pushes
@@ -82,6 +86,10 @@ public class GoogleCloudMessaging {
         }
     }
 
+    // One push at a time: returns once the ordered broadcast has passed its last receiver. Its
+    // receivers run on the main thread in turn, each posting the next when it finishes, so it has
+    // finished when the main thread has nothing left to run (a receiver that aborts it skips the
+    // final receiver a device would still call, so none is used).
     private void deliver(JSONObject push) throws Exception {
         Intent intent = new Intent(context.getPackageName() + ".GCM_RECEIVE");
         intent.setPackage(context.getPackageName());
@@ -94,5 +102,17 @@ public class GoogleCloudMessaging {
                 intent.putExtra(key, String.valueOf(value));
         }
         context.sendOrderedBroadcast(intent, null);
+        Handler main = new Handler(Looper.getMainLooper());
+        final boolean[] idle = new boolean[1];
+        while (!idle[0]) {
+            final CountDownLatch ran = new CountDownLatch(1);
+            main.post(new Runnable() {
+                public void run() {
+                    idle[0] = Looper.myQueue().isIdle();
+                    ran.countDown();
+                }
+            });
+            ran.await();
+        }
     }
 }
