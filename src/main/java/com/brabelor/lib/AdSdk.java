@@ -320,9 +320,9 @@ public class AdSdk {
         try {
             ApplicationInfo applicationInfo = ctx.getPackageManager().getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
-            // A numeric partner_id is read as its text, as appStarted does.
-            Object id = applicationInfo.metaData.get("partner_id");
-            partnerId = id == null ? null : String.valueOf(id);
+            // Only a string partner_id is read here. Bundle.getString returns null for an integer
+            // value, and the method then returns early.
+            partnerId = applicationInfo.metaData.getString("partner_id");
         }
         catch(PackageManager.NameNotFoundException e) {
             AppLogger.error("getAdsyncPopupList>> Failed to load meta-data, NameNotFound: " + e.getMessage());

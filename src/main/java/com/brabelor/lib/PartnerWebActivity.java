@@ -62,6 +62,7 @@ public class PartnerWebActivity extends Activity {
         webView = new WebView(this);
         rootLayout.addView(webView);
         setContentView(rootLayout);
+        if (getIntent().hasExtra("com.brabelor.title")) setTitle(getIntent().getStringExtra("com.brabelor.title"));
 
         bridge = new WebCommandBridge(this, getPackageManager(), webView);
 
@@ -73,7 +74,7 @@ public class PartnerWebActivity extends Activity {
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             title_bar_color = info.metaData.getString("title_bar_color");
-            if (partner_id == null) partner_id = String.valueOf(info.metaData.get("partner_id"));
+            if (partner_id == null) partner_id = info.metaData.getString("partner_id");
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.error("Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {

@@ -216,13 +216,19 @@ public class ActivityAlbum extends Activity {
     @Override
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
+        // The camera's file is this result's picture only when the camera returned OK; it is used once.
+        java.io.File captured = result == RESULT_OK ? BasicInfo.capturedImageFile : null;
+        BasicInfo.capturedImageFile = null;
 
         if (request == 100
                 || request == 101) {
 
             Uri uriImage;
 
-            if (result == RESULT_OK && data != null) {
+            // A captured image file takes precedence over the uri returned in the intent.
+            if (captured != null) {
+                uriImage = Uri.fromFile(captured);
+            } else if (result == RESULT_OK && data != null) {
                 uriImage = data.getData();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.err_photo_mem), Toast.LENGTH_SHORT).show();
@@ -250,15 +256,14 @@ public class ActivityAlbum extends Activity {
                 }
             }
 
-        } else if (result == RESULT_OK && android.os.Build.VERSION.SDK_INT >= 24 && BasicInfo.capturedImageFile != null) {
+        } else if (captured != null) {
 
             // From API 24 the camera wrote the photo to the file given in openCamera.
             if (photoBitmap != null) {
                 photoBitmap.recycle();
                 photoBitmap = null;
             }
-            photoBitmap = BasicInfo.getGalleryImage(this, Uri.fromFile(BasicInfo.capturedImageFile));
-            BasicInfo.capturedImageFile = null;
+            photoBitmap = BasicInfo.getGalleryImage(this, Uri.fromFile(captured));
 
         } else if (data != null) {
 

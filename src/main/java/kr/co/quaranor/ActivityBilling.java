@@ -22,11 +22,11 @@ import kr.co.quaranor.util.Purchase;
 
 public class ActivityBilling extends Activity {
 
-	final static String SKU_1000P = BasicInfo.skuFirst;
-	final static String SKU_5000P = BasicInfo.skuSecond;
-	final static String SKU_10000P = BasicInfo.skuThird;
-	final static String SKU_30000P = BasicInfo.skuFourth;
-	final static String SKU_50000P = BasicInfo.skuFifth;
+	final static String SKU_FIRST = BasicInfo.skuFirst;
+	final static String SKU_SECOND = BasicInfo.skuSecond;
+	final static String SKU_THIRD = BasicInfo.skuThird;
+	final static String SKU_FOURTH = BasicInfo.skuFourth;
+	final static String SKU_FIFTH = BasicInfo.skuFifth;
 
 	TextView pointsText;
 	RadioGroup goodsGroup;
@@ -72,7 +72,7 @@ public class ActivityBilling extends Activity {
 	}
 	
 	// V.I.P. Time 표시
-	void showVipDialog(String t) {
+	void showVipTime(String t) {
 		vipText.setVisibility(View.VISIBLE);
 		vipButton.setVisibility(View.VISIBLE);
 		if(t == null) {
@@ -92,32 +92,28 @@ public class ActivityBilling extends Activity {
 	}
 
 	// Store purchase information to Server
-	void consumePurchase(Purchase p) {
+	void sendPurchase(Purchase p) {
 		purchasedItems.add(p);
 		HttpRequestThread request = new HttpRequestThread(responseHandler, BasicInfo.serverUrl + "purchase.php");
-		request.addParam("user_index", BasicInfo.userIndex);
-		request.addParam("user_passwd", BasicInfo.userPassword);
-		request.addParam("item_type", p.getItemType());
-		request.addParam("order_id", p.getOrderId());
-		request.addParam("sku_name", p.getSku());
-		request.addParam("purchase_token", p.getToken());
-		if(BasicInfo.isGlobalEdition()) { request.addParam("locale", String.valueOf(BasicInfo.currentLocale)); }
+		request.addParameter("user_index", BasicInfo.userIndex);
+		request.addParameter("user_passwd", BasicInfo.userPassword);
+		request.addParameter("item_type", p.getItemType());
+		request.addParameter("order_id", p.getOrderId());
+		request.addParameter("sku_name", p.getSku());
+		request.addParameter("purchase_token", p.getToken());
+		if(BasicInfo.isGlobalEdition()) { request.addParameter("locale", String.valueOf(BasicInfo.currentLocale)); }
 		request.start();
-	}
-
-	static void startConsumption(ActivityBilling activity, Purchase p) {
-		activity.consumePurchase(p);
 	}
 	
 	// Purchase and record
-	final void startPurchase(String sku) {
-		showProgress(true);
+	final void purchase(String sku) {
+		setWaitScreen(true);
 		
 		if(BasicInfo.usesServerPurchase()) {
 			HttpRequestThread request = new HttpRequestThread(responseHandler, BasicInfo.serverUrl + "purchase_temp.php");
-			request.addParam("user_index", BasicInfo.userIndex);
-			request.addParam("user_passwd", BasicInfo.userPassword);
-			request.addParam("sku_name", sku);
+			request.addParameter("user_index", BasicInfo.userIndex);
+			request.addParameter("user_passwd", BasicInfo.userPassword);
+			request.addParameter("sku_name", sku);
 			request.start();
 		}
 		else {
@@ -126,19 +122,19 @@ public class ActivityBilling extends Activity {
 				billingHelper.launchPurchaseFlow(this, sku, 10001, purchaseFinishedListener, payload);
 			}
 			catch(IllegalStateException e) {
-				showProgress(false);
+				setWaitScreen(false);
 				e.printStackTrace();
-				showBillingError(getResources().getString(R.string.bill_title), "결제 모듈이 세팅되지 않아 결제를 진행할 수 없습니다.");
+				showError(getResources().getString(R.string.bill_title), "결제 모듈이 세팅되지 않아 결제를 진행할 수 없습니다.");
 			}
 		}
 	}
 	
 	// Consume it!
-	final void consumePurchase(String pt) {
+	final void consume(String pt) {
 		for(int i = 0; i < purchasedItems.size(); i++) {
 			if(((Purchase)purchasedItems.get(i)).getOrderId().equals(pt)) {
 				Log.d("ActivityBilling", "Do Consume it.");
-				showProgress(true);
+				setWaitScreen(true);
 				billingHelper.consumeAsync((Purchase)purchasedItems.get(i), consumeFinishedListener);
 				purchasedItems.remove(i);
 				break;
@@ -156,7 +152,7 @@ public class ActivityBilling extends Activity {
 	 * @param title Dialog's Title String
 	 * @param message Error Message
 	 */
-	void showBillingError(final String title, final String message) {
+	void showError(final String title, final String message) {
 		Log.e("ActivityBilling", "**** Billing Error: " + message);
 		errorDialog = new OkCancelDialog(this);
 		errorDialog.setTitle(title);
@@ -170,7 +166,7 @@ public class ActivityBilling extends Activity {
 	 * Set progress view is showing or not
 	 * @param flag true to show the progress view, false to hide it
 	 */
-	void showProgress(boolean flag) {
+	void setWaitScreen(boolean flag) {
 		if(flag) {
 			if(!isFinishing()) BasicInfo.showProgress(this, getResources().getString(R.string.wait_wait));
 		}
@@ -182,7 +178,7 @@ public class ActivityBilling extends Activity {
 	/**
 	 * Verifies the developer payload of a purchase; only purchases made for this user are accepted.
 	 */
-	boolean releasePurchase(Purchase p) {
+	boolean verifyDeveloperPayload(Purchase p) {
 		String expected = BasicInfo.fileNamePrefix + BasicInfo.userIndex;
 		return expected.equals(p.getDeveloperPayload());
 	}
@@ -303,7 +299,7 @@ public class ActivityBilling extends Activity {
 	
 		    // Start the billing setup
 			if(BasicInfo.toastEnabled) {
-				showProgress(true);
+				setWaitScreen(true);
 				Log.d("ActivityBilling", "Starting setup.");
 				billingHelper.startSetup(new BillingSetupListener(this));
 			}
@@ -331,12 +327,12 @@ public class ActivityBilling extends Activity {
 			loading = false;
 			
 			HttpRequestThread request = new HttpRequestThread(responseHandler, new StringBuilder().append(BasicInfo.serverUrl).append("user_info.php").toString());
-			request.addParam("user_index", BasicInfo.userIndex);
-			request.addParam("user_passwd", BasicInfo.userPassword);
-			request.addParam("version", String.valueOf(BasicInfo.appVersion));
-			request.addParam("what", "cash");
+			request.addParameter("user_index", BasicInfo.userIndex);
+			request.addParameter("user_passwd", BasicInfo.userPassword);
+			request.addParameter("version", String.valueOf(BasicInfo.appVersion));
+			request.addParameter("what", "cash");
 			if(BasicInfo.isGlobalEdition()) {
-				request.addParam("locale", String.valueOf(BasicInfo.currentLocale));
+				request.addParameter("locale", String.valueOf(BasicInfo.currentLocale));
 			}
 			request.start();
 			

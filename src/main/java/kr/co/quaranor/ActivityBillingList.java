@@ -48,40 +48,40 @@ public class ActivityBillingList extends Activity {
 	}
 
 	// Store purchase information to Server
-	void consumePurchase(Purchase p) {
+	void sendPurchase(Purchase p) {
 		purchasedItems.add(p);
 		HttpRequestThread request = new HttpRequestThread(requestHandler, BasicInfo.serverUrl + "purchase.php");
-		request.addParam("user_index", BasicInfo.userIndex);
-		request.addParam("user_passwd", BasicInfo.userPassword);
-		request.addParam("item_type", p.getItemType());
-		request.addParam("order_id", p.getOrderId());
-		request.addParam("sku_name", p.getSku());
-		request.addParam("purchase_token", p.getToken());
-		if(BasicInfo.isGlobalEdition()) { request.addParam("locale", String.valueOf(BasicInfo.currentLocale)); }
+		request.addParameter("user_index", BasicInfo.userIndex);
+		request.addParameter("user_passwd", BasicInfo.userPassword);
+		request.addParameter("item_type", p.getItemType());
+		request.addParameter("order_id", p.getOrderId());
+		request.addParameter("sku_name", p.getSku());
+		request.addParameter("purchase_token", p.getToken());
+		if(BasicInfo.isGlobalEdition()) { request.addParameter("locale", String.valueOf(BasicInfo.currentLocale)); }
 		request.start();
 	}
 	
 	// Purchase and record
-	void startPurchase(final String sku) {
-		showProgress(true);
+	void purchase(final String sku) {
+		setWaitScreen(true);
 		String payload = BasicInfo.fileNamePrefix + BasicInfo.userIndex;
 		try {
 			billingHelper.launchPurchaseFlow(this, sku, 10001,
 					purchaseFinishedListener, payload);
 		} catch (IllegalStateException e) {
-			showProgress(false);
+			setWaitScreen(false);
 			e.printStackTrace();
-			showBillingError(getResources().getString(R.string.bill_title),
+			showError(getResources().getString(R.string.bill_title),
 					"결제 모듈이 세팅되지 않아 결제를 진행할 수 없습니다.");
 		}
 	}
 	
 	// Consume it!
-	final void consumePurchase(final String pt) {
+	final void consume(final String pt) {
 		for(int i = 0; i < purchasedItems.size(); i++) {
 			if(((Purchase)purchasedItems.get(i)).getOrderId().equals(pt)) {
 				Log.d("ActivityBillingList", "Do Consume it.");
-				showProgress(true);
+				setWaitScreen(true);
 				billingHelper.consumeAsync((Purchase)purchasedItems.get(i), consumeFinishedListener);
 				purchasedItems.remove(i);
 				break;
@@ -99,7 +99,7 @@ public class ActivityBillingList extends Activity {
 	 * @param title Dialog's Title String
 	 * @param message Error Message
 	 */
-	void showBillingError(final String title, final String message) {
+	void showError(final String title, final String message) {
 		Log.e("ActivityBillingList", "**** Billing Error: " + message);
 		errorDialog = new OkCancelDialog(this);
 		errorDialog.setTitle(title);
@@ -113,7 +113,7 @@ public class ActivityBillingList extends Activity {
 	 * Set progress view is showing or not
 	 * @param flag true to show the progress view, false to hide it
 	 */
-	void showProgress(boolean flag) {
+	void setWaitScreen(boolean flag) {
 		if(flag) {
 			if(!isFinishing()) BasicInfo.showProgress(this, getResources().getString(R.string.wait_wait));
 		}
@@ -125,7 +125,7 @@ public class ActivityBillingList extends Activity {
 	/**
 	 * Verifies the developer payload of a purchase; only purchases made for this user are accepted.
 	 */
-	boolean releasePurchase(Purchase p) {
+	boolean verifyDeveloperPayload(Purchase p) {
 		String expected = BasicInfo.fileNamePrefix + BasicInfo.userIndex;
 		return expected.equals(p.getDeveloperPayload());
 	}
@@ -183,7 +183,7 @@ public class ActivityBillingList extends Activity {
 	
 		    // Start the billing setup
 			if(BasicInfo.toastEnabled) {
-				showProgress(true);
+				setWaitScreen(true);
 				Log.d("ActivityBillingList", "Starting setup.");
 				billingHelper.startSetup(new SetupListener(this));
 			}
@@ -192,8 +192,8 @@ public class ActivityBillingList extends Activity {
 		}
 		BasicInfo.showProgress(this, getResources().getString(R.string.wait_loading));
 		HttpRequestThread request = new HttpRequestThread(requestHandler, new StringBuilder().append(BasicInfo.serverUrl).append("purchase_list.php").toString());
-		request.addParam("user_index", BasicInfo.userIndex);
-		request.addParam("user_passwd", BasicInfo.userPassword);
+		request.addParameter("user_index", BasicInfo.userIndex);
+		request.addParameter("user_passwd", BasicInfo.userPassword);
 		request.start();
 	}
 	
@@ -212,10 +212,10 @@ public class ActivityBillingList extends Activity {
 			loading = false;
 			
 			HttpRequestThread request = new HttpRequestThread(requestHandler, new StringBuilder().append(BasicInfo.serverUrl).append("user_info.php").toString());
-			request.addParam("user_index", BasicInfo.userIndex);
-			request.addParam("user_passwd", BasicInfo.userPassword);
-			request.addParam("version", String.valueOf(BasicInfo.appVersion));
-			request.addParam("what", "cash");
+			request.addParameter("user_index", BasicInfo.userIndex);
+			request.addParameter("user_passwd", BasicInfo.userPassword);
+			request.addParameter("version", String.valueOf(BasicInfo.appVersion));
+			request.addParameter("what", "cash");
 			request.start();
 		}
 		else {

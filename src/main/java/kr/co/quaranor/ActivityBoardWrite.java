@@ -122,28 +122,28 @@ public class ActivityBoardWrite extends Activity {
 			// If encoding failed, both values stay null and no request is sent.
 			if (encodeNick != null && encodeTalk != null) {
 				tRequest = new HttpRequestThread(this.requestManager, BasicInfo.serverUrl + "board_write.php");
-				tRequest.addParam("user_index", BasicInfo.userIndex);
-				tRequest.addParam("user_passwd", BasicInfo.userPassword);
-				tRequest.addParam("sex", String.valueOf(BasicInfo.userSex));
-				tRequest.addParam("age", String.valueOf(BasicInfo.userAge));
-				tRequest.addParam("nickname", encodeNick);
+				tRequest.addParameter("user_index", BasicInfo.userIndex);
+				tRequest.addParameter("user_passwd", BasicInfo.userPassword);
+				tRequest.addParameter("sex", String.valueOf(BasicInfo.userSex));
+				tRequest.addParameter("age", String.valueOf(BasicInfo.userAge));
+				tRequest.addParameter("nickname", encodeNick);
 				// With useDummy, content carries a fixed placeholder and the real text goes in
 				// content2.
 				if (useDummy) {
-					tRequest.addParam("content", encodeDummy);
-					tRequest.addParam("content2", encodeTalk);
+					tRequest.addParameter("content", encodeDummy);
+					tRequest.addParameter("content2", encodeTalk);
 				} else {
-					tRequest.addParam("content", encodeTalk);
+					tRequest.addParameter("content", encodeTalk);
 				}
 				// A null imageName is sent as "none". An empty one is sent as is.
 				if (imageName == null)
-					tRequest.addParam("image", "none");
+					tRequest.addParameter("image", "none");
 				else
-					tRequest.addParam("image", imageName);
-				tRequest.addParam("photo", BasicInfo.profileAction);
-				tRequest.addParam("latitude", String.valueOf(BasicInfo.latitude));
-				tRequest.addParam("longitude", String.valueOf(BasicInfo.longitude));
-				if (BasicInfo.isEnglishLocale()) tRequest.addParam("locale", String.valueOf(BasicInfo.currentLocale));
+					tRequest.addParameter("image", imageName);
+				tRequest.addParameter("photo", BasicInfo.profileAction);
+				tRequest.addParameter("latitude", String.valueOf(BasicInfo.latitude));
+				tRequest.addParameter("longitude", String.valueOf(BasicInfo.longitude));
+				if (BasicInfo.isEnglishLocale()) tRequest.addParameter("locale", String.valueOf(BasicInfo.currentLocale));
 
 				tRequest.start();
 			}
@@ -225,6 +225,9 @@ public class ActivityBoardWrite extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The camera's file is this result's picture only when the camera returned OK; it is used once.
+		java.io.File captured = resultCode == RESULT_OK ? BasicInfo.capturedImageFile : null;
+		BasicInfo.capturedImageFile = null;
 
 		Uri imageUri = null;
 		Cursor cursor;
@@ -233,10 +236,10 @@ public class ActivityBoardWrite extends Activity {
 		switch(requestCode) {
 		case 100:
 		case 101:
-			// For the camera a captured image file takes precedence over the result intent. Only
-			// without one are the result code and returned data checked.
-			if (requestCode == 101 && BasicInfo.capturedImageFile != null)
-				imageUri = Uri.fromFile(BasicInfo.capturedImageFile);
+			// A captured image file takes precedence over the result intent. Only without one are
+			// the result code and returned data checked.
+			if (captured != null)
+				imageUri = Uri.fromFile(captured);
 			else {
 				if (resultCode != RESULT_OK || data == null) return;
 

@@ -52,7 +52,7 @@ public class ActivityChat extends Activity
     BannerAdManager             adHelper;
     View                        loadMoreView;
     Toast                       toast;
-    OkCancelDialog                dialogHelper;
+    OkCancelDialog              dialogHelper;
     String						friendIndex;
     String						nickName;
     int							sex;
@@ -469,16 +469,17 @@ public class ActivityChat extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     	super.onActivityResult(requestCode, resultCode, data);
+        // The camera's file is this result's picture only when the camera returned OK; it is used once.
+        java.io.File captured = resultCode == RESULT_OK ? BasicInfo.capturedImageFile : null;
+        BasicInfo.capturedImageFile = null;
     	
         if (requestCode == 100 ||
         	requestCode == 101)
         {
             Uri imageUri;
-            // A camera result uses the captured file, which is cleared so a later pick does not reuse it.
-            if (requestCode == 101 && BasicInfo.capturedImageFile != null) {
-                imageUri = (resultCode == Activity.RESULT_OK ? Uri.fromFile(BasicInfo.capturedImageFile) : null);
-                BasicInfo.capturedImageFile = null;
-            }
+            // A captured file, when set, wins over the returned intent.
+            if (captured != null)
+                imageUri = Uri.fromFile(captured);
             else if (resultCode == Activity.RESULT_OK) {
             	if (data != null)
             		imageUri = data.getData();

@@ -219,7 +219,8 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	}
 
 	/**
-	 * 세 값을 이어 붙여 SHA-256 16진 문자열로 만든다. 서버는 이 값을 저장만 한다.
+	 * Stand-in for the native method of the same name (a library this project doesn't have): joins
+	 * the three values into a SHA-256 hex string. The server only stores it.
 	 */
 	final String makeUniqueSerialNew(String email, String pw, String deviceHash)
 	{

@@ -223,14 +223,17 @@ public class ActivityStoryWrite extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The camera's file is this result's picture only when the camera returned OK; it is used once.
+		java.io.File captured = resultCode == RESULT_OK ? BasicInfo.capturedImageFile : null;
+		BasicInfo.capturedImageFile = null;
 
 		if( requestCode == 100 ||
 			requestCode == 101 ) {
 
 			Uri imageUri;
-			// For the camera, a set capturedImageFile is used without checking resultCode.
-			if( requestCode == 101 && BasicInfo.capturedImageFile != null ) {
-				imageUri = Uri.fromFile(BasicInfo.capturedImageFile);
+			// Whenever the captured file is set, it is used for both request codes.
+			if( captured != null ) {
+				imageUri = Uri.fromFile(captured);
 			}
 			else {
 				// 갤러리를 선택했는데 결과가 없는 경우에는 아무것도 하지 않는다.

@@ -29,12 +29,12 @@ class BillingConsumeListener implements ConsumeFinishedListener {
             Log.d("ActivityBilling", "Consumption successful. Provisioning.");
         }
         else {
-            this.activity.showBillingError(this.activity.getResources().getString(R.string.bill_err_comsuming), result.getMessage());
+            this.activity.showError(this.activity.getResources().getString(R.string.bill_err_comsuming), result.getMessage());
         }
         
         // The progress is hidden on both outcomes, closing the progress shown through the
         // purchase.
-        this.activity.showProgress(false);
+        this.activity.setWaitScreen(false);
         
         Log.d("ActivityBilling", "End consumption flow.");
 	}

@@ -77,16 +77,16 @@ public class BillingHandler extends Handler {
                         // text.
                         if (strName.equals("0")) {
                             BasicInfo.expiryMillis = 0;
-                            billing.showVipDialog(null);
+                            billing.showVipTime(null);
                         } else
-                            billing.showVipDialog(strName);
+                            billing.showVipTime(strName);
                     }
                 } else if( strCmd.equals( "vip_time" ) ) {
                     strName = bundle.getString("result");
                     BasicInfo.expiryMillis = Long.parseLong(strName);
                 } else if( strCmd.equals( "consume" ) ) {
                     strName = bundle.getString( "result" );
-                    billing.consumePurchase( strName );
+                    billing.consume( strName );
                 } else if( strCmd.equals( "msgbox" ) ) {
                     strName = bundle.getString( "result" );
                     if( strName != null )

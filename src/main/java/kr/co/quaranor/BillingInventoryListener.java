@@ -10,7 +10,7 @@ import kr.co.quaranor.util.Purchase;
 
 /**
  * Handles the inventory query result. At most one purchase is consumed per query, tried in the
- * fixed order of the five keys; the first one that releasePurchase accepts is consumed and the
+ * fixed order of the five keys; the first one that verifyDeveloperPayload accepts is consumed and the
  * progress indicator stays on.
  */
 class BillingInventoryListener implements BillingListener {
@@ -22,7 +22,7 @@ class BillingInventoryListener implements BillingListener {
 	}
 
 	@Override
-	public void onInventoryQueryFinished(IabResult result, BillingInventory inventory) {
+	public void onInventoryQueried(IabResult result, BillingInventory inventory) {
 		Log.d("ActivityBilling", "Query inventory finished.");
 
 		// With no helper, a late callback is ignored.
@@ -30,7 +30,7 @@ class BillingInventoryListener implements BillingListener {
 
 		// A failed query shows an error and consumes nothing.
 		if (result.isFailure()) {
-			activity.showBillingError(activity.getResources().getString(R.string.bill_err_query), result.getMessage());
+			activity.showError(activity.getResources().getString(R.string.bill_err_query), result.getMessage());
 			return;
 		}
 
@@ -38,39 +38,39 @@ class BillingInventoryListener implements BillingListener {
 
 		Purchase prm;
 
-		prm = inventory.getPurchase(ActivityBilling.SKU_1000P);
-		if (prm != null && activity.releasePurchase(prm)) {
+		prm = inventory.getPurchase(ActivityBilling.SKU_FIRST);
+		if (prm != null && activity.verifyDeveloperPayload(prm)) {
 			Log.d("ActivityBilling", "We have SKU_1000P. Consuming it.");
-			activity.consumePurchase(prm);
-			activity.showProgress(true);
+			activity.sendPurchase(prm);
+			activity.setWaitScreen(true);
 		} else {
-			prm = inventory.getPurchase(ActivityBilling.SKU_5000P);
-			if (prm != null && activity.releasePurchase(prm)) {
+			prm = inventory.getPurchase(ActivityBilling.SKU_SECOND);
+			if (prm != null && activity.verifyDeveloperPayload(prm)) {
 				Log.d("ActivityBilling", "We have SKU_5000P. Consuming it.");
-				activity.consumePurchase(prm);
-				activity.showProgress(true);
+				activity.sendPurchase(prm);
+				activity.setWaitScreen(true);
 			} else {
-				prm = inventory.getPurchase(ActivityBilling.SKU_10000P);
-				if (prm != null && activity.releasePurchase(prm)) {
+				prm = inventory.getPurchase(ActivityBilling.SKU_THIRD);
+				if (prm != null && activity.verifyDeveloperPayload(prm)) {
 					Log.d("ActivityBilling", "We have SKU_10000P. Consuming it.");
-					activity.consumePurchase(prm);
-					activity.showProgress(true);
+					activity.sendPurchase(prm);
+					activity.setWaitScreen(true);
 				} else {
-					prm = inventory.getPurchase(ActivityBilling.SKU_30000P);
-					if (prm != null && activity.releasePurchase(prm)) {
+					prm = inventory.getPurchase(ActivityBilling.SKU_FOURTH);
+					if (prm != null && activity.verifyDeveloperPayload(prm)) {
 						Log.d("ActivityBilling", "We have SKU_30000P. Consuming it.");
-						activity.consumePurchase(prm);
-						activity.showProgress(true);
+						activity.sendPurchase(prm);
+						activity.setWaitScreen(true);
 					} else {
-						prm = inventory.getPurchase(ActivityBilling.SKU_50000P);
-						if (prm != null && activity.releasePurchase(prm)) {
+						prm = inventory.getPurchase(ActivityBilling.SKU_FIFTH);
+						if (prm != null && activity.verifyDeveloperPayload(prm)) {
 							Log.d("ActivityBilling", "We have SKU_50000P. Consuming it.");
-							activity.consumePurchase(prm);
-							activity.showProgress(true);
+							activity.sendPurchase(prm);
+							activity.setWaitScreen(true);
 						} else {
 							// The progress indicator is turned off here only when nothing was
 							// consumed.
-							activity.showProgress(false);
+							activity.setWaitScreen(false);
 							Log.d("ActivityBilling", "Initial inventory query finished; enabling main UI.");
 						}
 					}

@@ -97,7 +97,7 @@ public class BillingListHandler extends Handler {
                     list.updatePoint();
                 } else if( strCmd.equals( "consume" ) ) {
                     strName = bundle.getString( "result" );
-                    list.consumePurchase( strName );
+                    list.consume( strName );
                 } else if( strCmd.equals( "msgbox" ) ) {
                     strName = bundle.getString( "result" );
                     if( strName != null )

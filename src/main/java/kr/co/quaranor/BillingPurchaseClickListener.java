@@ -23,24 +23,24 @@ class BillingPurchaseClickListener implements View.OnClickListener {
 		if (activity.goodsGroup.getCheckedRadioButtonId() == R.id.radio1000p) {
 			// launch the purchase UI flow.
 			Log.d("ActivityBilling", "Launching purchase flow for SKU_1000P.");
-			activity.startPurchase(ActivityBilling.SKU_1000P);
+			activity.purchase(ActivityBilling.SKU_FIRST);
 		} else if (activity.goodsGroup.getCheckedRadioButtonId() == R.id.radio5000p) {
 			// launch the purchase UI flow.
 			Log.d("ActivityBilling", "Launching purchase flow for SKU_5000P.");
-			activity.startPurchase(ActivityBilling.SKU_5000P);
+			activity.purchase(ActivityBilling.SKU_SECOND);
 
 		} else if (activity.goodsGroup.getCheckedRadioButtonId() == R.id.radio10000p) {
 			// launch the purchase UI flow.
 			Log.d("ActivityBilling", "Launching purchase flow for SKU_10000P.");
-			activity.startPurchase(ActivityBilling.SKU_10000P);
+			activity.purchase(ActivityBilling.SKU_THIRD);
 		} else if (activity.goodsGroup.getCheckedRadioButtonId() == R.id.radio30000p) {
 			// launch the purchase UI flow.
 			Log.d("ActivityBilling", "Launching purchase flow for SKU_30000P.");
-			activity.startPurchase(ActivityBilling.SKU_30000P);
+			activity.purchase(ActivityBilling.SKU_FOURTH);
 		} else if (activity.goodsGroup.getCheckedRadioButtonId() == R.id.radio50000p) {
 			// launch the purchase UI flow.
 			Log.d("ActivityBilling", "Launching purchase flow for SKU_50000P.");
-			activity.startPurchase(ActivityBilling.SKU_50000P);
+			activity.purchase(ActivityBilling.SKU_FIFTH);
 		} else {
 			Toast.makeText(
 					v.getContext(),

@@ -33,21 +33,21 @@ class BillingPurchaseListener implements PurchaseFinishedListener {
         	if (result.getResponse()==-1005) {
         		// A user cancel gets a friendly title and message instead of the raw result
         		// message.
-        		this.activity.showBillingError(this.activity.getResources().getString(R.string.bill_title), this.activity.getResources().getString(R.string.bill_canceled));
+        		this.activity.showError(this.activity.getResources().getString(R.string.bill_title), this.activity.getResources().getString(R.string.bill_canceled));
         	} else {
-        		this.activity.showBillingError(this.activity.getResources().getString(R.string.bill_err_purchasing), result.getMessage());
+        		this.activity.showError(this.activity.getResources().getString(R.string.bill_err_purchasing), result.getMessage());
         	}
         	
         	// Every exit taken before consumption must hide the progress itself.
-        	this.activity.showProgress(false);
+        	this.activity.setWaitScreen(false);
             
             return;
         }
         
         // Verify the purchase.
-        if (!this.activity.releasePurchase(purchase)) {
-            this.activity.showBillingError(this.activity.getResources().getString(R.string.bill_err_purchasing), this.activity.getResources().getString(R.string.bill_err_verification));
-            this.activity.showProgress(false);
+        if (!this.activity.verifyDeveloperPayload(purchase)) {
+            this.activity.showError(this.activity.getResources().getString(R.string.bill_err_purchasing), this.activity.getResources().getString(R.string.bill_err_verification));
+            this.activity.setWaitScreen(false);
             
             return;
         }
@@ -56,21 +56,21 @@ class BillingPurchaseListener implements PurchaseFinishedListener {
 
         // Each of the five known SKUs starts consumption. A purchase with any other SKU gets no
         // further step in this listener.
-        if (purchase.getSku().equals(ActivityBilling.SKU_1000P)) {
+        if (purchase.getSku().equals(ActivityBilling.SKU_FIRST)) {
             Log.d("ActivityBilling", "Purchase is SKU_1000P. Starting SKU_1000P consumption.");
-            ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.SKU_5000P)) {
+            this.activity.sendPurchase(purchase);
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_SECOND)) {
             Log.d("ActivityBilling", "Purchase is SKU_5000P. Starting SKU_5000P consumption.");
-            ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.SKU_10000P)) {
+            this.activity.sendPurchase(purchase);
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_THIRD)) {
             Log.d("ActivityBilling", "Purchase is SKU_10000P. Starting SKU_10000P consumption.");
-            ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.SKU_30000P)) {
+            this.activity.sendPurchase(purchase);
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_FOURTH)) {
             Log.d("ActivityBilling", "Purchase is SKU_30000P. Starting SKU_30000P consumption.");
-            ActivityBilling.startConsumption(this.activity, purchase);
-        } else if (purchase.getSku().equals(ActivityBilling.SKU_50000P)) {
+            this.activity.sendPurchase(purchase);
+        } else if (purchase.getSku().equals(ActivityBilling.SKU_FIFTH)) {
             Log.d("ActivityBilling", "Purchase is SKU_50000P. Starting SKU_50000P consumption.");
-            ActivityBilling.startConsumption(this.activity, purchase);
+            this.activity.sendPurchase(purchase);
         }
     }
 }

@@ -21,11 +21,11 @@ class BillingSetupListener implements SetupFinishedListener {
 		Log.d("ActivityBilling", "Setup finished.");
 
         // The progress is hidden before the result check, so it is cleared on failure as well.
-        this.activity.showProgress(false);
+        this.activity.setWaitScreen(false);
 
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.
-            this.activity.showBillingError(this.activity.getResources().getString(R.string.bill_err_setting), result.getMessage());
+            this.activity.showError(this.activity.getResources().getString(R.string.bill_err_setting), result.getMessage());
             return;
         }
 

@@ -64,9 +64,10 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
                 // Zero-pads each part, e.g. month 3 and minute 7 become "03" and "07".
                 chatDate = String.format("%d/%02d/%02d %02d:%02d:%02d", nYear, nMonth, nDay, nHour, nMinute, nSecond);
 
-                // The negated adapter count serves as the timestamp, unique in this window. Not being
-                // above 0, it keeps ChatImageView from caching room pictures under reused names.
-                int new_timestamp = -activity.chatAdapter.getCount();
+                // The adapter count serves as the timestamp, so it grows with every added row.
+                // Counted from Integer.MIN_VALUE, it stays below 0, so ChatImageView caches no room
+                // picture under a conversation row's name, and below the push rows' stamps.
+                int new_timestamp = Integer.MIN_VALUE + activity.chatAdapter.getCount();
                 if (user_index.equals("-1")) {
                     // Sender "-1" is shown in every conversation, never as a photo and never as
                     // the user's own message.
@@ -122,7 +123,7 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
                 int itimestamp = msgIntent.getExtras().getInt("timestamp", 0);
 
                 // Counts down from -100, e.g. -105 with five rows, which keeps push items apart
-                // from the socket timestamps of the first 100 rows.
+                // from the socket timestamps, which count up from Integer.MIN_VALUE.
                 int new_timestamp = -(100 + activity.chatAdapter.getCount());
 
                 activity.addChatMessage(false, new_timestamp, strIndexChat, tdate, tcontent, 1, type, isimg, false);

@@ -27,10 +27,10 @@ class ConsumeListener implements ConsumeFinishedListener {
         if( result.isSuccess() ) {
             Log.d( "ActivityBillingList", "Consumption successful. Provisioning." );
         } else
-            list.showBillingError( list.getResources().getString( R.string.bill_err_comsuming), result.getMessage() );
+            list.showError( list.getResources().getString( R.string.bill_err_comsuming), result.getMessage() );
 
         // Runs on both outcomes, so the wait indicator never stays up after consumption.
-        list.showProgress( false );
+        list.setWaitScreen( false );
         Log.d( "ActivityBillingList", "End consumption flow." );
     }
 }

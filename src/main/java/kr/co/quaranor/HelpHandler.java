@@ -40,7 +40,7 @@ public class HelpHandler extends Handler {
 			BasicInfo.userPassword = "";
 			BasicInfo.uniqueId = "";
 
-			// Reset values: sex -1, age 20, partner index -1, profileAction "none", and empty
+			// Reset values: sex -1, age 20, subject index -1, profileAction "none", and empty
 			// strings elsewhere.
 			BasicInfo.userSex = -1;
 			BasicInfo.userAge = 20;

@@ -149,10 +149,6 @@ class HttpRequestThread extends Thread {
 		this.params.add(new Pair(key, data));
 	}
 
-	public void addParam(String key, String data) {
-		addParameter(key, data);
-	}
-
 	void writeParameters(HttpURLConnection con) {
 		Uri.Builder builder = new Uri.Builder();
 		Iterator iterator = this.params.iterator();

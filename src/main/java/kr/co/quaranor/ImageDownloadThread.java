@@ -54,7 +54,6 @@ class ImageDownloadThread extends Thread {
 
 				if (b != null)
 					b.recycle();
-				sendFail();
 				return;
 			}
 			if (Math.max(b.getWidth(), b.getHeight()) > 2500) {
@@ -87,23 +86,10 @@ class ImageDownloadThread extends Thread {
 				bundle.putInt("index", imageIndex);
 				msg.setData(bundle);
 				handler.sendMessage(msg);
-			} else {
-				sendFail();
 			}
 		} catch (Exception e) {
 			Log.d("GetImage", "exception "+ e.getMessage());
-			sendFail();
 		}
-	}
-
-	// 받지 못했을 때도 알려서 받는 쪽이 진행 창을 닫게 한다
-	private void sendFail() {
-		Message msg = handler.obtainMessage();
-		Bundle bundle = new Bundle();
-		bundle.putString("cmd", "fail");
-		bundle.putString("result", "http_fail");
-		msg.setData(bundle);
-		handler.sendMessage(msg);
 	}
 
 	@Override

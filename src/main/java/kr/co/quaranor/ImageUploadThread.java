@@ -138,14 +138,6 @@ class ImageUploadThread extends Thread{
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			Log.d("Test", "exception " + e.getMessage());
-			// A network error is reported as a failed upload, so the caller's progress closes.
-			Message msg = handler.obtainMessage();
-			Bundle bundle = new Bundle();
-			bundle.putString("cmd", "upload_result");
-			bundle.putString("result", "upload_fail");
-			bundle.putInt("type", type);
-			msg.setData(bundle);
-			handler.sendMessage(msg);
 		}
 	}
 

@@ -21,7 +21,7 @@ class InventoryListener implements BillingListener {
     }
 
     @Override
-    public void onInventoryQueryFinished( IabResult result, BillingInventory inventory ) {
+    public void onInventoryQueried( IabResult result, BillingInventory inventory ) {
 
         Log.d( "ActivityBillingList", "Query inventory finished." );
 
@@ -30,7 +30,7 @@ class InventoryListener implements BillingListener {
             return;
 
         if( result.isFailure() ) {
-            list.showBillingError( list.getResources().getString( R.string.bill_err_query ), result.getMessage() );
+            list.showError( list.getResources().getString( R.string.bill_err_query ), result.getMessage() );
             return;
         }
 
@@ -40,23 +40,23 @@ class InventoryListener implements BillingListener {
         for( int i = 0; i < purchases.size(); i++ ) {
             purchase = purchases.get( i );
             if( purchase != null ) {
-                // Only purchases that releasePurchase accepts are consumed. The loop stops at the
+                // Only purchases that verifyDeveloperPayload accepts are consumed. The loop stops at the
                 // first one and leaves progress shown until consumption ends.
-                if( list.releasePurchase( purchase ) ) {
+                if( list.verifyDeveloperPayload( purchase ) ) {
                     Log.d( "ActivityBillingList", "We have " + purchase.getSku() + ". Consuming it." );
 
-                    list.showProgress( true );
+                    list.setWaitScreen( true );
                     if( purchase.getDeveloperPayload().equals( "") )    // consumed directly through the billing helper
                         list.billingHelper.consumeAsync( purchase, list.consumeFinishedListener );
                     else
-                        list.consumePurchase( purchase );
+                        list.sendPurchase( purchase );
                     return;
                 }
             }
         }
 
         // Reached only when nothing needed consuming, so the wait indicator closes here.
-        list.showProgress( false );
+        list.setWaitScreen( false );
         Log.d( "ActivityBillingList", "Initial inventory query finished; enabling main UI." );
     }
 }

@@ -81,10 +81,7 @@ public class NearMessageHandler extends Handler {
                 }
                 BasicInfo.dismissProgress();
             } else if (strCmd.equals("get_image")) {
-            } else if (strCmd.equals("fail")) {
-                BasicInfo.dismissProgress();
             } else if (strCmd.equals("toast")) {
-                BasicInfo.dismissProgress();
                 String msg = data.getString("result");
                 // The server text "fail" is replaced by a localized message. Any other text is
                 // shown as received.

@@ -143,7 +143,7 @@ public class ProfileMessageHandler extends Handler {
 					profile.terms3Layout.setVisibility(View.GONE);
 
 					profile.noticeText.setVisibility(View.VISIBLE);
-					if (profile.changePhotoButton != null) profile.changePhotoButton.setVisibility(View.VISIBLE);
+					profile.changePhotoButton.setVisibility(View.VISIBLE);
 
 					// RESULT_OK is set but the activity stays open behind the confirm dialog,
 					// unlike the branch below.

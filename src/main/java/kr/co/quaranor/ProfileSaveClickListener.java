@@ -32,8 +32,8 @@ class ProfileSaveClickListener implements View.OnClickListener {
                 toast.show();
                 return;
             }
-            // The second terms box is not required where ActivityProfile hides it.
-            if (BasicInfo.isNoPhoneNumberRegion() == false && BasicInfo.isUserIdRegion() == false) {
+            // The second terms box is not required in the Japanese or Indonesian locale.
+            if (BasicInfo.isJapaneseLocale() == false && BasicInfo.isIndonesiaLocale() == false) {
                 if (activity.termsCheck2.isChecked() == false) {
                     Toast toast = Toast.makeText(view.getContext(), activity.getResources().getString(R.string.profile_after_terms_2), Toast.LENGTH_SHORT);
                     toast.show();
@@ -50,7 +50,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
             toast.show();
             return;
         } else {
-            // Text is URL-encoded except in the Korean locale with pageSize above 70. That case is
+            // Text is URL-encoded except in the Korean locale with appVersion above 70. That case is
             // AES-encrypted below instead, so a value gets one treatment, never both.
             if (BasicInfo.isKoreanLocale() == false || BasicInfo.appVersion <= 70) {
                 try {
@@ -271,7 +271,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
 
             String strEmail = BasicInfo.userEmail;
             // The same switch as for intro and nickname: these values go encrypted only in the
-            // Korean locale with pageSize above 70.
+            // Korean locale with appVersion above 70.
             if (BasicInfo.isKoreanLocale() && BasicInfo.appVersion > 70) {
                 strEmail = BasicInfo.encryptAes(strEmail, "ENCRYPTION_KEY_PLACEHOLDER");
                 androidId = BasicInfo.encryptAes(androidId, "ENCRYPTION_KEY_PLACEHOLDER");

@@ -8,7 +8,7 @@ import kr.co.quaranor.util.Purchase;
 import kr.co.quaranor.util.PurchaseFinishedListener;
 
 /**
- * Ends a purchase flow. On success the purchase goes to consumePurchase; on failure an error shows
+ * Ends a purchase flow. On success the purchase goes to sendPurchase; on failure an error shows
  * and progress hides.
  */
 class PurchaseListener implements PurchaseFinishedListener {
@@ -28,21 +28,21 @@ class PurchaseListener implements PurchaseFinishedListener {
         if( result.isFailure() ) {
             // -1005: purchase cancelled by the user
             if( result.getResponse() == -1005 )
-                list.showBillingError( list.getResources().getString( R.string.bill_title ),
+                list.showError( list.getResources().getString( R.string.bill_title ),
                         list.getResources().getString( R.string.bill_canceled ) );
             else
-                list.showBillingError( list.getResources().getString( R.string.bill_err_purchasing), result.getMessage() );
+                list.showError( list.getResources().getString( R.string.bill_err_purchasing), result.getMessage() );
 
             // Both failure branches end the wait indicator here, and consumption never starts.
-            list.showProgress( false );
+            list.setWaitScreen( false );
             return;
         }
 
-        // A purchase that releasePurchase rejects is reported as a verification error and is not
+        // A purchase that verifyDeveloperPayload rejects is reported as a verification error and is not
         // consumed.
-        if( !list.releasePurchase( purchase ) ) {
-            list.showBillingError( list.getResources().getString( R.string.bill_err_purchasing), list.getResources().getString( R.string.bill_err_verification ) );
-            list.showProgress( false );
+        if( !list.verifyDeveloperPayload( purchase ) ) {
+            list.showError( list.getResources().getString( R.string.bill_err_purchasing), list.getResources().getString( R.string.bill_err_verification ) );
+            list.setWaitScreen( false );
             return;
         }
 
@@ -50,6 +50,6 @@ class PurchaseListener implements PurchaseFinishedListener {
 
         String skuName = purchase.getSku();
         Log.d("ActivityBillingList", "Purchase is " + skuName + ". Starting " + skuName + " consumption.");
-        list.consumePurchase( purchase );
+        list.sendPurchase( purchase );
     }
 }

@@ -78,10 +78,7 @@ public class RankingMessageHandler extends Handler {
 			// The page-end marker is the point where the progress indicator closes.
 			BasicInfo.dismissProgress();
 		} else if( strCmd.equals("get_image") ) {
-		} else if( strCmd.equals("fail") ) {
-			BasicInfo.dismissProgress();
 		} else if( strCmd.equals("toast") ) {
-			BasicInfo.dismissProgress();
 			String strResult = bundle.getString("result");
 			// "fail" is replaced with the localized login message. Any other result is shown as
 			// sent.

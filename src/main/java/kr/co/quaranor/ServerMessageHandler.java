@@ -188,7 +188,7 @@ public class ServerMessageHandler extends Handler {
 			}
 			// 업데이트가 필요한 버전인지 확인
 			int version = Integer.parseInt(b.getString("version"));
-			// A server "version" above BasicInfo.appVersion stops startup, e.g. pageSize 30 and
+			// A server "version" above BasicInfo.appVersion stops startup, e.g. appVersion 30 and
 			// version 31.
 			if (BasicInfo.appVersion < version) {
 				activity.tcpEnabled = true;

@@ -19,11 +19,11 @@ class SetupListener implements SetupFinishedListener {
         Log.d( "ActivityBillingList", "Setup finished." );
 
         // Progress closes before either branch, so a failed setup leaves no wait indicator behind.
-        list.showProgress( false );
+        list.setWaitScreen( false );
 
         if( !result.isSuccess() ) {
             // Oh noes, there was a problem.
-            list.showBillingError( list.getResources().getString( R.string.bill_err_setting ), result.getMessage() );
+            list.showError( list.getResources().getString( R.string.bill_err_setting ), result.getMessage() );
         } else {
             // If the helper was cleared during setup, the inventory query is skipped.
             if( list.billingHelper == null )

@@ -25,7 +25,7 @@ class SkuClickListener implements AdapterView.OnItemClickListener {
             BillingSku sku = (BillingSku) list.listAdapter.getItem( position - 1 );
             String skuName = sku.getName();
             Log.d( "ActivityBillingList", "Launching purchase flow for " + skuName );
-            list.startPurchase( skuName );
+            list.purchase( skuName );
         }
     }
 }

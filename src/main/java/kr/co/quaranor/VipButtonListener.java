@@ -17,6 +17,6 @@ class VipButtonListener implements View.OnClickListener {
         if (BasicInfo.userIndex.length() <= 0)
             Toast.makeText(v.getContext(), billing.getResources().getString(R.string.re_login), Toast.LENGTH_SHORT).show();
         else
-            billing.startPurchase("angtalk_vip");
+            billing.purchase("angtalk_vip");
     }
 }

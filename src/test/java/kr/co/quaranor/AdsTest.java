@@ -219,6 +219,7 @@ public class AdsTest {
         device.click(device.top(), R.id.btnFreePoint2);
         device.until("the offer wall", 5000, () -> device.top() instanceof PartnerWebActivity);
         PartnerWebActivity wall = (PartnerWebActivity) device.top();
+        assertEquals("무료 충전소", wall.getTitle().toString());
         WebView view = (WebView) views(wall.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.startsWith(device.server.baseUrl() + "partner/api_main.php?partner_id=1&cust_id=" + me.index + "&"));

@@ -480,5 +480,11 @@ public class ProfileTest {
         device.click(write, R.id.btnBoardWriteCamera);
         cameraAnswers(write, 50, 30);
         assertEquals(50, write.bitmap.getWidth());
+        // a cancelled camera keeps the photo and says nothing
+        device.click(write, R.id.btnBoardWriteCamera);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(write).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(50, write.bitmap.getWidth());
     }
 }

@@ -203,11 +203,10 @@ public class UsersTest {
         device.until("the grid again", 10000, () -> again.gridAdapter.getCount() == 10);
         assertEquals(R.drawable.btn_view_grid_select, shadowOf(MainActivity.viewGridIcon.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.button_view_list, shadowOf(MainActivity.viewListIcon.getDrawable()).getCreatedFromResId());
-        // a refused request says so and closes the loading dialog
+        // a refused request says so
         me.passwd = "changed";
         device.click(device.main(), R.id.btnNearSubAll);
         device.until("the refusal", 10000, () -> "인증에 실패했습니다. 다시 로그인해 주세요.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class BillingHelper {
 		}
 		post(new Runnable() {
 			public void run() {
-				if (listener != null) listener.onInventoryQueryFinished(result, inv);
+				if (listener != null) listener.onInventoryQueried(result, inv);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class BillingHelper {
 			}
 			Purchase purchase;
 			try {
-				purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData, dataSignature);
+				purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData);
 			} catch (JSONException e) {
 				Log.e("BillingHelper", "Failed to parse purchase data.");
 				listener.onPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
@@ -226,7 +226,7 @@ public class BillingHelper {
 			String signature = signatureList.get(i);
 			if (verifyPurchase(signatureBase64, purchaseData, signature)) {
 				try {
-					inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseData, signature));
+					inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseData));
 				} catch (JSONException e) {
 					return IABHELPER_BAD_RESPONSE;
 				}

@@ -2,5 +2,5 @@ package kr.co.quaranor.util;
 
 /** Called on the main thread when BillingHelper.queryInventoryAsync has finished. */
 public interface BillingListener {
-	void onInventoryQueryFinished(IabResult result, BillingInventory inventory);
+	void onInventoryQueried(IabResult result, BillingInventory inventory);
 }

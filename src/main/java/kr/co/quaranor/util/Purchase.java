@@ -13,9 +13,8 @@ public class Purchase {
 	String developerPayload;
 	String token;
 	String originalJson;
-	String signature;
 
-	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+	public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
 		this.itemType = itemType;
 		this.originalJson = jsonPurchaseInfo;
 		JSONObject o = new JSONObject(originalJson);
@@ -23,7 +22,6 @@ public class Purchase {
 		sku = o.optString("productId");
 		developerPayload = o.optString("developerPayload");
 		token = o.optString("token", o.optString("purchaseToken"));
-		this.signature = signature;
 	}
 
 	public String getItemType() {
