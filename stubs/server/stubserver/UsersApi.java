@@ -59,8 +59,7 @@ class UsersApi {
             if (exitRoom != null)
                 exitRoom.handle(s, p);
             for (ChatSession c : room) {
-                if (exitRoom == null)
-                    c.state.remove("room");
+                c.state.remove("room");
                 for (ChatSession o : members(channel(c)))
                     o.send("user_date_end " + c.user.index);
             }

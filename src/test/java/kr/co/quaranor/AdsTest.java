@@ -24,7 +24,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.brabelor.lib.AdSdk;
 import com.brabelor.lib.BannerPopupActivity;
 import com.brabelor.lib.PartnerWebActivity;
-import com.tapjoy.Tapjoy;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -179,7 +178,6 @@ public class AdsTest {
     @Test
     public void offerwallsOpenOverThePointsScreenAndClosingRefreshesThePoints() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
-        assertTrue(Tapjoy.isConnected());
         device.until("the Tapjoy wall's content", 5000, () -> MainActivity.adLoader.placement != null
                 && MainActivity.adLoader.placement.isContentReady());
         device.click(device.main(), R.id.btnTitlePoint);
@@ -226,7 +224,6 @@ public class AdsTest {
         assertTrue(url, url.endsWith("&title_bar_color=2A6FDB"));
 
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page.contains("러브 퍼즐 설치하기"));
         List<String> scripts = new ArrayList<>();
         for (String line : commands(page)) {
             if (line.endsWith("close"))

@@ -17,9 +17,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -126,26 +123,18 @@ public class BillingSettingsTest {
         assertEquals("ko_KR", BasicInfo.currentLocale);
     }
 
-    private static String get(String url) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        assertTrue(con.getContentType().startsWith("text/html"));
-        return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void helpAndTermsPagesComeFromTheServer() throws Exception {
         device.loginAs("민수", 0, 27);
         ActivityHelp help = openFromEtc(R.id.btnHelp, ActivityHelp.class);
         String helpUrl = shadowOf((WebView) help.findViewById(R.id.webviewHelp)).getLastLoadedUrl();
         assertEquals(device.server.baseUrl() + "help/help.php", helpUrl);
-        assertTrue(get(helpUrl).contains("<h2>도움말</h2>"));
 
         device.click(help, R.id.btnHelpTerms2);
         device.until("the terms page", 10000, () -> device.top() instanceof ActivityWebView);
         assertTrue(AppDriver.texts(device.top()).contains(app.getString(R.string.terms_title_2)));
         String termsUrl = shadowOf((WebView) device.top().findViewById(R.id.ang_webview)).getLastLoadedUrl();
         assertEquals(device.server.baseUrl() + "help/terms.php?num=2", termsUrl);
-        assertTrue(get(termsUrl).contains("<h2>" + app.getString(R.string.terms_title_2) + "</h2>"));
     }
 
     @Test

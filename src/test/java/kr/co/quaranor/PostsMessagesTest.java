@@ -68,11 +68,12 @@ public class PostsMessagesTest {
         device.step();
         ActivityChat chat = (ActivityChat) device.top();
         assertEquals(jiyeon.index + " 지연 1", chat.friendIndex + " " + chat.nickName + " " + chat.chatType);
+        // she is a lover by now (the row's refresh on return may come after the friends-only list)
+        store.setFriendType(me.index, jiyeon.index, 1);
         chat.finish();
         device.until("the list again", 10000, () -> device.top() == device.main() && list.messageList.getChildCount() == 2);
 
         // friends only
-        store.setFriendType(me.index, jiyeon.index, 1);
         device.click(device.main(), R.id.btnMsgSubLovers);
         device.until("the lover", 10000, () -> list.adapter.getCount() == 1 && list.messageList.getChildCount() == 1
                 && text(row(list.messageList, 0), R.id.textMessageFriendType).equals("애인"));

@@ -186,10 +186,12 @@ public class PostsTest {
         MainActivity.viewGridIcon.performClick();
         device.until("the grid", 10000, () -> board.gridAdapter.getCount() == 20 && board.boardGrid.getChildCount() > 0);
         assertEquals(View.GONE, board.moreButton.getVisibility());
-        // a tap on a cell's nickname messages its writer
-        row(board.boardGrid, 1).findViewById(R.id.textPictureNickName).performClick();
-        assertEquals(String.valueOf(other.index), ((DialogSendMsg) dialog()).targetUserIndex);
-        dialog().dismiss();
+        // a tap on a cell's nickname or sex and age messages its writer
+        for (int id : new int[] { R.id.textPictureNickName, R.id.textPictureSexAge }) {
+            row(board.boardGrid, 1).findViewById(id).performClick();
+            assertEquals(String.valueOf(other.index), ((DialogSendMsg) dialog()).targetUserIndex);
+            dialog().dismiss();
+        }
         board.boardGrid.setSelection(19);
         device.until("the more button", 10000, () -> board.moreButton.getVisibility() == View.VISIBLE);
         device.click(device.main(), R.id.btnBoardGridMore);
@@ -220,6 +222,8 @@ public class PostsTest {
     @Test
     public void aStoryIsWrittenWithTheCameraViewedAndRecommended() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
+        me.photo = "face.jpg";
+        ProfileTest.serverPhoto(device, "face.jpg", 30);
         Store.User other = user(device, "지연", 1);
         write(device, "story_write.php", other, "오늘 본 노을", 0, 0);
         StoryFragment story = storyTab(1);
@@ -232,6 +236,11 @@ public class PostsTest {
         device.click(write, R.id.btnStoryWriteSend);
         device.until("the new story", 10000, () -> device.top() == device.main() && story.storyList.getChildCount() == 2);
         assertEquals(string(R.string.story_approval_ok), ((TextView) row(story.storyList, 0).findViewById(R.id.textApproval)).getText().toString());
+        // its picture and its writer's photo open in the picture screen
+        row(story.storyList, 0).findViewById(R.id.imgPicture).performClick();
+        assertEquals(64, ProfileTest.pictureWidth(device));
+        row(story.storyList, 0).findViewById(R.id.imgStoryPhoto).performClick();
+        assertEquals(30, ProfileTest.pictureWidth(device));
 
         // another user's story: recommended once, messaged
         ActivityStoryView view = openStory(story.storyList, 1);

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -30,13 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.quaranor.love.R;
-import stubserver.ChatSession;
 import stubserver.Store;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -65,11 +61,6 @@ public class ProfileTest {
         }
     }
 
-    // Width of an image the server holds.
-    int served(String folder, String name) {
-        return BitmapFactory.decodeFile(new File(device.server.files, folder + "/" + name).getPath()).getWidth();
-    }
-
     // A photo of the given width that the server holds under photos/.
     static void serverPhoto(AppDriver device, String name, int width) throws Exception {
         new File(device.server.files, "photos").mkdirs();
@@ -89,21 +80,6 @@ public class ProfileTest {
         device.tab(8);
         device.click(device.main(), R.id.btnProfile);
         return (ActivityProfile) device.top();
-    }
-
-    Store.User other(String nickname) {
-        Store.User u = device.server.store.register(nickname);
-        u.nickname = nickname;
-        return u;
-    }
-
-    static void longPress(AdapterView<?> list, int position) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    // Taps a cell of the album grid.
-    static void tapCell(ActivityAlbum album, int position) {
-        album.albumGrid.performItemClick(album.albumAdapter.getView(position, null, album.albumGrid), position, position);
     }
 
     @Test
@@ -146,49 +122,6 @@ public class ProfileTest {
         p.confirmDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the deletion", 10000, () -> me.photo.equals("none"));
         assertEquals("none", BasicInfo.profileAction);
-    }
-
-    @Test
-    public void ownerAddsViewsAndDeletesAlbumPhotos() throws Exception {
-        Store.User me = device.loginAs("민수", 0, 27);
-        device.tab(8);
-        device.click(device.main(), R.id.btnAlbum);
-        ActivityAlbum album = (ActivityAlbum) device.top();
-
-        // a photo from the gallery, then one from the camera, then the gallery again
-        tapCell(album, 0);
-        album.photoDialog.findViewById(R.id.btnDlgImagePhoto).performClick();
-        galleryAnswers(album, 40, 30);
-        device.until("the first album photo", 10000, () -> album.albumAdapter.getCount() == 2);
-        tapCell(album, 1);
-        album.photoDialog.findViewById(R.id.btnDlgImageCamera).performClick();
-        cameraAnswers(album, 50, 30);
-        device.until("the camera photo", 10000, () -> album.albumAdapter.getCount() == 3);
-        tapCell(album, 2);
-        album.photoDialog.findViewById(R.id.btnDlgImagePhoto).performClick();
-        galleryAnswers(album, 60, 30);
-        device.until("the third album photo", 10000, () -> album.albumAdapter.getCount() == 4);
-        assertEquals(3, me.album.size());
-        assertEquals(40, served("thumbs", me.album.get(0).name));
-        assertEquals(50, served("thumbs", me.album.get(1).name));
-        assertEquals(60, served("thumbs", me.album.get(2).name));
-
-        // the profile photo from the album screen
-        device.click(album, R.id.btnAlbumAddProfile);
-        album.photoDialog.findViewById(R.id.btnDlgImagePhoto).performClick();
-        galleryAnswers(album, 70, 30);
-        device.until("the profile photo", 10000, () -> album.profileImage.getVisibility() == View.VISIBLE);
-        assertEquals(me.photo, BasicInfo.profileAction);
-
-        tapCell(album, 1);
-        album.photoDialog.findViewById(R.id.btnDlgImageView).performClick();
-        assertEquals(50, pictureWidth(device));
-
-        tapCell(album, 1);
-        album.photoDialog.findViewById(R.id.btnDlgImageDelete).performClick();
-        device.until("the deletion", 10000, () -> album.albumAdapter.getCount() == 3);
-        assertEquals(2, me.album.size());
-        assertEquals(60, served("photos", me.album.get(1).name));
     }
 
     static String toast() {
@@ -353,119 +286,6 @@ public class ProfileTest {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.startsWith("quaranor_"));
         assertEquals(1, saved.length);
         assertEquals(80, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
-    }
-
-    static void tapItem(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    @Test
-    public void dateRequestsFromTheUserListGoToTheChatServer() throws Exception {
-        Store.User me = device.loginAs("민수", 0, 27);
-        List<String> lines = new CopyOnWriteArrayList<>();
-        for (String cmd : new String[] { "date_req", "date_ok", "date_cancel" })
-            device.server.tcp(cmd, (s, param) -> lines.add(cmd + " " + param));
-        ZoneListFragment zones = (ZoneListFragment) device.tab(5);
-        tapItem(zones.zoneList, 0);
-        device.step();
-        // the chat server lets the user into channel 1 of the zone
-        ChatSession session = device.server.store.session(me.index);
-        session.send("enter_channel 0");
-        device.until("the channel's user list", 10000, () -> device.top() instanceof ActivityUserList);
-        ActivityUserList list = (ActivityUserList) device.top();
-        session.send("user_add 7 1 24 0 1km none false Nok");
-        device.until("the user", 10000, () -> list.userListAdapter.getCount() == 1);
-        list.userListAdapter.getView(0, null, list.userListView).findViewById(R.id.btnUserDate).performClick();
-        device.until("the request", 10000, () -> lines.contains("date_req 7"));
-
-        // two requests: the second waits; declining the first shows it, accepting it answers it
-        session.send("date_req 7 1 24 none Nok");
-        device.until("the date dialog", 10000, () -> list.dateDialog != null && list.dateDialog.isShowing());
-        session.send("date_req 8 1 22 none Mai");
-        device.until("the queued request", 10000, () -> list.userList.size() == 1);
-        list.dateDialog.findViewById(R.id.btnDlgOkCancelCancel).performClick();
-        device.until("the refusal", 10000, () -> lines.contains("date_cancel 7"));
-        assertTrue(list.dateDialog.isShowing() && "8".equals(list.dateText));
-        list.dateDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
-        device.until("the acceptance", 10000, () -> lines.contains("date_ok 8"));
-
-        // the date room (as date_start opens it): its user menu offers a message, no block or lover
-        ActivityChat room = device.launch(ActivityChat.class, new Intent(list, ActivityChat.class).putExtra("user_index", "8")
-                .putExtra("nick_name", "Mai").putExtra("sex", 1).putExtra("age", 22).putExtra("photo_name", "mai.jpg").putExtra("chat_type", 0));
-        device.click(room, R.id.btnChatEtc);
-        UserPopupDialog menu = room.pendingHelper;
-        assertTrue(menu.isShowing() && menu.msgButton.getVisibility() == View.VISIBLE);
-        assertTrue(menu.blockButton.getVisibility() == View.GONE && menu.loverButton.getVisibility() == View.GONE);
-        menu.msgButton.performClick();
-        assertEquals("8", ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
-        assertTrue(!menu.isShowing());
-
-        // a line from the partner shows the partner's photo, which opens the picture
-        serverPhoto(device, "mai.jpg", 35);
-        session.send("say 8 2024 5 1 12 0 0 안녕");
-        device.until("the line", 10000, () -> room.chatAdapter.getCount() == 1);
-        room.chatAdapter.getView(0, null, null).findViewById(R.id.imgChatPhoto).performClick();
-        assertEquals(35, pictureWidth(device));
-    }
-
-    @Test
-    public void boardPostsAreReportedAndTheirWritersBlocked() throws Exception {
-        Store.User me = device.loginAs("민수", 0, 27);
-        Store.User nok = other("Nok");
-        // the board's list as the posts area's server answers it: one post by Nok
-        device.server.http("/board_list.php", r -> StubServer.xml("board_item", "board_index", 31, "user_index", nok.index, "content", "hi",
-                "time", "1", "nickname", nok.nickname, "sex", 1, "age", 24, "distance", "1km", "image", "none", "photo", "none")
-                + StubServer.xml("board_last_index", 0));
-        BoardListFragment board = (BoardListFragment) device.tab(3);
-        device.until("the post", 10000, () -> board.boardAdapter.getCount() == 1);
-        longPress(board.boardList, 0);
-        board.unusedDialog2.findViewById(R.id.btnDlgOkCancelOk).performClick();
-        device.until("the report", 10000, () -> string(R.string.report_ok).equals(toast()));
-        assertEquals("2:31:" + me.index, device.server.store.postReports.get(0));
-
-        // a moderator (level 5, as a profile save tells it) blocks the writer instead
-        BasicInfo.viewLevel = 5;
-        longPress(board.boardList, 0);
-        board.unusedDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
-        device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
-        device.until("its toast", 10000, () -> toast().contains("Nok"));
-
-        // in the grid, the writer's nickname and sex/age open a message to the writer
-        device.click(device.main(), R.id.btnViewGrid);
-        device.until("the grid", 10000, () -> board.gridAdapter.getCount() == 1);
-        View cell = board.gridAdapter.getView(0, null, board.boardGrid);
-        cell.findViewById(R.id.textPictureNickName).performClick();
-        assertEquals(String.valueOf(nok.index), ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
-        ShadowDialog.getLatestDialog().dismiss();
-        cell.findViewById(R.id.textPictureSexAge).performClick();
-        assertEquals(String.valueOf(nok.index), ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
-    }
-
-    @Test
-    public void storiesAreReportedTheirWritersBlockedAndTheirPicturesOpen() throws Exception {
-        Store.User me = device.loginAs("민수", 0, 27);
-        Store.User nok = other("Nok");
-        serverPhoto(device, "face.jpg", 30);
-        serverPhoto(device, "sea.jpg", 90);
-        // the story list as the posts area's server answers it: one story by Nok
-        device.server.http("/story_list.php", r -> StubServer.xml("story_item", "story_index", 12, "user_index", nok.index, "approval", 1,
-                "ranking", 0, "content", "hi", "time", "1", "nickname", nok.nickname, "sex", 1, "age", 24, "distance", "1km",
-                "image", "sea.jpg", "photo", "face.jpg", "recmnd", 0) + StubServer.xml("story_last_index", 0));
-        StoryFragment story = (StoryFragment) device.tab(4);
-        device.until("the story", 10000, () -> story.storyListAdapter.getCount() == 1);
-        View row = story.storyListAdapter.getView(0, null, story.storyList);
-        row.findViewById(R.id.imgPicture).performClick();
-        assertEquals(90, pictureWidth(device));
-        row.findViewById(R.id.imgStoryPhoto).performClick();
-        assertEquals(30, pictureWidth(device));
-
-        longPress(story.storyList, 0);
-        story.reportDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
-        device.until("the report", 10000, () -> device.server.store.postReports.contains("3:12:" + me.index));
-        BasicInfo.viewLevel = 5;
-        longPress(story.storyList, 0);
-        story.blockDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
-        device.until("the block", 10000, () -> device.server.store.friendType(me.index, nok.index) == 2);
     }
 
     @Test

@@ -2,7 +2,6 @@ package kr.co.quaranor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -100,6 +99,5 @@ public class StartUpTest {
         device.until("the disconnect", 10000, () -> MainActivity.connectionState == 6);
         new AutoLoginTask().run();
         device.until("relogin_ok", 10000, () -> MainActivity.connectionState == 5);
-        assertTrue(shadowOf(device.find(MainActivity.class)) != null);
     }
 }

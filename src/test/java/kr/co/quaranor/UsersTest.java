@@ -314,6 +314,7 @@ public class UsersTest {
     public void aDateAskedAndAcceptedOpensTheRoomChatForBoth() throws Exception {
         Store.User me = device.loginAs("민수", 0, 27);
         Peer jiyoung = new Peer("지영", 1, 24, 0.5);
+        jiyoung.user.photo = "jy.jpg";
         jiyoung.send("enter_channel 0");
         ActivityUserList list = enter(channels(), 0);
         device.until("both users", 10000, () -> list.userListAdapter.getCount() == 2);
@@ -331,6 +332,21 @@ public class UsersTest {
         assertSame(room, device.server.store.session(jiyoung.user.index).state.get("room"));
         // the channel sees them dating
         device.until("dating", 10000, () -> ((UserInfo) list.userListAdapter.getItem(1)).isDating());
+        // the room's user menu offers a message to her, no block or lover
+        ActivityChat chatRoom = (ActivityChat) device.top();
+        device.click(chatRoom, R.id.btnChatEtc);
+        UserPopupDialog menu = chatRoom.pendingHelper;
+        assertTrue(menu.isShowing() && menu.msgButton.getVisibility() == View.VISIBLE);
+        assertTrue(menu.blockButton.getVisibility() == View.GONE && menu.loverButton.getVisibility() == View.GONE);
+        menu.msgButton.performClick();
+        assertEquals(String.valueOf(jiyoung.user.index), ((DialogSendMsg) ShadowDialog.getLatestDialog()).targetUserIndex);
+        ShadowDialog.getLatestDialog().dismiss();
+        // her line shows her photo, which opens the picture
+        ProfileTest.serverPhoto(device, "jy.jpg", 35);
+        jiyoung.send("say 안녕");
+        device.until("her line", 10000, () -> chatRoom.chatAdapter.getCount() == 1);
+        chatRoom.chatAdapter.getView(0, null, null).findViewById(R.id.imgChatPhoto).performClick();
+        assertEquals(35, ProfileTest.pictureWidth(device));
         // leaving the room chat ends the date of both
         device.top().finish();
         device.step();
