@@ -65,12 +65,13 @@ public class AdApi {
         server.http("/api_sdk/banner/set_click.php", r -> report(r, clicks));
     }
 
-    // the fields of an <api_value> request (values are not escaped by the library)
+    // the fields of an <api_value> request (values escaped as HTML text by the library)
     static Map<String, String> apiValue(StubServer.Request r) {
         Map<String, String> fields = new LinkedHashMap<>();
         Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(new String(r.body, StandardCharsets.UTF_8));
         while (m.find())
-            fields.put(m.group(1), m.group(2));
+            fields.put(m.group(1), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                    .replace("&#39;", "'").replace("&amp;", "&"));
         return fields;
     }
 

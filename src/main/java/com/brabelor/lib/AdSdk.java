@@ -55,7 +55,7 @@ public class AdSdk {
     static String extraInfo = null;
     static AdvertisingIdInfo popupData;
     static String advertisingId = null;
-    private static boolean adIdReady = false;
+    private static volatile boolean adIdReady = false;
     // Each handler binds to the Looper of the thread that first initializes AdSdk. If that thread
     // has no Looper, new Handler() throws there.
     static Handler startHandler = new StartHandler();
@@ -448,10 +448,8 @@ public class AdSdk {
 
         if (!TextUtils.isEmpty(title)) {
             intent.putExtra("com.brabelor.title", title);
-            BrabelorApi.useDevServer = true;
-        } else {
-            BrabelorApi.useDevServer = false;
         }
+        BrabelorApi.useDevServer = test;
 
         intent.putExtra("com.brabelor.market", market);
         intent.putExtra("com.brabelor.test", test);

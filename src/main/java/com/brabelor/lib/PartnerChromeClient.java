@@ -1,6 +1,7 @@
 package com.brabelor.lib;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -16,7 +17,9 @@ class PartnerChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        // 오퍼월 서버의 페이지만 위치를 받는다
+        boolean own = Uri.parse(origin).getAuthority().equals(Uri.parse(PartnerWebActivity.homeUrl).getAuthority());
+        callback.invoke(origin, own, false);
     }
 
     @Override
@@ -31,7 +34,7 @@ class PartnerChromeClient extends WebChromeClient {
             AlertDialog.Builder alert_confirm = new AlertDialog.Builder(view.getContext());
             alert_confirm.setTitle("알림").setMessage(message).setPositiveButton(android.R.string.ok, new AlertOkListener(this, result)).setCancelable(false);
             activity.dialog = alert_confirm.create();
-            alert_confirm.show();
+            activity.dialog.show();
         }
 
         return true;
@@ -43,7 +46,7 @@ class PartnerChromeClient extends WebChromeClient {
         alert_confirm.setTitle("알림").setMessage(message).setPositiveButton(android.R.string.ok, new ConfirmOkListener(this, result)).setNegativeButton(android.R.string.cancel, new ConfirmCancelListener(this, result)).setCancelable(false);
 
         activity.dialog = alert_confirm.create();
-        alert_confirm.show();
+        activity.dialog.show();
 
         return true;
     }

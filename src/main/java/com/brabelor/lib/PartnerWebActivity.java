@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +31,7 @@ public class PartnerWebActivity extends Activity {
     @Override
     public void onBackPressed() {
         String url = webView.getUrl();
-        if(url.indexOf("cpn_detail.php") >= 0) {
+        if(url == null || url.indexOf("cpn_detail.php") >= 0 || !webView.canGoBack()) {
             super.onBackPressed();
         }else{
             webView.goBack();
@@ -82,12 +83,12 @@ public class PartnerWebActivity extends Activity {
         }
 
         String load_url = homeUrl + "/partner/api_main.php" +
-                "?partner_id=" + partner_id +
-                "&cust_id=" + getIntent().getStringExtra("com.brabelor.cust_id") +
-                "&market=" + getIntent().getStringExtra("com.brabelor.market") +
+                "?partner_id=" + Uri.encode(partner_id) +
+                "&cust_id=" + Uri.encode(getIntent().getStringExtra("com.brabelor.cust_id")) +
+                "&market=" + Uri.encode(getIntent().getStringExtra("com.brabelor.market")) +
                 "&sdk_ver=" + "3.7" +
                 "&sdk_os=A" +
-                "&ad_no=" + getIntent().getStringExtra("com.brabelor.ad_no") +
+                "&ad_no=" + Uri.encode(getIntent().getStringExtra("com.brabelor.ad_no")) +
                 "&title_bar_color=" + title_bar_color;
 
         WebSettings webSetting = webView.getSettings();

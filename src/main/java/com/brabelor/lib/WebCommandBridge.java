@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class WebCommandBridge {
 
         AppLogger.debug("isSystemPackage");
 
-        int flags = PackageManager.GET_UNINSTALLED_PACKAGES;
+        int flags = 0;
         List packages = packageManager.getInstalledPackages(flags);
         AppLogger.info("appinfo: " + packages);
         for(int i = 0; i < packages.size(); i++) {
@@ -98,6 +99,9 @@ public class WebCommandBridge {
         String action = (String) parameters.get("action");
 
         AdLogger.log("action=[" + action + "]");
+        if(action == null) {
+            return;
+        }
 
         // 브라우저를 닫는다.
         if(action.equals("close")) {
@@ -169,7 +173,11 @@ public class WebCommandBridge {
             if(url.startsWith("market://")) {
                 intent.setData(Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -302,6 +310,7 @@ public class WebCommandBridge {
         boolean result = false;
 
         if( message.startsWith("app_cmd>") ) {
+            parameters.clear();
 
             String[] paramList = message.substring("app_cmd>".length()).split("\\&");
             for(int i = 0; i < paramList.length; i++) {

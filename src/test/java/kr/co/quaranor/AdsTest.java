@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -253,6 +255,23 @@ public class AdsTest {
         alert(view, "쿠폰이 발급되었습니다.");
         assertEquals("쿠폰이 발급되었습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         alert(view, "app_cmd>action=close");
+        device.step();
+        assertTrue(device.top() instanceof ActivityBilling);
+
+        // the wall's title leaves the library on its server; location goes to the wall's own pages only
+        Integer[] status = { null };
+        new Thread(() -> status[0] = AdSdk.appStarted(wall)).start();
+        device.until("app_started", 10000, () -> status[0] != null);
+        assertEquals(1, (int) status[0]);
+        List<Boolean> allowed = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt(device.server.baseUrl(), (o, allow, retain) -> allowed.add(allow));
+        chrome.onGeolocationPermissionsShowPrompt("http://elsewhere.example/", (o, allow, retain) -> allowed.add(allow));
+        assertEquals(Arrays.asList(true, false), allowed);
+        // back on the wall's first page leaves it
+        device.click(device.top(), R.id.btnFreePoint2);
+        device.until("the offer wall", 5000, () -> device.top() instanceof PartnerWebActivity);
+        device.top().onBackPressed();
         device.step();
         assertTrue(device.top() instanceof ActivityBilling);
     }

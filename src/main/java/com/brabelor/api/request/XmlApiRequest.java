@@ -1,5 +1,7 @@
 package com.brabelor.api.request;
 
+import android.text.TextUtils;
+
 import com.brabelor.api.BrabelorApi;
 import com.brabelor.api.error.ParseException2;
 import com.brabelor.api.error.RequestException;
@@ -50,7 +52,7 @@ public class XmlApiRequest {
         result = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><api_value><function>%s</function>", new Object[]{this.function});
 
         String key;
-        for (Enumeration it = this.params.keys(); it.hasMoreElements(); result = result + String.format("<%s>%s</%s>", new Object[]{key, this.params.get(key), key})) {
+        for (Enumeration it = this.params.keys(); it.hasMoreElements(); result = result + String.format("<%s>%s</%s>", new Object[]{key, TextUtils.htmlEncode((String) this.params.get(key)), key})) {
             key = (String) it.nextElement();
         }
 
@@ -108,7 +110,7 @@ public class XmlApiRequest {
         if (this.params == null) {
             throw new com.brabelor.api.error.RequestException("no Request Param");
         } else {
-            URI uri = URIUtils.createURI((String) null, BrabelorApi.useDevServer? BrabelorApi.prodBaseUrl : BrabelorApi.prodBaseUrl, BrabelorApi.port, (String) BrabelorApi.endpoints.get(this.function), (String) null, null);
+            URI uri = URIUtils.createURI((String) null, BrabelorApi.useDevServer? BrabelorApi.devBaseUrl : BrabelorApi.prodBaseUrl, BrabelorApi.port, (String) BrabelorApi.endpoints.get(this.function), (String) null, null);
 
             HttpPost httpRequest = new HttpPost(uri);
             String xml = this.toXml();
