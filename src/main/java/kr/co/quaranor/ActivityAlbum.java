@@ -94,7 +94,7 @@ public class ActivityAlbum extends Activity {
                 Field numField = albumGrid.getClass().getSuperclass()
                         .getDeclaredField("mNumColumns");
                 numField.setAccessible(true);
-                numColumns = numField.getInt(this);
+                numColumns = numField.getInt(albumGrid);
             } catch (Exception e) {
 
                 // If reflection fails, the column count is estimated as grid width over first
@@ -297,6 +297,8 @@ public class ActivityAlbum extends Activity {
 
             // The upload runs on its own thread and reports back through responseHandler.
             imageUploadThread.start();
+            // The upload thread now holds the bitmap; a later result without a new photo uploads nothing.
+            photoBitmap = null;
             BasicInfo.showProgress(this, getResources().getString(R.string.wait_uploading_photo));
         }
 
@@ -527,7 +529,7 @@ public class ActivityAlbum extends Activity {
 
         // The picker opens only if every requested permission was granted. Otherwise nothing
         // happens.
-        if ( pCount == permissions.length ) {
+        if ( permissions.length > 0 && pCount == permissions.length ) {
             if (requestCode == 100
                     || requestCode == 101) {
                 openGallery(requestCode);

@@ -415,7 +415,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 100)
+		if (requestCode == 100 && resultCode == RESULT_OK)
 		{
 			try
 			{

@@ -86,7 +86,8 @@ public class BigBitmapCache {
 		entry.bitmap = bitmap;
 		entry.size = bitmapSize;
 		entry.lastAccess = System.currentTimeMillis();
-		cache.put(hashKey, entry);
+		BitmapCacheEntry old = cache.put(hashKey, entry);
+		if (old != null) currentSize -= old.size;
 		currentSize += bitmapSize;
 		BasicInfo.logDebug("BigBitmapCache", "Cached");
 		return true;

@@ -24,7 +24,6 @@ class ImageDownloadThread extends Thread {
 	private void fetchBitmap() {
 		try {
 			URL validationUrl = new URL(imageUrl);
-			validationUrl.openStream();
 			validationUrl.openStream().close();
 
 			URL imageUrl2 = new URL(imageUrl);

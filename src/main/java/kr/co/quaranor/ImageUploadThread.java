@@ -102,7 +102,7 @@ class ImageUploadThread extends Thread{
 					msg.setData(b);
 					handler.sendMessage(msg);
 
-					mFileInputStream.close();
+					if (mFileInputStream != null) mFileInputStream.close();
 					dos.close();
 					baos.close();
 
@@ -138,6 +138,13 @@ class ImageUploadThread extends Thread{
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			Log.d("Test", "exception " + e.getMessage());
+			Message msg = handler.obtainMessage();
+			Bundle bundle = new Bundle();
+			bundle.putString("cmd", "upload_result");
+			bundle.putString("result", "upload_fail");
+			bundle.putInt("type", type);
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 		}
 	}
 

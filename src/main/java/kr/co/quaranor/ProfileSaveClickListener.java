@@ -152,7 +152,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
             // order.
             strCountry = activity.countryCodes[nPtr];
 
-            strCity = activity.nicknameEdit.getText().toString();
+            strCity = BasicInfo.city;
             strCity = strCity.trim();
             try {
                 strCity = URLEncoder.encode(strCity, "UTF-8");

@@ -225,6 +225,14 @@ public class ProfileTest {
         device.click(p2, R.id.btnChangeImg);
         galleryAnswers(p2, 40, 30);
         device.until("the failed upload", 10000, () -> string(R.string.album_err_photo_upload).equals(toast()));
+        // and so does one that can't reach the image server
+        String imageServer = BasicInfo.imageServerUrl;
+        BasicInfo.imageServerUrl = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        device.click(p2, R.id.btnChangeImg);
+        galleryAnswers(p2, 40, 30);
+        device.until("the unreachable server", 10000, () -> string(R.string.album_err_photo_upload).equals(toast()));
+        BasicInfo.imageServerUrl = imageServer;
 
         // nine quick taps on the screen, then one on the photo, lift the screen protection
         assertTrue((p2.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
