@@ -474,7 +474,7 @@ public class ActivityChat extends Activity
         BasicInfo.capturedImageFile = null;
     	
         if (requestCode == 100 ||
-        	requestCode == 101)
+        	(requestCode == 101 && captured != null))
         {
             Uri imageUri;
             // A captured file, when set, wins over the returned intent.
@@ -542,6 +542,7 @@ public class ActivityChat extends Activity
                     Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
                     cursor.moveToFirst();
                     filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    cursor.close();
                     BasicInfo.logDebug("ActivityChat", "Video File: " + filePath);
                     DialogSendVideo dialog = new DialogSendVideo(this, chatNetwork, BasicInfo.videoServerUrl + "upload_video.php", filePath);
                     dialog.show();

@@ -451,7 +451,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			BasicInfo.logDebug("DatabaseHelper", strSql);
 
 			strSql = "insert into " + this.userInfoTable + "(_id, value) ";
-			strKey = strSql + "values (" + intNum + ", '";
+			strKey = "";
 
 			if (intNum == keyOne)
 			{
@@ -510,9 +510,9 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				strKey = (strKey + BasicInfo.translateEnabled);
 			}
 
-			strKey = strKey + "');";
+			strSql = strSql + "values (" + intNum + ", ?);";
 
-			db.execSQL(strKey);
+			db.execSQL(strSql, new Object[] { strKey });
 
 			BasicInfo.logDebug("DatabaseHelper", strKey);
 		}

@@ -29,8 +29,6 @@ public class TcpClientThread extends Thread {
 	
 	public TcpClientThread( Handler handler, String serverAddress, int nPort ) {
 		this.handler = handler;
-		// serverAddress and serverPort are static, so every instance connects to the values set by
-		// the most recently constructed one.
 		this.serverAddress = serverAddress; 
 		this.serverPort = nPort;
 	}
@@ -130,8 +128,8 @@ public class TcpClientThread extends Thread {
 		return isAlive() && connected;
 	}
 	
-	protected static String serverAddress;
-	protected static int serverPort;
+	protected String serverAddress;
+	protected int serverPort;
 	 
 	@Override
 	public void run () {	

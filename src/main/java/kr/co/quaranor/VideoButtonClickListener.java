@@ -28,7 +28,7 @@ class VideoButtonClickListener implements View.OnClickListener {
         if ( itemView.hasVideoFile(videoPath) ) {
         	itemView.videoButton.setImageResource(R.drawable.button_video_play);
     		Intent intent = new Intent(Intent.ACTION_VIEW);
-    		intent.setDataAndType(Uri.parse(videoPath), "video/*");
+    		intent.setDataAndType(Uri.fromFile(new java.io.File(videoPath)), "video/*");
     		itemView.context.startActivity(intent);
         }
         else {

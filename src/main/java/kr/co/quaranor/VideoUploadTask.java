@@ -102,9 +102,9 @@ class VideoUploadTask implements Runnable {
 			e1.printStackTrace();
 		}
 		
-		// When execute threw, including on cancel, nothing is posted to the handler.
-		if (response != null) {
-			HttpEntity responseEntity = response.getEntity();
+		// When execute threw on cancel, nothing is posted to the handler; any other failure is unknown_err.
+		if (response != null || !dialog.canceled) {
+			HttpEntity responseEntity = response == null ? null : response.getEntity();
 			if (responseEntity != null) {
 				try {
 					String strBuf = EntityUtils.toString(responseEntity);

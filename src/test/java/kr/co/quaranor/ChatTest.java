@@ -470,8 +470,17 @@ public class ChatTest {
         device.until("the format error", 10000, () -> showing(DialogSendVideo.class)
                 && ((DialogSendVideo) ShadowDialog.getLatestDialog()).messageView.getText().toString().equals(chat.getString(R.string.video_err_format)));
         ((DialogSendVideo) ShadowDialog.getLatestDialog()).cancelButton.performClick();
-
+        // a video server out of reach
         Gallery.path = clip.getPath();
+        String videoServer = BasicInfo.videoServerUrl;
+        BasicInfo.videoServerUrl = "http://127.0.0.1:1/";
+        menu(chat, R.id.btnDlgUserPopupVideo);
+        pick(chat, "video/*", Uri.parse("content://media/external/video/media/1"));
+        device.until("the network error", 10000, () -> showing(DialogSendVideo.class)
+                && ((DialogSendVideo) ShadowDialog.getLatestDialog()).messageView.getText().toString().equals(chat.getString(R.string.err_unknown)));
+        ((DialogSendVideo) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        BasicInfo.videoServerUrl = videoServer;
+
         menu(chat, R.id.btnDlgUserPopupVideo);
         pick(chat, "video/*", Uri.parse("content://media/external/video/media/1"));
         device.until("my video", 20000, () -> chat.chatAdapter.getCount() == 2);
@@ -511,7 +520,7 @@ public class ChatTest {
         video.videoButton.performClick();
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(path, play.getDataString());
+        assertEquals(Uri.fromFile(new File(path)), play.getData());
     }
 
     @Test
