@@ -272,6 +272,7 @@ public class ActivityBoardWrite extends Activity {
 						cursor = getContentResolver().query(imageUri, null, null, null, null);
 						cursor.moveToFirst();
 						this.picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						cursor.close();
 						BasicInfo.logDebug("ActivityBoardWrite", "Gallery File: " + this.picturePath);
 						this.useImageCheckBox.setChecked(false);
 					}

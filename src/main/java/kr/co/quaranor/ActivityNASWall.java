@@ -89,6 +89,7 @@ public class ActivityNASWall extends ListActivity {
 	        	String key = buildRequestKey(); 
 	        	if (key == null) {
 	        		// Without a key, no list request is made.
+	        		asyncDialog.dismiss();
 	        		Toast.makeText(this, getResources().getString(R.string.bill_err_user_data), Toast.LENGTH_SHORT).show();
 	        	} else {
 	        		NASWall.a(ActivityNASWall.this, key, new NASWallListListener(ActivityNASWall.this, asyncDialog));

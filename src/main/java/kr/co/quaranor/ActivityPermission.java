@@ -39,7 +39,8 @@ public class ActivityPermission extends Activity {
     final void openAppSettings() {
         Uri packageUri = Uri.fromParts("package", this.getPackageName(), null);
         // 2016 is the request code both for this settings screen and for requestPermissions. On
-        // return, onActivityResult checks the permissions again and requests any still missing.
+        // return, onActivityResult checks the permissions again, requests any still missing, and
+        // moves on to MainActivity once all are granted.
         startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri), 2016);
     }
     
@@ -84,7 +85,10 @@ public class ActivityPermission extends Activity {
         switch(requestCode) {
             // coming back from app settings screen
             case 2016: {
-                checkPermissions(true);
+                if (checkPermissions(true)) {
+                    startActivity(new Intent(getBaseContext(), MainActivity.class));
+                    finish();
+                }
                 break;
             }
             default:
@@ -176,7 +180,7 @@ public class ActivityPermission extends Activity {
                 // intent.
                 if (requestType == 100 || requestType == 101) {
                     Intent galleryIntent = new Intent();
-                    if (g == permissions.length) {
+                    if (permissions.length > 0 && g == permissions.length) {
                         setResult(Activity.RESULT_OK, galleryIntent);
                     } else {
                         setResult(Activity.RESULT_CANCELED, galleryIntent);
@@ -185,7 +189,7 @@ public class ActivityPermission extends Activity {
 
                 } else {
 
-                    if (g == permissions.length) {
+                    if (permissions.length > 0 && g == permissions.length) {
                         // all granted
                         Intent intent = new Intent(getBaseContext(), MainActivity.class);
                         startActivity(intent);

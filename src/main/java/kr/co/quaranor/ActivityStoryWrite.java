@@ -274,6 +274,7 @@ public class ActivityStoryWrite extends Activity {
 							imageUri, null, null, null, null);
 						c.moveToFirst();
 						galleryPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+						c.close();
 						BasicInfo.logDebug("ActivityStoryWrite", "Gallery File: " + galleryPath);
 					}
 				} catch (Exception e) {
@@ -385,7 +386,7 @@ public class ActivityStoryWrite extends Activity {
 		}
 
 		// 요청한 Permission이 모두 Granted 된 경우에만 적용.
-		if( granted == permissions.length ) {
+		if( permissions.length > 0 && granted == permissions.length ) {
 			// 요청한 Permission을 모두 허가하였으므로 최초의 기능을 수행하도록 한다.
 			if( what == 100 ) {
 				startGalleryPick(what);

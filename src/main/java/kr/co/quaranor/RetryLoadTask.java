@@ -25,7 +25,8 @@ class RetryLoadTask extends TimerTask {
 				listener.manager.skAd = null;
 			}
 		}
-		// Cleared even when the load threw, so the next failure schedules a fresh Timer.
+		// Ended and cleared even when the load threw, so the next failure schedules a fresh Timer.
+		if (listener.manager.adTimer != null) listener.manager.adTimer.cancel();
 		listener.manager.adTimer = null;
 	}
 

@@ -24,7 +24,8 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 			Toast.makeText(this.fragment.getActivity(), "LONG SELECT: " + pos, Toast.LENGTH_SHORT).show();
 		}
 		
-		if (StoryFragment.viewType == StoryView.viewTypeList) {
+		// The footer row (id -1) has no story.
+		if (StoryFragment.viewType == StoryView.viewTypeList && id != -1L) {
 			// users from level 5 block the writer, others report the story
 			if (BasicInfo.viewLevel >= 5) {
 				// A dialog still showing from an earlier long press is dismissed before a new one
@@ -66,8 +67,8 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				this.fragment.reportDialog.show();
 			}
 			
-			// The press is consumed only in list mode. In grid mode it returns false, leaving the
-			// press unhandled.
+			// The press is consumed only on a story row in list mode. Otherwise it returns false,
+			// leaving the press unhandled.
 			return true;	
 		}
 		

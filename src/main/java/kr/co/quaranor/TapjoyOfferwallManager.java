@@ -84,7 +84,7 @@ public class TapjoyOfferwallManager {
 			if (!BasicInfo.logSuppressed) {
 				Toast.makeText(activity, "Tapjoy Connecting...", Toast.LENGTH_SHORT).show();
 			}
-			Tapjoy.connect(activity, appKey, null, new TapjoyConnectListener(this));
+			Tapjoy.connect(activity, appKey, connectFlags, new TapjoyConnectListener(this));
 		}
 	}
 

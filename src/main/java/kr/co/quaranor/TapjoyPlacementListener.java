@@ -53,8 +53,10 @@ class TapjoyPlacementListener implements TJPlacementListener {
 
 	@Override
 	public void onRequestFailure(TJPlacement placement, TJError error) {
-		// A failed request only logs; showWhenReady and the loading indicator stay as they were.
+		// A failed request ends the wait: the loading indicator goes and nothing is shown later.
 		BasicInfo.logDebug("TapjoyOfferwallManager", "Tapjoy : onRequestFailure for placement " + placement.getName() + " -- error: " + error.message);
+		BasicInfo.dismissProgress();
+		manager.showWhenReady = false;
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class UserGridAdapter extends BaseAdapter {
         
         UserItemView view;
 		
-		if (convertView==null) {
+		if (convertView==null || convertView==footerView) {
 			view= new UserItemView(context, (UserInfo) users.get(position), messageEnabled, UserItemView.VIEW_TYPE_GRID);
 		} else {
 			// A recycled row keeps the listeners from its constructor; they read the view's fields

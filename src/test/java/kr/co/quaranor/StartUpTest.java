@@ -2,12 +2,17 @@ package kr.co.quaranor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -51,7 +56,18 @@ public class StartUpTest {
 
     @Test
     public void newInstallOpensRegistration() throws Exception {
-        device.launchApp();
+        // without the start permissions: the notice asks, a refusal offers the app's settings,
+        // and coming back with them granted moves on
+        String[] needed = { Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION };
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(needed);
+        ActivityPermission permission = (ActivityPermission) device.launchApp();
+        device.click(permission, R.id.btnPermission);
+        permission.onRequestPermissionsResult(2016, needed, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        permission.permissionDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(needed);
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_CANCELED, null);
         device.until("the registration screen", 10000, () -> device.top() instanceof ActivityProfile);
         assertTrue(device.find(MainActivity.class) != null);
     }
