@@ -18,7 +18,7 @@ class PartnerChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         // 오퍼월 서버의 페이지만 위치를 받는다
-        boolean own = Uri.parse(origin).getAuthority().equals(Uri.parse(PartnerWebActivity.homeUrl).getAuthority());
+        boolean own = Uri.parse(PartnerWebActivity.homeUrl).getAuthority().equals(Uri.parse(origin).getAuthority());
         callback.invoke(origin, own, false);
     }
 
