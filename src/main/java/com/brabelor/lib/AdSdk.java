@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.brabelor.api.BrabelorApi;
-import com.brabelor.api.error.ParseException2;
+import com.brabelor.api.error.ResponseParseException;
 import com.brabelor.api.log.AppLogger;
 import com.brabelor.api.request.ResultCallback;
 import com.brabelor.api.request.XmlApiRequest;
@@ -232,7 +232,7 @@ public class AdSdk {
         HttpClient client = null;
 
         try {
-            if (false) throw (ParseException2) null;
+            if (false) throw (ResponseParseException) null;
 
             AppLogger.info("appStarted>> NetWork Start!!");
             // Create a request
@@ -273,7 +273,7 @@ public class AdSdk {
         } catch (UnknownHostException e) {
             e.printStackTrace();
             AppLogger.error(e.toString());
-        } catch (ParseException2 e1) {
+        } catch (ResponseParseException e1) {
             e1.printStackTrace();
             AppLogger.error(e1.toString());
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.brabelor.api.error.ParseException2;
+import com.brabelor.api.error.ResponseParseException;
 import com.brabelor.api.log.AppLogger;
 
 import java.net.SocketTimeoutException;
@@ -99,7 +99,7 @@ public class NetworkTask extends AsyncTask<XmlApiRequest, Void, XmlApiRequest> {
                     e.printStackTrace();
                     AppLogger.error("CXMLApiTask" + e.toString());
                     result = new ErrorApi(9997 /* ERROR */, apiRequest.function);
-                } catch (ParseException2 e) {
+                } catch (ResponseParseException e) {
                     e.printStackTrace();
                     AppLogger.error("CXMLApiTask" + e.toString());
                     result = new ErrorApi(9998 /* ERROR */, apiRequest.function);

@@ -3,7 +3,7 @@ package com.brabelor.api.request;
 import android.text.TextUtils;
 
 import com.brabelor.api.BrabelorApi;
-import com.brabelor.api.error.ParseException2;
+import com.brabelor.api.error.ResponseParseException;
 import com.brabelor.api.error.RequestException;
 import com.brabelor.api.log.AppLogger;
 import com.brabelor.lib.AdLogger;
@@ -122,12 +122,12 @@ public class XmlApiRequest {
         }
     }
 
-    public void parse(HttpEntity entity) throws ParseException2 {
+    public void parse(HttpEntity entity) throws ResponseParseException {
         try {
             AdLogger.log("response = " + entity);
             this.parseXml(entity);
         } catch (Exception cause) {
-            com.brabelor.api.error.ParseException2 e = new com.brabelor.api.error.ParseException2(cause);
+            com.brabelor.api.error.ResponseParseException e = new com.brabelor.api.error.ResponseParseException(cause);
             AppLogger.error(e.toString());
             throw e;
         }
