@@ -232,8 +232,6 @@ public class AdSdk {
         HttpClient client = null;
 
         try {
-            if (false) throw (ResponseParseException) null;
-
             AppLogger.info("appStarted>> NetWork Start!!");
             // Create a request
             HttpUriRequest httpRequest = request.createRequest();
