@@ -2,6 +2,7 @@ package com.brabelor.api;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.brabelor.lib.AdLogger;
 
@@ -16,7 +17,7 @@ public class ApiRequester {
 
     public void sendRequest(String url, Map params, Response.Listener listener, Response.ErrorListener errorListener, String tag) {
         AdLogger.log("request url = " + url);
-        ParamsRequest request = new ParamsRequest(this, 1, url, null, listener, errorListener, params);
+        ParamsRequest request = new ParamsRequest(this, Request.Method.POST, url, null, listener, errorListener, params);
         request.setTag(tag);
         VolleyManager.getInstance(context).add(request);
     }

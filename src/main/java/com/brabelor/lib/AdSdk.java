@@ -530,7 +530,7 @@ public class AdSdk {
     // Uses the static context, so it must already be set.
     static void saveAdvertisingId(String advertisingId) {
         // 로컬에 램에서 광고 ID 번호 불러오기
-        SharedPreferences savedData = context.getSharedPreferences("AdverID", 0);
+        SharedPreferences savedData = context.getSharedPreferences("AdverID", Context.MODE_PRIVATE);
         savedData.getString("AdverNo", null);
 
         // 로컬에 AdverNo 키로 저장된 광고번호를 잘라낸다.

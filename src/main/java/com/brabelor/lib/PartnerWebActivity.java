@@ -110,7 +110,7 @@ public class PartnerWebActivity extends Activity {
         webView.setHorizontalScrollBarEnabled(false);// 가로 스크롤 제거
 
         // 지오로케이션 데이터베이스 경로를 지정한다.
-        webSetting.setGeolocationDatabasePath(getApplicationContext().getDir("geolocation", 0).getPath());
+        webSetting.setGeolocationDatabasePath(getApplicationContext().getDir("geolocation", MODE_PRIVATE).getPath());
 
 
         webView.setWebChromeClient( new PartnerChromeClient(this) );

@@ -248,7 +248,7 @@ public class WebCommandBridge {
             if(telManager.getDeviceId() == null) {
                 deviceID = "";
             } else {
-                if(telManager.getSimState() == 1) { // SIM 없음
+                if(telManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) { // SIM 없음
                     deviceID = "";
                 } else {
                     deviceID = telManager.getDeviceId();
@@ -282,7 +282,7 @@ public class WebCommandBridge {
         }
 
         else if (action.equals("clipboard")) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     String text = (String) parameters.get("text");
 

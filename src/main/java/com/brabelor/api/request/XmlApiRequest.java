@@ -70,17 +70,17 @@ public class XmlApiRequest {
         int eventType = parser.getEventType();
 
         while (true) {
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String currTag = parser.getName();
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (currTag.equals("api_value")) {
                             record = true;
                         } else if (record) {
                             this.handleField(currTag, parser.nextText());
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (currTag.equals("api_value")) {
                             record = false;
                         }
