@@ -16,8 +16,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     public static int estimateCacheSize(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenPixels = displayMetrics.widthPixels * displayMetrics.heightPixels;
-        int estimatedCacheSize = screenPixels * 4 * 3;
-        return estimatedCacheSize;
+        return screenPixels * 4 * 3;
     }
 
     @Override
@@ -36,7 +35,6 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     }
 
     protected int bitmapSize(String key, Bitmap bitmap) {
-        int size = bitmap.getRowBytes() * bitmap.getHeight();
-        return size;
+        return bitmap.getRowBytes() * bitmap.getHeight();
     }
 }

@@ -29,7 +29,6 @@ class AdvertisingIdThread extends Thread {
         }
 
         String adverID = WebCommandBridge.advertisingInfo.getAdvertisingId();
-        boolean limitValue = WebCommandBridge.advertisingInfo.isLimitTrackingEnabled();
 
         Bundle bundle = new Bundle();
 

@@ -48,8 +48,7 @@ public class XmlApiRequest {
     }
 
     public String toXml() {
-        String result = "";
-        result = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><api_value><function>%s</function>", new Object[]{this.function});
+        String result = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><api_value><function>%s</function>", new Object[]{this.function});
 
         String key;
         for (Enumeration it = this.params.keys(); it.hasMoreElements(); result = result + String.format("<%s>%s</%s>", new Object[]{key, TextUtils.htmlEncode((String) this.params.get(key)), key})) {
@@ -110,7 +109,7 @@ public class XmlApiRequest {
         if (this.params == null) {
             throw new com.brabelor.api.error.RequestException("no Request Param");
         } else {
-            URI uri = URIUtils.createURI((String) null, BrabelorApi.useDevServer? BrabelorApi.devBaseUrl : BrabelorApi.prodBaseUrl, BrabelorApi.port, (String) BrabelorApi.endpoints.get(this.function), (String) null, null);
+            URI uri = URIUtils.createURI(null, BrabelorApi.useDevServer? BrabelorApi.devBaseUrl : BrabelorApi.prodBaseUrl, BrabelorApi.port, (String) BrabelorApi.endpoints.get(this.function), null, null);
 
             HttpPost httpRequest = new HttpPost(uri);
             String xml = this.toXml();
@@ -138,8 +137,7 @@ public class XmlApiRequest {
     }
 
     public Integer getInteger(String field) {
-        Integer result = Integer.valueOf((String) this.params.get(field));
-        return result;
+        return Integer.valueOf((String) this.params.get(field));
     }
 
     public HttpUriRequest createRequest() throws RequestException {
