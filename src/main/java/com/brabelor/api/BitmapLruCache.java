@@ -20,13 +20,13 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     }
 
     @Override
-    public Bitmap getBitmap(String s) {
-        return this.get(s);
+    public Bitmap getBitmap(String url) {
+        return this.get(url);
     }
 
     @Override
-    public void putBitmap(String s, Bitmap bitmap) {
-        this.put(s, bitmap);
+    public void putBitmap(String url, Bitmap bitmap) {
+        this.put(url, bitmap);
     }
 
     @Override

@@ -50,21 +50,21 @@ public class BannerPopupActivity extends Activity {
             imageView.setOnClickListener(new LandingClickListener(this, landingUrl, openNo, adNo));
         }
 
-        ImageButton closeBuilBtnAd = new ImageButton(this);
-        closeBuilBtnAd.setBackgroundResource(0);
-        closeBuilBtnAd.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        ImageButton closeButton = new ImageButton(this);
+        closeButton.setBackgroundResource(0);
+        closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         RelativeLayout.LayoutParams closeBtnLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
         );
         closeBtnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         closeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-        closeBuilBtnAd.setLayoutParams(closeBtnLayoutParams);
-        closeBuilBtnAd.setOnClickListener(new CloseClickListener(this));
+        closeButton.setLayoutParams(closeBtnLayoutParams);
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
         rootLayout.addView(progressBar);
         rootLayout.addView(imageView);
-        rootLayout.addView(closeBuilBtnAd);
+        rootLayout.addView(closeButton);
         setContentView(rootLayout);
     }
 

@@ -63,8 +63,8 @@ public class WebCommandBridge {
             webView.loadUrl("javascript:setAdvertisingID(" + "'" + adverId + "'" + ");");
         } else {
             try {
-                String unicodeAdverId = URLEncoder.encode(StringCipher.encrypt(adverId), "UTF-8");
-                webView.loadUrl("javascript:setAdvertisingID(" + "'" + unicodeAdverId + "'" + ");");
+                String encodedAdverId = URLEncoder.encode(StringCipher.encrypt(adverId), "UTF-8");
+                webView.loadUrl("javascript:setAdvertisingID(" + "'" + encodedAdverId + "'" + ");");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,8 +111,8 @@ public class WebCommandBridge {
 
         else if( action.equals("popopen") ) {
             // 광고 리스트 에서 광고를 선택 하였을 경우
-            String pono = (String)parameters.get("pno");
-            AppLogger.debug("doAlert>> popopen.pno: " + pono);
+            String popupNo = (String)parameters.get("pno");
+            AppLogger.debug("doAlert>> popopen.pno: " + popupNo);
 
             // 팝업 번호 저장
             SharedPreferences pref = context.getSharedPreferences("PopupData",context.MODE_PRIVATE);            
@@ -120,7 +120,7 @@ public class WebCommandBridge {
             SharedPreferences.Editor edit = pref.edit();
             edit.clear();
             edit.remove("PopupNo");
-            edit.putString("PopupNo", pono);
+            edit.putString("PopupNo", popupNo);
             edit.commit();
 
         }
@@ -188,24 +188,24 @@ public class WebCommandBridge {
             SharedPreferences pref = context.getSharedPreferences("PackageList", context.MODE_PRIVATE);
 
             // PackageList를 ArrayList로 변환
-            ArrayList<String> PackageArray = new ArrayList<String>();
+            ArrayList<String> packageList = new ArrayList<String>();
             int size = pref.getInt("PL_size", 0);
             for(int i = 0; i < size; i++) {
                 String data = pref.getString("PN_" + i, null);
-                PackageArray.add(data);
+                packageList.add(data);
             }
 
-            AppLogger.debug("doAlert>> PackageList: " + PackageArray.toString());
-            PackageArray.add(packname);
-            AppLogger.debug("doAlert>> PackageList + package_name: " + PackageArray.toString());
+            AppLogger.debug("doAlert>> PackageList: " + packageList.toString());
+            packageList.add(packname);
+            AppLogger.debug("doAlert>> PackageList + package_name: " + packageList.toString());
 
             // 재저장
             SharedPreferences.Editor edit = pref.edit();
             edit.clear();
-            edit.putInt("PL_size", PackageArray.size());
-            for(int i = 0; i < PackageArray.size(); i++) {
+            edit.putInt("PL_size", packageList.size());
+            for(int i = 0; i < packageList.size(); i++) {
                 edit.remove("PN_" + i);
-                edit.putString("PN_" + i, PackageArray.get(i));
+                edit.putString("PN_" + i, packageList.get(i));
             }
             edit.commit();
         }
@@ -225,8 +225,8 @@ public class WebCommandBridge {
                 return;
             }
             try {
-                String unicodeLine1Number = URLEncoder.encode(StringCipher.encrypt(line1Number), "UTF-8");
-                webView.loadUrl("javascript:" + "setPhoneNumber(" + "'" + unicodeLine1Number + "'" + ");");
+                String encodedLine1Number = URLEncoder.encode(StringCipher.encrypt(line1Number), "UTF-8");
+                webView.loadUrl("javascript:" + "setPhoneNumber(" + "'" + encodedLine1Number + "'" + ");");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,8 +266,8 @@ public class WebCommandBridge {
             AppLogger.debug("device_id: " + String.format("origin => %s", deviceID));
 
             try {
-                String unicodDeviceId = URLEncoder.encode(StringCipher.encrypt(deviceID), "UTF-8");
-                webView.loadUrl("javascript:" + "setDeviceID(" + "'" + unicodDeviceId + "'" + ");");
+                String encodedDeviceId = URLEncoder.encode(StringCipher.encrypt(deviceID), "UTF-8");
+                webView.loadUrl("javascript:" + "setDeviceID(" + "'" + encodedDeviceId + "'" + ");");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -286,9 +286,9 @@ public class WebCommandBridge {
                 try {
                     String text = (String) parameters.get("text");
 
-                    String decosedText = URLDecoder.decode(text, "utf8");
+                    String decodedText = URLDecoder.decode(text, "utf8");
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.getApplicationContext().CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("text", decosedText);
+                    ClipData clip = ClipData.newPlainText("text", decodedText);
                     clipboard.setPrimaryClip(clip);
 
                     showToast("클립보드에 복사되었습니다.");
@@ -348,8 +348,8 @@ public class WebCommandBridge {
     }
 
     // 전달된 광고번호를 할당한다.
-    public void setAdNo(String mAdNo) {
-        this.adNo = mAdNo;
+    public void setAdNo(String adNo) {
+        this.adNo = adNo;
     }
 
     public void showToast(String text) {
