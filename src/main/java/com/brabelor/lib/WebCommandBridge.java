@@ -115,7 +115,7 @@ public class WebCommandBridge {
             AppLogger.debug("doAlert>> popopen.pno: " + popupNo);
 
             // 팝업 번호 저장
-            SharedPreferences pref = context.getSharedPreferences("PopupData",context.MODE_PRIVATE);            
+            SharedPreferences pref = context.getSharedPreferences("PopupData",Context.MODE_PRIVATE);            
             AppLogger.debug("doAlert>> PopupData.PopupNo: " + pref.getString("PopupNo", null));
             SharedPreferences.Editor edit = pref.edit();
             edit.clear();
@@ -185,7 +185,7 @@ public class WebCommandBridge {
         else if(action.equals("packadd")) {
             String packname = (String) parameters.get("package_name");
 
-            SharedPreferences pref = context.getSharedPreferences("PackageList", context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences("PackageList", Context.MODE_PRIVATE);
 
             // PackageList를 ArrayList로 변환
             ArrayList<String> packageList = new ArrayList<String>();
@@ -257,7 +257,7 @@ public class WebCommandBridge {
 
             // 디바이스 ID 를 얻지 못하면 MAC 주소를 사용한다.
             if(deviceID.equals("")) {
-                wifi = (WifiManager) appContext.getSystemService(this.context.WIFI_SERVICE);
+                wifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
                 wifiinfo = wifi.getConnectionInfo();
                 macaddr = wifiinfo.getMacAddress();
                 deviceID = macaddr;
@@ -287,7 +287,7 @@ public class WebCommandBridge {
                     String text = (String) parameters.get("text");
 
                     String decodedText = URLDecoder.decode(text, "utf8");
-                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.getApplicationContext().CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("text", decodedText);
                     clipboard.setPrimaryClip(clip);
 
