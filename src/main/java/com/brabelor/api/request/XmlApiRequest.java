@@ -107,7 +107,7 @@ public class XmlApiRequest {
 
     protected HttpUriRequest buildRequest() throws RequestException, URISyntaxException {
         if (this.params == null) {
-            throw new com.brabelor.api.error.RequestException("no Request Param");
+            throw new RequestException("no Request Param");
         } else {
             URI uri = URIUtils.createURI(null, BrabelorApi.useDevServer? BrabelorApi.devBaseUrl : BrabelorApi.prodBaseUrl, BrabelorApi.port, (String) BrabelorApi.endpoints.get(this.function), null, null);
 
@@ -126,7 +126,7 @@ public class XmlApiRequest {
             AdLogger.log("response = " + entity);
             this.parseXml(entity);
         } catch (Exception cause) {
-            com.brabelor.api.error.ResponseParseException e = new com.brabelor.api.error.ResponseParseException(cause);
+            ResponseParseException e = new ResponseParseException(cause);
             AppLogger.error(e.toString());
             throw e;
         }
@@ -146,7 +146,7 @@ public class XmlApiRequest {
         try {
             httpUriRequest = this.buildRequest();
         } catch (Exception cause) {
-            throw new com.brabelor.api.error.RequestException(cause);
+            throw new RequestException(cause);
         }
 
         return httpUriRequest;
