@@ -119,7 +119,7 @@ public class UserItemView extends LinearLayout {
     	// The date button is kept from taking focus.
     	dateButton.setFocusable(false);
     	
-    	photoView.setOnClickListener(new PhotoClickListener2(this));
+    	photoView.setOnClickListener(new UserPhotoClickListener(this));
     	photoView.setOnLongClickListener(new PhotoLongClickListener(this));
 	}
 	
@@ -138,7 +138,7 @@ public class UserItemView extends LinearLayout {
         photoView.setErrorImageResId(resId);
 
         if (BasicInfo.showProfilePhoto && !BasicInfo.photoBlocked && !this.photoName.equals("none")) {
-			// List rows load from the thumbs folder, grid cells from mids; PhotoClickListener2
+			// List rows load from the thumbs folder, grid cells from mids; UserPhotoClickListener
 			// passes the same size on.
 			if (VIEW_TYPE_LIST==viewType) photoView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + this.photoName, BasicInfo.imageLoader);
 			else photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + this.photoName, BasicInfo.imageLoader);

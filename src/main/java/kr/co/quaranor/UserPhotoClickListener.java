@@ -3,10 +3,10 @@ package kr.co.quaranor;
 import android.content.Intent;
 import android.view.View;
 
-class PhotoClickListener2 implements View.OnClickListener {
+class UserPhotoClickListener implements View.OnClickListener {
 	final UserItemView itemView;
 	
-	PhotoClickListener2(UserItemView itemView) {
+	UserPhotoClickListener(UserItemView itemView) {
 		this.itemView= itemView;
 	}
 	
