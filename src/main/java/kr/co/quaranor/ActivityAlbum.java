@@ -41,8 +41,8 @@ public class ActivityAlbum extends Activity {
     /**
      * These fields are static, so every album screen shares the values last computed in onCreate.
      */
-    public static int thumbnailSize = 0;
-    public static int savedThumbnailSize = 0;
+    public static int thumbnailWidth = 0;
+    public static int thumbnailHeight = 0;
     public static int ownerColumnCount = 4;
     public static int guestColumnCount = 6;
 
@@ -431,15 +431,15 @@ public class ActivityAlbum extends Activity {
         // scaling.
         if (isOwner) {
             albumGrid.setNumColumns(ownerColumnCount);
-            thumbnailSize = (int) (((360 / ownerColumnCount) - 10) * scale);
+            thumbnailWidth = (int) (((360 / ownerColumnCount) - 10) * scale);
             lpAdd.width = (int) (((360 / ownerColumnCount) - 10) * scale);
         } else {
             albumGrid.setNumColumns(guestColumnCount);
-            thumbnailSize = (int) (((360 / guestColumnCount) - 10) * scale);
+            thumbnailWidth = (int) (((360 / guestColumnCount) - 10) * scale);
             lpAdd.width = (int) (((360 / guestColumnCount) - 10) * scale);
         }
 
-        savedThumbnailSize = thumbnailSize;
+        thumbnailHeight = thumbnailWidth;
 
         // The add tile is kept square.
         lpAdd.height = lpAdd.width;

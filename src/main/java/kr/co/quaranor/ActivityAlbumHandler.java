@@ -112,8 +112,8 @@ public class ActivityAlbumHandler extends Handler {
         	intent.putExtra("picture_name", picture_name);
         	intent.putExtra("short_name", BasicInfo.shortenDomain(picture_name));
         	intent.putExtra("size", "mosaics");
-        	intent.putExtra("width", ActivityAlbum.thumbnailSize);
-        	intent.putExtra("height", ActivityAlbum.savedThumbnailSize);
+        	intent.putExtra("width", ActivityAlbum.thumbnailWidth);
+        	intent.putExtra("height", ActivityAlbum.thumbnailHeight);
         	activity.startActivity(intent);
         } else if( strCmd.equals("album_pay") ) {
         	String result = bundle.getString("result");

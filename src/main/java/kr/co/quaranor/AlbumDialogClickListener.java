@@ -98,8 +98,8 @@ class AlbumDialogClickListener implements ImageOptionListener {
 						// from the static thumbnail sizes, not a measured view.
 						intentPicture.putExtra("short_name", BasicInfo.shortenDomain(albumPhoto.getPhotoName()));
 						intentPicture.putExtra("size", "thumbs");
-						intentPicture.putExtra("width", ActivityAlbum.thumbnailSize);
-						intentPicture.putExtra("height", ActivityAlbum.savedThumbnailSize);
+						intentPicture.putExtra("width", ActivityAlbum.thumbnailWidth);
+						intentPicture.putExtra("height", ActivityAlbum.thumbnailHeight);
 						album.startActivity(intentPicture);
 					}
 					else {

@@ -29,8 +29,8 @@ public class AlbumItemView extends LinearLayout {
 		ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
 		// Width and height come from two separate statics, which must be set before any cell is
 		// built.
-		layoutParams.width = ActivityAlbum.thumbnailSize;
-		layoutParams.height = ActivityAlbum.savedThumbnailSize;
+		layoutParams.width = ActivityAlbum.thumbnailWidth;
+		layoutParams.height = ActivityAlbum.thumbnailHeight;
 		photoView.setLayoutParams(layoutParams);
 		photoIndex = item.getPhotoIndex();
 		bindPhoto(item.getPhotoName(), item.isMosaic(), thumbType);
