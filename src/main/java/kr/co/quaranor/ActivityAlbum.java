@@ -67,7 +67,7 @@ public class ActivityAlbum extends Activity {
     ImageOptionDialog photoDialog;
     int dialogTarget;
 
-    int albumPhotoCount;
+    int selectedPosition;
 
     int pendingCount = 0;
     ActivityAlbumHandler responseHandler;

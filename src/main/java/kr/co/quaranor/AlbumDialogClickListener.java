@@ -71,9 +71,9 @@ class AlbumDialogClickListener implements ImageOptionListener {
 					break;
 
 				case R.id.btnDlgImageDelete:
-					// albumPhotoCount is used as the adapter position of the photo this dialog
+					// selectedPosition is used as the adapter position of the photo this dialog
 					// acts on.
-					albumPhoto = (AlbumPhoto) album.albumAdapter.getItem(album.albumPhotoCount);
+					albumPhoto = (AlbumPhoto) album.albumAdapter.getItem(album.selectedPosition);
 					if (albumPhoto != null) {
 						HttpRequestThread reqThread = new HttpRequestThread(album.responseHandler, BasicInfo.imageServerUrl + "image_del.php");
 						reqThread.addParameter("user_index", BasicInfo.userIndex);
@@ -90,7 +90,7 @@ class AlbumDialogClickListener implements ImageOptionListener {
 					break;
 
 				case R.id.btnDlgImageView:
-					albumPhoto = (AlbumPhoto) album.albumAdapter.getItem(album.albumPhotoCount);
+					albumPhoto = (AlbumPhoto) album.albumAdapter.getItem(album.selectedPosition);
 					if (albumPhoto != null) {
 						Intent intentPicture = new Intent(v.getContext(), ActivityPicture.class);
 						intentPicture.putExtra("picture_name", albumPhoto.getPhotoName());

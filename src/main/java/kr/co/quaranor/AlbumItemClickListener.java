@@ -26,8 +26,8 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 				activity.dialogTarget = ImageOptionDialog.MODE_PHOTO;
 			} else {
 				// 앨범에 사진이 추가된 경우
-				activity.albumPhotoCount = position;
-				// albumPhotoCount is set to the clicked position only for filled slots.
+				activity.selectedPosition = position;
+				// selectedPosition is set to the clicked position only for filled slots.
 				activity.dialogTarget = ImageOptionDialog.MODE_DELETE_VIEW;
 			}
 			
