@@ -69,7 +69,7 @@ public class ActivityAlbum extends Activity {
 
     int selectedPosition;
 
-    int pendingCount = 0;
+    int albumCost = 0;
     ActivityAlbumHandler responseHandler;
 
     BannerAdManager adController;
@@ -138,7 +138,7 @@ public class ActivityAlbum extends Activity {
     void showAlbumPay() {
         albumInfo = new OkCancelDialog(this);
         albumInfo.setTitle(getResources().getString(R.string.album_title));
-        albumInfo.setMessage(getResources().getString(R.string.album_pay_confirm, pendingCount));
+        albumInfo.setMessage(getResources().getString(R.string.album_pay_confirm, albumCost));
         albumInfo.setListener(photoSelectListener);
         albumInfo.show();
     }

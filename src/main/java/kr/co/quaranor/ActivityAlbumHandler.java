@@ -99,8 +99,8 @@ public class ActivityAlbumHandler extends Handler {
 			activity.albumAdapter.notifyDataSetChanged();
 			activity.adjustGridHeight();
 		} else if( strCmd.equals("album_cost") ) {
-			activity.pendingCount = Integer.parseInt(bundle.getString("result"));
-			if( activity.pendingCount>0 ) activity.showAlbumPay();
+			activity.albumCost = Integer.parseInt(bundle.getString("result"));
+			if( activity.albumCost>0 ) activity.showAlbumPay();
 		} else if( strCmd.equals("album_msg") ) {
 			String albumMsg = bundle.getString("result");
 			
