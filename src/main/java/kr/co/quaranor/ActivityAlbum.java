@@ -61,7 +61,7 @@ public class ActivityAlbum extends Activity {
     AlbumAdapter albumAdapter;
     View addPhotoView;
 
-    OkCancelDialog albumInfo;
+    OkCancelDialog payDialog;
 
     Bitmap photoBitmap;
     ImageOptionDialog photoDialog;
@@ -134,13 +134,13 @@ public class ActivityAlbum extends Activity {
     }
 
     // ========================================================================
-    // A paid album (album_cost) offers its price; OK pays through photoSelectListener.
+    // A paid album (album_cost) offers its price; OK pays through payListener.
     void showAlbumPay() {
-        albumInfo = new OkCancelDialog(this);
-        albumInfo.setTitle(getResources().getString(R.string.album_title));
-        albumInfo.setMessage(getResources().getString(R.string.album_pay_confirm, albumCost));
-        albumInfo.setListener(photoSelectListener);
-        albumInfo.show();
+        payDialog = new OkCancelDialog(this);
+        payDialog.setTitle(getResources().getString(R.string.album_title));
+        payDialog.setMessage(getResources().getString(R.string.album_pay_confirm, albumCost));
+        payDialog.setListener(payListener);
+        payDialog.show();
     }
 
     // ========================================================================
@@ -595,6 +595,6 @@ public class ActivityAlbum extends Activity {
     private View.OnClickListener sendMessageClickListener = new AlbumSendClickListener(this);
 
     // -------------------------------------------------------------------------------------------
-    private DialogButtonListener photoSelectListener = new AlbumPayClickListener(this);
+    private DialogButtonListener payListener = new AlbumPayClickListener(this);
 
 }

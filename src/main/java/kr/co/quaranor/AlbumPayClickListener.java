@@ -26,12 +26,12 @@ class AlbumPayClickListener implements DialogButtonListener
 			case R.id.btnDlgOkCancelOk:
 				BasicInfo.showLoading(album);
 
-				HttpRequestThread AlbumPayRequest = new HttpRequestThread(album.responseHandler, BasicInfo.serverUrl + "album_pay.php");
+				HttpRequestThread payRequest = new HttpRequestThread(album.responseHandler, BasicInfo.serverUrl + "album_pay.php");
 
-				AlbumPayRequest.addParameter("user_index", BasicInfo.userIndex);
-				AlbumPayRequest.addParameter("user_passwd", BasicInfo.userPassword);
-				AlbumPayRequest.addParameter("user_index_to", album.userIndex);
-				AlbumPayRequest.start();
+				payRequest.addParameter("user_index", BasicInfo.userIndex);
+				payRequest.addParameter("user_passwd", BasicInfo.userPassword);
+				payRequest.addParameter("user_index_to", album.userIndex);
+				payRequest.start();
 
 				break;
 
@@ -40,6 +40,6 @@ class AlbumPayClickListener implements DialogButtonListener
 		}
 
 		// Runs for every button, so the info dialog closes while the request is still pending.
-		album.albumInfo.dismiss();
+		album.payDialog.dismiss();
 	}
 }
