@@ -344,7 +344,7 @@ public class ActivityAlbum extends Activity {
         addProfileButton = (Button) findViewById(R.id.btnAlbumAddProfile);
         addProfileButton.setOnClickListener(profileClickListener);
 
-        LinearLayout lnPhotoName = (LinearLayout) findViewById(R.id.layoutAlbumNickName);
+        LinearLayout lnNickName = (LinearLayout) findViewById(R.id.layoutAlbumNickName);
 
         if (isOwner) {
             // A profileAction of "none" means there is no profile photo: the image is cleared and
@@ -367,7 +367,7 @@ public class ActivityAlbum extends Activity {
             params.gravity = Gravity.CENTER;
             profileImage.setLayoutParams(params);
 
-            lnPhotoName.setVisibility(View.GONE);
+            lnNickName.setVisibility(View.GONE);
 
         } else {
             profileImage.setVisibility(View.VISIBLE);
@@ -386,9 +386,9 @@ public class ActivityAlbum extends Activity {
                             BasicInfo.imageLoader);
             }
 
-            lnPhotoName.setVisibility(View.VISIBLE);
+            lnNickName.setVisibility(View.VISIBLE);
 
-            int PhotoNameColor = BasicInfo.getSexColor(this, userSex);
+            int sexColor = BasicInfo.getSexColor(this, userSex);
 
             TextView lblNickName = (TextView) findViewById(R.id.textAlbumNickName);
             TextView lblSexAge   = (TextView) findViewById(R.id.textAlbumSexAge);
@@ -396,11 +396,11 @@ public class ActivityAlbum extends Activity {
             lblNickName.setText(nickName);
             lblSexAge.setText(BasicInfo.getSexAndAge(this, userSex, userAge));
 
-            lblNickName.setTextColor(PhotoNameColor);
-            lblSexAge.setTextColor(PhotoNameColor);
+            lblNickName.setTextColor(sexColor);
+            lblSexAge.setTextColor(sexColor);
 
-            Button btnSendMessge = (Button) findViewById(R.id.btnAlbumSendMsg);
-            btnSendMessge.setOnClickListener(sendMessageClickListener);
+            Button btnSendMessage = (Button) findViewById(R.id.btnAlbumSendMsg);
+            btnSendMessage.setOnClickListener(sendMessageClickListener);
 
         }
 
