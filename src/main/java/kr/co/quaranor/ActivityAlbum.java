@@ -351,7 +351,7 @@ public class ActivityAlbum extends Activity {
             // hidden, and the add button takes its place.
             if (BasicInfo.profileAction.equals("none")) {
                 // 기본이미지
-                profileImage.setImageUrl((String) null, null); // 기본이미지
+                profileImage.setImageUrl(null, null); // 기본이미지
                 profileImage.setVisibility(View.GONE);
                 addProfileButton.setVisibility(View.VISIBLE);
 
@@ -380,7 +380,7 @@ public class ActivityAlbum extends Activity {
             // --- Profile image check
             if (photoName == null || photoName.equals("none")) {
                 profileImage.setDefaultImageResId(R.drawable.no_image);
-                profileImage.setImageUrl((String) null, null); // 기본이미지
+                profileImage.setImageUrl(null, null); // 기본이미지
             } else {
                     profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + photoName,
                             BasicInfo.imageLoader);

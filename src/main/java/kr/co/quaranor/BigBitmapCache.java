@@ -27,7 +27,7 @@ public class BigBitmapCache {
 		if (key == null) return null;
 		String hashKey = BasicInfo.hashMd6(key);
 		if (hashKey == null) return null;
-		BitmapCacheEntry entry = (BitmapCacheEntry) cache.get(hashKey);
+		BitmapCacheEntry entry = cache.get(hashKey);
 		if (entry == null) return null;
 		entry.lastAccess = System.currentTimeMillis();
 		return entry.bitmap;
@@ -38,7 +38,7 @@ public class BigBitmapCache {
 	 */
 	public void clear() {
 		for (Map.Entry<String, BitmapCacheEntry> entry : cache.entrySet()) {
-			BitmapCacheEntry element = (BitmapCacheEntry) entry.getValue();
+			BitmapCacheEntry element = entry.getValue();
 			if (element.bitmap != null) {
 				element.bitmap.recycle();
 				element.bitmap = null;
@@ -63,8 +63,8 @@ public class BigBitmapCache {
 			removeElem = null;
 			// evicts the last entry in key order
 			for (Map.Entry<String, BitmapCacheEntry> entry : cache.entrySet()) {
-				removeElem = (BitmapCacheEntry) entry.getValue();
-				removeKey = (String) entry.getKey();
+				removeElem = entry.getValue();
+				removeKey = entry.getKey();
 			}
 
 			if (removeKey != null && removeElem != null) {
