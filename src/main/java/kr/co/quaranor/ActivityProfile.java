@@ -67,7 +67,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	SubjectEditDialog			subjectDialog;
 	int				selectedSubjectIndex = -1;
 	String			subjectText = "";
-    ProfileMessageHandler			 photoUploader;
+    ProfileMessageHandler			 responseHandler;
 
 	// 레이아웃 윗놈들
 	Button			changePhotoButton, subjectButton;
@@ -436,7 +436,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				{
 					// The upload runs on its own thread. The progress dialog shown next is closed
 					// elsewhere.
-					ImageUploadThread t = new ImageUploadThread(photoUploader, BasicInfo.imageServerUrl + "upload_profile.php", selectedPhoto);
+					ImageUploadThread t = new ImageUploadThread(responseHandler, BasicInfo.imageServerUrl + "upload_profile.php", selectedPhoto);
 					t.start();
 					BasicInfo.showProgress(this, getResources().getString(R.string.wait_uploading_photo));
 				}
@@ -925,7 +925,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 			((Button)findViewById(R.id.btnSave)).setOnClickListener(saveClickListener);
 
-		photoUploader = new ProfileMessageHandler(this);
+		responseHandler = new ProfileMessageHandler(this);
 		photoView = (FadeInNetworkImageView)findViewById(R.id.imgProfile);
 		photoView.setCornerRadius(0);
 		if (BasicInfo.profileAction.equals("none"))

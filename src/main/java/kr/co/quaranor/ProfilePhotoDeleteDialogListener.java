@@ -19,7 +19,7 @@ class ProfilePhotoDeleteDialogListener implements DialogButtonListener {
     public void onButtonClick(View v) {
         switch (v.getId()) {
             case R.id.btnDlgOkCancelOk :
-                HttpRequestThread thread = new HttpRequestThread(activity.photoUploader, BasicInfo.imageServerUrl + "image_del.php");
+                HttpRequestThread thread = new HttpRequestThread(activity.responseHandler, BasicInfo.imageServerUrl + "image_del.php");
                 thread.addParameter("user_index", BasicInfo.userIndex);
                 thread.addParameter("user_passwd", BasicInfo.userPassword);
                 thread.addParameter("image_type", "profile");

@@ -200,7 +200,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
             nickname = BasicInfo.encryptAes(nickname, "ENCRYPTION_KEY_PLACEHOLDER");
         }
 
-        HttpRequestThread thread = new HttpRequestThread(activity.photoUploader, BasicInfo.serverUrl + "update_profile.php");
+        HttpRequestThread thread = new HttpRequestThread(activity.responseHandler, BasicInfo.serverUrl + "update_profile.php");
         thread.addParameter("version", String.valueOf(BasicInfo.appVersion));
         thread.addParameter("user_index", BasicInfo.userIndex);
         thread.addParameter("user_passwd", BasicInfo.userPassword);
