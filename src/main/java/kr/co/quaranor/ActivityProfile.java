@@ -60,7 +60,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	 * minAge may drop to 18 in onCreate, and the default constants stay fixed.
 	 */
 	int				minAge = 20, maxAge = 99;
-    OkCancelDialog     	pendingDialog, finishDialog, confirmDialog;
+    OkCancelDialog     	photoPromptDialog, finishDialog, confirmDialog;
 	Bitmap			selectedPhoto;
 
 	FadeInNetworkImageView photoView;
@@ -1119,7 +1119,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 	private DialogButtonListener finishDialogListener = new ProfileDialogDismissListener(this);
 
-	DialogButtonListener pendingDialogListener = new ProfileAlbumDialogListener(this);
+	DialogButtonListener photoPromptListener = new ProfileAlbumDialogListener(this);
 
 	private DialogButtonListener subjectDialogListener = new ProfileSubjectDialogListener(this);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import kr.co.quaranor.love.R;
 
 /**
- * Buttons of pendingDialog. Cancel closes the profile screen. OK opens the album in the Thai
+ * Buttons of photoPromptDialog. Cancel closes the profile screen. OK opens the album in the Thai
  * locale and the photo permission request elsewhere.
  */
 class ProfileAlbumDialogListener implements DialogButtonListener {
@@ -46,6 +46,6 @@ class ProfileAlbumDialogListener implements DialogButtonListener {
             default :
                 break;
         }
-        activity.pendingDialog.dismiss();
+        activity.photoPromptDialog.dismiss();
     }
 }

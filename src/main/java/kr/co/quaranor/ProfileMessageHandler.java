@@ -148,11 +148,11 @@ public class ProfileMessageHandler extends Handler {
 					// RESULT_OK is set but the activity stays open behind the confirm dialog,
 					// unlike the branch below.
 					profile.setResult(Activity.RESULT_OK);
-					profile.pendingDialog = new OkCancelDialog(profile);
-					profile.pendingDialog.setTitle(profile.getResources().getString(R.string.profile_save_title));
-					profile.pendingDialog.setMessage(profile.getResources().getString(R.string.profile_save_confirm));
-					profile.pendingDialog.setListener(profile.pendingDialogListener);
-					profile.pendingDialog.show();
+					profile.photoPromptDialog = new OkCancelDialog(profile);
+					profile.photoPromptDialog.setTitle(profile.getResources().getString(R.string.profile_save_title));
+					profile.photoPromptDialog.setMessage(profile.getResources().getString(R.string.profile_save_confirm));
+					profile.photoPromptDialog.setListener(profile.photoPromptListener);
+					profile.photoPromptDialog.show();
 
 					MainActivity.sendLocation(true);
 				}

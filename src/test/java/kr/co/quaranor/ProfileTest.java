@@ -94,8 +94,8 @@ public class ProfileTest {
         p.termsCheck.setChecked(true);
         p.termsCheck2.setChecked(true);
         device.click(p, R.id.btnSave);
-        device.until("the add-a-photo dialog", 10000, () -> p.pendingDialog != null && p.pendingDialog.isShowing());
-        p.pendingDialog.findViewById(R.id.btnDlgOkCancelCancel).performClick();
+        device.until("the add-a-photo dialog", 10000, () -> p.photoPromptDialog != null && p.photoPromptDialog.isShowing());
+        p.photoPromptDialog.findViewById(R.id.btnDlgOkCancelCancel).performClick();
         device.until("login to the tab screen", 15000, () -> MainActivity.connectionState == 5 && device.top() instanceof MainActivity);
         Store.User me = device.server.store.user(Integer.parseInt(BasicInfo.userIndex));
         assertEquals("지수", me.nickname);
