@@ -256,7 +256,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		if (Build.VERSION.SDK_INT >= 23)
 		{
 			List<String> needPermissions = new ArrayList<String>();
-            boolean gotPermission = false;
+            boolean needPermission = false;
 			String[] permissions = {
 				android.Manifest.permission.READ_EXTERNAL_STORAGE
 			};
@@ -265,13 +265,13 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED)
 				{
 					needPermissions.add(permissions[i]);
-					gotPermission = true;
+					needPermission = true;
 				}
 			}
 
 			// Only permissions not yet granted are requested. When all are already held, the
 			// picker opens at once.
-			if (gotPermission)
+			if (needPermission)
 			{
 				String[] rPermissions = new String[needPermissions.size()];
 				for (int i=0, len=needPermissions.size(); i<len; ++i)
