@@ -451,18 +451,18 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
 	{
-		int rightGrantCount = 0;
+		int grantedCount = 0;
 
 		for (int i=0; i<permissions.length; ++i)
 		{
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
 			{
-				++rightGrantCount;
+				++grantedCount;
 			}
 		}
 
 		// The picker opens only when every requested permission came back granted.
-		if (rightGrantCount == permissions.length)
+		if (grantedCount == permissions.length)
 		{
 			if (requestCode == 100)
 			{
