@@ -696,20 +696,20 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 				// 값이 아직 없다면 기본값은 0으로 해서 줄것임으로 빨리 빠져나옴
 				if (languageAbility > 0)
 				{
-					int aCode, aFluent;
-					aCode = languageAbility % 10;
-					aFluent = (languageAbility / 10) % 10;
+					int ability, language;
+					ability = languageAbility % 10;
+					language = (languageAbility / 10) % 10;
 					languageAbility = languageAbility / 100;
 					// A pair with a zero digit, or a code that is not in languageCodes, leaves the
 					// slot at index 0.
-					if (aFluent > 0 && aCode > 0)
+					if (language > 0 && ability > 0)
 					{
 						for (int i=0; i<languageCodes.length; ++i)
 						{
-							if (languageCodes[i] == aFluent)
+							if (languageCodes[i] == language)
 							{
 								language0Index = i;
-								ability0Index = aCode;
+								ability0Index = ability;
 								break;
 							}
 						}
@@ -717,17 +717,17 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 					if (languageAbility > 0)
 					{
-						aCode = languageAbility % 10;
-						aFluent = (languageAbility / 10) % 10;
+						ability = languageAbility % 10;
+						language = (languageAbility / 10) % 10;
 						languageAbility = languageAbility / 100;
-						if (aFluent > 0 && aCode > 0)
+						if (language > 0 && ability > 0)
 						{
 							for (int i=0; i<languageCodes.length; ++i)
 							{
-								if (languageCodes[i] == aFluent)
+								if (languageCodes[i] == language)
 								{
 									language1Index = i;
-									ability1Index = aCode;
+									ability1Index = ability;
 									break;
 								}
 							}
@@ -736,17 +736,17 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 
 					if (languageAbility > 0)
 					{
-						aCode = languageAbility % 10;
-						aFluent = (languageAbility / 10) % 10;
+						ability = languageAbility % 10;
+						language = (languageAbility / 10) % 10;
 						languageAbility = languageAbility / 100;
-						if (aFluent > 0 && aCode > 0)
+						if (language > 0 && ability > 0)
 						{
 							for (int i=0; i<languageCodes.length; ++i)
 							{
-								if (languageCodes[i] == aFluent)
+								if (languageCodes[i] == language)
 								{
 									language2Index = i;
-									ability2Index = aCode;
+									ability2Index = ability;
 									break;
 								}
 							}
