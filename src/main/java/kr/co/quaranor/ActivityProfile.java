@@ -898,9 +898,9 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 			// Only these regions get the 12-character cap from here.
 			if (BasicInfo.isNoPhoneNumberRegion() || BasicInfo.isUserIdRegion() || BasicInfo.isShortNicknameRegion())
 			{
-				InputFilter[] FilterArray = new InputFilter[1];
-				FilterArray[0] = new InputFilter.LengthFilter(12);
-				nicknameEdit.setFilters(FilterArray);
+				InputFilter[] filters = new InputFilter[1];
+				filters[0] = new InputFilter.LengthFilter(12);
+				nicknameEdit.setFilters(filters);
 			}
 
 			if (BasicInfo.userIndex.length() > 0 && BasicInfo.nickname.length() > 0 && !BasicInfo.nickname.equals("none"))
