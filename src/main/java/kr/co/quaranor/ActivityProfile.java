@@ -222,11 +222,11 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	 * Stand-in for the native method of the same name (a library this project doesn't have): joins
 	 * the three values into a SHA-256 hex string. The server only stores it.
 	 */
-	final String makeUniqueSerialNew(String email, String pw, String deviceHash)
+	final String makeUniqueSerialNew(String androidId, String email, String token)
 	{
 		try
 		{
-			byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest((email + ";" + pw + ";" + deviceHash).getBytes("UTF-8"));
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest((androidId + ";" + email + ";" + token).getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest)
 			{
