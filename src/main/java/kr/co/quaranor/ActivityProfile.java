@@ -520,8 +520,6 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		{
 			final GregorianCalendar gc = new GregorianCalendar();
 			int tYear = gc.get(Calendar.YEAR);
-			int tMonth = gc.get(Calendar.MONTH) + 1;
-			gc.get(Calendar.DAY_OF_MONTH);
 
 			// 년 옵션 먼저 설정하고 정한다
 			minBirthYear = tYear - defaultMaxAge;

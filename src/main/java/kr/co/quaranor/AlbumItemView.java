@@ -57,8 +57,6 @@ public class AlbumItemView extends LinearLayout {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = photoView.getWidth();
-		int height = photoView.getHeight();
 		super.onLayout(changed, l, t, r, b);
 	}
 

@@ -18,10 +18,6 @@ class ProfilePhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.touchCount >= 9) {
-            long touchTime = System.currentTimeMillis();
-        }
-
         if (BasicInfo.userIndex.length() <= 0) {
             Toast.makeText(view.getContext(), activity.getResources().getString(R.string.profile_after_profile), Toast.LENGTH_SHORT).show();
         } else {
