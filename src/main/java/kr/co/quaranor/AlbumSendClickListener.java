@@ -13,15 +13,13 @@ class AlbumSendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        View targetView = null;
         DialogSendMsg dialog = null;
 
         // Only the album send button reacts. The dialog uses the clicked view's context and is
         // prefilled with the album owner's index, nickname, sex and age.
         switch (v.getId()) {
             case R.id.btnAlbumSendMsg:
-                targetView = v;
-                dialog = new DialogSendMsg(targetView.getContext());
+                dialog = new DialogSendMsg(v.getContext());
                 dialog.showTargetInfo(this.album.userIndex, this.album.nickName, this.album.userSex, this.album.userAge);
                 dialog.show();
                 break;
