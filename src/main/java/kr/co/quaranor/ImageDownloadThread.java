@@ -26,8 +26,8 @@ class ImageDownloadThread extends Thread {
 			URL validationUrl = new URL(imageUrl);
 			validationUrl.openStream().close();
 
-			URL imageUrl2 = new URL(imageUrl);
-			InputStream is = imageUrl2.openStream();
+			URL url = new URL(imageUrl);
+			InputStream is = url.openStream();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			boolean success = false;
@@ -41,7 +41,7 @@ class ImageDownloadThread extends Thread {
 				}
 				if (!success) {
 					is.close();
-					is = imageUrl2.openStream();
+					is = url.openStream();
 					if (b != null) {
 						b.recycle();
 						b = null;
@@ -62,7 +62,7 @@ class ImageDownloadThread extends Thread {
 				success = false;
 				while (!success && (options.inSampleSize <= 32)) {
 					is.close();
-					is = imageUrl2.openStream();
+					is = url.openStream();
 					if (b != null) {
 						b.recycle();
 						b = null;
