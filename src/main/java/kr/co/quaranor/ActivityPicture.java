@@ -120,8 +120,8 @@ public class ActivityPicture extends Activity {
 
         String cacheName = extras.getString("size");
         imageType = extras.getInt("is_image", 1);
-    	// is_image 2 selects altImageBaseUrl and any other value selects imageBaseUrl. For
-    	// example, "a.png" becomes imageBaseUrl + "photos/a.png".
+    	// is_image 2 selects videoServerUrl and any other value selects imageServerUrl. For
+    	// example, "a.png" becomes imageServerUrl + "photos/a.png".
     	if (imageType == 2) {
     		picturePath = BasicInfo.videoServerUrl + "photos/" + pictureName;
     	} else {

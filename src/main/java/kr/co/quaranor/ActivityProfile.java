@@ -356,7 +356,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	{
 		BasicInfo.dismissProgress();
 		// No dialog is shown while the activity is finishing, since a dialog needs a live window.
-		// finishDialogShown is set only when one is actually shown.
+		// finishAfterNotice is set only when one is actually shown.
 		if (!isFinishing())
         {
 			finishDialog = new OkCancelDialog(this);
@@ -961,7 +961,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		terms3Layout = (LinearLayout)findViewById(R.id.lnTerms3);
 		terms3Layout.setVisibility(View.GONE);
 
-		// A stored memberId means an existing member. They see the notice instead of the terms
+		// A stored userIndex means an existing member. They see the notice instead of the terms
 		// checkboxes.
 		if (BasicInfo.userIndex.length() > 0)
 		{
@@ -1082,7 +1082,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 	{
 		super.onResume();
 
-		// Without a session token the screen cannot work, so it closes.
+		// Without httpsMainUrl, which server_info sets, the screen cannot work, so it closes.
 		if (BasicInfo.httpsMainUrl.length() <= 0)
 		{
 			Toast.makeText(this, getResources().getString(R.string.re_start), Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class AlbumItemView extends LinearLayout {
 		photoView.setErrorImageResId(drawableId);
 
 		if (!photoName.equals("none")) {
-			// Mosaic photos load from "mosaics/", others from "thumbs/", under photoBaseUrl.
+			// Mosaic photos load from "mosaics/", others from "thumbs/", under imageServerUrl.
 			if (hasMosaic) photoView.setImageUrl(BasicInfo.imageServerUrl + "mosaics/" + photoName, BasicInfo.imageLoader);
 			else photoView.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + photoName, BasicInfo.imageLoader);
 		} else // no photo: clear the image

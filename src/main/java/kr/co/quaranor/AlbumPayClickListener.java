@@ -39,7 +39,7 @@ class AlbumPayClickListener implements DialogButtonListener
 				break;
 		}
 
-		// Runs for every button, so the info dialog closes while the request is still pending.
+		// Runs for every button, so the pay dialog closes while the request is still pending.
 		album.payDialog.dismiss();
 	}
 }

@@ -12,8 +12,8 @@ class PicturePreviewListener implements View.OnClickListener {
 
     @Override
     public void onClick( View view ) {
-        // Opens only when the checkbox is on, no bitmap has been picked, and a nickname exists.
-        // The nickname picture is then previewed at thumbs size.
+        // Opens only when the checkbox is on, no bitmap has been picked, and lastPhotoName is set.
+        // That picture is then previewed at thumbs size.
         if( write.useImageCheckBox.isChecked()  && write.bitmap  == null && BasicInfo.lastPhotoName.length() > 0 ) {
             Intent intent = new Intent( view.getContext(), ActivityPicture.class );
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import kr.co.quaranor.love.R;
 
 /**
- * Change-photo button. A user with no userKey is told to finish the profile first. Others go to
+ * Change-photo button. A user with no userIndex is told to finish the profile first. Others go to
  * the photo permission request with code 100.
  */
 class ProfilePhotoClickListener implements View.OnClickListener {

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import kr.co.quaranor.love.R;
 
 /**
- * Validates the profile form and posts it to update_profile.php. First-time users (empty userKey)
+ * Validates the profile form and posts it to update_profile.php. First-time users (empty userIndex)
  * must accept the terms and also send device details.
  */
 class ProfileSaveClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The terms boxes are checked only before registration. Users who already have a key skip
+        // The terms boxes are checked only before registration. Registered users skip
         // them.
         if (BasicInfo.userIndex.length() <= 0) {
             if (activity.termsCheck.isChecked() == false) {
@@ -225,7 +225,7 @@ class ProfileSaveClickListener implements View.OnClickListener {
         }
 
         // Registration only: identifiers, auth codes and location are sent while there is no
-        // userKey yet.
+        // userIndex yet.
         if (BasicInfo.userIndex.length() <= 0) {
             String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             String uniqueSerial = activity.makeUniqueSerialNew(androidId, BasicInfo.userEmail, BasicInfo.pendingToken);
