@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of PostItem2 rows in insertion order. Each row is drawn by StoryView in grid mode.
+ * Grid of StoryItem rows in insertion order. Each row is drawn by StoryView in grid mode.
  */
 public class PostListAdapter2 extends BaseAdapter {
 
@@ -25,7 +25,7 @@ public class PostListAdapter2 extends BaseAdapter {
 		items.clear();
 	}
 	
-	public void add(PostItem2 postItem)
+	public void add(StoryItem postItem)
 	{
 		items.add(postItem);
 	}
@@ -41,7 +41,7 @@ public class PostListAdapter2 extends BaseAdapter {
 		
 		for (i = 0; i < items.size(); i++)
 		{
-			if (((PostItem2)items.get(i)).getLikeCount().equals(likeCount))
+			if (((StoryItem)items.get(i)).getLikeCount().equals(likeCount))
 			{
 				items.remove(i);
 				flag = true;
@@ -71,20 +71,20 @@ public class PostListAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		StoryView storyView;
 		if (convertView == null) {
-			storyView = new StoryView(context, (PostItem2)items.get(position), StoryView.viewTypeGrid);
+			storyView = new StoryView(context, (StoryItem)items.get(position), StoryView.viewTypeGrid);
 		} else {
 			// A recycled view gets its view type reset before the other fields. Approval, ranking,
 			// location and recommend are not rebound in grid mode.
 			storyView = (StoryView) convertView;
 			storyView.setViewType( StoryView.viewTypeGrid );
-			storyView.setContent(((PostItem2)items.get(position)).getContent());
-			storyView.setTime(((PostItem2)items.get(position)).getTime());
-			storyView.setIndexes( ((PostItem2)items.get(position)).getLikeCount(), ((PostItem2)items.get(position)).getReplyCount() );
-			storyView.setNickNameSexAge(((PostItem2)items.get(position)).getNickname(), ((PostItem2)items.get(position)).getUnreadCount(), ((PostItem2)items.get(position)).getGender());
-			storyView.setDistance( ((PostItem2)items.get(position)).getDistance() );
-			storyView.setPicture( ((PostItem2)items.get(position)).getPicture() );
-			storyView.setPhoto( ((PostItem2)items.get(position)).getPhoto() );
-			storyView.setButton( ((PostItem2)items.get(position)).isButtonVisible() );
+			storyView.setContent(((StoryItem)items.get(position)).getContent());
+			storyView.setTime(((StoryItem)items.get(position)).getTime());
+			storyView.setIndexes( ((StoryItem)items.get(position)).getLikeCount(), ((StoryItem)items.get(position)).getReplyCount() );
+			storyView.setNickNameSexAge(((StoryItem)items.get(position)).getNickname(), ((StoryItem)items.get(position)).getUnreadCount(), ((StoryItem)items.get(position)).getGender());
+			storyView.setDistance( ((StoryItem)items.get(position)).getDistance() );
+			storyView.setPicture( ((StoryItem)items.get(position)).getPicture() );
+			storyView.setPhoto( ((StoryItem)items.get(position)).getPhoto() );
+			storyView.setButton( ((StoryItem)items.get(position)).isButtonVisible() );
 		}
 		
 		return storyView;

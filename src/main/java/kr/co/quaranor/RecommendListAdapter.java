@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of PostItem2 rows in insertion order. Each row is drawn by StoryView in list mode.
+ * List of StoryItem rows in insertion order. Each row is drawn by StoryView in list mode.
  */
 public class RecommendListAdapter extends BaseAdapter {
 	
@@ -25,7 +25,7 @@ public class RecommendListAdapter extends BaseAdapter {
 		items.clear();
 	}
 	
-	public void add(PostItem2 postItem)
+	public void add(StoryItem postItem)
 	{
 		items.add(postItem);
 	}
@@ -41,7 +41,7 @@ public class RecommendListAdapter extends BaseAdapter {
 		
 		for (i = 0; i < items.size(); i++)
 		{
-			if (((PostItem2)items.get(i)).getLikeCount().equals(likeCount))
+			if (((StoryItem)items.get(i)).getLikeCount().equals(likeCount))
 			{
 				items.remove(i);
 				flag = true;
@@ -78,10 +78,10 @@ public class RecommendListAdapter extends BaseAdapter {
 		
 		for (i = 0; i < items.size(); i++)
 		{
-			if (((PostItem2)items.get(i)).getLikeCount().equals(likeCount))
+			if (((StoryItem)items.get(i)).getLikeCount().equals(likeCount))
 			{
-				String old = ((PostItem2)items.get(i)).getContent();
-				((PostItem2)items.get(i)).setContent( old + "\n" + reply );
+				String old = ((StoryItem)items.get(i)).getContent();
+				((StoryItem)items.get(i)).setContent( old + "\n" + reply );
 				flag = true;
 				break;
 			}
@@ -95,24 +95,24 @@ public class RecommendListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		StoryView storyView;
 		if (convertView == null) {
-			storyView = new StoryView(context, (PostItem2)items.get(position), StoryView.viewTypeList);
+			storyView = new StoryView(context, (StoryItem)items.get(position), StoryView.viewTypeList);
 		} else {
 			// A recycled view is rebound with every field, including approval, ranking, location
 			// and recommend, or it keeps the previous post's values.
 			storyView = (StoryView) convertView;
 			storyView.setViewType( StoryView.viewTypeList );
-			storyView.setApproval(((PostItem2)items.get(position)).getApproval());
-			storyView.setContent(((PostItem2)items.get(position)).getContent());
-			storyView.setTime(((PostItem2)items.get(position)).getTime());
-			storyView.setIndexes( ((PostItem2)items.get(position)).getLikeCount(), ((PostItem2)items.get(position)).getReplyCount() );
-			storyView.setNickNameSexAge(((PostItem2)items.get(position)).getNickname(), ((PostItem2)items.get(position)).getUnreadCount(), ((PostItem2)items.get(position)).getGender());
-			storyView.setDistance( ((PostItem2)items.get(position)).getDistance() );
-			storyView.setPicture( ((PostItem2)items.get(position)).getPicture() );
-			storyView.setPhoto( ((PostItem2)items.get(position)).getPhoto() );
-			storyView.setRanking( ((PostItem2)items.get(position)).getRanking() );
-			storyView.setButton( ((PostItem2)items.get(position)).isButtonVisible() );
-			storyView.setLocation(((PostItem2)items.get(position)).getLatitude(), ((PostItem2)items.get(position)).getLongitude());
-			storyView.setRecmnd(((PostItem2)items.get(position)).getRecommend());
+			storyView.setApproval(((StoryItem)items.get(position)).getApproval());
+			storyView.setContent(((StoryItem)items.get(position)).getContent());
+			storyView.setTime(((StoryItem)items.get(position)).getTime());
+			storyView.setIndexes( ((StoryItem)items.get(position)).getLikeCount(), ((StoryItem)items.get(position)).getReplyCount() );
+			storyView.setNickNameSexAge(((StoryItem)items.get(position)).getNickname(), ((StoryItem)items.get(position)).getUnreadCount(), ((StoryItem)items.get(position)).getGender());
+			storyView.setDistance( ((StoryItem)items.get(position)).getDistance() );
+			storyView.setPicture( ((StoryItem)items.get(position)).getPicture() );
+			storyView.setPhoto( ((StoryItem)items.get(position)).getPhoto() );
+			storyView.setRanking( ((StoryItem)items.get(position)).getRanking() );
+			storyView.setButton( ((StoryItem)items.get(position)).isButtonVisible() );
+			storyView.setLocation(((StoryItem)items.get(position)).getLatitude(), ((StoryItem)items.get(position)).getLongitude());
+			storyView.setRecmnd(((StoryItem)items.get(position)).getRecommend());
 		}
 		return storyView;
 	}

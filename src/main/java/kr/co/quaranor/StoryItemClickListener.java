@@ -20,7 +20,7 @@ class StoryItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// The list or the grid that was tapped gives the item; the footer was excluded by the
 			// id check above.
-			PostItem2 postItem = (PostItem2)l.getItemAtPosition(position);
+			StoryItem postItem = (StoryItem)l.getItemAtPosition(position);
 			Intent storyIntent = new Intent(this.fragment.getActivity(), ActivityStoryView.class);
 			storyIntent.putExtra("story_index", postItem.getLikeCount());
 			this.fragment.startActivity(storyIntent);

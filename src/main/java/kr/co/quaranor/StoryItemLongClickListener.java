@@ -36,7 +36,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 					}
 				}
 				
-				PostItem2 postItem = (PostItem2)this.fragment.storyListAdapter.getItem(pos);
+				StoryItem postItem = (StoryItem)this.fragment.storyListAdapter.getItem(pos);
 				
 				// BlockDialogListener sends this value as user_index_to.
 				this.fragment.blockUserIndex = postItem.getReplyCount();
@@ -54,7 +54,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 					}
 				}
 			
-				PostItem2 postItem = (PostItem2)this.fragment.storyListAdapter.getItem(pos);
+				StoryItem postItem = (StoryItem)this.fragment.storyListAdapter.getItem(pos);
 		
 				// ReportDialogListener sends this value as user_index_bad.
 				this.fragment.reportStoryIndex = postItem.getLikeCount();

@@ -26,7 +26,7 @@ public class StoryMessageHandler extends Handler {
 				String strImageFile = b.getString("image");
 				String strPhotoFile = b.getString("photo");
 
-				PostItem2 listItem = new PostItem2();
+				StoryItem listItem = new StoryItem();
 				listItem.setLikeCount(b.getString("story_index"));
 				listItem.setReplyCount(strUserIndex);
 				listItem.setButtonVisible(strUserIndex.equals(BasicInfo.userIndex));

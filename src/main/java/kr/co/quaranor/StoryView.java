@@ -61,7 +61,7 @@ public class StoryView extends LinearLayout {
 	 * setNickNameSexAge, which reads it. setPicture runs before setRanking, which keeps the
 	 * picture frame only while the picture is visible.
 	 */
-	public StoryView(Context context, PostItem2 post, int vType) {
+	public StoryView(Context context, StoryItem post, int vType) {
 		super(context);
 		this.context = context;
 

@@ -295,7 +295,7 @@ public class PostsTest {
 
         device.click(device.main(), R.id.btnStorySubRanking);
         device.until("the ranking", 10000, () -> story.storyListAdapter.getCount() == 4 && story.storyList.getChildCount() > 0
-                && ((PostItem2) story.storyListAdapter.getItem(0)).getContent().equals("둘째"));
+                && ((StoryItem) story.storyListAdapter.getItem(0)).getContent().equals("둘째"));
         assertEquals("1", ((TextView) row(story.storyList, 0).findViewById(R.id.textStoryRanking)).getText().toString());
         assertEquals(View.VISIBLE, row(story.storyList, 0).findViewById(R.id.imgCrown).getVisibility());
         device.click(device.main(), R.id.btnStorySubMine);

@@ -1,12 +1,12 @@
 package kr.co.quaranor;
 
 /**
- * Data for one post row. likeCount is the key both post adapters use to find, remove or extend an
+ * Data for one story row. likeCount is the key both story adapters use to find, remove or extend an
  * item.
  */
-public class PostItem2 {
+public class StoryItem {
 	
-	public PostItem2() {
+	public StoryItem() {
 		
 	}
 	
