@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds PostItem rows keyed by getLikeCount(). BoardItemView stores the same value as boardIndex,
+ * Holds BoardItem rows keyed by getLikeCount(). BoardItemView stores the same value as boardIndex,
  * and removeItem and appendContent match on it.
  */
 public class BoardAdapter extends BaseAdapter {
@@ -24,7 +24,7 @@ public class BoardAdapter extends BaseAdapter {
 		items.clear();
 	}
 
-	public void addItem(PostItem it) {
+	public void addItem(BoardItem it) {
 		items.add(it);
 	}
 	
@@ -35,7 +35,7 @@ public class BoardAdapter extends BaseAdapter {
 	public boolean removeItem(String boardIndex) {
 		boolean bFound = false;
 		for (int i = 0; i < items.size(); i++) {
-			if (((PostItem) items.get(i)).getLikeCount().equals(boardIndex)) {
+			if (((BoardItem) items.get(i)).getLikeCount().equals(boardIndex)) {
 				items.remove(i);
 				bFound = true;
 				break;
@@ -52,10 +52,10 @@ public class BoardAdapter extends BaseAdapter {
 	public boolean appendContent(String boardIndex, String msg) {
 		boolean bFound = false;
 		for (int i = 0; i < items.size(); i++) {
-			if (((PostItem) items.get(i)).getLikeCount().equals(boardIndex)) {
-				String text = ((PostItem) items.get(i)).getContent();
+			if (((BoardItem) items.get(i)).getLikeCount().equals(boardIndex)) {
+				String text = ((BoardItem) items.get(i)).getContent();
 				text = text + "\n" + msg;
-				((PostItem) items.get(i)).setContent(text);
+				((BoardItem) items.get(i)).setContent(text);
 				bFound = true;
 				break;
 			}
@@ -82,20 +82,20 @@ public class BoardAdapter extends BaseAdapter {
 		// A recycled row still holds the previous post's values, so every field the constructor
 		// fills is set again here.
 		if (convertView == null) {
-			view = new BoardItemView(context, (PostItem) items.get(position), BoardItemView.VIEW_TYPE_BOARD);
+			view = new BoardItemView(context, (BoardItem) items.get(position), BoardItemView.VIEW_TYPE_BOARD);
 		} else {
 			view = (BoardItemView) convertView;
 			view.setViewType(BoardItemView.VIEW_TYPE_BOARD);
-			view.setContent(((PostItem) items.get(position)).getContent());
-			view.setTime(((PostItem) items.get(position)).getTime());
+			view.setContent(((BoardItem) items.get(position)).getContent());
+			view.setTime(((BoardItem) items.get(position)).getTime());
 			// setIndexes must come before setNickNameSexAge, which reads writerIndex.
-			view.setIndexes(((PostItem) items.get(position)).getLikeCount(), ((PostItem) items.get(position)).getReplyCount());
-			view.setNickNameSexAge(((PostItem) items.get(position)).getTitle(), ((PostItem) items.get(position)).getScore(), ((PostItem) items.get(position)).getLikes());
-			view.setDistance(((PostItem) items.get(position)).getDistance());
-			view.setPicture(((PostItem) items.get(position)).getPicture());
-			view.setPhoto(((PostItem) items.get(position)).getPhoto());
-			view.setButton(((PostItem) items.get(position)).isButton());
-			view.showLocation(((PostItem) items.get(position)).getLatitude(), ((PostItem) items.get(position)).getLongitude());
+			view.setIndexes(((BoardItem) items.get(position)).getLikeCount(), ((BoardItem) items.get(position)).getReplyCount());
+			view.setNickNameSexAge(((BoardItem) items.get(position)).getTitle(), ((BoardItem) items.get(position)).getScore(), ((BoardItem) items.get(position)).getLikes());
+			view.setDistance(((BoardItem) items.get(position)).getDistance());
+			view.setPicture(((BoardItem) items.get(position)).getPicture());
+			view.setPhoto(((BoardItem) items.get(position)).getPhoto());
+			view.setButton(((BoardItem) items.get(position)).isButton());
+			view.showLocation(((BoardItem) items.get(position)).getLatitude(), ((BoardItem) items.get(position)).getLongitude());
 		}
 
 		return view;

@@ -24,7 +24,7 @@ class BoardItemClickListener implements AdapterView.OnItemClickListener {
 					if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 						// Translate the selected post
 						if(BasicInfo.canTranslate(board.getActivity())) {
-							PostItem item = (PostItem)board.boardAdapter.getItem(position);
+							BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
 							String text = item.getContent()+"\n["+item.getTitle()+"]";
 							BasicInfo.translateText(board.getActivity(), text);
 						} else {

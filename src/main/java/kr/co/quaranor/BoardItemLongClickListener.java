@@ -24,7 +24,7 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				if (board.unusedDialog != null && board.unusedDialog.isShowing()) {
 					board.unusedDialog.dismiss();
 				}
-				PostItem item = (PostItem)board.boardAdapter.getItem(position);
+				BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
 				board.filterText = item.getReplyCount();
 				board.unusedDialog = new OkCancelDialog(v.getContext());
 				board.unusedDialog.setTitle("Block");
@@ -38,7 +38,7 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				if (board.unusedDialog2 != null && board.unusedDialog2.isShowing()) {
 					board.unusedDialog2.dismiss();
 				}
-				PostItem item = (PostItem)board.boardAdapter.getItem(position);
+				BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
 				board.searchText = item.getLikeCount();
 				board.unusedDialog2 = new OkCancelDialog(v.getContext());
 				board.unusedDialog2.setTitle(board.getResources().getString(R.string.report_title));

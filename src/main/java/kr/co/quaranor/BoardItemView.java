@@ -53,7 +53,7 @@ public class BoardItemView extends LinearLayout {
 	 */
 	DialogButtonListener deleteListener = new DeleteDialogClickListener(this);
 	
-	public BoardItemView(Context context, PostItem item, int viewType) {
+	public BoardItemView(Context context, BoardItem item, int viewType) {
 		super(context);
 		
 		this.context = context;

@@ -27,7 +27,7 @@ public class BoardMessageHandler extends Handler {
 			String picture = bundle.getString("image");
 			String profile = bundle.getString("photo");
 			
-			PostItem item = new PostItem();
+			BoardItem item = new BoardItem();
 			item.setLikeCount(bundle.getString("board_index"));
 			item.setReplyCount(user_index);
 			item.setButton(user_index.equals(BasicInfo.userIndex));

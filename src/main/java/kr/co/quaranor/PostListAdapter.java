@@ -11,7 +11,7 @@ import java.util.List;
 public class PostListAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<PostItem> items = new ArrayList<PostItem>();
+	private List<BoardItem> items = new ArrayList<BoardItem>();
 
 	public PostListAdapter(Context context) {
 		this.context = context;
@@ -21,7 +21,7 @@ public class PostListAdapter extends BaseAdapter {
 		items.clear();
 	}
 
-	public void addItem(PostItem item) {
+	public void addItem(BoardItem item) {
 		items.add(item);
 	}
 

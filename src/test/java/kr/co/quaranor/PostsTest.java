@@ -178,7 +178,7 @@ public class PostsTest {
         assertEquals(string(R.string.no_more), toast());
         assertEquals(0, board.boardList.getFooterViewsCount());
         filter(board, R.id.btnBoardSubNear, 1);
-        assertEquals("근처 글", ((PostItem) board.boardAdapter.getItem(0)).getContent());
+        assertEquals("근처 글", ((BoardItem) board.boardAdapter.getItem(0)).getContent());
         filter(board, R.id.btnBoardSubMine, 1);
         filter(board, R.id.btnBoardSubAll, 20);
 
@@ -200,7 +200,7 @@ public class PostsTest {
         // the market board has its own posts; it opens in the grid, the grid icon selected
         BoardListFragment market = (BoardListFragment) device.tab(9);
         device.until("the market post", 10000, () -> market.gridAdapter.getCount() == 1);
-        assertEquals("장터 글", ((PostItem) market.gridAdapter.getItem(0)).getContent());
+        assertEquals("장터 글", ((BoardItem) market.gridAdapter.getItem(0)).getContent());
         assertEquals(R.drawable.btn_view_grid_select, shadowOf(MainActivity.viewGridIcon.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.button_view_list, shadowOf(MainActivity.viewListIcon.getDrawable()).getCreatedFromResId());
     }

@@ -1,9 +1,9 @@
 package kr.co.quaranor;
 
 /**
- * Data for one post row; string fields stay null until set.
+ * Data for one board post row; string fields stay null until set.
  */
-public class PostItem {
+public class BoardItem {
 	private String content;
 	private String title;
 	private String time;
