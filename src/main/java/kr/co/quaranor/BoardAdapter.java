@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds BoardItem rows keyed by getLikeCount(). BoardItemView stores the same value as boardIndex,
+ * Holds BoardItem rows keyed by getBoardIndex(). BoardItemView stores the same value as boardIndex,
  * and removeItem and appendContent match on it.
  */
 public class BoardAdapter extends BaseAdapter {
@@ -35,7 +35,7 @@ public class BoardAdapter extends BaseAdapter {
 	public boolean removeItem(String boardIndex) {
 		boolean bFound = false;
 		for (int i = 0; i < items.size(); i++) {
-			if (((BoardItem) items.get(i)).getLikeCount().equals(boardIndex)) {
+			if (((BoardItem) items.get(i)).getBoardIndex().equals(boardIndex)) {
 				items.remove(i);
 				bFound = true;
 				break;
@@ -52,7 +52,7 @@ public class BoardAdapter extends BaseAdapter {
 	public boolean appendContent(String boardIndex, String msg) {
 		boolean bFound = false;
 		for (int i = 0; i < items.size(); i++) {
-			if (((BoardItem) items.get(i)).getLikeCount().equals(boardIndex)) {
+			if (((BoardItem) items.get(i)).getBoardIndex().equals(boardIndex)) {
 				String text = ((BoardItem) items.get(i)).getContent();
 				text = text + "\n" + msg;
 				((BoardItem) items.get(i)).setContent(text);
@@ -89,12 +89,12 @@ public class BoardAdapter extends BaseAdapter {
 			view.setContent(((BoardItem) items.get(position)).getContent());
 			view.setTime(((BoardItem) items.get(position)).getTime());
 			// setIndexes must come before setNickNameSexAge, which reads writerIndex.
-			view.setIndexes(((BoardItem) items.get(position)).getLikeCount(), ((BoardItem) items.get(position)).getReplyCount());
-			view.setNickNameSexAge(((BoardItem) items.get(position)).getTitle(), ((BoardItem) items.get(position)).getScore(), ((BoardItem) items.get(position)).getLikes());
+			view.setIndexes(((BoardItem) items.get(position)).getBoardIndex(), ((BoardItem) items.get(position)).getWriterIndex());
+			view.setNickNameSexAge(((BoardItem) items.get(position)).getNickname(), ((BoardItem) items.get(position)).getSex(), ((BoardItem) items.get(position)).getAge());
 			view.setDistance(((BoardItem) items.get(position)).getDistance());
 			view.setPicture(((BoardItem) items.get(position)).getPicture());
 			view.setPhoto(((BoardItem) items.get(position)).getPhoto());
-			view.setButton(((BoardItem) items.get(position)).isButton());
+			view.setButton(((BoardItem) items.get(position)).isMyPost());
 			view.showLocation(((BoardItem) items.get(position)).getLatitude(), ((BoardItem) items.get(position)).getLongitude());
 		}
 

@@ -5,27 +5,27 @@ package kr.co.quaranor;
  */
 public class BoardItem {
 	private String content;
-	private String title;
+	private String nickname;
 	private String time;
 	/**
-	 * Both counts start as "0", so removeItem never compares against a null count.
+	 * Both indexes start as "0", so removeItem never compares against a null index.
 	 */
-	private String likeCount = "0";
-	private String replyCount = "0";
-	private int score;
-	private boolean button;
+	private String boardIndex = "0";
+	private String writerIndex = "0";
+	private int sex;
+	private boolean myPost;
 	/**
 	 * Stays 0, 0 until setLocation is called.
 	 */
 	private double latitude = 0;
 	private double longitude = 0;
 	private String distance;
-	private int likes;
+	private int age;
 	private String picture;
 	private String photo;
 
-	public String getLikeCount() {
-		return likeCount;
+	public String getBoardIndex() {
+		return boardIndex;
 	}
 
 	public void setLocation(double latitude, double longitude) {
@@ -33,36 +33,36 @@ public class BoardItem {
 		this.longitude = longitude;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setSex(int sex) {
+		this.sex = sex;
 	}
 
-	public void setLikeCount(String likeCount) {
-		this.likeCount = likeCount;
+	public void setBoardIndex(String boardIndex) {
+		this.boardIndex = boardIndex;
 	}
 
-	public void setButton(boolean button) {
-		this.button = button;
+	public void setMyPost(boolean myPost) {
+		this.myPost = myPost;
 	}
 
-	public String getReplyCount() {
-		return replyCount;
+	public String getWriterIndex() {
+		return writerIndex;
 	}
 
-	public void setLikes(int likes) {
-		this.likes = likes;
+	public void setAge(int age) {
+		this.age = age;
 	}
 
-	public void setReplyCount(String replyCount) {
-		this.replyCount = replyCount;
+	public void setWriterIndex(String writerIndex) {
+		this.writerIndex = writerIndex;
 	}
 
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public boolean isButton() {
-		return button;
+	public boolean isMyPost() {
+		return myPost;
 	}
 
 	public String getContent() {
@@ -77,28 +77,28 @@ public class BoardItem {
 		return time;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getNickname() {
+		return nickname;
 	}
 
 	public void setDistance(String distance) {
 		this.distance = distance;
 	}
 
-	public int getScore() {
-		return score;
+	public int getSex() {
+		return sex;
 	}
 
 	public void setPicture(String picture) {
 		this.picture = picture;
 	}
 
-	public int getLikes() {
-		return likes;
+	public int getAge() {
+		return age;
 	}
 
 	public void setPhoto(String photo) {

@@ -25,7 +25,7 @@ class BoardItemClickListener implements AdapterView.OnItemClickListener {
 						// Translate the selected post
 						if(BasicInfo.canTranslate(board.getActivity())) {
 							BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
-							String text = item.getContent()+"\n["+item.getTitle()+"]";
+							String text = item.getContent()+"\n["+item.getNickname()+"]";
 							BasicInfo.translateText(board.getActivity(), text);
 						} else {
 							new GoogleTranslateDialog(board.getActivity()).show();

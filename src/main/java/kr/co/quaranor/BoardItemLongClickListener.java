@@ -25,10 +25,10 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 					board.unusedDialog.dismiss();
 				}
 				BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
-				board.filterText = item.getReplyCount();
+				board.filterText = item.getWriterIndex();
 				board.unusedDialog = new OkCancelDialog(v.getContext());
 				board.unusedDialog.setTitle("Block");
-				board.unusedDialog.setMessage("["+item.getTitle()+"]");
+				board.unusedDialog.setMessage("["+item.getNickname()+"]");
 				board.unusedDialog.setOkText("Block");
 				board.unusedDialog.setListener(board.loadMoreListener);
 				board.unusedDialog.show();
@@ -39,7 +39,7 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 					board.unusedDialog2.dismiss();
 				}
 				BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
-				board.searchText = item.getLikeCount();
+				board.searchText = item.getBoardIndex();
 				board.unusedDialog2 = new OkCancelDialog(v.getContext());
 				board.unusedDialog2.setTitle(board.getResources().getString(R.string.report_title));
 				board.unusedDialog2.setMessage(board.getResources().getString(R.string.report_board));

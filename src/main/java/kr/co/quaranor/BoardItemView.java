@@ -139,15 +139,15 @@ public class BoardItemView extends LinearLayout {
 		messageButton.setFocusable(false);
 
 		// 아이템 정보로 게시물 정보들 설정
-		boardIndex = item.getLikeCount();
-		writerIndex = item.getReplyCount();
+		boardIndex = item.getBoardIndex();
+		writerIndex = item.getWriterIndex();
 
 		// 글 내용
 		content.setText(item.getContent());
 		// 작성 시각
 		time.setText(item.getTime());
 		// 닉네임 / 성별 / 나이
-		setNickNameSexAge(item.getTitle(), item.getScore(), item.getLikes());
+		setNickNameSexAge(item.getNickname(), item.getSex(), item.getAge());
 		// 거리
 		distance.setText(item.getDistance());
 		// 게시판 그림
@@ -155,7 +155,7 @@ public class BoardItemView extends LinearLayout {
 		// 사용자 사진
 		setPhoto(item.getPhoto());
 		// 대화하기 설정
-		setButton(item.isButton());
+		setButton(item.isMyPost());
 		
 		if (BasicInfo.viewLevel >=10)
 			showLocation(item.getLatitude(), item.getLongitude());

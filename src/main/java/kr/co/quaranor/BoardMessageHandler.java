@@ -28,14 +28,14 @@ public class BoardMessageHandler extends Handler {
 			String profile = bundle.getString("photo");
 			
 			BoardItem item = new BoardItem();
-			item.setLikeCount(bundle.getString("board_index"));
-			item.setReplyCount(user_index);
-			item.setButton(user_index.equals(BasicInfo.userIndex));
+			item.setBoardIndex(bundle.getString("board_index"));
+			item.setWriterIndex(user_index);
+			item.setMyPost(user_index.equals(BasicInfo.userIndex));
 			item.setContent(bundle.getString("content"));
 			item.setTime(bundle.getString("time"));
-			item.setTitle(bundle.getString("nickname"));
-			item.setScore(Integer.parseInt(bundle.getString("sex")));
-			item.setLikes(Integer.parseInt(bundle.getString("age")));
+			item.setNickname(bundle.getString("nickname"));
+			item.setSex(Integer.parseInt(bundle.getString("sex")));
+			item.setAge(Integer.parseInt(bundle.getString("age")));
 			item.setDistance(bundle.getString("distance"));
 			item.setPicture(picture);
 			item.setPhoto(profile);

@@ -26,15 +26,15 @@ public class PostListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes only the first post whose getLikeCount equals the argument; returns whether one was
+	 * Removes only the first post whose getBoardIndex equals the argument; returns whether one was
 	 * found.
 	 */
-	public boolean removeItem(String likeCount) {
+	public boolean removeItem(String boardIndex) {
 		boolean result = false;
 		int i;
 
 		for (i = 0; i < items.size(); i++) {
-			if (items.get(i).getLikeCount().equals(likeCount)) {
+			if (items.get(i).getBoardIndex().equals(boardIndex)) {
 				items.remove(i);
 				result = true;
 				break;
@@ -71,13 +71,13 @@ public class PostListAdapter extends BaseAdapter {
 			view.setViewType(BoardItemView.VIEW_TYPE_GRID);
 			view.setContent(items.get(position).getContent());
 			view.setTime(items.get(position).getTime());
-			view.setIndexes(items.get(position).getLikeCount(), items.get(position).getReplyCount());
-			view.setNickNameSexAge(items.get(position).getTitle(), items.get(position).getScore(), items.get(position).getLikes());
+			view.setIndexes(items.get(position).getBoardIndex(), items.get(position).getWriterIndex());
+			view.setNickNameSexAge(items.get(position).getNickname(), items.get(position).getSex(), items.get(position).getAge());
 			view.setDistance(items.get(position).getDistance());
 			view.setPicture(items.get(position).getPicture());
 			view.setPhoto(items.get(position).getPhoto());
 			// Coordinates are not passed on; the view shows only the distance string.
-			view.setButton(items.get(position).isButton());
+			view.setButton(items.get(position).isMyPost());
 		}
 
 		return view;
