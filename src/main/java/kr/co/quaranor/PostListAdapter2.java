@@ -31,17 +31,17 @@ public class PostListAdapter2 extends BaseAdapter {
 	}
 	
 	/**
-	 * likeCount serves as the row key here. Only the first match is removed, and the result says
+	 * storyIndex serves as the row key here. Only the first match is removed, and the result says
 	 * whether any row matched.
 	 */
-	public boolean remove (String likeCount)
+	public boolean remove (String storyIndex)
 	{
 		int i;
 		boolean flag = false;
 		
 		for (i = 0; i < items.size(); i++)
 		{
-			if (((StoryItem)items.get(i)).getLikeCount().equals(likeCount))
+			if (((StoryItem)items.get(i)).getStoryIndex().equals(storyIndex))
 			{
 				items.remove(i);
 				flag = true;
@@ -79,12 +79,12 @@ public class PostListAdapter2 extends BaseAdapter {
 			storyView.setViewType( StoryView.viewTypeGrid );
 			storyView.setContent(((StoryItem)items.get(position)).getContent());
 			storyView.setTime(((StoryItem)items.get(position)).getTime());
-			storyView.setIndexes( ((StoryItem)items.get(position)).getLikeCount(), ((StoryItem)items.get(position)).getReplyCount() );
-			storyView.setNickNameSexAge(((StoryItem)items.get(position)).getNickname(), ((StoryItem)items.get(position)).getUnreadCount(), ((StoryItem)items.get(position)).getGender());
+			storyView.setIndexes( ((StoryItem)items.get(position)).getStoryIndex(), ((StoryItem)items.get(position)).getWriterIndex() );
+			storyView.setNickNameSexAge(((StoryItem)items.get(position)).getNickname(), ((StoryItem)items.get(position)).getSex(), ((StoryItem)items.get(position)).getAge());
 			storyView.setDistance( ((StoryItem)items.get(position)).getDistance() );
 			storyView.setPicture( ((StoryItem)items.get(position)).getPicture() );
 			storyView.setPhoto( ((StoryItem)items.get(position)).getPhoto() );
-			storyView.setButton( ((StoryItem)items.get(position)).isButtonVisible() );
+			storyView.setButton( ((StoryItem)items.get(position)).isMyStory() );
 		}
 		
 		return storyView;

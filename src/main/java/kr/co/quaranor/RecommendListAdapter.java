@@ -31,17 +31,17 @@ public class RecommendListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes the first item whose likeCount equals the argument, and reports whether one was
+	 * Removes the first item whose storyIndex equals the argument, and reports whether one was
 	 * found.
 	 */
-	public boolean remove (String likeCount)
+	public boolean remove (String storyIndex)
 	{
 		int i;
 		boolean flag = false;
 		
 		for (i = 0; i < items.size(); i++)
 		{
-			if (((StoryItem)items.get(i)).getLikeCount().equals(likeCount))
+			if (((StoryItem)items.get(i)).getStoryIndex().equals(storyIndex))
 			{
 				items.remove(i);
 				flag = true;
@@ -71,14 +71,14 @@ public class RecommendListAdapter extends BaseAdapter {
 	 * Appends the reply on a new line to the first matching item: "hi" plus "ok" gives "hi\nok". A
 	 * null content gives "null\nok". Returns false when nothing matches.
 	 */
-	public boolean appendReply (String likeCount, String reply)
+	public boolean appendReply (String storyIndex, String reply)
 	{
 		int i;
 		boolean flag = false;
 		
 		for (i = 0; i < items.size(); i++)
 		{
-			if (((StoryItem)items.get(i)).getLikeCount().equals(likeCount))
+			if (((StoryItem)items.get(i)).getStoryIndex().equals(storyIndex))
 			{
 				String old = ((StoryItem)items.get(i)).getContent();
 				((StoryItem)items.get(i)).setContent( old + "\n" + reply );
@@ -104,13 +104,13 @@ public class RecommendListAdapter extends BaseAdapter {
 			storyView.setApproval(((StoryItem)items.get(position)).getApproval());
 			storyView.setContent(((StoryItem)items.get(position)).getContent());
 			storyView.setTime(((StoryItem)items.get(position)).getTime());
-			storyView.setIndexes( ((StoryItem)items.get(position)).getLikeCount(), ((StoryItem)items.get(position)).getReplyCount() );
-			storyView.setNickNameSexAge(((StoryItem)items.get(position)).getNickname(), ((StoryItem)items.get(position)).getUnreadCount(), ((StoryItem)items.get(position)).getGender());
+			storyView.setIndexes( ((StoryItem)items.get(position)).getStoryIndex(), ((StoryItem)items.get(position)).getWriterIndex() );
+			storyView.setNickNameSexAge(((StoryItem)items.get(position)).getNickname(), ((StoryItem)items.get(position)).getSex(), ((StoryItem)items.get(position)).getAge());
 			storyView.setDistance( ((StoryItem)items.get(position)).getDistance() );
 			storyView.setPicture( ((StoryItem)items.get(position)).getPicture() );
 			storyView.setPhoto( ((StoryItem)items.get(position)).getPhoto() );
 			storyView.setRanking( ((StoryItem)items.get(position)).getRanking() );
-			storyView.setButton( ((StoryItem)items.get(position)).isButtonVisible() );
+			storyView.setButton( ((StoryItem)items.get(position)).isMyStory() );
 			storyView.setLocation(((StoryItem)items.get(position)).getLatitude(), ((StoryItem)items.get(position)).getLongitude());
 			storyView.setRecmnd(((StoryItem)items.get(position)).getRecommend());
 		}

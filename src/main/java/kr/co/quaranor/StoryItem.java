@@ -1,7 +1,7 @@
 package kr.co.quaranor;
 
 /**
- * Data for one story row. likeCount is the key both story adapters use to find, remove or extend an
+ * Data for one story row. storyIndex is the key both story adapters use to find, remove or extend an
  * item.
  */
 public class StoryItem {
@@ -10,18 +10,18 @@ public class StoryItem {
 		
 	}
 	
-	public String getLikeCount() 
+	public String getStoryIndex() 
 	{
-		return likeCount;
+		return storyIndex;
 	}
 	
 	/**
 	 * The first argument is latitude and the second is longitude.
 	 */
-	public void setLocation( double val1, double val2 )
+	public void setLocation( double latitude, double longitude )
 	{
-		latitude = val1;
-		longitude = val2;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 	
 	public void setApproval( int val )
@@ -29,24 +29,24 @@ public class StoryItem {
 		approval = val;
 	}
 	
-	public void setLikeCount( String val )
+	public void setStoryIndex( String val )
 	{
-		likeCount = val;
+		storyIndex = val;
 	}
 	
-	public void setButtonVisible( boolean val )
+	public void setMyStory( boolean val )
 	{
-		buttonVisible = val;
+		myStory = val;
 	}
 	
-	public String getReplyCount()
+	public String getWriterIndex()
 	{
-		return replyCount;
+		return writerIndex;
 	}
 	
-	public void setReplyCount( String val )
+	public void setWriterIndex( String val )
 	{
-		replyCount = val;
+		writerIndex = val;
 	}
 	
 	public void setRanking( int val )
@@ -64,9 +64,9 @@ public class StoryItem {
 		content = val;
 	}
 	
-	public void setUnreadCount( int val )
+	public void setSex( int val )
 	{
-		unreadCount = val;
+		sex = val;
 	}
 
 	public int getRanking()
@@ -79,14 +79,14 @@ public class StoryItem {
 		time = val;
 	}
 	
-	public void setGender( int val )
+	public void setAge( int val )
 	{
-		gender = val;
+		age = val;
 	}
 	
-	public boolean isButtonVisible()
+	public boolean isMyStory()
 	{
-		return buttonVisible;
+		return myStory;
 	}
 	
 	public void setNickname( String val )
@@ -114,9 +114,9 @@ public class StoryItem {
 		return time;
 	}
 	
-	public int getUnreadCount()
+	public int getSex()
 	{
-		return unreadCount;
+		return sex;
 	}
 	
 	public void setPicture( String val )
@@ -139,9 +139,9 @@ public class StoryItem {
 		return distance;
 	}
 	
-	public int getGender()
+	public int getAge()
 	{
-		return gender;
+		return age;
 	}
 	
 	public String getPicture()
@@ -173,16 +173,16 @@ public class StoryItem {
 	 * Stored as strings, starting at "0". Adapter lookups compare them with equals, so they must
 	 * stay non-null.
 	 */
-	private String likeCount = "0";
-	private String replyCount = "0";
+	private String storyIndex = "0";
+	private String writerIndex = "0";
 	private int ranking;
-	private boolean buttonVisible;
+	private boolean myStory;
 	private int approval;
 	private String content;
 	private String time;
-	private int unreadCount;
+	private int sex;
 	private String nickname;
-	private int gender;
+	private int age;
 	private String distance;
 	private String picture;
 	private String photo;

@@ -22,7 +22,7 @@ class StoryItemClickListener implements AdapterView.OnItemClickListener {
 			// id check above.
 			StoryItem postItem = (StoryItem)l.getItemAtPosition(position);
 			Intent storyIntent = new Intent(this.fragment.getActivity(), ActivityStoryView.class);
-			storyIntent.putExtra("story_index", postItem.getLikeCount());
+			storyIntent.putExtra("story_index", postItem.getStoryIndex());
 			this.fragment.startActivity(storyIntent);
 		}
 	}

@@ -39,7 +39,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				StoryItem postItem = (StoryItem)this.fragment.storyListAdapter.getItem(pos);
 				
 				// BlockDialogListener sends this value as user_index_to.
-				this.fragment.blockUserIndex = postItem.getReplyCount();
+				this.fragment.blockUserIndex = postItem.getWriterIndex();
 				this.fragment.blockDialog = new OkCancelDialog(v.getContext());
 				this.fragment.blockDialog.setTitle("Block");
 				this.fragment.blockDialog.setMessage("[" + postItem.getNickname() + "]");
@@ -57,7 +57,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				StoryItem postItem = (StoryItem)this.fragment.storyListAdapter.getItem(pos);
 		
 				// ReportDialogListener sends this value as user_index_bad.
-				this.fragment.reportStoryIndex = postItem.getLikeCount();
+				this.fragment.reportStoryIndex = postItem.getStoryIndex();
 				this.fragment.reportDialog = new OkCancelDialog(v.getContext());
 				this.fragment.reportDialog.setTitle( this.fragment.getResources().getString(R.string.report_title) );
 				this.fragment.reportDialog.setMessage( this.fragment.getResources().getString(R.string.report_story) );

@@ -27,16 +27,16 @@ public class StoryMessageHandler extends Handler {
 				String strPhotoFile = b.getString("photo");
 
 				StoryItem listItem = new StoryItem();
-				listItem.setLikeCount(b.getString("story_index"));
-				listItem.setReplyCount(strUserIndex);
-				listItem.setButtonVisible(strUserIndex.equals(BasicInfo.userIndex));
+				listItem.setStoryIndex(b.getString("story_index"));
+				listItem.setWriterIndex(strUserIndex);
+				listItem.setMyStory(strUserIndex.equals(BasicInfo.userIndex));
 				listItem.setApproval(Integer.parseInt(b.getString("approval")));
 				listItem.setRanking(Integer.parseInt(b.getString("ranking")));
 				listItem.setContent(b.getString("content"));
 				listItem.setTime(b.getString("time"));
 				listItem.setNickname(b.getString("nickname"));
-				listItem.setUnreadCount(Integer.parseInt(b.getString("sex")));
-				listItem.setGender(Integer.parseInt(b.getString("age")));
+				listItem.setSex(Integer.parseInt(b.getString("sex")));
+				listItem.setAge(Integer.parseInt(b.getString("age")));
 				listItem.setDistance(b.getString("distance"));
 				listItem.setPicture(strImageFile);
 				listItem.setPhoto(strPhotoFile);

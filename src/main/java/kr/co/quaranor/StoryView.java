@@ -122,15 +122,15 @@ public class StoryView extends LinearLayout {
 		messageButton.setOnClickListener(new MessageButtonClickListener2(this));
 		messageButton.setFocusable(false);
 
-		storyIndex = post.getLikeCount();
-		writerIndex = post.getReplyCount();
+		storyIndex = post.getStoryIndex();
+		writerIndex = post.getWriterIndex();
 
 		setApproval(post.getApproval());
 
 		contentView.setText(post.getContent());
 		timeView.setText(post.getTime());
 
-		setNickNameSexAge(post.getNickname(), post.getUnreadCount(), post.getGender());
+		setNickNameSexAge(post.getNickname(), post.getSex(), post.getAge());
 
 		distanceView.setText(post.getDistance());
 
@@ -141,7 +141,7 @@ public class StoryView extends LinearLayout {
 
 		setRanking(post.getRanking());
 
-		setButton(post.isButtonVisible());
+		setButton(post.isMyStory());
 
 		// Below level 10 the location line keeps the hidden state set above.
 		if (BasicInfo.viewLevel >= 10) {
