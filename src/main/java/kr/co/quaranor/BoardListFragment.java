@@ -31,7 +31,7 @@ public class BoardListFragment extends Fragment {
 	OkCancelDialog unusedDialog, eventDialog, unusedDialog2;
 	View footerView;
 	BoardAdapter boardAdapter;
-	PostListAdapter gridAdapter;
+	BoardGridAdapter gridAdapter;
 	BoardMessageHandler responseHandler;
 	
 	int boardKind = 1;	// 1: talk, 2: market 
@@ -222,7 +222,7 @@ public class BoardListFragment extends Fragment {
         }
         
 		boardGrid = (GridView)v.findViewById(R.id.board_grid);
-		gridAdapter = new PostListAdapter(getActivity());
+		gridAdapter = new BoardGridAdapter(getActivity());
 		boardGrid.setAdapter(gridAdapter);
 		
 		// The grid shares the list's item click listener.

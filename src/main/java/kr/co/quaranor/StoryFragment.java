@@ -42,13 +42,13 @@ public class StoryFragment extends Fragment {
 	Button loadMoreButton;
 	
 	GridView gridView;
-	PostListAdapter2 storyGridAdapter;
+	StoryGridAdapter storyGridAdapter;
 	
 	ImageView listToggle;
 	ImageView gridToggle;
 
 	ListView storyList;
-	RecommendListAdapter storyListAdapter;
+	StoryListAdapter storyListAdapter;
 	View footerView;
 
 	/**
@@ -199,7 +199,7 @@ public class StoryFragment extends Fragment {
 		getActivity().registerReceiver(this.storyDeleteReceiver, new IntentFilter(BasicInfo.actionStoryMessage));		
 
 		this.storyList = (ListView) rootView.findViewById(R.id.story_list);
-		this.storyListAdapter = new RecommendListAdapter( getActivity() );
+		this.storyListAdapter = new StoryListAdapter( getActivity() );
 		
 		// The footer is added before setAdapter, which older ListView versions require. Its id of
 		// -1 lets the click listener tell it apart from stories.
@@ -217,7 +217,7 @@ public class StoryFragment extends Fragment {
 		}
 		
 		this.gridView = (GridView) rootView.findViewById(R.id.story_grid);
-		this.storyGridAdapter = new PostListAdapter2( getActivity() );
+		this.storyGridAdapter = new StoryGridAdapter( getActivity() );
 		this.gridView.setAdapter(this.storyGridAdapter);
 		this.gridView.setOnItemClickListener(this.storyItemClickListener);
 		// Starts false so that the grid's "more" button stays hidden.

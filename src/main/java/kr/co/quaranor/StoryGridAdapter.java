@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of StoryItem rows in insertion order. Each row is drawn by StoryView in list mode.
+ * Grid of StoryItem rows in insertion order. Each row is drawn by StoryView in grid mode.
  */
-public class RecommendListAdapter extends BaseAdapter {
-	
+public class StoryGridAdapter extends BaseAdapter {
+
 	private List items = new ArrayList();
 	private Context context;
-	
-	public RecommendListAdapter(Context context) {
+
+	public StoryGridAdapter(Context context) {
 		this.context = context;
 	}
 	
@@ -31,8 +31,8 @@ public class RecommendListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes the first item whose storyIndex equals the argument, and reports whether one was
-	 * found.
+	 * storyIndex serves as the row key here. Only the first match is removed, and the result says
+	 * whether any row matched.
 	 */
 	public boolean remove (String storyIndex)
 	{
@@ -66,42 +66,17 @@ public class RecommendListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
-	
-	/**
-	 * Appends the reply on a new line to the first matching item: "hi" plus "ok" gives "hi\nok". A
-	 * null content gives "null\nok". Returns false when nothing matches.
-	 */
-	public boolean appendReply (String storyIndex, String reply)
-	{
-		int i;
-		boolean flag = false;
-		
-		for (i = 0; i < items.size(); i++)
-		{
-			if (((StoryItem)items.get(i)).getStoryIndex().equals(storyIndex))
-			{
-				String old = ((StoryItem)items.get(i)).getContent();
-				((StoryItem)items.get(i)).setContent( old + "\n" + reply );
-				flag = true;
-				break;
-			}
-		}
-		
-		return flag;
-	}
-	
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		StoryView storyView;
 		if (convertView == null) {
-			storyView = new StoryView(context, (StoryItem)items.get(position), StoryView.viewTypeList);
+			storyView = new StoryView(context, (StoryItem)items.get(position), StoryView.viewTypeGrid);
 		} else {
-			// A recycled view is rebound with every field, including approval, ranking, location
-			// and recommend, or it keeps the previous post's values.
+			// A recycled view gets its view type reset before the other fields. Approval, ranking,
+			// location and recommend are not rebound in grid mode.
 			storyView = (StoryView) convertView;
-			storyView.setViewType( StoryView.viewTypeList );
-			storyView.setApproval(((StoryItem)items.get(position)).getApproval());
+			storyView.setViewType( StoryView.viewTypeGrid );
 			storyView.setContent(((StoryItem)items.get(position)).getContent());
 			storyView.setTime(((StoryItem)items.get(position)).getTime());
 			storyView.setIndexes( ((StoryItem)items.get(position)).getStoryIndex(), ((StoryItem)items.get(position)).getWriterIndex() );
@@ -109,11 +84,9 @@ public class RecommendListAdapter extends BaseAdapter {
 			storyView.setDistance( ((StoryItem)items.get(position)).getDistance() );
 			storyView.setPicture( ((StoryItem)items.get(position)).getPicture() );
 			storyView.setPhoto( ((StoryItem)items.get(position)).getPhoto() );
-			storyView.setRanking( ((StoryItem)items.get(position)).getRanking() );
 			storyView.setButton( ((StoryItem)items.get(position)).isMyStory() );
-			storyView.setLocation(((StoryItem)items.get(position)).getLatitude(), ((StoryItem)items.get(position)).getLongitude());
-			storyView.setRecmnd(((StoryItem)items.get(position)).getRecommend());
 		}
+		
 		return storyView;
 	}
 

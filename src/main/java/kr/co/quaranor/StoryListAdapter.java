@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of StoryItem rows in insertion order. Each row is drawn by StoryView in grid mode.
+ * List of StoryItem rows in insertion order. Each row is drawn by StoryView in list mode.
  */
-public class PostListAdapter2 extends BaseAdapter {
-
+public class StoryListAdapter extends BaseAdapter {
+	
 	private List items = new ArrayList();
 	private Context context;
-
-	public PostListAdapter2(Context context) {
+	
+	public StoryListAdapter(Context context) {
 		this.context = context;
 	}
 	
@@ -31,8 +31,8 @@ public class PostListAdapter2 extends BaseAdapter {
 	}
 	
 	/**
-	 * storyIndex serves as the row key here. Only the first match is removed, and the result says
-	 * whether any row matched.
+	 * Removes the first item whose storyIndex equals the argument, and reports whether one was
+	 * found.
 	 */
 	public boolean remove (String storyIndex)
 	{
@@ -66,17 +66,42 @@ public class PostListAdapter2 extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+	
+	/**
+	 * Appends the reply on a new line to the first matching item: "hi" plus "ok" gives "hi\nok". A
+	 * null content gives "null\nok". Returns false when nothing matches.
+	 */
+	public boolean appendReply (String storyIndex, String reply)
+	{
+		int i;
+		boolean flag = false;
+		
+		for (i = 0; i < items.size(); i++)
+		{
+			if (((StoryItem)items.get(i)).getStoryIndex().equals(storyIndex))
+			{
+				String old = ((StoryItem)items.get(i)).getContent();
+				((StoryItem)items.get(i)).setContent( old + "\n" + reply );
+				flag = true;
+				break;
+			}
+		}
+		
+		return flag;
+	}
+	
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		StoryView storyView;
 		if (convertView == null) {
-			storyView = new StoryView(context, (StoryItem)items.get(position), StoryView.viewTypeGrid);
+			storyView = new StoryView(context, (StoryItem)items.get(position), StoryView.viewTypeList);
 		} else {
-			// A recycled view gets its view type reset before the other fields. Approval, ranking,
-			// location and recommend are not rebound in grid mode.
+			// A recycled view is rebound with every field, including approval, ranking, location
+			// and recommend, or it keeps the previous post's values.
 			storyView = (StoryView) convertView;
-			storyView.setViewType( StoryView.viewTypeGrid );
+			storyView.setViewType( StoryView.viewTypeList );
+			storyView.setApproval(((StoryItem)items.get(position)).getApproval());
 			storyView.setContent(((StoryItem)items.get(position)).getContent());
 			storyView.setTime(((StoryItem)items.get(position)).getTime());
 			storyView.setIndexes( ((StoryItem)items.get(position)).getStoryIndex(), ((StoryItem)items.get(position)).getWriterIndex() );
@@ -84,9 +109,11 @@ public class PostListAdapter2 extends BaseAdapter {
 			storyView.setDistance( ((StoryItem)items.get(position)).getDistance() );
 			storyView.setPicture( ((StoryItem)items.get(position)).getPicture() );
 			storyView.setPhoto( ((StoryItem)items.get(position)).getPhoto() );
+			storyView.setRanking( ((StoryItem)items.get(position)).getRanking() );
 			storyView.setButton( ((StoryItem)items.get(position)).isMyStory() );
+			storyView.setLocation(((StoryItem)items.get(position)).getLatitude(), ((StoryItem)items.get(position)).getLongitude());
+			storyView.setRecmnd(((StoryItem)items.get(position)).getRecommend());
 		}
-		
 		return storyView;
 	}
 

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PostListAdapter extends BaseAdapter {
+public class BoardGridAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<BoardItem> items = new ArrayList<BoardItem>();
 
-	public PostListAdapter(Context context) {
+	public BoardGridAdapter(Context context) {
 		this.context = context;
 	}
 
