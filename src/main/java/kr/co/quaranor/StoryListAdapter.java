@@ -68,10 +68,10 @@ public class StoryListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends the reply on a new line to the first matching item: "hi" plus "ok" gives "hi\nok". A
+	 * Appends the text on a new line to the first matching item: "hi" plus "ok" gives "hi\nok". A
 	 * null content gives "null\nok". Returns false when nothing matches.
 	 */
-	public boolean appendReply (String storyIndex, String reply)
+	public boolean appendContent (String storyIndex, String text)
 	{
 		int i;
 		boolean flag = false;
@@ -81,7 +81,7 @@ public class StoryListAdapter extends BaseAdapter {
 			if (((StoryItem)items.get(i)).getStoryIndex().equals(storyIndex))
 			{
 				String old = ((StoryItem)items.get(i)).getContent();
-				((StoryItem)items.get(i)).setContent( old + "\n" + reply );
+				((StoryItem)items.get(i)).setContent( old + "\n" + text );
 				flag = true;
 				break;
 			}

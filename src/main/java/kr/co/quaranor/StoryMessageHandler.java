@@ -89,7 +89,7 @@ public class StoryMessageHandler extends Handler {
 					String translateIndex = b.getString("index");
 					String translateMessage = b.getString("result");
 
-					if (fragment.storyListAdapter.appendReply(translateIndex, translateMessage)) {
+					if (fragment.storyListAdapter.appendContent(translateIndex, translateMessage)) {
 						fragment.storyListAdapter.notifyDataSetChanged();
 					}
 				}
