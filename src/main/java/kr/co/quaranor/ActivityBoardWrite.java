@@ -331,7 +331,7 @@ public class ActivityBoardWrite extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         this.useImageCheckBox = (CheckBox) findViewById(R.id.checkUseImg);
-        this.useImageCheckBox.setOnClickListener(new BoardWriteClickListener(this));
+        this.useImageCheckBox.setOnClickListener(new UseImageClickListener(this));
 
         this.imageView.setCornerRadius(0.0f);
         this.imageView.setDefaultImageResId(R.drawable.no_image);

@@ -2,10 +2,10 @@ package kr.co.quaranor;
 
 import android.view.View;
 
-class BoardWriteClickListener implements View.OnClickListener {
+class UseImageClickListener implements View.OnClickListener {
 	final ActivityBoardWrite boardWriteActivity;
 
-	BoardWriteClickListener(ActivityBoardWrite activity) {
+	UseImageClickListener(ActivityBoardWrite activity) {
 		boardWriteActivity = activity;
 	}
 
