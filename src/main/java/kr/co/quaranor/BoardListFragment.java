@@ -314,7 +314,7 @@ public class BoardListFragment extends Fragment {
 	
 	private View.OnClickListener subTabClickListener = new BoardFilterClickListener(this);
 	private View.OnClickListener viewTypeClickListener = new ViewModeClickListener(this);
-	private View.OnClickListener writeClickListener = new BoardWriteClickListener2(this);
+	private View.OnClickListener writeClickListener = new BoardWriteClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new BoardItemClickListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new BoardItemLongClickListener(this);
 	/**

@@ -3,10 +3,10 @@ package kr.co.quaranor;
 import android.content.Intent;
 import android.view.View;
 
-class BoardWriteClickListener2 implements View.OnClickListener {
+class BoardWriteClickListener implements View.OnClickListener {
 	final BoardListFragment board;
 	
-	BoardWriteClickListener2(BoardListFragment that) {
+	BoardWriteClickListener(BoardListFragment that) {
 		board = that;
 	}
 	
