@@ -9,7 +9,7 @@ final class DownloadRequest {
 
 	String html;                  // store as html as string 
 	ByteArrayBuffer data;         // or as data
-	ContentType2 type;               // html or data ?
+	DownloadContentType type;               // html or data ?
 	DownloadCallback callback;    // callback when download completed
 
 	ByteArrayBuffer getData() {
@@ -18,7 +18,7 @@ final class DownloadRequest {
 	
 	void load(String url, DownloadCallback callback) {
 		this.callback = callback;
-		this.type = ContentType2.DATA;
+		this.type = DownloadContentType.DATA;
 		// load always asks for raw data. data is cleared so getData stays null until this download
 		// succeeds.
 		this.data = null;

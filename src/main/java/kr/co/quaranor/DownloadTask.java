@@ -37,10 +37,10 @@ class DownloadTask extends AsyncTask {
 					bab.append(buffer, 0, read); // add download data to the buffer
 				}
 				
-				if (request.type == ContentType2.HTML) {
+				if (request.type == DownloadContentType.HTML) {
 					request.html = new String(bab.toByteArray(), "UTF-8"); // create a utf-8 string from raw buffer if the request is a html type
 				} 
-				else if (request.type == ContentType2.DATA) {
+				else if (request.type == DownloadContentType.DATA) {
 					request.data = bab; // or store as bytebuffer
 				}
 				
