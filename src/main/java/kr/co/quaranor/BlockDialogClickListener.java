@@ -19,12 +19,12 @@ class BlockDialogClickListener implements DialogButtonListener {
 			HttpRequestThread request = new HttpRequestThread(board.responseHandler, BasicInfo.serverUrl+"user.php");
 			request.addParameter("user_index", BasicInfo.userIndex);
 			request.addParameter("user_passwd", BasicInfo.userPassword);
-			request.addParameter("user_index_to", board.filterText);
+			request.addParameter("user_index_to", board.blockUserIndex);
 			request.addParameter("cmd", "block");
 			request.start();
 			break;
 		}
-		board.unusedDialog.dismiss();
+		board.blockDialog.dismiss();
 	}
 
 }

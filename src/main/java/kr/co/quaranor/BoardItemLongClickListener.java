@@ -21,31 +21,31 @@ class BoardItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		if (BoardListFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
 			if (BasicInfo.viewLevel >= 5) {
 				// Block the writer
-				if (board.unusedDialog != null && board.unusedDialog.isShowing()) {
-					board.unusedDialog.dismiss();
+				if (board.blockDialog != null && board.blockDialog.isShowing()) {
+					board.blockDialog.dismiss();
 				}
 				BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
-				board.filterText = item.getWriterIndex();
-				board.unusedDialog = new OkCancelDialog(v.getContext());
-				board.unusedDialog.setTitle("Block");
-				board.unusedDialog.setMessage("["+item.getNickname()+"]");
-				board.unusedDialog.setOkText("Block");
-				board.unusedDialog.setListener(board.loadMoreListener);
-				board.unusedDialog.show();
+				board.blockUserIndex = item.getWriterIndex();
+				board.blockDialog = new OkCancelDialog(v.getContext());
+				board.blockDialog.setTitle("Block");
+				board.blockDialog.setMessage("["+item.getNickname()+"]");
+				board.blockDialog.setOkText("Block");
+				board.blockDialog.setListener(board.blockDialogListener);
+				board.blockDialog.show();
 				consumed = true;
 			} else {
 				// Report the post
-				if (board.unusedDialog2 != null && board.unusedDialog2.isShowing()) {
-					board.unusedDialog2.dismiss();
+				if (board.reportDialog != null && board.reportDialog.isShowing()) {
+					board.reportDialog.dismiss();
 				}
 				BoardItem item = (BoardItem)board.boardAdapter.getItem(position);
-				board.searchText = item.getBoardIndex();
-				board.unusedDialog2 = new OkCancelDialog(v.getContext());
-				board.unusedDialog2.setTitle(board.getResources().getString(R.string.report_title));
-				board.unusedDialog2.setMessage(board.getResources().getString(R.string.report_board));
-				board.unusedDialog2.setOkText(board.getResources().getString(R.string.report_button));
-				board.unusedDialog2.setListener(board.responseListener);
-				board.unusedDialog2.show();
+				board.reportBoardIndex = item.getBoardIndex();
+				board.reportDialog = new OkCancelDialog(v.getContext());
+				board.reportDialog.setTitle(board.getResources().getString(R.string.report_title));
+				board.reportDialog.setMessage(board.getResources().getString(R.string.report_board));
+				board.reportDialog.setOkText(board.getResources().getString(R.string.report_button));
+				board.reportDialog.setListener(board.reportDialogListener);
+				board.reportDialog.show();
 				consumed = true;
 			}
 		}

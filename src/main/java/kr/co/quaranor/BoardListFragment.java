@@ -28,7 +28,7 @@ public class BoardListFragment extends Fragment {
 		writeButton, moreButton;
 	ImageView listViewButton, gridViewButton;
 	GridView boardGrid;
-	OkCancelDialog unusedDialog, eventDialog, unusedDialog2;
+	OkCancelDialog blockDialog, eventDialog, reportDialog;
 	View footerView;
 	BoardAdapter boardAdapter;
 	BoardGridAdapter gridAdapter;
@@ -46,8 +46,8 @@ public class BoardListFragment extends Fragment {
 	 */
 	String lastIndex = "0";
 	boolean hasMore;
-	String filterText = "";
-	String searchText = "";
+	String blockUserIndex = "";
+	String reportBoardIndex = "";
 	
 	/**
 	 * Id -1 is used for the list footer.
@@ -320,12 +320,12 @@ public class BoardListFragment extends Fragment {
 	/**
 	 * These listeners are built at construction, so they exist before onCreateView attaches them.
 	 */
-	DialogButtonListener loadMoreListener = new BlockDialogClickListener(this);
+	DialogButtonListener blockDialogListener = new BlockDialogClickListener(this);
 	{
 		// eventDismissListener must be set before onCreateView, which hands it to the event
 		// dialog.
 		eventDismissListener = new WriteDialogClickListener(this);
 	}
-	DialogButtonListener responseListener = new ReportDialogClickListener(this);
+	DialogButtonListener reportDialogListener = new ReportDialogClickListener(this);
 	
 }

@@ -32,13 +32,13 @@ class ReportDialogClickListener implements DialogButtonListener {
 				request.addParameter("user_passwd", BasicInfo.userPassword);
 				request.addParameter("nickname", text);
 				request.addParameter("where", "2");
-				request.addParameter("user_index_bad", board.searchText);
+				request.addParameter("user_index_bad", board.reportBoardIndex);
 				request.addParameter("nickname_bad", "talk");
 				request.start();
 			}
 			break;
 		}
-		board.unusedDialog2.dismiss();
+		board.reportDialog.dismiss();
 	}
 
 }
