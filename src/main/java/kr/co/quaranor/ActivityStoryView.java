@@ -36,7 +36,7 @@ public class ActivityStoryView extends Activity {
 	StoryViewHandler responseListener;
 
 	private View.OnClickListener recommendClickListener = new StoryRecommendClickListener(this);
-	private View.OnClickListener messageClickListener = new StoryReportClickListener(this);
+	private View.OnClickListener messageClickListener = new StoryMessageClickListener(this);
 
 	// Toast 메시지 출력
 	public void showToast(String msg) {

@@ -3,10 +3,10 @@ package kr.co.quaranor;
 import android.text.TextUtils;
 import android.view.View;
 
-class StoryReportClickListener implements View.OnClickListener {
+class StoryMessageClickListener implements View.OnClickListener {
 	final ActivityStoryView storyView;
 
-	StoryReportClickListener(ActivityStoryView act) {
+	StoryMessageClickListener(ActivityStoryView act) {
 		this.storyView = act;
 	}
 
