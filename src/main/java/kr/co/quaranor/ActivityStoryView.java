@@ -24,13 +24,13 @@ public class ActivityStoryView extends Activity {
 	int sex;
 	String storyIndex;
 
-	String storyNickName;
+	String storyPhotoName;
 
 	TextView nickNameText;
 	TextView recommendText;
 	TextView contentText;
 	FadeInNetworkImageView imageView;
-	String storyImageUrl;
+	String storyImageName;
 	FadeInNetworkImageView photoImage;
 
 	StoryViewHandler responseListener;

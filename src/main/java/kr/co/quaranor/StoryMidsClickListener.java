@@ -16,9 +16,9 @@ class StoryMidsClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (!storyView.storyImageUrl.equals("none")) {
+		if (!storyView.storyImageName.equals("none")) {
 			Intent intentPicture = new Intent(v.getContext(), ActivityPicture.class);
-			intentPicture.putExtra("picture_name", storyView.storyImageUrl);
+			intentPicture.putExtra("picture_name", storyView.storyImageName);
 			intentPicture.putExtra("size", "mids");
 			intentPicture.putExtra("width", storyView.imageView.getWidth());
 			intentPicture.putExtra("height", storyView.imageView.getHeight());

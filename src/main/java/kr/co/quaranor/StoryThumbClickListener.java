@@ -16,9 +16,9 @@ class StoryThumbClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (!storyView.storyNickName.equals("none")) {
+		if (!storyView.storyPhotoName.equals("none")) {
 			Intent intentPicture = new Intent(v.getContext(), ActivityPicture.class);
-			intentPicture.putExtra("picture_name", storyView.storyNickName);
+			intentPicture.putExtra("picture_name", storyView.storyPhotoName);
 			intentPicture.putExtra("size", "thumbs");
 			intentPicture.putExtra("width", storyView.photoImage.getWidth());
 			intentPicture.putExtra("height", storyView.photoImage.getHeight());

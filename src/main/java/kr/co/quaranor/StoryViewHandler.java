@@ -83,13 +83,13 @@ public class StoryViewHandler extends Handler {
 
 					// "none" hides the author photo. StoryThumbClickListener checks the same
 					// marker before opening it.
-					storyView.storyNickName = bundle.getString("photo");
-					if (storyView.storyNickName.equals("none")) {
+					storyView.storyPhotoName = bundle.getString("photo");
+					if (storyView.storyPhotoName.equals("none")) {
 						storyView.photoImage.setVisibility(View.GONE);
 					}
 					else {
 						storyView.photoImage.setVisibility(View.VISIBLE);
-						storyView.photoImage.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + storyView.storyNickName, BasicInfo.imageLoader);
+						storyView.photoImage.setImageUrl(BasicInfo.imageServerUrl + "thumbs/" + storyView.storyPhotoName, BasicInfo.imageLoader);
 					}
 
 					strData = bundle.getString("nickname");
@@ -114,13 +114,13 @@ public class StoryViewHandler extends Handler {
 
 					// "none" hides the story image. StoryMidsClickListener checks the same marker
 					// before opening it.
-					storyView.storyImageUrl = bundle.getString("image");
-					if (storyView.storyImageUrl.equals("none")) {
+					storyView.storyImageName = bundle.getString("image");
+					if (storyView.storyImageName.equals("none")) {
 						storyView.imageView.setVisibility(View.GONE);
 					}
 					else {
 						storyView.imageView.setVisibility(View.VISIBLE);
-						storyView.imageView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + storyView.storyImageUrl, BasicInfo.imageLoader);
+						storyView.imageView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + storyView.storyImageName, BasicInfo.imageLoader);
 					}
 
 					strData = bundle.getString("content");

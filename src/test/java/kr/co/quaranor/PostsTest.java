@@ -261,7 +261,7 @@ public class PostsTest {
         view = openStory(story.storyList, 0);
         assertEquals(View.GONE, view.findViewById(R.id.btnStoryViewMessage).getVisibility());
         assertEquals(View.VISIBLE, view.imageView.getVisibility());
-        assertTrue(new File(device.server.files, "mids/" + view.storyImageUrl).isFile());
+        assertTrue(new File(device.server.files, "mids/" + view.storyImageName).isFile());
         view.finish();
         device.step();
 
