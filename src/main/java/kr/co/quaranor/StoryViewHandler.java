@@ -99,14 +99,14 @@ public class StoryViewHandler extends Handler {
 					int numAge = Integer.parseInt(bundle.getString("age"));
 					String strDist = bundle.getString("distance");
 
-					int ageTextColor = BasicInfo.getSexColor(storyView, storyView.sex);
+					int sexColor = BasicInfo.getSexColor(storyView, storyView.sex);
 					storyView.nickNameText.setText(BasicInfo.formatNameSexAgeSuffix(storyView, strData, storyView.sex, numAge, strDist));
-					storyView.nickNameText.setTextColor(ageTextColor);
+					storyView.nickNameText.setTextColor(sexColor);
 
-					int recmndIndex = Integer.parseInt(bundle.getString("recmnd"));
+					int recmndCount = Integer.parseInt(bundle.getString("recmnd"));
 					// A negative count clears the text. Zero or more shows, for example, " ♥ 5".
-					if (recmndIndex >= 0) {
-						storyView.recommendText.setText( " \u2665 " + recmndIndex);
+					if (recmndCount >= 0) {
+						storyView.recommendText.setText( " \u2665 " + recmndCount);
 					}
 					else {
 						storyView.recommendText.setText("");
