@@ -51,7 +51,7 @@ public class ActivityBoardWrite extends Activity {
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
-	void loadImage(boolean changed) {
+	void loadImage(boolean useLastPhoto) {
 		if (BasicInfo.lastPhotoName.equals("GONE")) {
 			useImageCheckBox.setVisibility(View.GONE);
 		}
@@ -63,7 +63,7 @@ public class ActivityBoardWrite extends Activity {
 				this.bitmap = null;
 			}
 
-			if (changed) {
+			if (useLastPhoto) {
 				// Returns early so imageName keeps the last board image instead of being cleared below.
 				if (BasicInfo.lastPhotoName.length() > 0) {
 					imageView.setImageUrl("", null);

@@ -72,7 +72,7 @@ public class ActivityStoryWrite extends Activity {
 	}
 
 	// Story 전송 Thread를 생성하고 Story를 전송한다.
-	public void sendStory(boolean chunk) {
+	public void sendStory(boolean useDummy) {
 		String content = contentEdit.getText().toString();
 		content.trim();
 		if( content.length() <= 0 ) {
@@ -82,11 +82,11 @@ public class ActivityStoryWrite extends Activity {
 		else {
 			String enNickname = null;
 			String enContent = null;
-			String enData = null;
+			String enDummy = null;
 			try {
 				enNickname = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
 				enContent = URLEncoder.encode(content, "UTF-8");
-				enData = URLEncoder.encode("aaaaa", "UTF-8");
+				enDummy = URLEncoder.encode("aaaaa", "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// UTF-8 is always supported by Java, so this is not expected to run. If it does,
 				// the encoded values stay null and the null check below sends nothing.
@@ -105,8 +105,8 @@ public class ActivityStoryWrite extends Activity {
 				requestThread.addParameter("age", String.valueOf(BasicInfo.userAge));
 				requestThread.addParameter("nickname", enNickname);
 
-				if( chunk ) {
-					requestThread.addParameter("content", enData);
+				if( useDummy ) {
+					requestThread.addParameter("content", enDummy);
 					requestThread.addParameter("content2", enContent);
 				}
 				else {
