@@ -43,7 +43,7 @@ public class ActivityBoardWrite extends Activity {
 	CheckBox useImageCheckBox;
 	String imageName, picturePath;
 
-	BoardWriteHandler requestManager;
+	BoardWriteHandler responseHandler;
 
 	public void showToast(String str) {
 		if (str == null || this == null) return;
@@ -121,7 +121,7 @@ public class ActivityBoardWrite extends Activity {
 
 			// If encoding failed, both values stay null and no request is sent.
 			if (encodeNick != null && encodeTalk != null) {
-				tRequest = new HttpRequestThread(this.requestManager, BasicInfo.serverUrl + "board_write.php");
+				tRequest = new HttpRequestThread(this.responseHandler, BasicInfo.serverUrl + "board_write.php");
 				tRequest.addParameter("user_index", BasicInfo.userIndex);
 				tRequest.addParameter("user_passwd", BasicInfo.userPassword);
 				tRequest.addParameter("sex", String.valueOf(BasicInfo.userSex));
@@ -321,7 +321,7 @@ public class ActivityBoardWrite extends Activity {
         ((Button)findViewById(R.id.btnBoardWriteCamera)).setOnClickListener(this.cameraListener);
         ((Button)findViewById(R.id.btnBoardWriteSend)).setOnClickListener(this.sendListener);
 
-        requestManager = new BoardWriteHandler(this);
+        responseHandler = new BoardWriteHandler(this);
 
         this.imageView = (FadeInNetworkImageView)findViewById(R.id.imgBoardWrite);
         this.imageView.setOnClickListener(new PicturePreviewListener(this));

@@ -40,7 +40,7 @@ class SubmitListener implements View.OnClickListener {
         } else {
             // With a bitmap, the image uploads first on its own thread, and the progress shown
             // above stays up meanwhile.
-            new ImageUploadThread( write.requestManager, BasicInfo.serverUrl + "upload_image.php", write.bitmap  ).start();
+            new ImageUploadThread( write.responseHandler, BasicInfo.serverUrl + "upload_image.php", write.bitmap  ).start();
         }
     }
 }
