@@ -322,9 +322,7 @@ public class ActivityStoryWrite extends Activity {
 			BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);	// 현재 나이를 계산한다.
 		}
 
-		int age;
-		age = BasicInfo.userAge;
-		nickName.setText(BasicInfo.formatNameSexAge(this, BasicInfo.nickname, BasicInfo.userSex, age));
+		nickName.setText(BasicInfo.formatNameSexAge(this, BasicInfo.nickname, BasicInfo.userSex, BasicInfo.userAge));
 		nickName.setTextColor(color);
 
 		contentEdit = (EditText) findViewById(R.id.editStoryWrite);

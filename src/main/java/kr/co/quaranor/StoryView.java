@@ -67,8 +67,7 @@ public class StoryView extends LinearLayout {
 
 		viewType = vType;
 
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (viewType == viewTypeList) {
 			li.inflate(R.layout.list_story, this, true);
 
