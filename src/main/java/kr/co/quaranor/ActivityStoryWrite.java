@@ -317,7 +317,7 @@ public class ActivityStoryWrite extends Activity {
 		int color = BasicInfo.getSexColor(this, BasicInfo.userSex);
 
 		// Under the Thai locale, age is recomputed from the birth date before display; other
-		// locales show the stored myAge.
+		// locales show the stored userAge.
 		if( BasicInfo.isThaiLocale() ) {
 			BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);	// 현재 나이를 계산한다.
 		}
