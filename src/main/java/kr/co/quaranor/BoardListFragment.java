@@ -320,12 +320,12 @@ public class BoardListFragment extends Fragment {
 	/**
 	 * These listeners are built at construction, so they exist before onCreateView attaches them.
 	 */
-	DialogButtonListener blockDialogListener = new BlockDialogClickListener(this);
+	DialogButtonListener blockDialogListener = new BoardBlockDialogListener(this);
 	{
 		// eventDismissListener must be set before onCreateView, which hands it to the event
 		// dialog.
 		eventDismissListener = new WriteDialogClickListener(this);
 	}
-	DialogButtonListener reportDialogListener = new ReportDialogClickListener(this);
+	DialogButtonListener reportDialogListener = new BoardReportDialogListener(this);
 	
 }

@@ -63,11 +63,11 @@ public class StoryFragment extends Fragment {
 	 */
 	String lastIndex = "0";
 
-	DialogButtonListener blockDialogListener = new BlockDialogListener(this);
+	DialogButtonListener blockDialogListener = new StoryBlockDialogListener(this);
 	String blockUserIndex = "";
 	OkCancelDialog blockDialog;
 
-	DialogButtonListener reportDialogListener = new ReportDialogListener(this);
+	DialogButtonListener reportDialogListener = new StoryReportDialogListener(this);
 	OkCancelDialog reportDialog;
 	String reportStoryIndex = "";
 

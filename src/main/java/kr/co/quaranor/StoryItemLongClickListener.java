@@ -38,7 +38,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 				
 				StoryItem postItem = (StoryItem)this.fragment.storyListAdapter.getItem(pos);
 				
-				// BlockDialogListener sends this value as user_index_to.
+				// StoryBlockDialogListener sends this value as user_index_to.
 				this.fragment.blockUserIndex = postItem.getWriterIndex();
 				this.fragment.blockDialog = new OkCancelDialog(v.getContext());
 				this.fragment.blockDialog.setTitle("Block");
@@ -56,7 +56,7 @@ class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener 
 			
 				StoryItem postItem = (StoryItem)this.fragment.storyListAdapter.getItem(pos);
 		
-				// ReportDialogListener sends this value as user_index_bad.
+				// StoryReportDialogListener sends this value as user_index_bad.
 				this.fragment.reportStoryIndex = postItem.getStoryIndex();
 				this.fragment.reportDialog = new OkCancelDialog(v.getContext());
 				this.fragment.reportDialog.setTitle( this.fragment.getResources().getString(R.string.report_title) );

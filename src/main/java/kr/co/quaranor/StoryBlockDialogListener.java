@@ -7,10 +7,10 @@ import kr.co.quaranor.love.R;
 /**
  * On OK, sends a block request for fragment.blockUserIndex. The reply goes to storyMessageHandler.
  */
-class BlockDialogListener implements DialogButtonListener {
+class StoryBlockDialogListener implements DialogButtonListener {
 	final StoryFragment fragment;
 
-	BlockDialogListener(StoryFragment storyFragment) {
+	StoryBlockDialogListener(StoryFragment storyFragment) {
 		this.fragment = storyFragment;
 	}
 	

@@ -7,10 +7,10 @@ import java.net.URLEncoder;
 
 import kr.co.quaranor.love.R;
 
-class ReportDialogClickListener implements DialogButtonListener {
+class BoardReportDialogListener implements DialogButtonListener {
 	final BoardListFragment board;
 
-	ReportDialogClickListener(BoardListFragment that) {
+	BoardReportDialogListener(BoardListFragment that) {
 		board = that;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import kr.co.quaranor.love.R;
 
-class BlockDialogClickListener implements DialogButtonListener {
+class BoardBlockDialogListener implements DialogButtonListener {
 	final BoardListFragment board;
 
-	BlockDialogClickListener(BoardListFragment that) {
+	BoardBlockDialogListener(BoardListFragment that) {
 		board = that;
 	}
 

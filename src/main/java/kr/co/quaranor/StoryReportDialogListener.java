@@ -10,10 +10,10 @@ import kr.co.quaranor.love.R;
 /**
  * On OK, reports the story held in fragment.reportStoryIndex.
  */
-class ReportDialogListener implements DialogButtonListener {
+class StoryReportDialogListener implements DialogButtonListener {
 	final StoryFragment fragment;
 
-	ReportDialogListener(StoryFragment storyFragment) {
+	StoryReportDialogListener(StoryFragment storyFragment) {
 		this.fragment = storyFragment;
 	}
 	
