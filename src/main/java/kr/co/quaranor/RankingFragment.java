@@ -54,7 +54,7 @@ public class RankingFragment extends Fragment {
 	String lastRanking = "0";
 
 	private View.OnClickListener subClickListener = new RankingFilterClickListener(this);
-	private View.OnClickListener viewClickListener = new ViewModeClickListener2(this);
+	private View.OnClickListener viewClickListener = new RankingViewModeClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new LoadMoreItemClickListener(this);
 
 	/**

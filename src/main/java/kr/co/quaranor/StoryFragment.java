@@ -77,7 +77,7 @@ public class StoryFragment extends Fragment {
 
 	private View.OnClickListener subFilterListener = new SubFilterClickListener(this);
 
-	private View.OnClickListener viewModeListener = new ViewModeClickListener3(this);
+	private View.OnClickListener viewModeListener = new StoryViewModeClickListener(this);
 	
 	private View.OnClickListener writeClickListener = new WriteClickListener(this);
 	

@@ -112,9 +112,9 @@ public class StoryView extends LinearLayout {
 			messageButton.setVisibility(View.GONE);
 
 			// Only the grid layout makes the nickname and the sex/age text clickable.
-			nickNameView.setOnClickListener(new NicknameClickListener2(this));
+			nickNameView.setOnClickListener(new StoryNicknameClickListener(this));
 			if (sexAgeView != null) {
-				sexAgeView.setOnClickListener(new SexAgeClickListener2(this));
+				sexAgeView.setOnClickListener(new StorySexAgeClickListener(this));
 			}
 		}
 

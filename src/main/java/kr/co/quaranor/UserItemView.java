@@ -93,7 +93,7 @@ public class UserItemView extends LinearLayout {
 	        messageButton.setVisibility(View.GONE);
 	        dateButton.setVisibility(View.GONE);
 	        
-	        nickNameView.setOnClickListener(new NicknameClickListener3(this));
+	        nickNameView.setOnClickListener(new UserNicknameClickListener(this));
 		}
 		
 		// The message button is labelled before userIndex is assigned; bindProfile, which reads

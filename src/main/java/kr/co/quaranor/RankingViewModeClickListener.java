@@ -7,10 +7,10 @@ import kr.co.quaranor.love.R;
 /**
  * Switches the ranking screen between list and grid, then reloads from the first rank.
  */
-class ViewModeClickListener2 implements View.OnClickListener {
+class RankingViewModeClickListener implements View.OnClickListener {
 	final RankingFragment fragment;
 
-	ViewModeClickListener2(RankingFragment rankingFragment) {
+	RankingViewModeClickListener(RankingFragment rankingFragment) {
 		this.fragment = rankingFragment;
 	}
 	

@@ -7,10 +7,10 @@ import kr.co.quaranor.love.R;
 /**
  * Switches the story feed between list and grid, then reloads from the first page.
  */
-class ViewModeClickListener3 implements View.OnClickListener {
+class StoryViewModeClickListener implements View.OnClickListener {
 	final StoryFragment fragment;
 
-	ViewModeClickListener3(StoryFragment storyFragment) {
+	StoryViewModeClickListener(StoryFragment storyFragment) {
 		this.fragment = storyFragment;
 	}
 	

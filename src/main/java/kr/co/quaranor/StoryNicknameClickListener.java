@@ -3,13 +3,14 @@ package kr.co.quaranor;
 import android.view.View;
 
 /**
- * Grid sex/age click; same rules and dialog as the nickname click.
+ * Grid nickname click opens the message dialog for the writer. It does nothing on the user's own
+ * story, or in the Japanese locale when the writer has the user's sex.
  */
-class SexAgeClickListener2 implements View.OnClickListener {
+class StoryNicknameClickListener implements View.OnClickListener {
 
 	final StoryView storyView;
 
-	SexAgeClickListener2(StoryView storyView) {
+	StoryNicknameClickListener(StoryView storyView) {
 		this.storyView = storyView;
 	}
 
@@ -22,7 +23,7 @@ class SexAgeClickListener2 implements View.OnClickListener {
 
 		String temp = storyView.nickNameView.getText().toString();
 		String nick = temp;
-		// Nickname and sex/age are joined by one space.
+		// The dialog shows the nickname and the sex/age text joined by one space.
 		if (storyView.sexAgeView != null) {
 			nick += " " + storyView.sexAgeView.getText().toString();
 		}

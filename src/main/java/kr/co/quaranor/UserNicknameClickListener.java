@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the message dialog for the row's user when its nickname is tapped; grid cells only.
  */
-class NicknameClickListener3 implements View.OnClickListener {
+class UserNicknameClickListener implements View.OnClickListener {
 	final UserItemView itemView;
 	
-	NicknameClickListener3(UserItemView itemView) {
+	UserNicknameClickListener(UserItemView itemView) {
 		this.itemView= itemView;
 	}
 	

@@ -3,14 +3,13 @@ package kr.co.quaranor;
 import android.view.View;
 
 /**
- * Grid nickname click opens the message dialog for the writer. It does nothing on the user's own
- * story, or in the Japanese locale when the writer has the user's sex.
+ * Grid sex/age click; same rules and dialog as the nickname click.
  */
-class NicknameClickListener2 implements View.OnClickListener {
+class StorySexAgeClickListener implements View.OnClickListener {
 
 	final StoryView storyView;
 
-	NicknameClickListener2(StoryView storyView) {
+	StorySexAgeClickListener(StoryView storyView) {
 		this.storyView = storyView;
 	}
 
@@ -23,7 +22,7 @@ class NicknameClickListener2 implements View.OnClickListener {
 
 		String temp = storyView.nickNameView.getText().toString();
 		String nick = temp;
-		// The dialog shows the nickname and the sex/age text joined by one space.
+		// Nickname and sex/age are joined by one space.
 		if (storyView.sexAgeView != null) {
 			nick += " " + storyView.sexAgeView.getText().toString();
 		}
