@@ -169,7 +169,7 @@ public class RankingFragment extends Fragment {
 		}
 
 		moreButton = (Button)rootView.findViewById(R.id.btnRankingGridMore);
-		moreButton.setOnClickListener(new RefreshClickListener(this));
+		moreButton.setOnClickListener(new RankingMoreClickListener(this));
 
 		listView = (ListView)rootView.findViewById(R.id.ranking_list);
 		listAdapter = new UserListAdapter(getActivity());

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the ranking with the current filters.
  */
-class RefreshClickListener implements View.OnClickListener {
+class RankingMoreClickListener implements View.OnClickListener {
     final RankingFragment fragment;
 
-    RefreshClickListener(RankingFragment rankingFragment) {
+    RankingMoreClickListener(RankingFragment rankingFragment) {
         this.fragment = rankingFragment;
     }
 
