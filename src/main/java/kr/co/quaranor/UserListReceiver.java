@@ -31,33 +31,33 @@ class UserListReceiver extends BroadcastReceiver {
 			// produce empty fields that shift every later position.
 			String[] argList = param.split(" ");
 			if (argList.length >= 8) {
-				String nickName = argList[0];
+				String userIndex = argList[0];
 				// These three must be integer strings or parseInt throws. parseBoolean gives false
 				// for anything but "true", ignoring case.
 				int sex = Integer.parseInt(argList[1]);
 				int age = Integer.parseInt(argList[2]);
 				int subjectIndex = Integer.parseInt(argList[3]);
-				String photo = argList[4];
-				String distance = argList[5];
+				String distance = argList[4];
+				String photoName = argList[5];
 				boolean isDating = Boolean.parseBoolean(argList[6]);
-				String userIndex = argList[7];
+				String nickName = argList[7];
 				for (int i = 8 ; i < argList.length ; i++) {
-					userIndex += " " + argList[i];
+					nickName += " " + argList[i];
 				}
 
 				list.getResources();
 
 				UserInfo userInfo = new UserInfo();
-				userInfo.setUserIndex(nickName);
-				userInfo.setPhotoName(distance);
-				userInfo.setMessageButton(nickName.equals(BasicInfo.userIndex));
+				userInfo.setUserIndex(userIndex);
+				userInfo.setPhotoName(photoName);
+				userInfo.setMessageButton(userIndex.equals(BasicInfo.userIndex));
 				userInfo.setDating(isDating);
-				userInfo.setNickName(userIndex);
+				userInfo.setNickName(nickName);
 				userInfo.setSex(sex);
 				userInfo.setAge(age);
 				userInfo.setSubjectIndex(subjectIndex);
 				userInfo.setSubject("");
-				userInfo.setDistance(photo);
+				userInfo.setDistance(distance);
 
 				list.userListAdapter.addUser(userInfo);
 				list.userListAdapter.notifyDataSetChanged();
@@ -68,9 +68,9 @@ class UserListReceiver extends BroadcastReceiver {
 		} else if (cmd.equals("distance")) {
 			String[] argList = param.split(" ");
 			if (argList.length >= 2) {
-				String nickName = argList[0];
+				String userIndex = argList[0];
 				String distance = argList[1];
-				list.userListAdapter.updateDistance(nickName, distance);
+				list.userListAdapter.updateDistance(userIndex, distance);
 				list.userListAdapter.notifyDataSetChanged();			
 			}
 		} else if (cmd.equals("user_date_start")) {
@@ -84,23 +84,23 @@ class UserListReceiver extends BroadcastReceiver {
 			// the last value.
 			String[] argList = param.split(" ");
 			if (argList.length >= 5) {
-				String nickName = argList[0];
+				String userIndex = argList[0];
 				int sex = Integer.parseInt(argList[1]);
 				int age = Integer.parseInt(argList[2]);
 				String photo = argList[3];
-				String userIndex = argList[4];
+				String nickName = argList[4];
 				for (int i = 5 ; i < argList.length ; i++) {
-					userIndex += " " + argList[i];
+					nickName += " " + argList[i];
 				}
 
 				// While a date dialog is showing, new requests are queued in userList.
 				// DateRequestDialogListener shows them one at a time.
 				if ((list.dateDialog != null) && list.dateDialog.isShowing()) {
-					UserInfo userInfo = new UserInfo(photo, false, false, nickName, userIndex, sex, age, 0, "", "", 0);
+					UserInfo userInfo = new UserInfo(photo, false, false, userIndex, nickName, sex, age, 0, "", "", 0);
 					list.userList.add(userInfo);
 				}
 				else {
-					list.showDateDialog(nickName, sex, age, photo, userIndex);
+					list.showDateDialog(userIndex, sex, age, photo, nickName);
 				}
 			}
 		} else if (cmd.equals("date_start")) {
