@@ -26,7 +26,7 @@ public class ActivityUserList extends Activity {
 	List userList = new ArrayList();
 	UserListAdapter userListAdapter;
 	ListView userListView;
-	UserListHandler chatConnection;
+	UserListHandler listHandler;
 
 	int zoneIndex;
 	int channelIndex;
@@ -52,11 +52,11 @@ public class ActivityUserList extends Activity {
 	}
 
 	/**
-	 * Stores targetInfo in dateText before showing the confirmation dialog; each call overwrites
+	 * Stores userIndex in dateText before showing the confirmation dialog; each call overwrites
 	 * the previous value.
 	 */
-	void showDateDialog(String targetInfo, int sex, int age, String address, String nickName) {
-		dateText = targetInfo;
+	void showDateDialog(String userIndex, int sex, int age, String photoName, String nickName) {
+		dateText = userIndex;
 
 		String nicknameTxt = BasicInfo.formatBracketedInfo(this, nickName, sex, age);
 		String confirmTxt = new StringBuilder().append(nicknameTxt)
@@ -102,7 +102,7 @@ public class ActivityUserList extends Activity {
 		userListView.setOnItemClickListener(itemClickListener);
  
 		// Broadcast 수신 대기.
-		chatConnection = new UserListHandler(this);
+		listHandler = new UserListHandler(this);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(channelReceiver, new IntentFilter(BasicInfo.actionUserListMessage));
 
