@@ -64,7 +64,7 @@ public class ActivityUserList extends Activity {
 
 		dateDialog = new OkCancelDialog(this);
 		dateDialog.setTitle(getResources().getString(R.string.userlist_date_title));
-		dateDialog.setMessage((CharSequence) confirmTxt);
+		dateDialog.setMessage(confirmTxt);
 		dateDialog.setListener(dateDialogListener);
 		dateDialog.show();
 	}
