@@ -34,7 +34,7 @@ public class ActivityUserList extends Activity {
 	TextView titleText;
 	BannerAdManager adController;
 
-	private final long invalidId = (long)-1;
+	private final long invalidId = -1;
 
 	private final BroadcastReceiver channelReceiver = new UserListReceiver(this);
 	private AdapterView.OnItemClickListener itemClickListener = new UserListItemClickListener(this);

@@ -54,7 +54,7 @@ public class UserGridAdapter extends BaseAdapter {
 		// null.
 		if (position >= users.size()) return null;
 		
-		return (UserInfo) users.get(position);
+		return users.get(position);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class UserListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		if (position >= users.size()) return null;
 		
-		return (UserInfo) users.get(position);
+		return users.get(position);
 	}
 
 	@Override

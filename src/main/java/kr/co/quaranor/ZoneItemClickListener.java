@@ -30,7 +30,7 @@ class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 			fragmentTransaction.replace(R.id.fragment_view, mFragment);
 		}
 		// Adding to the back stack lets Back return to the zone list.
-		fragmentTransaction.addToBackStack((String)null);
+		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
 }

@@ -33,7 +33,7 @@ public class ZoneListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		return (ZoneItem) zones.get(position);
+		return zones.get(position);
 	}
 
 	@Override
