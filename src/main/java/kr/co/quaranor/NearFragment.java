@@ -66,7 +66,7 @@ public class NearFragment extends Fragment {
      */
     final void refreshList() {
         BasicInfo.showLoading(getActivity());
-        if (viewType == BoardItemView.VIEW_TYPE_BOARD) {
+        if (viewType == UserItemView.VIEW_TYPE_LIST) {
             listView.removeFooterView(moreFooter);
             listAdapter.notifyDataSetChanged();
         }

@@ -55,7 +55,7 @@ public class NearMessageHandler extends Handler {
                     ui.setAlbumCount(0);
 
                 // Unlike NearReceiver, every item notifies the adapter at once.
-                if (NearFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
+                if (NearFragment.viewType == UserItemView.VIEW_TYPE_LIST) {
                     fragment.listAdapter.addUser(ui);
                     fragment.listAdapter.notifyDataSetChanged();
                 } else {
@@ -66,7 +66,7 @@ public class NearMessageHandler extends Handler {
                 // Same rule as NearReceiver: "-1" ends paging. Otherwise the footer is re-added
                 // only when absent, and the grid sets hasMore.
                 fragment.lastIndex = data.getString("result");
-                if (NearFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
+                if (NearFragment.viewType == UserItemView.VIEW_TYPE_LIST) {
                     if (fragment.lastIndex.equals("-1"))
                         fragment.listView.removeFooterView(fragment.moreFooter);
                     else if (fragment.listView.getFooterViewsCount() <= 0)

@@ -54,7 +54,7 @@ class NearReceiver extends BroadcastReceiver {
 
                 // No notify call here. The notifyDataSetChanged in near_last_index redraws the
                 // page once.
-                if (NearFragment.viewType == BoardItemView.VIEW_TYPE_BOARD)
+                if (NearFragment.viewType == UserItemView.VIEW_TYPE_LIST)
                     fragment.listAdapter.addUser(ui);
                 else
                     fragment.gridAdapter.addUser(ui);
@@ -63,7 +63,7 @@ class NearReceiver extends BroadcastReceiver {
             // "-1" ends paging. Any other value re-adds the footer only if none is present, so it
             // is never added twice.
             fragment.lastIndex = strParam;
-            if (NearFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
+            if (NearFragment.viewType == UserItemView.VIEW_TYPE_LIST) {
                 if (fragment.lastIndex.equals("-1"))
                     fragment.listView.removeFooterView(fragment.moreFooter);
                 else if (fragment.listView.getFooterViewsCount() <= 0)

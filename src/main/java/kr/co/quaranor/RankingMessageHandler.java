@@ -43,9 +43,8 @@ public class RankingMessageHandler extends Handler {
 			item.setTime(bundle.getString("time"));
 			item.setAlbumCount( Integer.parseInt(bundle.getString("album_count")) );
 
-			// Items are routed by the static viewType at the moment they arrive, compared against
-			// BoardItemView's constant.
-			if( RankingFragment.viewType == BoardItemView.VIEW_TYPE_BOARD ) {
+			// Items are routed by the static viewType at the moment they arrive.
+			if( RankingFragment.viewType == UserItemView.VIEW_TYPE_LIST ) {
 				this.fragment.listAdapter.addUser(item);
 				this.fragment.listAdapter.notifyDataSetChanged();
 			} else {
@@ -57,7 +56,7 @@ public class RankingMessageHandler extends Handler {
 
 			// "-1" marks the last page: the list drops its "more" footer. Otherwise the footer is
 			// added back once, with id -1, so LoadMoreItemClickListener can recognise it.
-			if( RankingFragment.viewType == BoardItemView.VIEW_TYPE_BOARD) {
+			if( RankingFragment.viewType == UserItemView.VIEW_TYPE_LIST) {
 				if( this.fragment.lastRanking.equals("-1") ) {
 					this.fragment.listView.removeFooterView( this.fragment.moreFooter );
 				} else {
