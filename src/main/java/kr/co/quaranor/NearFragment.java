@@ -175,7 +175,7 @@ public class NearFragment extends Fragment {
         moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
         // The footer gets id -1 so NearItemClickListener can tell it from user rows. It is added
         // before setAdapter, which older ListView versions require.
-        listView.addFooterView(moreFooter, (long)-1, true);
+        listView.addFooterView(moreFooter, noId, true);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setSelector(R.drawable.selector_none);

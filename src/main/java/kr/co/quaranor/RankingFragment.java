@@ -177,7 +177,7 @@ public class RankingFragment extends Fragment {
 		moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
 		// The footer id -1 marks the "more" row. It is added before setAdapter, which older
 		// ListView versions require.
-		listView.addFooterView(moreFooter, (long)-1, true);
+		listView.addFooterView(moreFooter, noId, true);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setSelector(R.drawable.selector_none);
