@@ -32,7 +32,7 @@ public class NearMessageHandler extends Handler {
                 UserInfo ui = new UserInfo();
                 ui.setUserIndex(data.getString("user_index"));
                 ui.setPhotoName(data.getString("photo"));
-                ui.setMessageButton(false);
+                ui.setSelf(false);
                 ui.setDating(false);
                 ui.setNickName(data.getString("nickname"));
                 // sex, age and subject must be integer strings. A missing or non-numeric value

@@ -41,8 +41,8 @@ class NearReceiver extends BroadcastReceiver {
                 UserInfo ui = new UserInfo();
                 ui.setUserIndex(value);
                 ui.setPhotoName(photo);
-                // The message button is on only when the item's index equals BasicInfo.userIndex.
-                ui.setMessageButton(value.equals(BasicInfo.userIndex));
+                // The entry is the user's own only when the item's index equals BasicInfo.userIndex.
+                ui.setSelf(value.equals(BasicInfo.userIndex));
                 ui.setDating(dating);
                 ui.setNickName(nick);
                 ui.setSex(sex);

@@ -31,7 +31,7 @@ public class RankingMessageHandler extends Handler {
 
 			item.setUserIndex(bundle.getString("user_index"));
 			item.setPhotoName(bundle.getString("photo"));
-			item.setMessageButton( false );
+			item.setSelf( false );
 			item.setNickName(bundle.getString("nickname"));   			    			
 			// Numeric fields arrive as strings. A missing or non-numeric value throws
 			// NumberFormatException, and the whole item is lost.

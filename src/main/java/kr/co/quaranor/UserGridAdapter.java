@@ -89,7 +89,7 @@ public class UserGridAdapter extends BaseAdapter {
 	    	// The index must be set before bindProfile, which compares it with the viewer's own
 	    	// index in the Japanese locale.
 	    	view.setUserIndex(((UserInfo)users.get(position)).getUserIndex());
-	    	view.setMessageButton(((UserInfo)users.get(position)).isMessageButton());
+	    	view.setMessageButton(((UserInfo)users.get(position)).isSelf());
 	    	
 	    	// bindProfile stores the sex that loadPhoto then uses for the placeholder image, so it
 	    	// must run first.
@@ -97,7 +97,7 @@ public class UserGridAdapter extends BaseAdapter {
 	    	view.loadPhoto(((UserInfo)users.get(position)).getAlbumCount(), ((UserInfo)users.get(position)).getPhotoName());
 	    	view.bindSubject(((UserInfo)users.get(position)).getSubjectIndex(), ((UserInfo)users.get(position)).getSubject());
 	    	view.setDistance(((UserInfo)users.get(position)).getDistance());
-	    	view.updateDateButton(((UserInfo)users.get(position)).isMessageButton(), ((UserInfo)users.get(position)).isDating(), messageEnabled);
+	    	view.updateDateButton(((UserInfo)users.get(position)).isSelf(), ((UserInfo)users.get(position)).isDating(), messageEnabled);
 		}
 		
         return view;

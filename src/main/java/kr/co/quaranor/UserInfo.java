@@ -5,7 +5,7 @@ package kr.co.quaranor;
  */
 public class UserInfo {
 	
-    private boolean messageButton;
+    private boolean self;
     
     private boolean dating;
 	
@@ -26,12 +26,11 @@ public class UserInfo {
 	}
 	
 	/**
-	 * The parameter order differs from the field order: photoName comes first and enabledMessage
-	 * maps to messageButton. The time is never set here.
+	 * The parameter order differs from the field order: photoName comes first. The time is never set here.
 	 */
-	public UserInfo(String photoName, boolean enabledMessage, boolean dating, String userIndex, String nickName, int sex, int age, int subjectIndex, String subject, String distance, int albumCount) {
+	public UserInfo(String photoName, boolean self, boolean dating, String userIndex, String nickName, int sex, int age, int subjectIndex, String subject, String distance, int albumCount) {
 		this.photoName=photoName;
-		this.messageButton=enabledMessage;
+		this.self=self;
 		this.dating=dating;
 		this.userIndex=userIndex;
 		this.nickName=nickName;
@@ -56,8 +55,8 @@ public class UserInfo {
 		this.userIndex = userIndex;
 	}
 
-	public void setMessageButton(boolean enabled) {
-		this.messageButton = enabled;
+	public void setSelf(boolean self) {
+		this.self = self;
 	}
 
 	public String getPhotoName() {
@@ -87,8 +86,8 @@ public class UserInfo {
 	/**
 	 * When true the row shows "Me" and both its buttons are disabled.
 	 */
-	public boolean isMessageButton() {
-		return messageButton;
+	public boolean isSelf() {
+		return self;
 	}
 	
 	public void setAlbumCount(int count) {

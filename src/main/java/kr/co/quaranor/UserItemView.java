@@ -98,7 +98,7 @@ public class UserItemView extends LinearLayout {
 		
 		// The message button is labelled before userIndex is assigned; bindProfile, which reads
 		// userIndex, runs only after it.
-		setMessageButton(user.isMessageButton());
+		setMessageButton(user.isSelf());
 		messageButton.setOnClickListener(new MessageClickListener2(this));
 		
 		albumCountView.setOutlineColor(Color.WHITE);
@@ -113,7 +113,7 @@ public class UserItemView extends LinearLayout {
     	bindSubject(user.getSubjectIndex(), user.getSubject());
     	distanceView.setText(user.getDistance());
     	if (timeView!=null) timeView.setText(user.getTime());
-    	updateDateButton(user.isMessageButton(), user.isDating(), enabledDate);
+    	updateDateButton(user.isSelf(), user.isDating(), enabledDate);
     	
     	dateButton.setOnClickListener(new DateClickListener(this));
     	// The date button is kept from taking focus.
@@ -177,14 +177,14 @@ public class UserItemView extends LinearLayout {
 	}
 	
 	/**
-	 * The messageButton flag outranks dating: your own entry shows the "me" text even if dating is
+	 * The self flag outranks dating: your own entry shows the "me" text even if dating is
 	 * set. Only the remaining case leaves the button enabled.
 	 */
-	public void updateDateButton(boolean messageButton, boolean dating, boolean enabledDate) {
+	public void updateDateButton(boolean self, boolean dating, boolean enabledDate) {
 		if (enabledDate) {
 			dateButton.setVisibility(View.VISIBLE);
 			
-			if (messageButton) {
+			if (self) {
 				dateButton.setText(getResources().getString(R.string.user_me));
 				dateButton.setEnabled(false);
 			} else if (dating) {
@@ -231,8 +231,8 @@ public class UserItemView extends LinearLayout {
 	 * true marks the viewer's own entry and disables the button. Otherwise the text depends on the
 	 * view type and locale, and some list locales use an icon background in place of text.
 	 */
-	public void setMessageButton(boolean enabled) {
-		if (enabled) {
+	public void setMessageButton(boolean self) {
+		if (self) {
         	messageButton.setText("Me");
         	messageButton.setEnabled(false);
 		} else {

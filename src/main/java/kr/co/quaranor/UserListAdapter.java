@@ -141,7 +141,7 @@ public class UserListAdapter extends BaseAdapter {
 	    	view.setViewType(UserItemView.VIEW_TYPE_LIST);
 	    	// The index is set before bindProfile, which reads it in the Japanese locale.
 	    	view.setUserIndex(((UserInfo)users.get(position)).getUserIndex());
-	    	view.setMessageButton(((UserInfo)users.get(position)).isMessageButton());
+	    	view.setMessageButton(((UserInfo)users.get(position)).isSelf());
 	    	
 	    	// This must precede loadPhoto, which picks its placeholder from the sex stored here.
 	    	view.bindProfile(nickName, sex, age);
@@ -149,7 +149,7 @@ public class UserListAdapter extends BaseAdapter {
 	    	view.bindSubject(((UserInfo)users.get(position)).getSubjectIndex(), ((UserInfo)users.get(position)).getSubject());
 	    	view.setDistance(((UserInfo)users.get(position)).getDistance());
 	    	view.setTime(((UserInfo)users.get(position)).getTime());
-	    	view.updateDateButton(((UserInfo)users.get(position)).isMessageButton(), ((UserInfo)users.get(position)).isDating(), messageEnabled);
+	    	view.updateDateButton(((UserInfo)users.get(position)).isSelf(), ((UserInfo)users.get(position)).isDating(), messageEnabled);
 		}
 		
         return view;

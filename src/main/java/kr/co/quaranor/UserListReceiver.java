@@ -50,7 +50,7 @@ class UserListReceiver extends BroadcastReceiver {
 				UserInfo userInfo = new UserInfo();
 				userInfo.setUserIndex(userIndex);
 				userInfo.setPhotoName(photoName);
-				userInfo.setMessageButton(userIndex.equals(BasicInfo.userIndex));
+				userInfo.setSelf(userIndex.equals(BasicInfo.userIndex));
 				userInfo.setDating(isDating);
 				userInfo.setNickName(nickName);
 				userInfo.setSex(sex);
