@@ -171,7 +171,7 @@ public class NearFragment extends Fragment {
 
         listView = (ListView) rootView.findViewById(R.id.near_list);
         listAdapter = new UserListAdapter(getActivity());
-        listAdapter.setMessageEnabled(false);
+        listAdapter.setDateEnabled(false);
         moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
         // The footer gets id -1 so NearItemClickListener can tell it from user rows. It is added
         // before setAdapter, which older ListView versions require.
@@ -182,7 +182,7 @@ public class NearFragment extends Fragment {
 
         gridView = (GridView) rootView.findViewById(R.id.near_grid);
         gridAdapter = new UserGridAdapter(getActivity());
-        gridAdapter.setMessageEnabled(false);
+        gridAdapter.setDateEnabled(false);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(itemClickListener);
         // Only a near_last_index reply other than "-1" sets this to true.

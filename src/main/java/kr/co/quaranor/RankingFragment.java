@@ -173,7 +173,7 @@ public class RankingFragment extends Fragment {
 
 		listView = (ListView)rootView.findViewById(R.id.ranking_list);
 		listAdapter = new UserListAdapter(getActivity());
-		listAdapter.setMessageEnabled(false);
+		listAdapter.setDateEnabled(false);
 		moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
 		// The footer id -1 marks the "more" row. It is added before setAdapter, which older
 		// ListView versions require.
@@ -184,7 +184,7 @@ public class RankingFragment extends Fragment {
 
 		gridView = (GridView)rootView.findViewById(R.id.ranking_grid);
 		gridAdapter = new UserGridAdapter(getActivity());
-		gridAdapter.setMessageEnabled(false);
+		gridAdapter.setDateEnabled(false);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(itemClickListener);
 		hasMore = false;

@@ -19,7 +19,7 @@ public class UserGridAdapter extends BaseAdapter {
 	
 	private List users=new ArrayList();
 	
-	private boolean messageEnabled=true;
+	private boolean dateEnabled=true;
 
 	public UserGridAdapter(Context context) {
 		this.context=context;
@@ -37,8 +37,8 @@ public class UserGridAdapter extends BaseAdapter {
 		users.add(user);
 	}
 	
-	public void setMessageEnabled(boolean enabled) {
-		this.messageEnabled=enabled;
+	public void setDateEnabled(boolean enabled) {
+		this.dateEnabled=enabled;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class UserGridAdapter extends BaseAdapter {
         UserItemView view;
 		
 		if (convertView==null || convertView==footerView) {
-			view= new UserItemView(context, (UserInfo) users.get(position), messageEnabled, UserItemView.VIEW_TYPE_GRID);
+			view= new UserItemView(context, (UserInfo) users.get(position), dateEnabled, UserItemView.VIEW_TYPE_GRID);
 		} else {
 			// A recycled row keeps the listeners from its constructor; they read the view's fields
 			// at click time, so rebinding the fields retargets them.
@@ -97,7 +97,7 @@ public class UserGridAdapter extends BaseAdapter {
 	    	view.loadPhoto(((UserInfo)users.get(position)).getAlbumCount(), ((UserInfo)users.get(position)).getPhotoName());
 	    	view.bindSubject(((UserInfo)users.get(position)).getSubjectIndex(), ((UserInfo)users.get(position)).getSubject());
 	    	view.setDistance(((UserInfo)users.get(position)).getDistance());
-	    	view.updateDateButton(((UserInfo)users.get(position)).isSelf(), ((UserInfo)users.get(position)).isDating(), messageEnabled);
+	    	view.updateDateButton(((UserInfo)users.get(position)).isSelf(), ((UserInfo)users.get(position)).isDating(), dateEnabled);
 		}
 		
         return view;

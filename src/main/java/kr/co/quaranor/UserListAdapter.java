@@ -18,7 +18,7 @@ public class UserListAdapter extends BaseAdapter {
 	
 	private List users=new ArrayList();
 	
-	private boolean messageEnabled=true;
+	private boolean dateEnabled=true;
 	
 	public UserListAdapter(Context context) {
 		this.context=context;
@@ -47,8 +47,8 @@ public class UserListAdapter extends BaseAdapter {
 		users.add(user);
 	}
 	
-	public void setMessageEnabled(boolean enabled) {
-		this.messageEnabled=enabled;
+	public void setDateEnabled(boolean enabled) {
+		this.dateEnabled=enabled;
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class UserListAdapter extends BaseAdapter {
 		UserItemView view;
 		
 		if (convertView==null) {
-			view= new UserItemView(context, (UserInfo) users.get(position), messageEnabled, UserItemView.VIEW_TYPE_LIST);
+			view= new UserItemView(context, (UserInfo) users.get(position), dateEnabled, UserItemView.VIEW_TYPE_LIST);
 		} else {
 			view= (UserItemView) convertView;
 			
@@ -149,7 +149,7 @@ public class UserListAdapter extends BaseAdapter {
 	    	view.bindSubject(((UserInfo)users.get(position)).getSubjectIndex(), ((UserInfo)users.get(position)).getSubject());
 	    	view.setDistance(((UserInfo)users.get(position)).getDistance());
 	    	view.setTime(((UserInfo)users.get(position)).getTime());
-	    	view.updateDateButton(((UserInfo)users.get(position)).isSelf(), ((UserInfo)users.get(position)).isDating(), messageEnabled);
+	    	view.updateDateButton(((UserInfo)users.get(position)).isSelf(), ((UserInfo)users.get(position)).isDating(), dateEnabled);
 		}
 		
         return view;
