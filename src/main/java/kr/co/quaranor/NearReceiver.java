@@ -25,7 +25,7 @@ class NearReceiver extends BroadcastReceiver {
         if (strCmd.equals("near_add")) {
             String[] fields = strParam.split(" ");
             if (fields.length >= 8) {
-                String value = fields[0];
+                String userIndex = fields[0];
                 int sex = Integer.parseInt(fields[1]);
                 int age = Integer.parseInt(fields[2]);
                 int subject = Integer.parseInt(fields[3]);
@@ -39,10 +39,10 @@ class NearReceiver extends BroadcastReceiver {
                 }
 
                 UserInfo ui = new UserInfo();
-                ui.setUserIndex(value);
+                ui.setUserIndex(userIndex);
                 ui.setPhotoName(photo);
                 // The entry is the user's own only when the item's index equals BasicInfo.userIndex.
-                ui.setSelf(value.equals(BasicInfo.userIndex));
+                ui.setSelf(userIndex.equals(BasicInfo.userIndex));
                 ui.setDating(dating);
                 ui.setNickName(nick);
                 ui.setSex(sex);
