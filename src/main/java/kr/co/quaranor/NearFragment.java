@@ -55,7 +55,7 @@ public class NearFragment extends Fragment {
      * means there are no more pages.
      */
     String lastIndex = "0";
-    private View.OnClickListener subClickListener = new NearFilterClickListener(this);
+    private View.OnClickListener filterClickListener = new NearFilterClickListener(this);
     private View.OnClickListener viewClickListener = new NearViewClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new NearItemClickListener(this);
 
@@ -110,11 +110,11 @@ public class NearFragment extends Fragment {
         girlButton = (Button) rootView.findViewById(R.id.btnNearSubGirl);
         lbButton = (Button) rootView.findViewById(R.id.btnNearSubLb);
         timeButton = (Button) rootView.findViewById(R.id.btnNearSubTime);
-        allButton.setOnClickListener(subClickListener);
-        manButton.setOnClickListener(subClickListener);
-        girlButton.setOnClickListener(subClickListener);
-        lbButton.setOnClickListener(subClickListener);
-        timeButton.setOnClickListener(subClickListener);
+        allButton.setOnClickListener(filterClickListener);
+        manButton.setOnClickListener(filterClickListener);
+        girlButton.setOnClickListener(filterClickListener);
+        lbButton.setOnClickListener(filterClickListener);
+        timeButton.setOnClickListener(filterClickListener);
         allButton.setSelected(false);
         manButton.setSelected(false);
         girlButton.setSelected(false);

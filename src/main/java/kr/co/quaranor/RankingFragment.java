@@ -53,7 +53,7 @@ public class RankingFragment extends Fragment {
 	 */
 	String lastRanking = "0";
 
-	private View.OnClickListener subClickListener = new RankingFilterClickListener(this);
+	private View.OnClickListener filterClickListener = new RankingFilterClickListener(this);
 	private View.OnClickListener viewClickListener = new RankingViewModeClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new LoadMoreItemClickListener(this);
 
@@ -104,13 +104,13 @@ public class RankingFragment extends Fragment {
 		weeklyButton = (Button)rootView.findViewById(R.id.btnRankingSubWeekly);
 		monthlyButton = (Button)rootView.findViewById(R.id.btnRankingSubMonthly);
 
-		manButton.setOnClickListener(subClickListener);
-		girlButton.setOnClickListener(subClickListener);
-		lbButton.setOnClickListener(subClickListener);
+		manButton.setOnClickListener(filterClickListener);
+		girlButton.setOnClickListener(filterClickListener);
+		lbButton.setOnClickListener(filterClickListener);
 
-		dailyButton.setOnClickListener(subClickListener);
-		weeklyButton.setOnClickListener(subClickListener);
-		monthlyButton.setOnClickListener(subClickListener);
+		dailyButton.setOnClickListener(filterClickListener);
+		weeklyButton.setOnClickListener(filterClickListener);
+		monthlyButton.setOnClickListener(filterClickListener);
 
 		manButton.setSelected(false);
 		girlButton.setSelected(false);
