@@ -24,12 +24,12 @@ public class ActivityHelp extends Activity
 
     Button						withdrawButton;
 	WebView						helpWebView;
-	HelpHandler					helpTracker;
-	OkCancelDialog				helpDialogHelper;
+	HelpHandler					helpHandler;
+	OkCancelDialog				withdrawDialog;
 	
 	private View.OnClickListener    termsClickListener      = new HelpTermsClickListener(this);
     private View.OnClickListener    withdrawClickListener   = new WithdrawClickListener(this);
-    DialogButtonListener        dialogListener          = new WithdrawDialogListener(this);
+    DialogButtonListener        withdrawDialogListener  = new WithdrawDialogListener(this);
 	
     public void showToast(String toastText)
     {
@@ -85,7 +85,7 @@ public class ActivityHelp extends Activity
         	helpWebView.loadUrl(BasicInfo.serverUrl + "help/help.php?head=th");
         else
         	helpWebView.loadUrl(BasicInfo.serverUrl + "help/help.php");
-        helpTracker = new HelpHandler(this);
+        helpHandler = new HelpHandler(this);
 
         if (BasicInfo.secureScreen)
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);

@@ -14,14 +14,14 @@ class WithdrawClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// A new dialog replaces helpDialogHelper on each click. WithdrawDialogListener dismisses
+		// A new dialog replaces withdrawDialog on each click. WithdrawDialogListener dismisses
 		// whatever is stored there.
-		activity.helpDialogHelper = new OkCancelDialog(v.getContext());
-		activity.helpDialogHelper.setTitle(activity.getResources().getString(R.string.withdraw_title));
-		activity.helpDialogHelper.setMessage(activity.getResources().getString(R.string.withdraw_confirm));
-		activity.helpDialogHelper.setOkText(activity.getResources().getString(R.string.withdraw_btn_ok));
-		// dialogListener receives both the OK and Cancel clicks.
-		activity.helpDialogHelper.setListener(activity.dialogListener);
-		activity.helpDialogHelper.show();
+		activity.withdrawDialog = new OkCancelDialog(v.getContext());
+		activity.withdrawDialog.setTitle(activity.getResources().getString(R.string.withdraw_title));
+		activity.withdrawDialog.setMessage(activity.getResources().getString(R.string.withdraw_confirm));
+		activity.withdrawDialog.setOkText(activity.getResources().getString(R.string.withdraw_btn_ok));
+		// withdrawDialogListener receives both the OK and Cancel clicks.
+		activity.withdrawDialog.setListener(activity.withdrawDialogListener);
+		activity.withdrawDialog.show();
 	}
 }

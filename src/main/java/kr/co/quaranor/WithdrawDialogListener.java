@@ -15,19 +15,19 @@ class WithdrawDialogListener implements DialogButtonListener {
 	@Override
 	public void onButtonClick(View v) {
 		switch (v.getId()) {
-		// Only OK sends the withdraw request, and its reply goes to helpTracker.
+		// Only OK sends the withdraw request, and its reply goes to helpHandler.
 		case R.id.btnDlgOkCancelOk:
 			// 회원탈퇴를 요청한다.
 			BasicInfo.showLoading(v.getContext());
 			HttpRequestThread reqThread = new HttpRequestThread(
-					activity.helpTracker, BasicInfo.serverUrl + "withdraw.php");
+					activity.helpHandler, BasicInfo.serverUrl + "withdraw.php");
 			reqThread.addParameter("user_index", BasicInfo.userIndex);
 			reqThread.addParameter("user_passwd", BasicInfo.userPassword);
 			reqThread.start();
 		}
 
 		// Runs for every button, OK included, so the dialog closes while the request is in flight.
-		activity.helpDialogHelper.dismiss();
+		activity.withdrawDialog.dismiss();
 	}
 
 }

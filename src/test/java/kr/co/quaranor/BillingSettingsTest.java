@@ -152,8 +152,8 @@ public class BillingSettingsTest {
         ActivityHelp help = openFromEtc(R.id.btnHelp, ActivityHelp.class);
         device.click(help, R.id.btnHelpWithdraw);
         assertEquals(app.getString(R.string.withdraw_confirm),
-                ((TextView) help.helpDialogHelper.findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
-        help.helpDialogHelper.findViewById(R.id.btnDlgOkCancelOk).performClick();
+                ((TextView) help.withdrawDialog.findViewById(R.id.txtDlgOkCancelMessage)).getText().toString());
+        help.withdrawDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the registration screen", 10000, () -> device.top() instanceof ActivityProfile);
         assertEquals(app.getString(R.string.withdraw_ok), ShadowToast.getTextOfLatestToast());
         assertNull(device.server.store.user(me.index));
