@@ -23,7 +23,7 @@ public class InterstitialAdManager {
 	/**
 	 * Counts back presses; once it passes 2, back finishes without trying any ad.
 	 */
-	int loadCount = 0;
+	int backPressCount = 0;
 	/**
 	 * Set by the first back press; the listeners then finish the activity instead of loading
 	 * another ad.
@@ -181,9 +181,9 @@ public class InterstitialAdManager {
 
 	public void onBackPressed() {
 		closeRequested = true;
-		++loadCount;
+		++backPressCount;
 		// Example: presses 1 and 2 may show an ad; press 3 finishes at once.
-		if (loadCount > 2)
+		if (backPressCount > 2)
 			finishActivity();
 		else {
 			// SK is tried before Google; if either shows, its close callback finishes the
