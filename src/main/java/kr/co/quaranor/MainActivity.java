@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	// 0 대기, 1 server_info 요청, 2 server_info 수신, 3 채팅 서버 접속 중, 4 접속(또는 TCP 없음), 5 로그인, 6 끊김
 	static int connectionState = 0;
 	// 자동 재접속 허용 (차단, 사용자 없음, 버전 오류 뒤에는 false)
-	static boolean keepScreenOn = true;
+	static boolean autoReconnect = true;
 	static MainLocationListener gpsListener, networkListener;
 	// 제목 줄의 목록/격자 보기 아이콘
 	static ImageView viewListIcon, viewGridIcon;

@@ -77,15 +77,15 @@ public class ServerMessageHandler extends Handler {
 			String strResult = b.getString("result");
 			if (strResult == null) strResult = b.getString("cmd_sub");
 			if (strResult.contains("blocked")) {
-				MainActivity.keepScreenOn = false;
+				MainActivity.autoReconnect = false;
 				activity.showFinishDialog("고객님의 계정은 현재 접속 블록 상태입니다.");
 			} else if (strResult.equals("nouser")) {
-				MainActivity.keepScreenOn = false;
+				MainActivity.autoReconnect = false;
 				activity.showFinishDialog("접속 정보가 정확하지 않아 로그인에 실패했습니다.");
 			} else if (strResult.equals("full")) {
 				// nothing to do when the server is full
 			} else if (strResult.equals("version")) {
-				MainActivity.keepScreenOn = false;
+				MainActivity.autoReconnect = false;
 				activity.showFinishDialog("버전이 맞지 않습니다. 업데이트가 필요합니다.");
 			}
 		} else if (strCmd.equals("connect_ok")) {

@@ -91,7 +91,7 @@ public class StartUpTest {
         device.registerSaved("민수", 0, 27).blocked = true;
         device.launchApp();
         assertTrue(finishDialogText().contains("블록"));
-        assertTrue(!MainActivity.keepScreenOn);
+        assertTrue(!MainActivity.autoReconnect);
     }
 
     @Test
