@@ -15,14 +15,14 @@ class ExitDialogListener implements DialogButtonListener {
 	public void onButtonClick(View v) {
 		activity.finishDialog.dismiss();
 
-		if (activity.tcpEnabled) {
+		if (activity.updateRequired) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			if (activity.marketUrl != null && activity.marketUrl.length() > 0)
 				i.setData(Uri.parse("market://details?id=" + activity.marketUrl));
 			else
 				i.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
 			activity.startActivity(i);
-			activity.tcpEnabled = false;
+			activity.updateRequired = false;
 		}
 		activity.finish();
 	}

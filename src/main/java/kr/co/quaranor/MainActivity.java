@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	boolean initialized = false;
 	String marketUrl;
 	// 종료 대화상자를 닫을 때 마켓으로 이동 (업데이트 필요)
-	boolean tcpEnabled = false;
+	boolean updateRequired = false;
 	OkCancelDialog finishDialog, rateDialog;
 	int unreadCount = 0;
 	BannerAdManager bannerAd;

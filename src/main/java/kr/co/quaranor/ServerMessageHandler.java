@@ -181,7 +181,7 @@ public class ServerMessageHandler extends Handler {
 			// A non-empty "newapp" ends startup with a forced-update dialog before any other field
 			// is read.
 			if (activity.marketUrl != null && activity.marketUrl.length() > 0) {
-				activity.tcpEnabled = true;
+				activity.updateRequired = true;
 				activity.showFinishDialog(activity.getResources()
 						.getString(R.string.main_newapp));
 				return;
@@ -191,7 +191,7 @@ public class ServerMessageHandler extends Handler {
 			// A server "version" above BasicInfo.appVersion stops startup, e.g. appVersion 30 and
 			// version 31.
 			if (BasicInfo.appVersion < version) {
-				activity.tcpEnabled = true;
+				activity.updateRequired = true;
 				activity.showFinishDialog(activity.getResources()
 						.getString(R.string.main_update));
 				return;
