@@ -299,7 +299,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		connectionState = 6;
 	}
 
-	static void setConnectionMode(Activity activity, int tab) {
+	static void showTab(Activity activity, int tab) {
 		((MainActivity) activity).selectTab(tab);
 	}
 

@@ -406,9 +406,9 @@ public class ServerMessageHandler extends Handler {
 
 				if (BasicInfo.deviceToken != null) {
 					BasicInfo.dismissProgress();
-					MainActivity.setConnectionMode(activity, 6);
+					MainActivity.showTab(activity, 6);
 				} else {
-					MainActivity.setConnectionMode(activity, 1);
+					MainActivity.showTab(activity, 1);
 				}
 
 				activity.onLoginReady();
