@@ -414,7 +414,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	// 전화번호, 없거나 읽을 수 없으면 ""
-	String networkInfo() {
+	String phoneNumber() {
 		try {
 			String number = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 			return number == null ? "" : number;

@@ -303,7 +303,7 @@ public class ServerMessageHandler extends Handler {
 				thread.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 				thread.addParameter("longitude", String.valueOf(BasicInfo.longitude));
 				thread.addParameter("hardware", activity.deviceInfo());
-				thread.addParameter("phone_num", activity.networkInfo());
+				thread.addParameter("phone_num", activity.phoneNumber());
 				thread.addParameter("version", String.valueOf(BasicInfo.appVersion));
 				// The constructor already adds "locale", so in this case the request carries it
 				// twice.
