@@ -45,7 +45,7 @@ public class ActivityBilling extends Activity {
 	
 	private View.OnClickListener googleClickListener = new BillingPurchaseClickListener(this);
 	private View.OnClickListener freePointClickListener = new BillingClickListener(this);
-	private View.OnClickListener freePoint2ClickListener = new VipButtonListener(this);
+	private View.OnClickListener vipClickListener = new VipButtonListener(this);
 	
 	kr.co.quaranor.util.BillingListener inventoryListener = new BillingInventoryListener(this);
 	kr.co.quaranor.util.PurchaseFinishedListener purchaseFinishedListener = new BillingPurchaseListener(this);
@@ -219,7 +219,7 @@ public class ActivityBilling extends Activity {
 	    goodsGroup = (RadioGroup) findViewById(R.id.radioGoods);
 		vipText = (TextView) findViewById(R.id.txtBillingVip);
 		vipButton = (Button) findViewById(R.id.btnBillingVip);
-		vipButton.setOnClickListener(freePoint2ClickListener);
+		vipButton.setOnClickListener(vipClickListener);
 		Button btnGoogle = (Button) findViewById(R.id.btnBillingGoogle);
 		btnGoogle.setOnClickListener(googleClickListener);
 		Button btnPay2 = (Button) findViewById(R.id.btnPay_2);
