@@ -99,7 +99,7 @@ public class BasicInfo {
 	public static String videoServerUrl = "";
 	public static String chatServerAddress = "";
 	// 채팅 서버 포트
-	public static int requestCode = 0;
+	public static int chatServerPort = 0;
 
 	// 서버 옵션 (server_info)
 	public static boolean showGrid, showChatImage, showProfilePhoto, useStoryBoard;

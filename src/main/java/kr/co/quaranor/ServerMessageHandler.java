@@ -283,7 +283,7 @@ public class ServerMessageHandler extends Handler {
 			// earlier values stay.
 			if (BasicInfo.tcpEnabled) {
 				BasicInfo.chatServerAddress = b.getString("chat_server_ip");
-				BasicInfo.requestCode = Integer.parseInt(b
+				BasicInfo.chatServerPort = Integer.parseInt(b
 						.getString("chat_server_port"));
 			}
 			MainActivity.connectionState = 2;
@@ -392,7 +392,7 @@ public class ServerMessageHandler extends Handler {
 					// 채팅 서버에 접속한다.
 					MainActivity.chatSocket = new TcpClientThread(
 							MainActivity.connectionHost, BasicInfo.chatServerAddress,
-							BasicInfo.requestCode);
+							BasicInfo.chatServerPort);
 					MainActivity.chatSocket.start();
 				} else {
 					BasicInfo.dismissProgress();
