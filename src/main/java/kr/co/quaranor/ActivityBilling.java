@@ -60,10 +60,10 @@ public class ActivityBilling extends Activity {
 	// Hashed time stamp and user index, followed by their own hash
 	final String makeSignedToken() {
 		String result = null;
-		String currentTime = BasicInfo.hashMd6(String.valueOf(System.currentTimeMillis()));
+		String currentTime = BasicInfo.hashMd5(String.valueOf(System.currentTimeMillis()));
 		if(currentTime != null) {
 			String data = currentTime + BasicInfo.userIndex;
-			String sign = BasicInfo.hashMd6(data);
+			String sign = BasicInfo.hashMd5(data);
 			if(sign != null) {
 				result = data + sign;
 			}

@@ -23,18 +23,18 @@ public class ActivityNASWall extends ListActivity {
 	boolean loaded = false;
 
 	/**
-	 * The result is hashMd6(time in ms), then userKey, then the hash of those two joined. Returns
+	 * The result is hashMd5(time in ms), then userKey, then the hash of those two joined. Returns
 	 * null if either hash returns null.
 	 */
 	private String buildRequestKey() {
 		
 		// 'key_par' part
-		String key_par = BasicInfo.hashMd6(String.valueOf(System.currentTimeMillis()));
+		String key_par = BasicInfo.hashMd5(String.valueOf(System.currentTimeMillis()));
 		if (key_par == null) return null;
 		
 		// 'key_fir' part
 		key_par += BasicInfo.userIndex;
-		String key_fir = BasicInfo.hashMd6(key_par);
+		String key_fir = BasicInfo.hashMd5(key_par);
 		if (key_fir == null) return null;
 		
 		return key_par + key_fir;

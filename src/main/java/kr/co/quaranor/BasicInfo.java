@@ -392,7 +392,7 @@ public class BasicInfo {
 	}
 
 	// MD5 의 16진수 문자열
-	public static String hashMd6(String text) {
+	public static String hashMd5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Keys are stored as hashMd6 digests; keys that fail to hash are never cached.
+ * Keys are stored as hashMd5 digests; keys that fail to hash are never cached.
  */
 public class BigBitmapCache {
 
@@ -25,7 +25,7 @@ public class BigBitmapCache {
 
 	public Bitmap get(String key) {
 		if (key == null) return null;
-		String hashKey = BasicInfo.hashMd6(key);
+		String hashKey = BasicInfo.hashMd5(key);
 		if (hashKey == null) return null;
 		BitmapCacheEntry entry = cache.get(hashKey);
 		if (entry == null) return null;
@@ -79,7 +79,7 @@ public class BigBitmapCache {
 			if (cache.size() <= 0) break;
 		}
 
-		String hashKey = BasicInfo.hashMd6(key);
+		String hashKey = BasicInfo.hashMd5(key);
 		if (hashKey == null) return false;
 
 		BitmapCacheEntry entry = new BitmapCacheEntry(this);

@@ -93,7 +93,7 @@ public class BasicInfoTest {
     @Test
     public void deviceDigestIsLongEnoughForTheProfileMarkers() throws Exception {
         assertTrue(com.alvotec.Base64Encoder.encode(BasicInfo.digestDeviceId("355000000000000")).length() > 187);
-        assertEquals("098f6bcd4621d373cade4e832627b4f6", BasicInfo.hashMd6("test"));
+        assertEquals("098f6bcd4621d373cade4e832627b4f6", BasicInfo.hashMd5("test"));
         assertEquals("clip.png", BasicInfo.toPngName("clip.mp4"));
     }
 }
