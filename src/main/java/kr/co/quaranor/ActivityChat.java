@@ -660,7 +660,7 @@ public class ActivityChat extends Activity
             if (BasicInfo.userSex == 1)
                 onlyFirstText.setText(this.getString(R.string.chat_notice_only_first_girl));
             else
-                onlyFirstText.setText(String.format(this.getString(R.string.chat_notice_only_first), BasicInfo.minAge));
+                onlyFirstText.setText(String.format(this.getString(R.string.chat_notice_only_first), BasicInfo.messageCost));
         }
         else
             onlyFirstText.setText("");

@@ -105,9 +105,9 @@ public class BasicInfo {
 	public static boolean showGrid, showChatImage, showProfilePhoto, useStoryBoard;
 	public static boolean googleBillingEnabled, pay2Enabled, pay3Enabled, freePointEnabled, freePoint2Enabled;
 	// message_cost, msg_multi_dist_var(_cost), msg_multi_time_var(_cost)
-	public static int minAge, maxAge, minHeight, maxHeight, minWeight;
+	public static int messageCost, msgMultiDistVar, msgMultiDistVarCost, msgMultiTimeVar, msgMultiTimeVarCost;
 	// video_size_max, video_size_real_max, video_size_1..3, video_cost_1..3
-	public static int maxWeight, minIncome, minDistance, maxDistance, minLikes, maxLikes, minScore, maxScore;
+	public static int videoSizeMax, videoSizeRealMax, videoSize1, videoSize2, videoSize3, videoCost1, videoCost2, videoCost3;
 
 	// 내 계정 정보
 	public static String userIndex = "";

@@ -72,18 +72,18 @@ public class DialogSendMsg extends Dialog implements OnClickListener {
 			String rangeStr = "";
 			if (msgType.equals("dist_var")) {
 				rangeStr = String.format(this.context.getResources().getString(R.string.msgmulti_var),
-										 BasicInfo.integerFormat.format(BasicInfo.maxAge),
-										 BasicInfo.integerFormat.format(BasicInfo.minHeight));
+										 BasicInfo.integerFormat.format(BasicInfo.msgMultiDistVar),
+										 BasicInfo.integerFormat.format(BasicInfo.msgMultiDistVarCost));
 				// The same two values appear in the range text and are sent later as
 				// msg_type_count and msg_type_cost, so what the user sees matches the request.
-				countPerMsg = BasicInfo.maxAge;
-				costPerMsg = BasicInfo.minHeight;
+				countPerMsg = BasicInfo.msgMultiDistVar;
+				costPerMsg = BasicInfo.msgMultiDistVarCost;
 			} else if (msgType.equals("time_var")) {
 				rangeStr = String.format(this.context.getResources().getString(R.string.msgmulti_time_var),
-										 BasicInfo.integerFormat.format(BasicInfo.maxHeight),
-										 BasicInfo.integerFormat.format(BasicInfo.minWeight));
-				countPerMsg = BasicInfo.maxHeight;
-				costPerMsg = BasicInfo.minWeight;
+										 BasicInfo.integerFormat.format(BasicInfo.msgMultiTimeVar),
+										 BasicInfo.integerFormat.format(BasicInfo.msgMultiTimeVarCost));
+				countPerMsg = BasicInfo.msgMultiTimeVar;
+				costPerMsg = BasicInfo.msgMultiTimeVarCost;
 			} else
 				rangeStr = "!!!??? ERROR ???!!!";
 			nickNameView.setText(rangeStr + "\n" + this.context.getResources().getString(R.string.msgmulti_sex)
@@ -91,15 +91,15 @@ public class DialogSendMsg extends Dialog implements OnClickListener {
 		} else {
 			setTitle(this.context.getResources().getString(R.string.sendmsg_title));
 			titleView.setText(this.context.getResources().getString(R.string.sendmsg_title));
-			notice = String.format(this.context.getResources().getString(R.string.sendmsg_notice), BasicInfo.minAge);
+			notice = String.format(this.context.getResources().getString(R.string.sendmsg_notice), BasicInfo.messageCost);
 			
-			// A female sender in the Japanese locale gets a separate notice that omits the minAge
+			// A female sender in the Japanese locale gets a separate notice that omits the messageCost
 			// value.
 			if (BasicInfo.isJapaneseLocale() && BasicInfo.userSex == 1) {
 				notice = context.getResources().getString(R.string.sendmsg_notice_girl);
 			} else {
 				notice = String.format(
-						context.getResources().getString(R.string.sendmsg_notice), BasicInfo.minAge);
+						context.getResources().getString(R.string.sendmsg_notice), BasicInfo.messageCost);
 			}
 			
 			noticeView.setText(notice);

@@ -75,10 +75,10 @@ public class MultiMessageFragment extends Fragment {
         RadioButton subRadioDistVar = (RadioButton)rootView.findViewById(R.id.radioMsgMultiDistVar);
         RadioButton subRadioTimeVar = (RadioButton)rootView.findViewById(R.id.radioMsgMultiTimeVar);
         
-        subRadioDistVar.setText(String.format(getResources().getString(R.string.msgmulti_var), BasicInfo.integerFormat.format(BasicInfo.maxAge), BasicInfo.integerFormat.format(BasicInfo.minHeight)));
-        subRadioTimeVar.setText(String.format(getResources().getString(R.string.msgmulti_time_var), BasicInfo.integerFormat.format(BasicInfo.maxHeight), BasicInfo.integerFormat.format(BasicInfo.minWeight)));      
+        subRadioDistVar.setText(String.format(getResources().getString(R.string.msgmulti_var), BasicInfo.integerFormat.format(BasicInfo.msgMultiDistVar), BasicInfo.integerFormat.format(BasicInfo.msgMultiDistVarCost)));
+        subRadioTimeVar.setText(String.format(getResources().getString(R.string.msgmulti_time_var), BasicInfo.integerFormat.format(BasicInfo.msgMultiTimeVar), BasicInfo.integerFormat.format(BasicInfo.msgMultiTimeVarCost)));      
         
-        if(BasicInfo.maxAge != 99999 && BasicInfo.maxAge > 0 && BasicInfo.minHeight > 0)
+        if(BasicInfo.msgMultiDistVar != 99999 && BasicInfo.msgMultiDistVar > 0 && BasicInfo.msgMultiDistVarCost > 0)
         {
         	subRadioDistVar.setVisibility(View.VISIBLE);        	
         }
@@ -87,7 +87,7 @@ public class MultiMessageFragment extends Fragment {
         	subRadioDistVar.setVisibility(View.GONE);        	
         }
         
-        if(BasicInfo.maxHeight != 99999 && BasicInfo.maxHeight > 0 && BasicInfo.minWeight > 0)
+        if(BasicInfo.msgMultiTimeVar != 99999 && BasicInfo.msgMultiTimeVar > 0 && BasicInfo.msgMultiTimeVarCost > 0)
         {
         	subRadioTimeVar.setVisibility(View.VISIBLE);        	
         }

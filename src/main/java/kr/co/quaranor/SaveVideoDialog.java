@@ -81,26 +81,26 @@ public class SaveVideoDialog extends Dialog implements View.OnClickListener
 
 		// One line per size tier whose cost is above zero, then the free tier line.
 		String notice = "";
-		if (BasicInfo.maxLikes > 0)
+		if (BasicInfo.videoCost1 > 0)
 		{
-			notice += String.format(this.context.getResources().getString(R.string.video_save_size_cost), BasicInfo.integerFormat.format(BasicInfo.minDistance), formatCost(BasicInfo.maxLikes));
+			notice += String.format(this.context.getResources().getString(R.string.video_save_size_cost), BasicInfo.integerFormat.format(BasicInfo.videoSize1), formatCost(BasicInfo.videoCost1));
 		}
-		if (BasicInfo.minScore > 0)
+		if (BasicInfo.videoCost2 > 0)
 		{
-			notice += String.format(this.context.getResources().getString(R.string.video_save_size_cost), BasicInfo.integerFormat.format(BasicInfo.maxDistance), formatCost(BasicInfo.minScore));
+			notice += String.format(this.context.getResources().getString(R.string.video_save_size_cost), BasicInfo.integerFormat.format(BasicInfo.videoSize2), formatCost(BasicInfo.videoCost2));
 		}
-		if (BasicInfo.maxScore > 0)
+		if (BasicInfo.videoCost3 > 0)
 		{
-			notice += String.format(this.context.getResources().getString(R.string.video_save_size_cost), BasicInfo.integerFormat.format(BasicInfo.minLikes), formatCost(BasicInfo.maxScore));
+			notice += String.format(this.context.getResources().getString(R.string.video_save_size_cost), BasicInfo.integerFormat.format(BasicInfo.videoSize3), formatCost(BasicInfo.videoCost3));
 		}
-		notice += String.format(this.context.getResources().getString(R.string.video_save_size_free), BasicInfo.integerFormat.format(BasicInfo.minLikes));
+		notice += String.format(this.context.getResources().getString(R.string.video_save_size_free), BasicInfo.integerFormat.format(BasicInfo.videoSize3));
 
 		noticeView.setText(notice);
 		cancelButton.setText(R.string.button_cancel);
 	}
 
 	/**
-	 * The first matching threshold wins, checked in the order minDistance, maxDistance, minLikes.
+	 * The first matching threshold wins, checked in the order videoSize1, videoSize2, videoSize3.
 	 * Below all of them the cost is 0 and shows as free.
 	 */
 	final String getCostText()
@@ -109,17 +109,17 @@ public class SaveVideoDialog extends Dialog implements View.OnClickListener
 		int videoMegaSize = videoSize / 1048576;
 		int cost = 0;
 
-		if (videoMegaSize >= BasicInfo.minDistance)
+		if (videoMegaSize >= BasicInfo.videoSize1)
 		{
-			cost = BasicInfo.maxLikes;
+			cost = BasicInfo.videoCost1;
 		}
-		else if (videoMegaSize >= BasicInfo.maxDistance)
+		else if (videoMegaSize >= BasicInfo.videoSize2)
 		{
-			cost = BasicInfo.minScore;
+			cost = BasicInfo.videoCost2;
 		}
-		else if (videoMegaSize >= BasicInfo.minLikes)
+		else if (videoMegaSize >= BasicInfo.videoSize3)
 		{
-			cost = BasicInfo.maxScore;
+			cost = BasicInfo.videoCost3;
 		}
 		// A zero or negative cost shows the free text, not a point price.
 		if (cost <= 0)

@@ -249,31 +249,31 @@ public class ServerMessageHandler extends Handler {
 				BasicInfo.useStoryBoard = true;
 			// These keys must hold decimal integers; Integer.parseInt throws otherwise and the
 			// rest of this branch is skipped.
-			BasicInfo.minAge = Integer.parseInt(b
+			BasicInfo.messageCost = Integer.parseInt(b
 					.getString("message_cost"));
-			BasicInfo.maxAge = Integer.parseInt(b
+			BasicInfo.msgMultiDistVar = Integer.parseInt(b
 					.getString("msg_multi_dist_var"));
-			BasicInfo.minHeight = Integer.parseInt(b
+			BasicInfo.msgMultiDistVarCost = Integer.parseInt(b
 					.getString("msg_multi_dist_var_cost"));
-			BasicInfo.maxHeight = Integer.parseInt(b
+			BasicInfo.msgMultiTimeVar = Integer.parseInt(b
 					.getString("msg_multi_time_var"));
-			BasicInfo.minWeight = Integer.parseInt(b
+			BasicInfo.msgMultiTimeVarCost = Integer.parseInt(b
 					.getString("msg_multi_time_var_cost"));
-			BasicInfo.maxWeight = Integer.parseInt(b
+			BasicInfo.videoSizeMax = Integer.parseInt(b
 					.getString("video_size_max"));
-			BasicInfo.minIncome = Integer.parseInt(b
+			BasicInfo.videoSizeRealMax = Integer.parseInt(b
 					.getString("video_size_real_max"));
-			BasicInfo.minDistance = Integer.parseInt(b
+			BasicInfo.videoSize1 = Integer.parseInt(b
 					.getString("video_size_1"));
-			BasicInfo.maxDistance = Integer.parseInt(b
+			BasicInfo.videoSize2 = Integer.parseInt(b
 					.getString("video_size_2"));
-			BasicInfo.minLikes = Integer.parseInt(b
+			BasicInfo.videoSize3 = Integer.parseInt(b
 					.getString("video_size_3"));
-			BasicInfo.maxLikes = Integer.parseInt(b
+			BasicInfo.videoCost1 = Integer.parseInt(b
 					.getString("video_cost_1"));
-			BasicInfo.minScore = Integer.parseInt(b
+			BasicInfo.videoCost2 = Integer.parseInt(b
 					.getString("video_cost_2"));
-			BasicInfo.maxScore = Integer.parseInt(b
+			BasicInfo.videoCost3 = Integer.parseInt(b
 					.getString("video_cost_3"));
 			BasicInfo.serverUrl = b.getString("http_main_url");
 			BasicInfo.httpsMainUrl = b.getString("https_main_url");

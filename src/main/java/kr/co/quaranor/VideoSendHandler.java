@@ -33,9 +33,9 @@ public class VideoSendHandler extends Handler {
         	if(strResult.equals("format_err")) {
         		dialog.setMessage(R.string.video_err_format);
         	} else if(strResult.equals("too_big")) {
-        		// maxWeight is in megabytes and is turned into bytes for formatting, e.g. 10
+        		// videoSizeMax is in megabytes and is turned into bytes for formatting, e.g. 10
         		// becomes 10 * 1024 * 1024 = 10,485,760.
-        		String strMessage = String.format(dialog.context.getResources().getString(R.string.video_err_too_big), BasicInfo.formatFileSize(BasicInfo.maxWeight*1024*1024));
+        		String strMessage = String.format(dialog.context.getResources().getString(R.string.video_err_too_big), BasicInfo.formatFileSize(BasicInfo.videoSizeMax*1024*1024));
         		dialog.setMessage(strMessage);
         	} else {
         		dialog.setMessage(R.string.err_unknown);

@@ -59,7 +59,7 @@ class VideoUploadTask implements Runnable {
 		long totalLength = file.length();
 		// Size is counted in whole MiB, rounded down. For example, 6,186,598 bytes / 1048576 = 5,
 		// which passes a limit of 6, while exactly 6 MiB is rejected.
-		if ((totalLength / 1048576) >= BasicInfo.minIncome) {
+		if ((totalLength / 1048576) >= BasicInfo.videoSizeRealMax) {
 			Message rm = dialog.localHandler.obtainMessage();
 			Bundle rb = new Bundle();
 			
