@@ -347,9 +347,9 @@ public class ActivityAlbum extends Activity {
         LinearLayout lnNickName = (LinearLayout) findViewById(R.id.layoutAlbumNickName);
 
         if (isOwner) {
-            // A profileAction of "none" means there is no profile photo: the image is cleared and
+            // A photoName of "none" means there is no profile photo: the image is cleared and
             // hidden, and the add button takes its place.
-            if (BasicInfo.profileAction.equals("none")) {
+            if (BasicInfo.photoName.equals("none")) {
                 // 기본이미지
                 profileImage.setImageUrl(null, null); // 기본이미지
                 profileImage.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ActivityAlbum extends Activity {
                 profileImage.setVisibility(View.VISIBLE);
                 addProfileButton.setVisibility(View.GONE);
 
-                profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction,
+                profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.photoName,
                             BasicInfo.imageLoader);
             }
 

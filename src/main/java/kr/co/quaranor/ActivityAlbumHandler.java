@@ -42,13 +42,13 @@ public class ActivityAlbumHandler extends Handler {
 				// The camera mode marks a profile-photo upload, and its result is the profile
 				// image name.
 				if( bundle.getInt("type")==ImageOptionDialog.MODE_PHOTO_CAMERA ) {
-					BasicInfo.profileAction = result;
+					BasicInfo.photoName = result;
 					Toast.makeText(activity, activity.getResources().getString(R.string.album_profile_ok), Toast.LENGTH_SHORT).show();
 					
 					activity.profileImage.setVisibility(View.VISIBLE);
 					activity.addProfileButton.setVisibility(View.GONE);
 					activity.profileImage.setDefaultImageResId(R.drawable.image_loading);
-					activity.profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
+					activity.profileImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.photoName, BasicInfo.imageLoader);
 				} else {
 					// Other uploads return "index#name". A result that does not split into exactly
 					// two parts is ignored, and a non-numeric index throws.
@@ -71,7 +71,7 @@ public class ActivityAlbumHandler extends Handler {
 		} else if( strCmd.equals("del_profile") ) {
 			String result = bundle.getString("result");
 			if( result.equals("success") ) {
-				BasicInfo.profileAction = "none";
+				BasicInfo.photoName = "none";
 				
 				activity.profileImage.setImageUrl(null, null);
 				activity.profileImage.setVisibility(View.GONE);

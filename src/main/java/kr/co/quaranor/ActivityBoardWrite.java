@@ -140,7 +140,7 @@ public class ActivityBoardWrite extends Activity {
 					tRequest.addParameter("image", "none");
 				else
 					tRequest.addParameter("image", imageName);
-				tRequest.addParameter("photo", BasicInfo.profileAction);
+				tRequest.addParameter("photo", BasicInfo.photoName);
 				tRequest.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 				tRequest.addParameter("longitude", String.valueOf(BasicInfo.longitude));
 				if (BasicInfo.isEnglishLocale()) tRequest.addParameter("locale", String.valueOf(BasicInfo.currentLocale));

@@ -926,7 +926,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		responseHandler = new ProfileMessageHandler(this);
 		photoView = (FadeInNetworkImageView)findViewById(R.id.imgProfile);
 		photoView.setCornerRadius(0);
-		if (BasicInfo.profileAction.equals("none"))
+		if (BasicInfo.photoName.equals("none"))
 		{
 			if (BasicInfo.isThaiVersion())
 			{
@@ -940,7 +940,7 @@ public class ActivityProfile extends Activity implements AdapterView.OnItemSelec
 		}
 		else
 		{
-			photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
+			photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.photoName, BasicInfo.imageLoader);
 		}
 
 		termsCheck = (CheckBox)findViewById(R.id.chkTerms);

@@ -119,9 +119,9 @@ public class ActivityStoryWrite extends Activity {
 				else {
 					requestThread.addParameter("image", imagePath);
 				}
-				// The profileAction value is sent as "photo" with every story, whatever image is
+				// The photoName value is sent as "photo" with every story, whatever image is
 				// chosen.
-				requestThread.addParameter("photo", BasicInfo.profileAction);
+				requestThread.addParameter("photo", BasicInfo.photoName);
 
 				requestThread.addParameter("latitude", String.valueOf(BasicInfo.latitude));
 				requestThread.addParameter("longitude", String.valueOf(BasicInfo.longitude));

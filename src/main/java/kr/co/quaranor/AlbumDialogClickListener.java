@@ -45,9 +45,9 @@ class AlbumDialogClickListener implements ImageOptionListener {
 
 				case R.id.btnDlgImageView:
 					// With "none" nothing opens, but the dialog still closes below.
-					if (!BasicInfo.profileAction.equals("none")) {
+					if (!BasicInfo.photoName.equals("none")) {
 						Intent intentPicture = new Intent(v.getContext(), ActivityPicture.class);
-						intentPicture.putExtra("picture_name", BasicInfo.profileAction);
+						intentPicture.putExtra("picture_name", BasicInfo.photoName);
 						intentPicture.putExtra("size", "mids");
 						intentPicture.putExtra("width", album.profileImage.getWidth());
 						intentPicture.putExtra("height", album.profileImage.getHeight());

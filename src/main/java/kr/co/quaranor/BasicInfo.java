@@ -126,7 +126,7 @@ public class BasicInfo {
 	public static String countryCode = "";
 	public static String city = "";
 	public static int languageAbility;
-	public static String profileAction = "none";
+	public static String photoName = "none";
 	public static int cashBalance;
 	public static int pendingCount;
 	public static boolean goodMan;

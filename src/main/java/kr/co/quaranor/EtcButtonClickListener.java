@@ -58,7 +58,7 @@ class EtcButtonClickListener implements View.OnClickListener {
 			intent5.putExtra("nick_name", BasicInfo.nickname);
 			intent5.putExtra("user_sex", BasicInfo.userSex);
 			intent5.putExtra("user_age", BasicInfo.userAge);
-			intent5.putExtra("photo_name", BasicInfo.profileAction);
+			intent5.putExtra("photo_name", BasicInfo.photoName);
 			etc.startActivity(intent5);
 			break;
 		case R.id.btnSetting:

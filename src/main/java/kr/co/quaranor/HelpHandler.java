@@ -40,7 +40,7 @@ public class HelpHandler extends Handler {
 			BasicInfo.userPassword = "";
 			BasicInfo.uniqueId = "";
 
-			// Reset values: sex -1, age 20, subject index -1, profileAction "none", and empty
+			// Reset values: sex -1, age 20, subject index -1, photoName "none", and empty
 			// strings elsewhere.
 			BasicInfo.userSex = -1;
 			BasicInfo.userAge = 20;
@@ -48,7 +48,7 @@ public class HelpHandler extends Handler {
 
 			BasicInfo.subjectIndex = -1;
 			BasicInfo.intro = "";
-			BasicInfo.profileAction = "none";
+			BasicInfo.photoName = "none";
 			BasicInfo.userId = "";
 
 			// 로컬 데이터베이스 삭제

@@ -32,7 +32,7 @@ class ProfileAlbumDialogListener implements DialogButtonListener {
                     intent.putExtra("nick_name", BasicInfo.nickname);
                     intent.putExtra("user_sex", BasicInfo.userSex);
                     intent.putExtra("user_age", BasicInfo.userAge);
-                    intent.putExtra("photo_name", BasicInfo.profileAction);
+                    intent.putExtra("photo_name", BasicInfo.photoName);
                     // "first" is set only on this path. A plain photo tap opens the album without
                     // it.
                     intent.putExtra("first", "1");

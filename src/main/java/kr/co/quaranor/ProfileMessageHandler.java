@@ -49,10 +49,10 @@ public class ProfileMessageHandler extends Handler {
 				else {
 					// Any other result is taken as the uploaded file name. It becomes the profile
 					// photo name and is appended to the "mids/" image path.
-					BasicInfo.profileAction = strData;
+					BasicInfo.photoName = strData;
 					profile.showToast(profile.getResources().getString(
 							R.string.album_profile_ok));
-					profile.photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.profileAction, BasicInfo.imageLoader);
+					profile.photoView.setImageUrl(BasicInfo.imageServerUrl + "mids/" + BasicInfo.photoName, BasicInfo.imageLoader);
 					MainActivity.sendMessage(null, "reload\n");
 				}
 
@@ -113,7 +113,7 @@ public class ProfileMessageHandler extends Handler {
 					BasicInfo.userIndex = bundle.getString("index");
 					BasicInfo.userPassword = bundle.getString("passwd");
 					BasicInfo.cashBalance = Integer.parseInt(bundle.getString("cash"));
-					BasicInfo.profileAction = bundle.getString("photo");
+					BasicInfo.photoName = bundle.getString("photo");
 				}
 
 				// After this branch uniqueId is filled, so it runs again only if the server sends

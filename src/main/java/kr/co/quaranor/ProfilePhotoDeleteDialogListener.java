@@ -32,7 +32,7 @@ class ProfilePhotoDeleteDialogListener implements DialogButtonListener {
 
                 // "none" marks that there is no photo, which turns off long-press delete and the
                 // picture view.
-                BasicInfo.profileAction = "none";
+                BasicInfo.photoName = "none";
                 Toast toast = Toast.makeText(v.getContext(), activity.getResources().getString(R.string.profile_photo_delete_ok), Toast.LENGTH_SHORT);
                 toast.show();
                 break;

@@ -23,7 +23,7 @@ class ProfilePhotoLongClickListener implements View.OnLongClickListener {
         }
 
         // "none" means no photo is set, so there is nothing to delete.
-        if (!BasicInfo.profileAction.equals("none")) {
+        if (!BasicInfo.photoName.equals("none")) {
             // A dialog that is still showing is closed before it is replaced, so two never stack.
             if (activity.confirmDialog != null) {
                 if (activity.confirmDialog.isShowing()) {

@@ -52,17 +52,17 @@ class ProfilePhotoTouchListener implements View.OnClickListener {
             intent.putExtra("nick_name", BasicInfo.nickname);
             intent.putExtra("user_sex", BasicInfo.userSex);
             intent.putExtra("user_age", BasicInfo.userAge);
-            intent.putExtra("photo_name", BasicInfo.profileAction);
+            intent.putExtra("photo_name", BasicInfo.photoName);
             activity.startActivity(intent);
 
         } else {
             // Without a photo there is nothing to show.
-            if (BasicInfo.profileAction.equals("none")) {
+            if (BasicInfo.photoName.equals("none")) {
                 return;
             }
 
             Intent intent = new Intent(v.getContext(), ActivityPicture.class);
-            intent.putExtra("picture_name", BasicInfo.profileAction);
+            intent.putExtra("picture_name", BasicInfo.photoName);
             intent.putExtra("size", "mids");
             // The view's current size in pixels is passed along as width and height.
             intent.putExtra("width", activity.photoView.getWidth());

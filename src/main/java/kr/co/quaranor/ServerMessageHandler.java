@@ -352,7 +352,7 @@ public class ServerMessageHandler extends Handler {
 			// "first_write" is optional; pendingCount keeps its old value when it is absent.
 			if (strMsgCount != null)
 				BasicInfo.pendingCount = Integer.parseInt(strMsgCount);
-			BasicInfo.profileAction = b
+			BasicInfo.photoName = b
 					.getString("photo");
 			// 광고 비활성 여부를 확인한다.
 			BasicInfo.cachedValue = b
@@ -455,7 +455,7 @@ public class ServerMessageHandler extends Handler {
 			BasicInfo.userBirthday = "";
 			BasicInfo.subjectIndex = -1;
 			BasicInfo.intro = "";
-			BasicInfo.profileAction = "none";
+			BasicInfo.photoName = "none";
 			BasicInfo.userId = "";
 			// 저장된 메시지 및 이미지를 모두 삭제함.
 			ChatDatabaseHelper chatDBHelper = new ChatDatabaseHelper(

@@ -112,7 +112,7 @@ public class ProfileTest {
         ActivityProfile p = openProfile();
         device.click(p, R.id.btnChangeImg);
         galleryAnswers(p, 64, 48);
-        device.until("the upload", 10000, () -> !me.photo.equals("none") && BasicInfo.profileAction.equals(me.photo));
+        device.until("the upload", 10000, () -> !me.photo.equals("none") && BasicInfo.photoName.equals(me.photo));
         device.until("the reload line", 10000, () -> lines.contains("reload " + me.index));
 
         p.photoView.performClick();
@@ -121,7 +121,7 @@ public class ProfileTest {
         p.photoView.performLongClick();
         p.confirmDialog.findViewById(R.id.btnDlgOkCancelOk).performClick();
         device.until("the deletion", 10000, () -> me.photo.equals("none"));
-        assertEquals("none", BasicInfo.profileAction);
+        assertEquals("none", BasicInfo.photoName);
     }
 
     static String toast() {
