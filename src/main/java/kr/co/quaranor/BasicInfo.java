@@ -164,11 +164,11 @@ public class BasicInfo {
 	public static File capturedImageFile;
 	public static String pendingTitle;
 	// 알림에서 열 대화 상대
-	public static String deviceToken;
-	public static String userIdValue;
-	public static int userSexCode;
-	public static int userAgeValue;
-	public static String userName;
+	public static String pendingChatUserIndex;
+	public static String pendingChatNickname;
+	public static int pendingChatSex;
+	public static int pendingChatAge;
+	public static String pendingChatPhotoName;
 	public static boolean finishAfterNotice;
 
 	private static BitmapLruCache bitmapCache;

@@ -129,11 +129,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Bundle extras = intent.getExtras();
 		if (extras == null || extras.getString("user_index") == null)
 			return;
-		BasicInfo.deviceToken = extras.getString("user_index");
-		BasicInfo.userIdValue = extras.getString("nick_name");
-		BasicInfo.userSexCode = extras.getInt("sex");
-		BasicInfo.userAgeValue = extras.getInt("age");
-		BasicInfo.userName = extras.getString("photo_name");
+		BasicInfo.pendingChatUserIndex = extras.getString("user_index");
+		BasicInfo.pendingChatNickname = extras.getString("nick_name");
+		BasicInfo.pendingChatSex = extras.getInt("sex");
+		BasicInfo.pendingChatAge = extras.getInt("age");
+		BasicInfo.pendingChatPhotoName = extras.getString("photo_name");
 	}
 
 	private void requestServerInfo() {

@@ -112,7 +112,7 @@ public class MessageListFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		
-		if(BasicInfo.deviceToken != null)
+		if(BasicInfo.pendingChatUserIndex != null)
 		{
 			openChat(-1);
 		}
@@ -184,19 +184,19 @@ public class MessageListFragment extends Fragment {
 		}
 		else
 		{
-			if(BasicInfo.deviceToken == null)
+			if(BasicInfo.pendingChatUserIndex == null)
 			{
 				return;
 			}
 			
-			strUserIndex2 = BasicInfo.deviceToken;
-		    strNickName2 = BasicInfo.userIdValue;
-		    nSex2 = BasicInfo.userSexCode;
-		    nAge2 = BasicInfo.userAgeValue;
-		    strPhotoName2 = BasicInfo.userName;
+			strUserIndex2 = BasicInfo.pendingChatUserIndex;
+		    strNickName2 = BasicInfo.pendingChatNickname;
+		    nSex2 = BasicInfo.pendingChatSex;
+		    nAge2 = BasicInfo.pendingChatAge;
+		    strPhotoName2 = BasicInfo.pendingChatPhotoName;
 		    nType = 0;
 		    
-		    BasicInfo.deviceToken = null;
+		    BasicInfo.pendingChatUserIndex = null;
 		}
 
 		intent.putExtra("user_index", strUserIndex2);

@@ -404,7 +404,7 @@ public class ServerMessageHandler extends Handler {
 					activity.registerGcm();
 				}
 
-				if (BasicInfo.deviceToken != null) {
+				if (BasicInfo.pendingChatUserIndex != null) {
 					BasicInfo.dismissProgress();
 					MainActivity.showTab(activity, 6);
 				} else {

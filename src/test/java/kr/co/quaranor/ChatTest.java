@@ -120,11 +120,11 @@ public class ChatTest {
 
     // Opens the conversation with her as a notification does: the message tab opens the chat.
     private ActivityChat openConversation() throws Exception {
-        BasicInfo.deviceToken = String.valueOf(her.index);
-        BasicInfo.userIdValue = her.nickname;
-        BasicInfo.userSexCode = her.sex;
-        BasicInfo.userAgeValue = her.age;
-        BasicInfo.userName = her.photo;
+        BasicInfo.pendingChatUserIndex = String.valueOf(her.index);
+        BasicInfo.pendingChatNickname = her.nickname;
+        BasicInfo.pendingChatSex = her.sex;
+        BasicInfo.pendingChatAge = her.age;
+        BasicInfo.pendingChatPhotoName = her.photo;
         device.tab(6);
         device.until("the chat screen", 10000, () -> device.top() instanceof ActivityChat);
         ActivityChat chat = (ActivityChat) device.top();

@@ -158,7 +158,7 @@ public class PostsMessagesTest {
         device.until("the chat", 15000, () -> device.top() instanceof ActivityChat);
         ActivityChat chat = (ActivityChat) device.top();
         assertEquals(jiyeon.index + " 지연 25 1", chat.friendIndex + " " + chat.nickName + " " + chat.age + " " + chat.chatType);
-        assertNull(BasicInfo.deviceToken);
+        assertNull(BasicInfo.pendingChatUserIndex);
         assertTrue(device.main().getSupportFragmentManager().findFragmentById(R.id.fragment_view) instanceof MessageListFragment);
     }
 
