@@ -160,7 +160,7 @@ public class BasicInfo {
 	public static Location lastLocation;
 	public static String selectedName = "";
 	// 보이는 화면의 수 (MainActivity.startTimers/stopTimers)
-	public static int selectedIndex;
+	public static int visibleScreenCount;
 	public static File capturedImageFile;
 	public static String pendingTitle;
 	// 알림에서 열 대화 상대

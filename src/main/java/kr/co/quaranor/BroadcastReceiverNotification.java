@@ -68,8 +68,8 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 				// open with alerts and toast alerts both on.
 				if ( ! kgm.inKeyguardRestrictedInputMode()
 				&&   ! userIndex.equals(BasicInfo.selectedName)
-				&& ((BasicInfo.selectedIndex > 0 && BasicInfo.normalPopupEnabled)
-				||  (BasicInfo.selectedIndex <= 0 && BasicInfo.notificationEnabled && BasicInfo.notiPopupEnabled))) {
+				&& ((BasicInfo.visibleScreenCount > 0 && BasicInfo.normalPopupEnabled)
+				||  (BasicInfo.visibleScreenCount <= 0 && BasicInfo.notificationEnabled && BasicInfo.notiPopupEnabled))) {
 					LayoutInflater inflater = ( LayoutInflater ) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.toast_msg, null);
 					FadeInNetworkImageView toastImgPhoto = (FadeInNetworkImageView) layout.findViewById(R.id.imgToastMsgPhoto);
@@ -135,7 +135,7 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 				}
 
 				// check current user
-				if (BasicInfo.selectedIndex > 0) {
+				if (BasicInfo.visibleScreenCount > 0) {
 					abortBroadcast();
 					return;
 				}

@@ -40,7 +40,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         strMsg = intent.getStringExtra("content");
         nMsgCode = intent.getIntExtra("timestamp", 0);
 
-        if (BasicInfo.selectedIndex > 0) {
+        if (BasicInfo.visibleScreenCount > 0) {
             BasicInfo.selectedName.length();
         }
 

@@ -238,7 +238,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// 보이는 화면 수를 세어 첫 화면에서 타이머를 시작한다
 	static void startTimers() {
-		if (++BasicInfo.selectedIndex != 1 || current == null)
+		if (++BasicInfo.visibleScreenCount != 1 || current == null)
 			return;
 		timer = new Timer();
 		timer.schedule(new AutoLoginTask(), 10000, 10000);
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	static void stopTimers() {
-		if (--BasicInfo.selectedIndex > 0 || timer == null)
+		if (--BasicInfo.visibleScreenCount > 0 || timer == null)
 			return;
 		timer.cancel();
 		timer = null;
