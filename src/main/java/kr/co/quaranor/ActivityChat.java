@@ -763,7 +763,7 @@ public class ActivityChat extends Activity
         if (chatType == 1) {
             // Marks this friend as the open conversation while the screen is visible; onStop
             // clears it.
-            BasicInfo.selectedName = friendIndex;
+            BasicInfo.openChatUserIndex = friendIndex;
         }
         if (adHelper != null)
 			adHelper.loadSkBanner();
@@ -773,7 +773,7 @@ public class ActivityChat extends Activity
 	protected void onStop() {
         super.onStop();
         MainActivity.stopTimers();
-        BasicInfo.selectedName = "";
+        BasicInfo.openChatUserIndex = "";
         if (adHelper != null)
 			adHelper.stopSkBanner();
 	}

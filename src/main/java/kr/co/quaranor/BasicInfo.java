@@ -158,7 +158,7 @@ public class BasicInfo {
 	public static double latitude, longitude;
 	public static double savedLatitude, savedLongitude;
 	public static Location lastLocation;
-	public static String selectedName = "";
+	public static String openChatUserIndex = "";
 	// 보이는 화면의 수 (MainActivity.startTimers/stopTimers)
 	public static int visibleScreenCount;
 	public static File capturedImageFile;

@@ -67,7 +67,7 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 				// user whose chat is open. A chat must be open with in-chat toasts on, or no chat
 				// open with alerts and toast alerts both on.
 				if ( ! kgm.inKeyguardRestrictedInputMode()
-				&&   ! userIndex.equals(BasicInfo.selectedName)
+				&&   ! userIndex.equals(BasicInfo.openChatUserIndex)
 				&& ((BasicInfo.visibleScreenCount > 0 && BasicInfo.normalPopupEnabled)
 				||  (BasicInfo.visibleScreenCount <= 0 && BasicInfo.notificationEnabled && BasicInfo.notiPopupEnabled))) {
 					LayoutInflater inflater = ( LayoutInflater ) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -41,7 +41,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         nMsgCode = intent.getIntExtra("timestamp", 0);
 
         if (BasicInfo.visibleScreenCount > 0) {
-            BasicInfo.selectedName.length();
+            BasicInfo.openChatUserIndex.length();
         }
 
         // Extras keep the incoming key names, so both forwarded intents can be read the same way
