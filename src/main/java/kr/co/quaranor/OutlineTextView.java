@@ -31,13 +31,11 @@ public class OutlineTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		// Only the default text color is saved, so that is what gets restored.
 		int oldColor = getTextColors().getDefaultColor();
-		int thisColor = outlineColor;
-		float thisRadius = outlineRadius;
 
-		setTextColor(thisColor);
+		setTextColor(outlineColor);
 		// The stroke is centred on the glyph edge, so a radius of 2 adds about 1 pixel outside
 		// each letter.
-		getPaint().setStrokeWidth(thisRadius);
+		getPaint().setStrokeWidth(outlineRadius);
 		getPaint().setStyle(Paint.Style.STROKE);
 		super.onDraw(canvas);
 

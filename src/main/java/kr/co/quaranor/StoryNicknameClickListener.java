@@ -21,8 +21,7 @@ class StoryNicknameClickListener implements View.OnClickListener {
 			return;
 		}
 
-		String temp = storyView.nickNameView.getText().toString();
-		String nick = temp;
+		String nick = storyView.nickNameView.getText().toString();
 		// The dialog shows the nickname and the sex/age text joined by one space.
 		if (storyView.sexAgeView != null) {
 			nick += " " + storyView.sexAgeView.getText().toString();

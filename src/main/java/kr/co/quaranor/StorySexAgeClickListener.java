@@ -20,8 +20,7 @@ class StorySexAgeClickListener implements View.OnClickListener {
 			return;
 		}
 
-		String temp = storyView.nickNameView.getText().toString();
-		String nick = temp;
+		String nick = storyView.nickNameView.getText().toString();
 		// Nickname and sex/age are joined by one space.
 		if (storyView.sexAgeView != null) {
 			nick += " " + storyView.sexAgeView.getText().toString();
