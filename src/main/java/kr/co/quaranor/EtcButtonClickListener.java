@@ -22,49 +22,49 @@ class EtcButtonClickListener implements View.OnClickListener {
 			break;
 		case R.id.btnNotice:
 			// Notice
-			Intent intent = new Intent(etc.getActivity(), ActivityWebView.class);
-			intent.putExtra("title", "\uacf5\uc9c0\uc0ac\ud56d");
-			intent.putExtra("url", "http://board.example/xe/notice");
-			etc.startActivity(intent);
+			Intent noticeIntent = new Intent(etc.getActivity(), ActivityWebView.class);
+			noticeIntent.putExtra("title", "\uacf5\uc9c0\uc0ac\ud56d");
+			noticeIntent.putExtra("url", "http://board.example/xe/notice");
+			etc.startActivity(noticeIntent);
 			break;
 		case R.id.btnBilling:
 			// Billing
-			Intent intent2;
+			Intent billingIntent;
 			if (BasicInfo.isJapaneseLocale()) {
-				intent2 = new Intent(etc.getActivity(), ActivityBillingList.class);
+				billingIntent = new Intent(etc.getActivity(), ActivityBillingList.class);
 			} else {
-				intent2 = new Intent(etc.getActivity(), ActivityBilling.class);
-				intent2.putExtra("type", 0);
+				billingIntent = new Intent(etc.getActivity(), ActivityBilling.class);
+				billingIntent.putExtra("type", 0);
 			}
-			etc.startActivity(intent2);
+			etc.startActivity(billingIntent);
 			break;
 		case R.id.btnMsgMulti:
 			// Multi message
-			Intent intent3 = new Intent(etc.getActivity(), ActivityMsgMulti.class);
-			etc.startActivity(intent3);
+			Intent msgMultiIntent = new Intent(etc.getActivity(), ActivityMsgMulti.class);
+			etc.startActivity(msgMultiIntent);
 			break;
 		case R.id.btnProfile:
 			// Profile
-			Intent intent4 = new Intent(etc.getActivity(), ActivityProfile.class);
-			etc.startActivity(intent4);
+			Intent profileIntent = new Intent(etc.getActivity(), ActivityProfile.class);
+			etc.startActivity(profileIntent);
 			break;
 		case R.id.btnAlbum:
 			// Album
 			if (BasicInfo.isThaiLocale()) {
 				BasicInfo.userAge = BasicInfo.calculateAge(BasicInfo.userBirthday);
 			}
-			Intent intent5 = new Intent(v.getContext(), ActivityAlbum.class);
-			intent5.putExtra("user_index", BasicInfo.userIndex);
-			intent5.putExtra("nick_name", BasicInfo.nickname);
-			intent5.putExtra("user_sex", BasicInfo.userSex);
-			intent5.putExtra("user_age", BasicInfo.userAge);
-			intent5.putExtra("photo_name", BasicInfo.photoName);
-			etc.startActivity(intent5);
+			Intent albumIntent = new Intent(v.getContext(), ActivityAlbum.class);
+			albumIntent.putExtra("user_index", BasicInfo.userIndex);
+			albumIntent.putExtra("nick_name", BasicInfo.nickname);
+			albumIntent.putExtra("user_sex", BasicInfo.userSex);
+			albumIntent.putExtra("user_age", BasicInfo.userAge);
+			albumIntent.putExtra("photo_name", BasicInfo.photoName);
+			etc.startActivity(albumIntent);
 			break;
 		case R.id.btnSetting:
 			// Settings
-			Intent intent6 = new Intent(etc.getActivity(), ActivitySetting.class);
-			etc.startActivityForResult(intent6, 100);
+			Intent settingIntent = new Intent(etc.getActivity(), ActivitySetting.class);
+			etc.startActivityForResult(settingIntent, 100);
 			break;
 		}
 	}
