@@ -20,14 +20,14 @@ class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 		// The list has no header, so pos is used directly as the zone index.
 		FragmentManager fm = fragment.getFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		Fragment channelFrag = fm.findFragmentById(R.id.fragment_view);
-		ChannelListFragment mFragment = new ChannelListFragment();
-		mFragment.setZoneIndex(pos);
+		Fragment currentFragment = fm.findFragmentById(R.id.fragment_view);
+		ChannelListFragment channelFragment = new ChannelListFragment();
+		channelFragment.setZoneIndex(pos);
 		// The transaction branches on whether fragment_view already holds a fragment.
-		if(channelFrag == null) {
-			fragmentTransaction.add(R.id.fragment_view, mFragment);
+		if(currentFragment == null) {
+			fragmentTransaction.add(R.id.fragment_view, channelFragment);
 		} else {
-			fragmentTransaction.replace(R.id.fragment_view, mFragment);
+			fragmentTransaction.replace(R.id.fragment_view, channelFragment);
 		}
 		// Adding to the back stack lets Back return to the zone list.
 		fragmentTransaction.addToBackStack(null);
