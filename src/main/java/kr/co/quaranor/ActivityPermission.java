@@ -169,27 +169,27 @@ public class ActivityPermission extends Activity {
 
             case 2016: {
 
-                // g counts granted entries. Success requires every requested permission, so a
+                // grantedCount counts granted entries. Success requires every requested permission, so a
                 // single denial counts as failure.
-                int g = 0;
+                int grantedCount = 0;
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) g++;
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) grantedCount++;
                 }
 
                 // Gallery and camera callers receive RESULT_OK or RESULT_CANCELED with an empty
                 // intent.
                 if (requestType == 100 || requestType == 101) {
-                    Intent galleryIntent = new Intent();
-                    if (permissions.length > 0 && g == permissions.length) {
-                        setResult(Activity.RESULT_OK, galleryIntent);
+                    Intent resultIntent = new Intent();
+                    if (permissions.length > 0 && grantedCount == permissions.length) {
+                        setResult(Activity.RESULT_OK, resultIntent);
                     } else {
-                        setResult(Activity.RESULT_CANCELED, galleryIntent);
+                        setResult(Activity.RESULT_CANCELED, resultIntent);
                     }
                     finish();
 
                 } else {
 
-                    if (permissions.length > 0 && g == permissions.length) {
+                    if (permissions.length > 0 && grantedCount == permissions.length) {
                         // all granted
                         Intent intent = new Intent(getBaseContext(), MainActivity.class);
                         startActivity(intent);
