@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
  */
 class ActivityWebViewClient extends WebViewClient {
 
-	final ActivityWebView webView;
+	final ActivityWebView activity;
 
-	ActivityWebViewClient(ActivityWebView webView) {
-		this.webView = webView;
+	ActivityWebViewClient(ActivityWebView activity) {
+		this.activity = activity;
 	}
 }
