@@ -59,16 +59,16 @@ public class EventItemView extends LinearLayout {
 		}
 	}
 
-	public void setInfo(String info2) {
-		info = info2;
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
 	public void setTitle(String title) {
 		titleView.setText(title);
 	}
 	
-	public void setType(String type2) {
-		type = type2;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 }
