@@ -49,7 +49,7 @@ public class NearFragment extends Fragment {
     ImageView listToggle;
     ImageView gridToggle;
 
-    private final long noId = -1;    // 하단 '더보기' 푸터 항목의 ID
+    private final long footerId = -1;    // 하단 '더보기' 푸터 항목의 ID
     /**
      * This is the paging cursor. "0" asks for the first page, and a near_last_index reply of "-1"
      * means there are no more pages.
@@ -175,7 +175,7 @@ public class NearFragment extends Fragment {
         moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
         // The footer gets id -1 so NearItemClickListener can tell it from user rows. It is added
         // before setAdapter, which older ListView versions require.
-        listView.addFooterView(moreFooter, noId, true);
+        listView.addFooterView(moreFooter, footerId, true);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setSelector(R.drawable.selector_none);

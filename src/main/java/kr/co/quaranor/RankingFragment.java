@@ -47,7 +47,7 @@ public class RankingFragment extends Fragment {
 	ImageView listToggle;
 	ImageView gridToggle;
 
-	private final long noId = -1;		// 하단 '더보기' 푸터 항목의 ID
+	private final long footerId = -1;		// 하단 '더보기' 푸터 항목의 ID
 	/**
 	 * Paging cursor sent as last_ranking. "0" asks for the first page.
 	 */
@@ -177,7 +177,7 @@ public class RankingFragment extends Fragment {
 		moreFooter = getActivity().getLayoutInflater().inflate(R.layout.list_more, null);
 		// The footer id -1 marks the "more" row. It is added before setAdapter, which older
 		// ListView versions require.
-		listView.addFooterView(moreFooter, noId, true);
+		listView.addFooterView(moreFooter, footerId, true);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setSelector(R.drawable.selector_none);
