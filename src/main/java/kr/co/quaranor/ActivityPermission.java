@@ -109,7 +109,7 @@ public class ActivityPermission extends Activity {
             LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayoutPermissionNoti);
             // In the Korean locale on API 23+, the notice is shown when any permission is missing,
             // and nothing is requested yet. Below 23 it is shown when storedKey is empty after
-            // loadKeySix. Other locales request at once on 23+ and wait for the callback.
+            // loadStoredKey. Other locales request at once on 23+ and wait for the callback.
             if (BasicInfo.isKoreanLocale()) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!checkPermissions(false)) {
@@ -119,7 +119,7 @@ public class ActivityPermission extends Activity {
                     }
                 } else {
                     ChatDatabaseHelper db = new ChatDatabaseHelper(this);
-                    db.loadKeySix();
+                    db.loadStoredKey();
                     db.close();
                     if (BasicInfo.storedKey.length() <= 0) layout.setVisibility(View.VISIBLE);
                 }

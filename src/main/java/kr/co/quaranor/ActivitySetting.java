@@ -82,63 +82,63 @@ public class ActivitySetting extends Activity implements AdapterView.OnItemSelec
 		case R.id.chkSettingNotification:
 			if( BasicInfo.notificationEnabled != isChecked ) {
 				BasicInfo.notificationEnabled = isChecked;
-				db.saveKeySeven();
+				db.saveNotificationEnabled();
 			}
 			break;
 
 		case R.id.chkSettingSound:
 			if( BasicInfo.soundEnabled != isChecked ) {
 				BasicInfo.soundEnabled = isChecked;
-				db.saveKeyOne();
+				db.saveSoundEnabled();
 			}
 			break;
 
 		case R.id.chkSettingVibration:
 			if( BasicInfo.vibrationEnabled != isChecked ) {
 				BasicInfo.vibrationEnabled = isChecked;
-				db.saveKeyTwo();
+				db.saveVibrationEnabled();
 			}
 			break;
 
 		case R.id.chkSettingNotiPopup:
 			if( BasicInfo.notiPopupEnabled != isChecked ) {
 				BasicInfo.notiPopupEnabled = isChecked;
-				db.saveKeyEight();
+				db.saveNotiPopupEnabled();
 			}
 			break;
 
 		case R.id.chkSettingNormalPopup:
 			if( BasicInfo.normalPopupEnabled != isChecked ) {
 				BasicInfo.normalPopupEnabled = isChecked;
-				db.saveKeyNine();
+				db.saveNormalPopupEnabled();
 			}
 			break;
 
 		case R.id.chkSettingLockPopup:
 			if( BasicInfo.lockPopupEnabled != isChecked ) {
 				BasicInfo.lockPopupEnabled = isChecked;
-				db.saveKeyTen();
+				db.saveLockPopupEnabled();
 			}
 			break;
 
 		case R.id.chkSettingPreview:
 			if( BasicInfo.previewEnabled != isChecked ) {
 				BasicInfo.previewEnabled = isChecked;
-				db.saveKeyEleven();
+				db.savePreviewEnabled();
 			}
 			break;
 
 		case R.id.chkSettingSendEnter:
 			if( BasicInfo.sendWithEnter != isChecked ) {
 				BasicInfo.sendWithEnter = isChecked;
-				db.saveKeyThirteen();
+				db.saveSendWithEnter();
 			}
 			break;
 
 		case R.id.chkSettingTranslate:
 			if( BasicInfo.translateEnabled != isChecked ) {
 				BasicInfo.translateEnabled = isChecked;
-				db.saveKeyFourteen();
+				db.saveTranslateEnabled();
 			}
 			break;
 		}

@@ -26,20 +26,20 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	 * Each key is the _id of one t_userInfo row. loadSetting and saveSetting map the same id to
 	 * the same BasicInfo field, so both chains must change together.
 	 */
-	private int keyOne = 1;
-	private int keyTwo = 2;
-	private int keyThree = 3;
-	private int keyFour = 4;
-	private int keyFive = 5;
-	private int keySix = 6;
-	private int keySeven = 7;
-	private int keyEight = 8;
-	private int keyNine = 9;
-	private int keyTen = 10;
-	private int keyEleven = 11;
-	private int keyTwelve = 12;
-	private int keyThirteen = 13;
-	private int keyFourteen = 14; // translateEnabled
+	private int soundRow = 1;
+	private int vibrationRow = 2;
+	private int regIdRow = 3;
+	private int profileRegisteredRow = 4;
+	private int uniqueIdRow = 5;
+	private int storedKeyRow = 6;
+	private int notificationRow = 7;
+	private int notiPopupRow = 8;
+	private int normalPopupRow = 9;
+	private int lockPopupRow = 10;
+	private int previewRow = 11;
+	private int localeRow = 12;
+	private int sendWithEnterRow = 13;
+	private int translateRow = 14;
 
 	public ChatDatabaseHelper(Context context)
 	{
@@ -134,27 +134,27 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 
 	/**
 	 * Loads ids 1, 2, 7 to 11, 13 and 14. Ids 3 to 6 and 12 are loaded only through their own
-	 * loadKey methods.
+	 * load methods.
 	 */
 	public void loadAllSettings()
 	{
-		loadSetting(keyOne);
+		loadSetting(soundRow);
 
-		loadSetting(keyTwo);
+		loadSetting(vibrationRow);
 
-		loadSetting(keySeven);
+		loadSetting(notificationRow);
 
-		loadSetting(keyEight);
+		loadSetting(notiPopupRow);
 
-		loadSetting(keyNine);
+		loadSetting(normalPopupRow);
 
-		loadSetting(keyTen);
+		loadSetting(lockPopupRow);
 
-		loadSetting(keyEleven);
+		loadSetting(previewRow);
 
-		loadSetting(keyThirteen);
+		loadSetting(sendWithEnterRow);
 
-		loadSetting(keyFourteen);
+		loadSetting(translateRow);
 	}
 
 	/**
@@ -180,61 +180,61 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			int intValue = reDb.getColumnIndex("value");
 			strKey = reDb.getString(intValue);
 
-			if (intNum == keyOne)
+			if (intNum == soundRow)
 			{
 				// Boolean.parseBoolean gives true only for "true" in any case. Any other text, or
 				// null, gives false.
 				BasicInfo.soundEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyTwo)
+			else if (intNum == vibrationRow)
 			{
 				BasicInfo.vibrationEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyThree)
+			else if (intNum == regIdRow)
 			{
 				BasicInfo.regId = strKey;
 			}
-			else if (intNum == keyFour)
+			else if (intNum == profileRegisteredRow)
 			{
 				BasicInfo.profileRegistered = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyFive)
+			else if (intNum == uniqueIdRow)
 			{
 				BasicInfo.uniqueId = strKey;
 			}
-			else if (intNum == keySix)
+			else if (intNum == storedKeyRow)
 			{
 				BasicInfo.storedKey = strKey;
 			}
-			else if (intNum == keySeven)
+			else if (intNum == notificationRow)
 			{
 				BasicInfo.notificationEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyEight)
+			else if (intNum == notiPopupRow)
 			{
 				BasicInfo.notiPopupEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyNine)
+			else if (intNum == normalPopupRow)
 			{
 				BasicInfo.normalPopupEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyTen)
+			else if (intNum == lockPopupRow)
 			{
 				BasicInfo.lockPopupEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyEleven)
+			else if (intNum == previewRow)
 			{
 				BasicInfo.previewEnabled = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyThirteen)
+			else if (intNum == sendWithEnterRow)
 			{
 				BasicInfo.sendWithEnter = Boolean.parseBoolean(strKey);
 			}
-			else if (intNum == keyTwelve)
+			else if (intNum == localeRow)
 			{
 				BasicInfo.currentLocale = strKey;
 			}
-			else if (intNum == keyFourteen)
+			else if (intNum == translateRow)
 			{
 				BasicInfo.translateEnabled = Boolean.parseBoolean(strKey);
 			}
@@ -248,21 +248,21 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		}
 		else
 		{
-			if (intNum == keyOne)
+			if (intNum == soundRow)
 			{
 				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
-				strSql = strSql + "values (" + keyOne + ", '" + BasicInfo.soundEnabled + "');";
+				strSql = strSql + "values (" + soundRow + ", '" + BasicInfo.soundEnabled + "');";
 
 				db.execSQL(strSql);
 			}
-			else if (intNum == keyTwo)
+			else if (intNum == vibrationRow)
 			{
 				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
-				strSql += "values (" + keyTwo + ", '" + BasicInfo.vibrationEnabled + "');";
+				strSql += "values (" + vibrationRow + ", '" + BasicInfo.vibrationEnabled + "');";
 
 				db.execSQL(strSql);
 			}
-			else if (intNum == keyFour)
+			else if (intNum == profileRegisteredRow)
 			{
 				BasicInfo.profileRegistered = false;
 			}
@@ -427,9 +427,9 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		return result;
 	}
 
-	public void saveKeyOne()
+	public void saveSoundEnabled()
 	{
-		saveSetting(keyOne);
+		saveSetting(soundRow);
 	}
 
 	/**
@@ -453,59 +453,59 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 			strSql = "insert into " + this.userInfoTable + "(_id, value) ";
 			strKey = "";
 
-			if (intNum == keyOne)
+			if (intNum == soundRow)
 			{
 				strKey = (strKey + BasicInfo.soundEnabled);
 			}
-			else if (intNum == keyTwo)
+			else if (intNum == vibrationRow)
 			{
 				strKey = (strKey + BasicInfo.vibrationEnabled);
 			}
-			else if (intNum == keyThree)
+			else if (intNum == regIdRow)
 			{
 				strKey = (strKey + BasicInfo.regId);
 			}
-			else if (intNum == keyFour)
+			else if (intNum == profileRegisteredRow)
 			{
 				strKey = (strKey + "true");
 			}
-			else if (intNum == keyFive)
+			else if (intNum == uniqueIdRow)
 			{
 				strKey = (strKey + BasicInfo.uniqueId);
 			}
-			else if (intNum == keySix)
+			else if (intNum == storedKeyRow)
 			{
 				strKey = (strKey + BasicInfo.storedKey);
 			}
-			else if (intNum == keySeven)
+			else if (intNum == notificationRow)
 			{
 				strKey = (strKey + BasicInfo.notificationEnabled);
 			}
-			else if (intNum == keyEight)
+			else if (intNum == notiPopupRow)
 			{
 				strKey = (strKey + BasicInfo.notiPopupEnabled);
 			}
-			else if (intNum == keyNine)
+			else if (intNum == normalPopupRow)
 			{
 				strKey = (strKey + BasicInfo.normalPopupEnabled);
 			}
-			else if (intNum == keyTen)
+			else if (intNum == lockPopupRow)
 			{
 				strKey = (strKey + BasicInfo.lockPopupEnabled);
 			}
-			else if (intNum == keyEleven)
+			else if (intNum == previewRow)
 			{
 				strKey = (strKey + BasicInfo.previewEnabled);
 			}
-			else if (intNum == keyThirteen)
+			else if (intNum == sendWithEnterRow)
 			{
 				strKey = (strKey + BasicInfo.sendWithEnter);
 			}
-			else if (intNum == keyTwelve)
+			else if (intNum == localeRow)
 			{
 				strKey = (strKey + BasicInfo.currentLocale);
 			}
-			else if (intNum == keyFourteen)
+			else if (intNum == translateRow)
 			{
 				strKey = (strKey + BasicInfo.translateEnabled);
 			}
@@ -524,69 +524,69 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		db.close();
 	}
 
-	public void saveKeyTwo()
+	public void saveVibrationEnabled()
 	{
-		this.saveSetting(keyTwo);
+		this.saveSetting(vibrationRow);
 	}
 
-	public boolean loadKeyThree()
+	public boolean loadRegId()
 	{
-		return loadSetting(keyThree);
+		return loadSetting(regIdRow);
 	}
 
-	public void saveKeyThree()
+	public void saveRegId()
 	{
-		this.saveSetting(keyThree);
+		this.saveSetting(regIdRow);
 	}
 
-	public void saveKeyFour()
+	public void saveProfileRegistered()
 	{
-		this.saveSetting(keyFour);
+		this.saveSetting(profileRegisteredRow);
 	}
 
-	public boolean loadKeyFive()
+	public boolean loadUniqueId()
 	{
-		return loadSetting(keyFive);
+		return loadSetting(uniqueIdRow);
 	}
 
-	public void saveKeyFive()
+	public void saveUniqueId()
 	{
-		this.saveSetting(keyFive);
+		this.saveSetting(uniqueIdRow);
 	}
 
-	public boolean loadKeySix()
+	public boolean loadStoredKey()
 	{
-		return loadSetting(keySix);
+		return loadSetting(storedKeyRow);
 	}
 
-	public void saveKeySix()
+	public void saveStoredKey()
 	{
-		this.saveSetting(keySix);
+		this.saveSetting(storedKeyRow);
 	}
 
-	public void saveKeySeven()
+	public void saveNotificationEnabled()
 	{
-		saveSetting(keySeven);
+		saveSetting(notificationRow);
 	}
 
-	public void saveKeyEight()
+	public void saveNotiPopupEnabled()
 	{
-		saveSetting(keyEight);
+		saveSetting(notiPopupRow);
 	}
 
-	public void saveKeyNine()
+	public void saveNormalPopupEnabled()
 	{
-		this.saveSetting(keyNine);
+		this.saveSetting(normalPopupRow);
 	}
 
-	public void saveKeyTen()
+	public void saveLockPopupEnabled()
 	{
-		this.saveSetting(keyTen);
+		this.saveSetting(lockPopupRow);
 	}
 
-	public void saveKeyEleven()
+	public void savePreviewEnabled()
 	{
-		this.saveSetting(keyEleven);
+		this.saveSetting(previewRow);
 	}
 
 	/**
@@ -629,24 +629,24 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 
-	public void saveKeyThirteen()
+	public void saveSendWithEnter()
 	{
-		this.saveSetting(keyThirteen);
+		this.saveSetting(sendWithEnterRow);
 	}
 
-	public boolean loadKeyTwelve()
+	public boolean loadCurrentLocale()
 	{
-		return loadSetting(keyTwelve);
+		return loadSetting(localeRow);
 	}
 
-	public void saveKeyTwelve()
+	public void saveCurrentLocale()
 	{
-		this.saveSetting(keyTwelve);
+		this.saveSetting(localeRow);
 	}
 
-	public void saveKeyFourteen()
+	public void saveTranslateEnabled()
 	{
-		this.saveSetting(keyFourteen);
+		this.saveSetting(translateRow);
 	}
 
 	/**

@@ -54,8 +54,8 @@ public class HelpHandler extends Handler {
 			// 로컬 데이터베이스 삭제
 			ChatDatabaseHelper dbHelper = new ChatDatabaseHelper(
 					activity.getBaseContext());
-			// saveKeyFive runs on the same helper before all messages are deleted.
-			dbHelper.saveKeyFive();
+			// saveUniqueId runs on the same helper before all messages are deleted.
+			dbHelper.saveUniqueId();
 			dbHelper.deleteAllMessages();
 			dbHelper.close();
 

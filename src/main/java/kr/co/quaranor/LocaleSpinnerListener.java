@@ -48,7 +48,7 @@ public class LocaleSpinnerListener implements AdapterView.OnItemSelectedListener
 			BasicInfo.currentLocale = strLocaleName;
 
 			ChatDatabaseHelper myDBHelper = new ChatDatabaseHelper(setting.getBaseContext());
-			myDBHelper.saveKeyTwelve();
+			myDBHelper.saveCurrentLocale();
 			myDBHelper.close();
 
 			BasicInfo.applyLocale(setting.getBaseContext());

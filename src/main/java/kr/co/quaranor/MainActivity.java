@@ -85,11 +85,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			BasicInfo.serverUrl = getResources().getString(R.string.server_url);
 		ChatDatabaseHelper db = new ChatDatabaseHelper(this);
 		db.loadAllSettings();
-		db.loadKeyThree();
+		db.loadRegId();
 		db.loadSetting(4);
-		db.loadKeyFive();
-		db.loadKeySix();
-		db.loadKeyTwelve();
+		db.loadUniqueId();
+		db.loadStoredKey();
+		db.loadCurrentLocale();
 		db.close();
 		BasicInfo.applyLocale(this);
 		BasicInfo.initVolley(getApplicationContext());

@@ -127,13 +127,13 @@ public class ProfileMessageHandler extends Handler {
 					}
 
 					ChatDatabaseHelper myDBHelper = new ChatDatabaseHelper(profile.getBaseContext());
-					myDBHelper.saveKeyFive();
+					myDBHelper.saveUniqueId();
 					myDBHelper.close();
 
 					BasicInfo.profileRegistered = true;
 
 					myDBHelper = new ChatDatabaseHelper(profile.getBaseContext());
-					myDBHelper.saveKeyFour();
+					myDBHelper.saveProfileRegistered();
 					myDBHelper.close();
 
 					profile.termsCheck.setVisibility(View.GONE);

@@ -442,7 +442,7 @@ public class ServerMessageHandler extends Handler {
 			// DB 를 갱신함
 			ChatDatabaseHelper chatDBHelper = new ChatDatabaseHelper(
 					activity.getApplicationContext());
-			chatDBHelper.saveKeyThree();
+			chatDBHelper.saveRegId();
 			chatDBHelper.close();
 		} else if (strCmd.equals("no_user")) {
 			BasicInfo.dismissProgress();
@@ -460,7 +460,7 @@ public class ServerMessageHandler extends Handler {
 			// 저장된 메시지 및 이미지를 모두 삭제함.
 			ChatDatabaseHelper chatDBHelper = new ChatDatabaseHelper(
 					activity.getBaseContext());
-			chatDBHelper.saveKeyFive();
+			chatDBHelper.saveUniqueId();
 			chatDBHelper.deleteAllMessages();
 			chatDBHelper.close();
 			String[] files = activity.getBaseContext().fileList();

@@ -142,7 +142,7 @@ public class AppDriver extends ExternalResource {
         String uniqueId = reply.replaceAll("(?s).*<unique_id>(.*)</unique_id>.*", "$1");
         BasicInfo.uniqueId = uniqueId;
         ChatDatabaseHelper db = new ChatDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.saveKeyFive();
+        db.saveUniqueId();
         db.close();
         BasicInfo.uniqueId = "";
         return server.store.byUniqueId(uniqueId);

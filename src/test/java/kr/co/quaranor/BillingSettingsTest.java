@@ -118,7 +118,7 @@ public class BillingSettingsTest {
         assertEquals(1, ((ActivitySetting) device.top()).spinnerLocale.getSelectedItemPosition());
         BasicInfo.currentLocale = "";
         ChatDatabaseHelper db = new ChatDatabaseHelper(app);
-        db.loadKeyTwelve();
+        db.loadCurrentLocale();
         db.close();
         assertEquals("ko_KR", BasicInfo.currentLocale);
     }
@@ -164,7 +164,7 @@ public class BillingSettingsTest {
         // the stored unique id is cleared, so the next start registers again
         BasicInfo.uniqueId = "x";
         db = new ChatDatabaseHelper(app);
-        db.loadKeyFive();
+        db.loadUniqueId();
         db.close();
         assertEquals("", BasicInfo.uniqueId);
     }
