@@ -74,9 +74,9 @@ public class ActivityChat extends Activity
     OutlineTextView				noticeText;
     TextView					onlyFirstText;
     ChatHandler					chatNetwork;
-    UserPopupDialog				pendingHelper;
-    GiftPointDialog				pendingHelper2;
-    ChatPopupDialog				pendingHelper3;
+    UserPopupDialog				userPopupDialog;
+    GiftPointDialog				giftPointDialog;
+    ChatPopupDialog				copyPopupDialog;
     String						pendingText;
     Timer						refreshTimer;
     private final long			NO_INDEX			= -1;
@@ -93,7 +93,7 @@ public class ActivityChat extends Activity
     int							lastChatIndex		= Integer.MAX_VALUE;
     int							fromChatIndex		= 0;
     int							toChatIndex			= 0;
-    boolean						loadingFlag			= false;
+    boolean						saveFailed			= false;
     /**
      * Day key (first 10 characters of a message date) for the oldest day prepended from history.
      * Its header is kept at the top of the list.
@@ -112,11 +112,11 @@ public class ActivityChat extends Activity
     private View.OnClickListener    addBlockClickListener   = new FriendBlockClickListener(this);
     private View.OnClickListener    etcClickListener        = new ChatMenuClickListener(this);
     private View.OnClickListener    sendClickListener       = new ChatSendClickListener(this);
-    private View.OnClickListener    moreClickListener       = new ChatGiftClickListener(this);
-    DialogButtonListener            chatDismissListener     = new ChatDeleteConfirmListener(this);
-    PopupClickListener              refreshListener         = new ChatPopupClickListener(this);
-    ChatPopupListener               chatUpdateListener      = new ChatCopyPopupListener(this);
-    GiftPointListener               chatSyncListener		= new GiftPointDialogListener(this);
+    private View.OnClickListener    giftClickListener       = new ChatGiftClickListener(this);
+    DialogButtonListener            deleteConfirmListener   = new ChatDeleteConfirmListener(this);
+    PopupClickListener              userPopupListener       = new ChatPopupClickListener(this);
+    ChatPopupListener               copyPopupListener       = new ChatCopyPopupListener(this);
+    GiftPointListener               giftPointListener		= new GiftPointDialogListener(this);
 
     private final BroadcastReceiver chatReceiver = new ChatBroadcastReceiver(this);
 

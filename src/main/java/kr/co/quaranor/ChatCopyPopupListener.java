@@ -26,6 +26,6 @@ class ChatCopyPopupListener implements ChatPopupListener {
                 break;
         }
         // Dismissed for any button, so the popup always closes.
-        activity.pendingHelper3.dismiss();
+        activity.copyPopupDialog.dismiss();
     }
 }

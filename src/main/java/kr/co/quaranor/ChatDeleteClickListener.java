@@ -6,7 +6,7 @@ import android.widget.TextView;
 import kr.co.quaranor.love.R;
 
 /**
- * Only asks for confirmation. The deletion itself runs in chatDismissListener on OK.
+ * Only asks for confirmation. The deletion itself runs in deleteConfirmListener on OK.
  */
 class ChatDeleteClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class ChatDeleteClickListener implements View.OnClickListener {
         // The confirm string is a format and must hold one placeholder for the screen title.
         activity.dialogHelper.setMessage((CharSequence) String.format(activity.getResources().getString(R.string.msg_delete_confirm), title));
         activity.dialogHelper.setOkText(activity.getResources().getString(R.string.msg_delete_button));
-        activity.dialogHelper.setListener(activity.chatDismissListener);
+        activity.dialogHelper.setListener(activity.deleteConfirmListener);
         activity.dialogHelper.show();
     }
 }

@@ -14,27 +14,27 @@ class ChatGiftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each button presets its amount. Other ids return before pendingHelper2 is used, since it
+        // Each button presets its amount. Other ids return before giftPointDialog is used, since it
         // may be unset.
         switch (view.getId()) {
             case R.id.btnChatGift50P:
-                activity.pendingHelper2 = new GiftPointDialog(activity, null, 50);
+                activity.giftPointDialog = new GiftPointDialog(activity, null, 50);
                 break;
 
             case R.id.btnChatGift100P:
-                activity.pendingHelper2 = new GiftPointDialog(activity, null, 100);
+                activity.giftPointDialog = new GiftPointDialog(activity, null, 100);
                 break;
 
             case R.id.btnChatGift200P:
-                activity.pendingHelper2 = new GiftPointDialog(activity, null, 200);
+                activity.giftPointDialog = new GiftPointDialog(activity, null, 200);
                 break;
 
             default:
                 return;
         }
-        // The recipient is the current partner. The dialog's result goes to chatSyncListener.
-        activity.pendingHelper2.setRecipient(activity.friendIndex, activity.nickName, activity.sex, activity.age);
-        activity.pendingHelper2.setListener(activity.chatSyncListener);
-        activity.pendingHelper2.show();
+        // The recipient is the current partner. The dialog's result goes to giftPointListener.
+        activity.giftPointDialog.setRecipient(activity.friendIndex, activity.nickName, activity.sex, activity.age);
+        activity.giftPointDialog.setListener(activity.giftPointListener);
+        activity.giftPointDialog.show();
     }
 }

@@ -154,12 +154,12 @@ public class ChatHandler extends Handler {
 					read, type, isImage, strContent)) {
 
 				// 메시지를 저장할 수 없는 경우
-				activity.loadingFlag = true;
+				activity.saveFailed = true;
 			}
 
 			// 저장에 실패한 적이 없으면 채팅 인덱스 범위를 갱신한다
-			if (!activity.loadingFlag) {
-				// Once a save fails, loadingFlag stays set and later items stop moving the range.
+			if (!activity.saveFailed) {
+				// Once a save fails, saveFailed stays set and later items stop moving the range.
 				// fromChatIndex follows each saved item, while toChatIndex keeps the first one.
 				// For example, items 120, 119, 118 in that order leave toChatIndex 120 and
 				// fromChatIndex 118.
@@ -193,7 +193,7 @@ public class ChatHandler extends Handler {
 			activity.toChatIndex = 0;
 
 			// 저장되지 않은 메시지가 있으면 알린다.
-			if (activity.loadingFlag) {
+			if (activity.saveFailed) {
 				activity.showToast(activity.getResources()
 						.getString(R.string.chat_err_save_msg));
 			}

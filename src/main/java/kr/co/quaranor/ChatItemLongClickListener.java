@@ -40,9 +40,9 @@ class ChatItemLongClickListener implements AdapterView.OnItemLongClickListener {
             if (item != null && item.getIsImage() == 0) {
                 // The copy listener reads pendingText when its button is pressed.
                 activity.pendingText = item.getContent();
-                activity.pendingHelper3 = new ChatPopupDialog(arg1.getContext());
-                activity.pendingHelper3.setListener(activity.chatUpdateListener);
-                activity.pendingHelper3.show();
+                activity.copyPopupDialog = new ChatPopupDialog(arg1.getContext());
+                activity.copyPopupDialog.setListener(activity.copyPopupListener);
+                activity.copyPopupDialog.show();
                 result = true;
             }
         }

@@ -12,11 +12,11 @@ class ChatMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A new popup is built per click and kept in pendingHelper, which its click listener
+        // A new popup is built per click and kept in userPopupDialog, which its click listener
         // dismisses.
-        activity.pendingHelper = new UserPopupDialog(view.getContext());
-        activity.pendingHelper.setPopupType(activity.chatType);
-        activity.pendingHelper.setListener(activity.refreshListener);
-        activity.pendingHelper.show();
+        activity.userPopupDialog = new UserPopupDialog(view.getContext());
+        activity.userPopupDialog.setPopupType(activity.chatType);
+        activity.userPopupDialog.setListener(activity.userPopupListener);
+        activity.userPopupDialog.show();
     }
 }

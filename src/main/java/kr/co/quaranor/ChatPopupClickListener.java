@@ -9,7 +9,7 @@ import kr.co.quaranor.love.R;
 
 /**
  * Handles the user popup's buttons. Every click, including an unknown id, ends by dismissing
- * pendingHelper.
+ * userPopupDialog.
  */
 class ChatPopupClickListener implements PopupClickListener {
 
@@ -105,15 +105,15 @@ class ChatPopupClickListener implements PopupClickListener {
 
             case R.id.btnDlgUserPopupPoint:
                 // Amount 0 means no preset, unlike the fixed 50, 100 and 200 buttons.
-                activity.pendingHelper2 = new GiftPointDialog(activity, null, 0);
-                activity.pendingHelper2.setRecipient(activity.friendIndex, activity.nickName, activity.sex, activity.age);
-                activity.pendingHelper2.setListener(activity.chatSyncListener);
-                activity.pendingHelper2.show();
+                activity.giftPointDialog = new GiftPointDialog(activity, null, 0);
+                activity.giftPointDialog.setRecipient(activity.friendIndex, activity.nickName, activity.sex, activity.age);
+                activity.giftPointDialog.setListener(activity.giftPointListener);
+                activity.giftPointDialog.show();
                 break;
             default:
                 break;
         }
-        // pendingHelper must already be set when this listener fires.
-        activity.pendingHelper.dismiss();
+        // userPopupDialog must already be set when this listener fires.
+        activity.userPopupDialog.dismiss();
     }
 }

@@ -32,6 +32,6 @@ class GiftPointDialogListener implements GiftPointListener {
                 break;
         }
         // Closes the dialog whether or not a gift was sent.
-        activity.pendingHelper2.dismiss();
+        activity.giftPointDialog.dismiss();
     }
 }

@@ -335,7 +335,7 @@ public class UsersTest {
         // the room's user menu offers a message to her, no block or lover
         ActivityChat chatRoom = (ActivityChat) device.top();
         device.click(chatRoom, R.id.btnChatEtc);
-        UserPopupDialog menu = chatRoom.pendingHelper;
+        UserPopupDialog menu = chatRoom.userPopupDialog;
         assertTrue(menu.isShowing() && menu.msgButton.getVisibility() == View.VISIBLE);
         assertTrue(menu.blockButton.getVisibility() == View.GONE && menu.loverButton.getVisibility() == View.GONE);
         menu.msgButton.performClick();
