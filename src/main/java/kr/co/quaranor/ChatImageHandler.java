@@ -11,8 +11,8 @@ import android.os.Message;
 public class ChatImageHandler extends Handler {
     final ChatImageView chatImage;
 
-    public ChatImageHandler(ChatImageView act) {
-        this.chatImage = act;
+    public ChatImageHandler(ChatImageView chatImage) {
+        this.chatImage = chatImage;
     }
 
     @Override
@@ -25,13 +25,13 @@ public class ChatImageHandler extends Handler {
 
         BasicInfo.logDebug("ChatImageView", "strCmd: '" + strCmd + "'");
         // A cached bitmap is set directly. Without one, the mids image is requested, from the
-        // alternate server when thumbSize is 2. An empty cmd is ignored.
+        // alternate server when isImage is 2. An empty cmd is ignored.
         if (strCmd.equals("get_image")) {
             if (this.chatImage.bitmap != null) {
                 this.chatImage.setImageUrl("", null);
                 this.chatImage.setImageBitmap(this.chatImage.bitmap);
             } else {
-                if (this.chatImage.thumbSize == 2)
+                if (this.chatImage.isImage == 2)
                     this.chatImage.setImageUrl(BasicInfo.videoServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);
                 else
                     this.chatImage.setImageUrl(BasicInfo.imageServerUrl + "mids/" + this.chatImage.fileName, BasicInfo.imageLoader);

@@ -11,19 +11,19 @@ import java.io.IOException;
 class ChatImageLoadThread extends Thread {
     final ChatImageView chatImage;
 
-    ChatImageLoadThread(ChatImageView act) {
-        this.chatImage = act;
+    ChatImageLoadThread(ChatImageView chatImage) {
+        this.chatImage = chatImage;
     }
 
     /**
-     * Reads the cached PNG named from folder and cacheLevel. For example, folder "12" and level 3
-     * give "msgimg_12_3.png". A missing file leaves bitmap unchanged.
+     * Reads the cached PNG named from friendIndex and chatIndex. For example, friendIndex "12" and
+     * chatIndex 3 give "msgimg_12_3.png". A missing file leaves bitmap unchanged.
      */
     @Override
     public void run() {
         super.run();
 
-        String fileName = String.format("msgimg_%s_%d.png", this.chatImage.folder, this.chatImage.cacheLevel);
+        String fileName = String.format("msgimg_%s_%d.png", this.chatImage.friendIndex, this.chatImage.chatIndex);
         FileInputStream fis = null;
 
         try {
@@ -44,10 +44,10 @@ class ChatImageLoadThread extends Thread {
 
         // get_image is sent in every case, so the handler can fall back to the network when no
         // bitmap was read.
-        Message msg = this.chatImage.saver.obtainMessage();
+        Message msg = this.chatImage.handler.obtainMessage();
         Bundle messageData = new Bundle();
         messageData.putString("cmd", "get_image");
         msg.setData(messageData);
-        this.chatImage.saver.sendMessage(msg);
+        this.chatImage.handler.sendMessage(msg);
     }
 }

@@ -11,14 +11,14 @@ class ChatImageSaveThread extends Thread {
     final ChatImageView chatImage;
     private Bitmap bitmap;
 
-    ChatImageSaveThread(ChatImageView act, Bitmap bitmap) {
-        this.chatImage = act;
+    ChatImageSaveThread(ChatImageView chatImage, Bitmap bitmap) {
+        this.chatImage = chatImage;
         this.bitmap = bitmap;
     }
 
     /**
-     * Writes a PNG to app-private storage under the name ChatImageLoadThread reads, so folder and
-     * cacheLevel must match at both ends. PNG ignores the quality value. Failures are only logged.
+     * Writes a PNG to app-private storage under the name ChatImageLoadThread reads, so friendIndex
+     * and chatIndex must match at both ends. PNG ignores the quality value. Failures are only logged.
      */
     @Override
     public void run() {
@@ -28,7 +28,7 @@ class ChatImageSaveThread extends Thread {
         if (this.chatImage.context == null)
             return;
 
-        String fileName = String.format("msgimg_%s_%d.png", this.chatImage.folder, this.chatImage.cacheLevel);
+        String fileName = String.format("msgimg_%s_%d.png", this.chatImage.friendIndex, this.chatImage.chatIndex);
         FileOutputStream fos = null;
         try {
             fos = this.chatImage.context.openFileOutput(fileName, Context.MODE_PRIVATE);

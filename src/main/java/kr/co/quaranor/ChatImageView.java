@@ -13,11 +13,11 @@ import com.android.volley.toolbox.FadeInNetworkImageView;
 public class ChatImageView extends FadeInNetworkImageView {
 	Context context;
 	Bitmap bitmap;
-	ChatImageHandler saver;
-	String folder;
+	ChatImageHandler handler;
+	String friendIndex;
 	String fileName;
-	int thumbSize;
-	int cacheLevel;
+	int isImage;
+	int chatIndex;
 
 	public ChatImageView(Context context) {
 		super(context);
@@ -39,14 +39,14 @@ public class ChatImageView extends FadeInNetworkImageView {
 
 	private void init(Context context) {
 		this.context = context;
-		saver = new ChatImageHandler(this);
+		handler = new ChatImageHandler(this);
 	}
 
-	public void load(int cacheLevel, String folder, String fileName, int thumbSize) {
-		this.cacheLevel = cacheLevel;
-		this.folder = folder;
+	public void load(int chatIndex, String friendIndex, String fileName, int isImage) {
+		this.chatIndex = chatIndex;
+		this.friendIndex = friendIndex;
 		this.fileName = fileName;
-		this.thumbSize = thumbSize;
+		this.isImage = isImage;
 		if (bitmap != null) {
 			// The drawable is cleared before recycling so the view never draws a recycled bitmap.
 			setImageBitmap(null);
@@ -70,9 +70,9 @@ public class ChatImageView extends FadeInNetworkImageView {
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
-			// Only the first bitmap since the last load is saved, and only when cacheLevel is
+			// Only the first bitmap since the last load is saved, and only when chatIndex is
 			// above 0. Null bitmaps are never saved.
-			if (this.bitmap == null && cacheLevel > 0) {
+			if (this.bitmap == null && chatIndex > 0) {
 				new ChatImageSaveThread(this, bitmap).start();
 				BasicInfo.logDebug("ChatImageView", "Saved");
 			}
