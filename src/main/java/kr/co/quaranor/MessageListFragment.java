@@ -37,7 +37,7 @@ public class MessageListFragment extends Fragment {
 	String selectedUserIndex = "0";
 	String deleteUserIndex = ""; 
 	
-	private final BroadcastReceiver messageReceiver = new GcmMessageReceiver2(this);
+	private final BroadcastReceiver messageReceiver = new MessageListGcmReceiver(this);
 	MessageHandler handler;
 	
 	private View.OnClickListener deleteAllClickListener = new DeleteAllClickListener(this);

@@ -118,7 +118,7 @@ public class StoryView extends LinearLayout {
 			}
 		}
 
-		messageButton.setOnClickListener(new MessageButtonClickListener2(this));
+		messageButton.setOnClickListener(new StoryMessageButtonClickListener(this));
 		messageButton.setFocusable(false);
 
 		storyIndex = post.getStoryIndex();

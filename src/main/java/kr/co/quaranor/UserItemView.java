@@ -99,7 +99,7 @@ public class UserItemView extends LinearLayout {
 		// The message button is labelled before userIndex is assigned; bindProfile, which reads
 		// userIndex, runs only after it.
 		setMessageButton(user.isSelf());
-		messageButton.setOnClickListener(new MessageClickListener2(this));
+		messageButton.setOnClickListener(new UserMessageButtonClickListener(this));
 		
 		albumCountView.setOutlineColor(Color.WHITE);
 		albumCountView.setOutlineRadius(2f);

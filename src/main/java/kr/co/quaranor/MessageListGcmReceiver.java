@@ -7,11 +7,11 @@ import android.view.View;
 
 import kr.co.quaranor.love.R;
 
-class GcmMessageReceiver2 extends BroadcastReceiver {
+class MessageListGcmReceiver extends BroadcastReceiver {
 	
 	final MessageListFragment messageFragment;
 	
-	GcmMessageReceiver2(MessageListFragment parent)
+	MessageListGcmReceiver(MessageListFragment parent)
 	{
 		messageFragment = parent;
 	}

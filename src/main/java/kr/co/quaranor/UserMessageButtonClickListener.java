@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the message dialog; it has the same Japanese-locale same-sex rule as the nickname tap.
  */
-class MessageClickListener2 implements View.OnClickListener {
+class UserMessageButtonClickListener implements View.OnClickListener {
 	final UserItemView itemView;
 	
-	MessageClickListener2(UserItemView itemView) {
+	UserMessageButtonClickListener(UserItemView itemView) {
 		this.itemView= itemView;
 	}
 	

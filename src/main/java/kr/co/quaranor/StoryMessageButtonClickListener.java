@@ -9,11 +9,11 @@ import kr.co.quaranor.love.R;
  * confirmation, matching setButton. Others get the message dialog, which the Japanese locale
  * blocks for same-sex writers.
  */
-class MessageButtonClickListener2 implements View.OnClickListener {
+class StoryMessageButtonClickListener implements View.OnClickListener {
 
 	final StoryView storyView;
 
-	MessageButtonClickListener2(StoryView storyView) {
+	StoryMessageButtonClickListener(StoryView storyView) {
 		this.storyView = storyView;
 	}
 
