@@ -60,7 +60,7 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 				cdb.close();
 
 				// check alert option
-				int color1 = BasicInfo.getSexColor(context, sex);
+				int sexColor = BasicInfo.getSexColor(context, sex);
 
 				KeyguardManager kgm = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 				// The toast appears only when the screen is unlocked and the sender is not the
@@ -95,9 +95,9 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 						toastImgPhoto.setImageUrl(urlDomainImage + "thumbs/" + photoName, BasicInfo.imageLoader);
 					}
 					toastTxtNick.setText(nickName);
-					toastTxtNick.setTextColor(color1);
+					toastTxtNick.setTextColor(sexColor);
 					toastTxtSexAge.setText(" " + BasicInfo.getSexAndAge(context, sex, age));
-					toastTxtSexAge.setTextColor(color1);
+					toastTxtSexAge.setTextColor(sexColor);
 					// The picture is shown only for image messages with preview on. Otherwise the
 					// text, or the generic new-message line, is shown.
 					if (isImage == 0 || ! BasicInfo.previewEnabled) {
@@ -128,10 +128,10 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 
 				// add unread count
 				if ( ! userIndex.equals("0")) {
-					Intent intent2add = new Intent(BasicInfo.actionMainMessage);
-					intent2add.putExtra("cmd", "unread_add");
-					intent2add.putExtra("unread_count", "1");
-					context.sendBroadcast(intent2add);
+					Intent unreadIntent = new Intent(BasicInfo.actionMainMessage);
+					unreadIntent.putExtra("cmd", "unread_add");
+					unreadIntent.putExtra("unread_count", "1");
+					context.sendBroadcast(unreadIntent);
 				}
 
 				// check current user
@@ -159,23 +159,23 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 					context.getResources().getString(R.string.app_name);
 
 					// add intent
-					Intent intent2 = new Intent(context, MainActivity.class);
+					Intent mainIntent = new Intent(context, MainActivity.class);
 					// NEW_TASK is needed to start an activity from a receiver context. CLEAR_TASK
 					// restarts MainActivity in a fresh task.
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					intent2.putExtra("user_index", userIndex);
-					intent2.putExtra("nick_name", nickName);
-					intent2.putExtra("sex", sex);
-					intent2.putExtra("age", age);
-					intent2.putExtra("photo_name", photoName);
-					intent2.putExtra("date", date);
-					intent2.putExtra("type", type);
-					intent2.putExtra("is_image", isImage);
-					intent2.putExtra("content", content);
-					intent2.putExtra("timestamp", timestamp);
+					mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					mainIntent.putExtra("user_index", userIndex);
+					mainIntent.putExtra("nick_name", nickName);
+					mainIntent.putExtra("sex", sex);
+					mainIntent.putExtra("age", age);
+					mainIntent.putExtra("photo_name", photoName);
+					mainIntent.putExtra("date", date);
+					mainIntent.putExtra("type", type);
+					mainIntent.putExtra("is_image", isImage);
+					mainIntent.putExtra("content", content);
+					mainIntent.putExtra("timestamp", timestamp);
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its
 					// extras always hold the newest message.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// add notification
 					NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -197,20 +197,20 @@ public class BroadcastReceiverNotification extends BroadcastReceiver {
 
 				// popup message
 				if (kgm.inKeyguardRestrictedInputMode() && BasicInfo.notificationEnabled && BasicInfo.lockPopupEnabled) {
-					Intent intent3 = new Intent(context, ActivityMsgPopup.class);
-					intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent3.putExtra("user_index", userIndex);
-					intent3.putExtra("nick_name", nickName);
-					intent3.putExtra("sex", sex);
-					intent3.putExtra("age", age);
-					intent3.putExtra("photo_name", photoName);
-					intent3.putExtra("date", date);
-					intent3.putExtra("type", type);
-					intent3.putExtra("is_image", isImage);
-					intent3.putExtra("content", content);
-					intent3.putExtra("timestamp", timestamp);
-					intent3.putExtra("url", urlDomainImage);
-					context.startActivity(intent3);
+					Intent popupIntent = new Intent(context, ActivityMsgPopup.class);
+					popupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					popupIntent.putExtra("user_index", userIndex);
+					popupIntent.putExtra("nick_name", nickName);
+					popupIntent.putExtra("sex", sex);
+					popupIntent.putExtra("age", age);
+					popupIntent.putExtra("photo_name", photoName);
+					popupIntent.putExtra("date", date);
+					popupIntent.putExtra("type", type);
+					popupIntent.putExtra("is_image", isImage);
+					popupIntent.putExtra("content", content);
+					popupIntent.putExtra("timestamp", timestamp);
+					popupIntent.putExtra("url", urlDomainImage);
+					context.startActivity(popupIntent);
 				}
 
 				BasicInfo.logDebug("BroadcastReceiverNotification", "Title: " + title + ", Message: " + content);

@@ -77,18 +77,18 @@ class ChatPopupClickListener implements PopupClickListener {
                 }
 
                 if (nick_to != null && nick_from != null) {
-                    HttpRequestThread requestThread2 = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "report.php");
+                    HttpRequestThread requestThread = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "report.php");
 
-                    requestThread2.addParameter("user_index", BasicInfo.userIndex);
-                    requestThread2.addParameter("user_passwd", BasicInfo.userPassword);
+                    requestThread.addParameter("user_index", BasicInfo.userIndex);
+                    requestThread.addParameter("user_passwd", BasicInfo.userPassword);
                     // "nickname" carries the user's own name and "nickname_bad" carries the
                     // partner's.
-                    requestThread2.addParameter("nickname", nick_to);
+                    requestThread.addParameter("nickname", nick_to);
                     // "where" carries the chat type the report was made from.
-                    requestThread2.addParameter("where", String.valueOf(activity.chatType));
-                    requestThread2.addParameter("user_index_bad", activity.friendIndex);
-                    requestThread2.addParameter("nickname_bad", nick_from);
-                    requestThread2.start();
+                    requestThread.addParameter("where", String.valueOf(activity.chatType));
+                    requestThread.addParameter("user_index_bad", activity.friendIndex);
+                    requestThread.addParameter("nickname_bad", nick_from);
+                    requestThread.start();
                 }
             }
             break;

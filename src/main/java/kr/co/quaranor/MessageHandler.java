@@ -37,11 +37,11 @@ public class MessageHandler extends Handler {
     			         
     			if(strCmd.equals("msg_item") == true)
 	        	{
-	        		String strUserIndex2 = data.getString("user_index");
-	        		String strNickName2 = data.getString("nickname");
-	        		String strPhotoName2 = data.getString("photo");
-	        		int nSex2 = Integer.parseInt(data.getString("sex"));
-	        		int nAge2 = Integer.parseInt(data.getString("age"));
+	        		String strUserIndex = data.getString("user_index");
+	        		String strNickName = data.getString("nickname");
+	        		String strPhotoName = data.getString("photo");
+	        		int nSex = Integer.parseInt(data.getString("sex"));
+	        		int nAge = Integer.parseInt(data.getString("age"));
 	        		String strDate = data.getString("date");
 	        		String strContent = data.getString("content");
 	        		int nFriend_type = Integer.parseInt(data.getString("friend_type"));
@@ -51,8 +51,8 @@ public class MessageHandler extends Handler {
 	        		int nMsgIndex = Integer.parseInt(data.getString("msg_index"));
 	        		int nTimestamp = Integer.parseInt(data.getString("timestamp"));
 	        		
-	        		messageFragment.adapter.addOrUpdateMessage(strPhotoName2, strUserIndex2, strNickName2, 
-	        				nSex2, nAge2, nFriend_type, strDate, strContent, 
+	        		messageFragment.adapter.addOrUpdateMessage(strPhotoName, strUserIndex, strNickName, 
+	        				nSex, nAge, nFriend_type, strDate, strContent, 
 	        				nUnreadCount, isDeleted, strDistance, nMsgIndex, nTimestamp);
 	        		messageFragment.adapter.notifyDataSetChanged();            		
 	        	}   
@@ -143,12 +143,12 @@ public class MessageHandler extends Handler {
 	        	{
 	        		strResult = data.getString("result");
 	        		
-	        		Message msgValue2 = MainActivity.connectionHost.obtainMessage();
-	        		Bundle bundleData2 = new Bundle();
-	        		bundleData2.putString("cmd", "unread");
-	        		bundleData2.putString("result", strResult);	        		
-	        		msgValue2.setData(bundleData2);
-	        		MainActivity.connectionHost.sendMessage(msgValue2);	        			        						        		
+	        		Message msgValue = MainActivity.connectionHost.obtainMessage();
+	        		Bundle bundleData = new Bundle();
+	        		bundleData.putString("cmd", "unread");
+	        		bundleData.putString("result", strResult);	        		
+	        		msgValue.setData(bundleData);
+	        		MainActivity.connectionHost.sendMessage(msgValue);	        			        						        		
 	        	}
 	        	else if(strCmd.equals("toast") == true)
 	        	{

@@ -31,16 +31,16 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
 		
 		MessageInfo messageItem = (MessageInfo)messageFragment.adapter.getItem(position);
 
-	    String strUserIndex2 = messageItem.getUserId();
-	    String strNickName2 = messageItem.getNickname();
+	    String strUserIndex = messageItem.getUserId();
+	    String strNickName = messageItem.getNickname();
 				
-		messageFragment.deleteUserIndex = strUserIndex2;
+		messageFragment.deleteUserIndex = strUserIndex;
 		
 		
 		
 		messageFragment.confirmDialog = new OkCancelDialog(v.getContext());
 		messageFragment.confirmDialog.setTitle(messageFragment.getResources().getString(R.string.msg_delete_title));
-		messageFragment.confirmDialog.setMessage(String.format(messageFragment.getResources().getString(R.string.msg_delete_confirm), strNickName2));
+		messageFragment.confirmDialog.setMessage(String.format(messageFragment.getResources().getString(R.string.msg_delete_confirm), strNickName));
 		messageFragment.confirmDialog.setOkText(messageFragment.getResources().getString(R.string.msg_delete_button));
 		messageFragment.confirmDialog.setListener(messageFragment.deleteUserDialogListener);
 		messageFragment.confirmDialog.show();

@@ -162,25 +162,25 @@ public class MessageListFragment extends Fragment {
 	{
 	    Intent intent = new Intent(getActivity(), ActivityChat.class);
 	    
-		String strUserIndex2;
-		String strNickName2;
-		int nSex2;
-		int nAge2;
-		String strPhotoName2;
+		String strUserIndex;
+		String strNickName;
+		int nSex;
+		int nAge;
+		String strPhotoName;
 		int nType;
 		
 		if(position >= 0)
 		{
 			MessageInfo messageItem = (MessageInfo)adapter.getItem(position);			
 						
-		    strUserIndex2 = messageItem.getUserId();
-		    strNickName2 = messageItem.getNickname();
-		    nSex2 = messageItem.getGender();
-		    nAge2 = messageItem.getAge();
-		    strPhotoName2 = messageItem.getPhoto() ;
+		    strUserIndex = messageItem.getUserId();
+		    strNickName = messageItem.getNickname();
+		    nSex = messageItem.getGender();
+		    nAge = messageItem.getAge();
+		    strPhotoName = messageItem.getPhoto() ;
 		    nType = messageItem.getFriendType();
 		    
-		    selectedUserIndex = strUserIndex2; 
+		    selectedUserIndex = strUserIndex; 
 		}
 		else
 		{
@@ -189,21 +189,21 @@ public class MessageListFragment extends Fragment {
 				return;
 			}
 			
-			strUserIndex2 = BasicInfo.pendingChatUserIndex;
-		    strNickName2 = BasicInfo.pendingChatNickname;
-		    nSex2 = BasicInfo.pendingChatSex;
-		    nAge2 = BasicInfo.pendingChatAge;
-		    strPhotoName2 = BasicInfo.pendingChatPhotoName;
+			strUserIndex = BasicInfo.pendingChatUserIndex;
+		    strNickName = BasicInfo.pendingChatNickname;
+		    nSex = BasicInfo.pendingChatSex;
+		    nAge = BasicInfo.pendingChatAge;
+		    strPhotoName = BasicInfo.pendingChatPhotoName;
 		    nType = 0;
 		    
 		    BasicInfo.pendingChatUserIndex = null;
 		}
 
-		intent.putExtra("user_index", strUserIndex2);
-		intent.putExtra("nick_name",  strNickName2);
-	    intent.putExtra("sex"        ,  nSex2);
-	    intent.putExtra("age"        ,  nAge2);
-	    intent.putExtra("photo_name" , strPhotoName2);
+		intent.putExtra("user_index", strUserIndex);
+		intent.putExtra("nick_name",  strNickName);
+	    intent.putExtra("sex"        ,  nSex);
+	    intent.putExtra("age"        ,  nAge);
+	    intent.putExtra("photo_name" , strPhotoName);
 	    intent.putExtra("friend_type", nType);
 	    intent.putExtra("chat_type" ,  1);
 	    

@@ -28,11 +28,11 @@ class MessageListGcmReceiver extends BroadcastReceiver {
 			    
 	    String strResult = intent.getExtras().getString("param");	    
 		
-	    String strUserIndex2 = intent.getExtras().getString("user_index");
-	    String strNickName2 = intent.getExtras().getString("nick_name");
-	    String strPhotoName2 = intent.getExtras().getString("photo_name") ;
-	    int nSex2 = intent.getExtras().getInt("sex", 0);
-	    int nAge2 = intent.getExtras().getInt("age", 0);
+	    String strUserIndex = intent.getExtras().getString("user_index");
+	    String strNickName = intent.getExtras().getString("nick_name");
+	    String strPhotoName = intent.getExtras().getString("photo_name") ;
+	    int nSex = intent.getExtras().getInt("sex", 0);
+	    int nAge = intent.getExtras().getInt("age", 0);
 	    String strDate = intent.getExtras().getString("date");
 	    int nType = intent.getExtras().getInt("type", 1);
 	    int nIsImage = intent.getExtras().getInt("is_image", 0);
@@ -46,7 +46,7 @@ class MessageListGcmReceiver extends BroadcastReceiver {
 	    
 	    String strDistance = "??km";
 	    
-		messageFragment.adapter.addOrUpdateMessage(strPhotoName2, strUserIndex2, strNickName2, nSex2, nAge2, 0, strAgo, strContent, -1, false, strDistance, 0, nTimestamp);
+		messageFragment.adapter.addOrUpdateMessage(strPhotoName, strUserIndex, strNickName, nSex, nAge, 0, strAgo, strContent, -1, false, strDistance, 0, nTimestamp);
 		messageFragment.noMessageView.setVisibility(View.GONE);
 		messageFragment.adapter.notifyDataSetChanged();
 
