@@ -253,9 +253,8 @@ public class ChatItemView extends LinearLayout {
     			Calendar cal = Calendar.getInstance();
     			// Calendar months are zero-based, hence month - 1.
     			cal.set(year, month - 1, day);
-    			// This local shadows the type field. DAY_OF_WEEK runs 1 (Sunday) to 7, so type - 1
-    			// indexes weekOfDays.
-    			int type = cal.get(Calendar.DAY_OF_WEEK);
+    			// DAY_OF_WEEK runs 1 (Sunday) to 7, so dayOfWeek - 1 indexes weekOfDays.
+    			int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
     			SimpleDateFormat sdf;
     			sdf = new SimpleDateFormat("yyyy-MM-dd");
     			try {
@@ -268,7 +267,7 @@ public class ChatItemView extends LinearLayout {
     			String formatString = getResources().getString(R.string.date_chat);
     			// date is passed three times for the format string to draw on. If parsing failed
     			// it is null.
-    			content = String.format(l, formatString, date, date, date, weekOfDays[type - 1]);
+    			content = String.format(l, formatString, date, date, date, weekOfDays[dayOfWeek - 1]);
     			dateText.setText(content);
     		}
     		else

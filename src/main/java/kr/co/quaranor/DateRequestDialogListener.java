@@ -40,11 +40,11 @@ class DateRequestDialogListener implements DialogButtonListener {
 		// UserListReceiver appends in arrival order, so index 0 is the oldest pending request.
 		if (retry && !list.userList.isEmpty()) {
 			String strUserId = ((UserInfo) list.userList.get(0)).getUserIndex();
-			int numsex = ((UserInfo) list.userList.get(0)).getSex();
+			int numSex = ((UserInfo) list.userList.get(0)).getSex();
 			int numAge = ((UserInfo) list.userList.get(0)).getAge();
 			String strPhoto = ((UserInfo) list.userList.get(0)).getPhotoName();
 			String strName = ((UserInfo) list.userList.get(0)).getNickName();
-			list.showDateDialog(strUserId, numsex, numAge, strPhoto, strName);
+			list.showDateDialog(strUserId, numSex, numAge, strPhoto, strName);
 			list.userList.remove(0);
 		}
 	}

@@ -21,12 +21,12 @@ public class GiftPointHandler extends Handler
 	}
 	
 	@Override
-	public void handleMessage(Message d)
+	public void handleMessage(Message msg)
 	{
 		BasicInfo.dismissProgress();
 		
-		Bundle b = d.getData();
-		final String strCmd = b.getString("cmd");
+		Bundle bundle = msg.getData();
+		final String strCmd = bundle.getString("cmd");
 
 		// The progress indicator is dismissed first, so an empty command or a stopped dialog still
 		// clears it.
@@ -37,7 +37,7 @@ public class GiftPointHandler extends Handler
 
 		BasicInfo.logDebug("DialogGiftPoint", "strCmd: '" + strCmd + "'");
 
-		if(!BasicInfo.handleResult(this.dialog.context, strCmd, b, this.dialog.context.getResources().getString(R.string.sendmsg_title)))
+		if(!BasicInfo.handleResult(this.dialog.context, strCmd, bundle, this.dialog.context.getResources().getString(R.string.sendmsg_title)))
 		{
 			// The dialog closes only when handleResult returns false and the command is "msgbox".
 			if(strCmd.equals("msgbox"))

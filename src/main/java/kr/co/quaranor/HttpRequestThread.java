@@ -64,31 +64,31 @@ class HttpRequestThread extends Thread {
 			Message msg = handler.obtainMessage();
 			Bundle b = new Bundle();
 			String tagName = "";
-			boolean inner_tag = false;
+			boolean innerTag = false;
 			// text of the current main tag
 			String strValue = "";
 			// name of the current main tag, null while outside one
-			String tag_value = null;
+			String mainTag = null;
 			for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
 				if (eventType == XmlPullParser.START_TAG) {
 					tagName = parser.getName();
-					if (tag_value == null) {
+					if (mainTag == null) {
 						msg = handler.obtainMessage();
 						b = new Bundle();
-						tag_value = tagName;
+						mainTag = tagName;
 					} else {
-						inner_tag = true;
+						innerTag = true;
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					final String text = parser.getText();
-					if (inner_tag) {
+					if (innerTag) {
 						b.putString(tagName, text);
-					} else if (tag_value != null) {
+					} else if (mainTag != null) {
 						final String strResult = text.trim();
 						if (strResult.length() > 0) {
 							// A <fail> main tag is sent as cmd "toast" with result "bad_reg_id" or
 							// "fail", and the END_TAG step leaves those two keys as they are.
-							if (tag_value.equals("fail")) {
+							if (mainTag.equals("fail")) {
 								BasicInfo.logDebug("MainHttp",
 										"fail: " + strResult);
 								if (strResult.equals("bad_reg_id")) {
@@ -111,19 +111,19 @@ class HttpRequestThread extends Thread {
 				} else if (eventType == XmlPullParser.END_TAG) {
 					String name = parser.getName();
 					// Only the closing tag of the main tag sends the message; closing a nested tag
-					// just clears inner_tag, so later text counts as main text again.
-					if (tag_value != null && tag_value.equals(name)) {
-						if (!tag_value.equals("fail")) {
+					// just clears innerTag, so later text counts as main text again.
+					if (mainTag != null && mainTag.equals(name)) {
+						if (!mainTag.equals("fail")) {
 							b.putString("result", strValue);
 							b.putString("cmd", name);
 						}
 						msg.setData(b);
 						handler.sendMessage(msg);
 						BasicInfo.logDebug("MainHttp", "XML END: Main Tag");
-						tag_value = null;
+						mainTag = null;
 					} 
 					tagName = "";
-					inner_tag = false;
+					innerTag = false;
 				}
 			}
 			BasicInfo.logDebug("MainHttp", "XML END");

@@ -69,13 +69,13 @@ public class TcpClientThread extends Thread {
 	}
 	
 	public void sendCommand(String command, String sub) {
-		Message witMessage = handler.obtainMessage();
+		Message message = handler.obtainMessage();
         Bundle bundle = new Bundle();
         bundle.putString("cmd", command);
         // cmd_sub is left out when empty, so receivers see it as absent rather than as "".
         if (sub != null && sub.length() > 0 ) bundle.putString("cmd_sub", sub);
-        witMessage.setData( bundle );
-        handler.sendMessage( witMessage );
+        message.setData( bundle );
+        handler.sendMessage( message );
 	}
 	
 	/**

@@ -43,14 +43,14 @@ public class VideoSendHandler extends Handler {
         } else if(strCmd.equals("video_result")) {
 			String strResult = bResponse.getString("result");
 			
-			Message GoBack = dialog.resultHandler.obtainMessage();
-			Bundle rBack = new Bundle();
-			rBack.putString("cmd", "video_result");
-			rBack.putString("result", strResult);
-			GoBack.setData(rBack);
+			Message resultMessage = dialog.resultHandler.obtainMessage();
+			Bundle resultBundle = new Bundle();
+			resultBundle.putString("cmd", "video_result");
+			resultBundle.putString("result", strResult);
+			resultMessage.setData(resultBundle);
 			// The result goes to resultHandler before dismiss(), so the caller still gets it after
 			// the dialog closes.
-			dialog.resultHandler.sendMessage(GoBack);
+			dialog.resultHandler.sendMessage(resultMessage);
 			dialog.dismiss();
         }
 	}
