@@ -17,13 +17,13 @@ class ProgressOutputStream extends ProxyOutputStream {
 	}
 
 	@Override
-	public void write(byte[] bts, int st, int end) throws IOException {
+	public void write(byte[] b, int off, int len) throws IOException {
 		// Checked before each chunk, so a cancel takes effect at the next write.
 		if (entity.task.dialog.canceled) {
 			throw new IOException("Upload canceled");
 		}
-		out.write(bts, st, end);
-		bytesWritten += (long)end;
+		out.write(b, off, len);
+		bytesWritten += len;
 		// For example, 524,288 of 1,048,576 bytes gives 500. A zero-length file always shows 1.
 		int progress = totalLength > 0 ? (int)(bytesWritten * 1000 / totalLength) : 1;
 		entity.task.dialog.progressBar.setProgress(progress);
