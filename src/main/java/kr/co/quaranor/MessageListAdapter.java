@@ -131,12 +131,12 @@ public class MessageListAdapter extends BaseAdapter {
 					((MessageInfo)items.get( index )).setUnreadCount( ((MessageInfo)items.get( index )).getUnreadCount() + 1 );
 				else
 				{
-					Message witMessage = MainActivity.connectionHost.obtainMessage();
+					Message message = MainActivity.connectionHost.obtainMessage();
 					    Bundle bundle = new Bundle();
 					    bundle.putString("cmd", "unread_decrease");
 					    bundle.putString( "result", "-1");
-					    witMessage.setData( bundle );
-					    MainActivity.connectionHost.sendMessage( witMessage );
+					    message.setData( bundle );
+					    MainActivity.connectionHost.sendMessage( message );
 				}
 			}
 			else
