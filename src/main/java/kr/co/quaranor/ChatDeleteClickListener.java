@@ -22,7 +22,7 @@ class ChatDeleteClickListener implements View.OnClickListener {
         activity.dialogHelper = new OkCancelDialog(view.getContext());
         activity.dialogHelper.setTitle(activity.getResources().getString(R.string.msg_delete_title));
         // The confirm string is a format and must hold one placeholder for the screen title.
-        activity.dialogHelper.setMessage((CharSequence) String.format(activity.getResources().getString(R.string.msg_delete_confirm), title));
+        activity.dialogHelper.setMessage(String.format(activity.getResources().getString(R.string.msg_delete_confirm), title));
         activity.dialogHelper.setOkText(activity.getResources().getString(R.string.msg_delete_button));
         activity.dialogHelper.setListener(activity.deleteConfirmListener);
         activity.dialogHelper.show();

@@ -56,7 +56,7 @@ public class MessageListAdapter extends BaseAdapter {
 				(info.getLastChatTime() > ((MessageInfo)items.get( index - 1 )).getLastChatTime() ||
 				 info.getLastChatSeq() > ((MessageInfo)items.get( index - 1 )).getLastChatSeq()) ) 
 			{
-				items.set( index , (MessageInfo)items.get( index - 1 ) );
+				items.set( index , items.get( index - 1 ) );
 				items.set( index - 1 , info );
 				index--;
 			} else
