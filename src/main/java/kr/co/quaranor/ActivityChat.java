@@ -114,7 +114,7 @@ public class ActivityChat extends Activity
     private View.OnClickListener    sendClickListener       = new ChatSendClickListener(this);
     private View.OnClickListener    giftClickListener       = new ChatGiftClickListener(this);
     DialogButtonListener            deleteConfirmListener   = new ChatDeleteConfirmListener(this);
-    PopupClickListener              userPopupListener       = new ChatPopupClickListener(this);
+    PopupClickListener              userPopupListener       = new ChatUserPopupListener(this);
     ChatPopupListener               copyPopupListener       = new ChatCopyPopupListener(this);
     GiftPointListener               giftPointListener		= new GiftPointDialogListener(this);
 

@@ -11,11 +11,11 @@ import kr.co.quaranor.love.R;
  * Handles the user popup's buttons. Every click, including an unknown id, ends by dismissing
  * userPopupDialog.
  */
-class ChatPopupClickListener implements PopupClickListener {
+class ChatUserPopupListener implements PopupClickListener {
 
     final ActivityChat activity;
 
-    ChatPopupClickListener(ActivityChat activity) {
+    ChatUserPopupListener(ActivityChat activity) {
         this.activity = activity;
     }
 
