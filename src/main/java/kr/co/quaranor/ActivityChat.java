@@ -98,7 +98,7 @@ public class ActivityChat extends Activity
      * Day key (first 10 characters of a message date) for the oldest day prepended from history.
      * Its header is kept at the top of the list.
      */
-    String						lastDateToday;
+    String						oldestDateShown;
     /**
      * Day key of the last day header appended for live messages. A new header is added only when
      * an appended message's key differs.
@@ -245,9 +245,9 @@ public class ActivityChat extends Activity
         
         // After prepending, puts the oldest day's header at the top unless addChatMessage already
         // left it there.
-        if (count > 0 && lastDateToday != null && lastDateToday.length() > 0
-            		&& !chatAdapter.isLeadingMessage(lastDateToday)) {
-        	chatAdapter.addMessage(true, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", lastDateToday, lastDateToday, true));
+        if (count > 0 && oldestDateShown != null && oldestDateShown.length() > 0
+            		&& !chatAdapter.isLeadingMessage(oldestDateShown)) {
+        	chatAdapter.addMessage(true, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", oldestDateShown, oldestDateShown, true));
         }
         chatAdapter.notifyDataSetChanged();
         
@@ -297,13 +297,13 @@ public class ActivityChat extends Activity
 		    // so it can be re-added above it. A day change re-adds the newer day's header before
 		    // moving the key to the older day.
 		    if (isLocal) {
-		    	if (lastDateToday != null && lastDateToday.length() > 0) {
-		    		if (lastDateToday.equals(current))
-		    			chatAdapter.removeLeadingMessage(lastDateToday);
+		    	if (oldestDateShown != null && oldestDateShown.length() > 0) {
+		    		if (oldestDateShown.equals(current))
+		    			chatAdapter.removeLeadingMessage(oldestDateShown);
 		    		else {
-		    			chatAdapter.removeLeadingMessage(lastDateToday);
-		    			chatAdapter.addMessage(isLocal, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", lastDateToday, lastDateToday, true));
-		    			lastDateToday = current;
+		    			chatAdapter.removeLeadingMessage(oldestDateShown);
+		    			chatAdapter.addMessage(isLocal, new ChatMessage(-1, "none", -1, 0, 0, 0, "none", oldestDateShown, oldestDateShown, true));
+		    			oldestDateShown = current;
 		    		}
 		    	}
 		    }
@@ -316,8 +316,8 @@ public class ActivityChat extends Activity
 		    // The first message seeds both day keys, so it gets no header from the checks above.
 		    if (lastDateShown == null || lastDateShown.length() <= 0)
 		    	lastDateShown = current;
-		    if (lastDateToday == null || lastDateToday.length() <= 0)
-		    	lastDateToday = current;
+		    if (oldestDateShown == null || oldestDateShown.length() <= 0)
+		    	oldestDateShown = current;
 		}
         
         // userIndex "-1" marks a system notice, always added through addMessage with false and
