@@ -113,20 +113,20 @@ class ChatBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 String strNickChat = msgIntent.getExtras().getString("nick_name");
-                String imbtName = msgIntent.getExtras().getString("photo_name");
-                int isex = msgIntent.getExtras().getInt("sex", 0);
-                int iage = msgIntent.getExtras().getInt("age", 0);
-                String tdate = msgIntent.getExtras().getString("date");
+                String photoName = msgIntent.getExtras().getString("photo_name");
+                int sex = msgIntent.getExtras().getInt("sex", 0);
+                int age = msgIntent.getExtras().getInt("age", 0);
+                String date = msgIntent.getExtras().getString("date");
                 int type = msgIntent.getExtras().getInt("type", 1);
-                int isimg = msgIntent.getExtras().getInt("is_image", 0);
-                String tcontent = msgIntent.getExtras().getString("content");
-                int itimestamp = msgIntent.getExtras().getInt("timestamp", 0);
+                int isImage = msgIntent.getExtras().getInt("is_image", 0);
+                String content = msgIntent.getExtras().getString("content");
+                int timestamp = msgIntent.getExtras().getInt("timestamp", 0);
 
                 // Counts down from -100, e.g. -105 with five rows, which keeps push items apart
                 // from the socket timestamps, which count up from Integer.MIN_VALUE.
                 int new_timestamp = -(100 + activity.chatAdapter.getCount());
 
-                activity.addChatMessage(false, new_timestamp, strIndexChat, tdate, tcontent, 1, type, isimg, false);
+                activity.addChatMessage(false, new_timestamp, strIndexChat, date, content, 1, type, isImage, false);
 
                 // Sends the read notice and marks all of the partner's messages read on the
                 // server.
