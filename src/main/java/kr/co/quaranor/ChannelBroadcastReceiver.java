@@ -32,20 +32,20 @@ class ChannelBroadcastReceiver extends BroadcastReceiver {
 			int value = Integer.parseInt(strParam);
 			// The value packs zone * 1000 + channel, the same encoding ChannelItemClickListener
 			// sends. For example, 2015 gives zone 2 and channel 15.
-			int iRoom = value / 1000;
-			int iChannel = value % 1000;
-			String[] sAllZone = fragment.getResources().getStringArray(R.array.zone_name);
-			// iRoom indexes the zone_name array, so it must be a valid zone index.
-			String sMessage = sAllZone[iRoom]+" - "+(iChannel + 1)+fragment.getResources().getString(R.string.channel_full);
+			int zoneIndex = value / 1000;
+			int channelIndex = value % 1000;
+			String[] zoneNames = fragment.getResources().getStringArray(R.array.zone_name);
+			// zoneIndex indexes the zone_name array, so it must be a valid zone index.
+			String sMessage = zoneNames[zoneIndex]+" - "+(channelIndex + 1)+fragment.getResources().getString(R.string.channel_full);
 			Toast.makeText(fragment.getActivity(), sMessage, Toast.LENGTH_SHORT).show();
 		} else if(cmd.equals("enter_channel")) {
 			int value = Integer.parseInt(strParam);
-			int iRoom = value / 1000;
-			int iChannel = value % 1000;
+			int zoneIndex = value / 1000;
+			int channelIndex = value % 1000;
 			
 			Intent i = new Intent(fragment.getActivity(), ActivityUserList.class);
-	        i.putExtra("zone_index", iRoom);
-	        i.putExtra("channel_index", iChannel);
+	        i.putExtra("zone_index", zoneIndex);
+	        i.putExtra("channel_index", channelIndex);
 	        fragment.startActivity(i);
 		}
 	}
