@@ -64,30 +64,30 @@ class ChatUserPopupListener implements PopupClickListener {
             break;
 
             case R.id.btnDlgUserPopupReport: {
-                String nick_to = null;
-                String nick_from = null;
+                String myNickName = null;
+                String partnerNickName = null;
 
                 // Both nicknames are URL-encoded as UTF-8. If encoding fails, a name stays null
                 // and no report is sent.
                 try {
-                    nick_to = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
-                    nick_from = URLEncoder.encode(activity.nickName, "UTF-8");
+                    myNickName = URLEncoder.encode(BasicInfo.nickname, "UTF-8");
+                    partnerNickName = URLEncoder.encode(activity.nickName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                if (nick_to != null && nick_from != null) {
+                if (myNickName != null && partnerNickName != null) {
                     HttpRequestThread requestThread = new HttpRequestThread(activity.chatNetwork, BasicInfo.serverUrl + "report.php");
 
                     requestThread.addParameter("user_index", BasicInfo.userIndex);
                     requestThread.addParameter("user_passwd", BasicInfo.userPassword);
                     // "nickname" carries the user's own name and "nickname_bad" carries the
                     // partner's.
-                    requestThread.addParameter("nickname", nick_to);
+                    requestThread.addParameter("nickname", myNickName);
                     // "where" carries the chat type the report was made from.
                     requestThread.addParameter("where", String.valueOf(activity.chatType));
                     requestThread.addParameter("user_index_bad", activity.friendIndex);
-                    requestThread.addParameter("nickname_bad", nick_from);
+                    requestThread.addParameter("nickname_bad", partnerNickName);
                     requestThread.start();
                 }
             }
