@@ -16,7 +16,7 @@ public class MessageInfo {
 	public MessageInfo(String _photo, String _user_id, 
 			String _nickname, int _gender, int _age, int _friend_type,
 			String _time, String _content, 
-			int _unread_count, boolean _read_check, String _distance, int _last_chat_time, int _last_chat_seq) 
+			int _unread_count, boolean _deleted, String _distance, int _last_chat_time, int _last_chat_seq) 
 	{
 		photo = _photo;
 		userId = _user_id;
@@ -27,7 +27,7 @@ public class MessageInfo {
 		time = _time;
 		content = _content;
 		unreadCount = _unread_count;
-		read = _read_check;
+		deleted = _deleted;
 		distance = _distance;
 		lastChatTime = _last_chat_time;
 		lastChatSeq = _last_chat_seq;
@@ -108,9 +108,9 @@ public class MessageInfo {
 		return unreadCount;
 	}
 
-	public boolean isRead()
+	public boolean isDeleted()
 	{
-		return read;
+		return deleted;
 	}
 	
 	public String getDistance()
@@ -143,9 +143,9 @@ public class MessageInfo {
 		unreadCount = val;
 	}
 	
-	public void setRead( boolean val )
+	public void setDeleted( boolean val )
 	{
-		read = val;
+		deleted = val;
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class MessageInfo {
 	private String time;
 	private String content;
 	private int unreadCount;
-	private boolean read;
+	private boolean deleted;
 	private String distance;
 	/**
 	 * Both ordering fields are plain ints, and a larger value means newer.

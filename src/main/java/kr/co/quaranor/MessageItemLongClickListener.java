@@ -18,7 +18,7 @@ class MessageItemLongClickListener implements AdapterView.OnItemLongClickListene
 	public boolean onItemLongClick(AdapterView parent, View v, int position,
 			long id) {
 
-		if(messageFragment.adapter.isRead(position))
+		if(messageFragment.adapter.isDeleted(position))
 		{
 			Toast.makeText(messageFragment.getActivity(), messageFragment.getResources().getString(R.string.msg_deleted_msg), Toast.LENGTH_SHORT).show();
 			return true;

@@ -88,19 +88,20 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Positions past the end report read, so they never show as unread.
+	 * Positions past the end, such as the "more" footer, report deleted, so they are never
+	 * offered for deletion.
 	 */
-	public boolean isRead(int position)
+	public boolean isDeleted(int position)
 	{
 		if( position >= items.size() )
 			return true;
-		return ((MessageInfo)items.get( position )).isRead();
+		return ((MessageInfo)items.get( position )).isDeleted();
 	}
 	
 	public boolean addOrUpdateMessage(String _photo, String _user_id, 
 			String _nickname, int _gender, int _age, int _friend_type,
 			String _time, String _content, 
-			int _unread_count, boolean _read, String _distance,
+			int _unread_count, boolean _deleted, String _distance,
 			int _last_chat_time, int _last_chat_seq ) 
 	{
 		// An existing row is updated in place and the method returns false. A new row is appended,
@@ -150,7 +151,7 @@ public class MessageListAdapter extends BaseAdapter {
 			if (flag) {
 				((MessageInfo)items.get( index )).setTime( _time );
 				((MessageInfo)items.get( index )).setContent( _content );
-				((MessageInfo)items.get( index )).setRead( _read );
+				((MessageInfo)items.get( index )).setDeleted( _deleted );
 				// Zero or negative times never overwrite the stored time, but seq is always taken.
 				if( _last_chat_time > 0 ) ((MessageInfo)items.get( index )).setLastChatTime( _last_chat_time );
 				((MessageInfo)items.get( index )).setLastChatSeq( _last_chat_seq );
@@ -167,7 +168,7 @@ public class MessageListAdapter extends BaseAdapter {
 				_unread_count = 1;
 			
 			MessageInfo info = new MessageInfo( _photo, _user_id, 
-					_nickname, _gender, _age, _friend_type, _time, _content, _unread_count, _read, _distance, _last_chat_time, _last_chat_seq );
+					_nickname, _gender, _age, _friend_type, _time, _content, _unread_count, _deleted, _distance, _last_chat_time, _last_chat_seq );
 			items.add( info );
 
 			bubbleUp( items.size() - 1 );
