@@ -288,7 +288,7 @@ public class ActivityChat extends Activity
 	/**
 	 * For chatType 1, date must have at least 10 characters; substring throws otherwise.
 	 */
-	public void addChatMessage(boolean isLocal, int msgId, String userIndex, String date, String chatText, int read, int gift, int isImage, boolean isSentMessage)
+	public void addChatMessage(boolean isLocal, int msgId, String userIndex, String date, String chatText, int read, int type, int isImage, boolean isSentMessage)
     {
 		if (chatType == 1)
 		{
@@ -329,9 +329,9 @@ public class ActivityChat extends Activity
             // Only own messages carry the server read flag; the partner's messages are always
             // shown as read.
             if (isSentMessage)
-            	chatAdapter.addMessage(isLocal, new ChatMessage(msgId, "none", gift, isImage, 1, BasicInfo.userSex, BasicInfo.nickname, chatText, date, read == 1));
+            	chatAdapter.addMessage(isLocal, new ChatMessage(msgId, "none", type, isImage, 1, BasicInfo.userSex, BasicInfo.nickname, chatText, date, read == 1));
             else
-            	chatAdapter.addMessage(isLocal, new ChatMessage(msgId, photoName, gift, isImage, 0, sex, nickName, chatText, date, true));
+            	chatAdapter.addMessage(isLocal, new ChatMessage(msgId, photoName, type, isImage, 0, sex, nickName, chatText, date, true));
         }
         chatAdapter.notifyDataSetChanged();
     }
