@@ -163,106 +163,106 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	 * false, and other ids leave BasicInfo unchanged. Every missing case returns false, including
 	 * after seeding.
 	 */
-	public boolean loadSetting(int intNum)
+	public boolean loadSetting(int rowId)
 	{
 		boolean result = false;
-		String strKey, strSql = null;
+		String strValue, strSql = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor reDb = db.rawQuery("select * from " + this.userInfoTable + " WHERE _id = " + intNum, null);
-		int intCount = reDb.getCount();
+		Cursor cursor = db.rawQuery("select * from " + this.userInfoTable + " WHERE _id = " + rowId, null);
+		int intCount = cursor.getCount();
 
 		if (intCount > 0)
 		{
 			// _id is the primary key, so at most one row matches.
-			reDb.moveToNext();
+			cursor.moveToNext();
 
-			int intValue = reDb.getColumnIndex("value");
-			strKey = reDb.getString(intValue);
+			int valueIndex = cursor.getColumnIndex("value");
+			strValue = cursor.getString(valueIndex);
 
-			if (intNum == soundRow)
+			if (rowId == soundRow)
 			{
 				// Boolean.parseBoolean gives true only for "true" in any case. Any other text, or
 				// null, gives false.
-				BasicInfo.soundEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.soundEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == vibrationRow)
+			else if (rowId == vibrationRow)
 			{
-				BasicInfo.vibrationEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.vibrationEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == regIdRow)
+			else if (rowId == regIdRow)
 			{
-				BasicInfo.regId = strKey;
+				BasicInfo.regId = strValue;
 			}
-			else if (intNum == profileRegisteredRow)
+			else if (rowId == profileRegisteredRow)
 			{
-				BasicInfo.profileRegistered = Boolean.parseBoolean(strKey);
+				BasicInfo.profileRegistered = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == uniqueIdRow)
+			else if (rowId == uniqueIdRow)
 			{
-				BasicInfo.uniqueId = strKey;
+				BasicInfo.uniqueId = strValue;
 			}
-			else if (intNum == storedKeyRow)
+			else if (rowId == storedKeyRow)
 			{
-				BasicInfo.storedKey = strKey;
+				BasicInfo.storedKey = strValue;
 			}
-			else if (intNum == notificationRow)
+			else if (rowId == notificationRow)
 			{
-				BasicInfo.notificationEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.notificationEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == notiPopupRow)
+			else if (rowId == notiPopupRow)
 			{
-				BasicInfo.notiPopupEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.notiPopupEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == normalPopupRow)
+			else if (rowId == normalPopupRow)
 			{
-				BasicInfo.normalPopupEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.normalPopupEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == lockPopupRow)
+			else if (rowId == lockPopupRow)
 			{
-				BasicInfo.lockPopupEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.lockPopupEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == previewRow)
+			else if (rowId == previewRow)
 			{
-				BasicInfo.previewEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.previewEnabled = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == sendWithEnterRow)
+			else if (rowId == sendWithEnterRow)
 			{
-				BasicInfo.sendWithEnter = Boolean.parseBoolean(strKey);
+				BasicInfo.sendWithEnter = Boolean.parseBoolean(strValue);
 			}
-			else if (intNum == localeRow)
+			else if (rowId == localeRow)
 			{
-				BasicInfo.currentLocale = strKey;
+				BasicInfo.currentLocale = strValue;
 			}
-			else if (intNum == translateRow)
+			else if (rowId == translateRow)
 			{
-				BasicInfo.translateEnabled = Boolean.parseBoolean(strKey);
+				BasicInfo.translateEnabled = Boolean.parseBoolean(strValue);
 			}
 
-			BasicInfo.logDebug("DatabaseHelper", "Select (" + intNum + ") : " + strKey);
+			BasicInfo.logDebug("DatabaseHelper", "Select (" + rowId + ") : " + strValue);
 
-			reDb.close();
+			cursor.close();
 			db.close();
 
 			result = true;
 		}
 		else
 		{
-			if (intNum == soundRow)
+			if (rowId == soundRow)
 			{
 				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
 				strSql = strSql + "values (" + soundRow + ", '" + BasicInfo.soundEnabled + "');";
 
 				db.execSQL(strSql);
 			}
-			else if (intNum == vibrationRow)
+			else if (rowId == vibrationRow)
 			{
 				strSql = "insert into " + this.userInfoTable + "(_id, value) ";
 				strSql += "values (" + vibrationRow + ", '" + BasicInfo.vibrationEnabled + "');";
 
 				db.execSQL(strSql);
 			}
-			else if (intNum == profileRegisteredRow)
+			else if (rowId == profileRegisteredRow)
 			{
 				BasicInfo.profileRegistered = false;
 			}
@@ -272,7 +272,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				BasicInfo.logDebug("DatabaseHelper", strSql);
 			}
 
-			reDb.close();
+			cursor.close();
 			db.close();
 		}
 
@@ -285,7 +285,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	 */
 	public boolean saveMessage(int nMessageID, String nUserIndex, String strDate, int nSend, int nRead, int nType, int nIsImage, String strContent)
 	{
-		boolean reDb = true;
+		boolean result = true;
 		// hasMessage closes the handle it gets, and the helper hands that same handle out again.
 		// Opening db after the check keeps it open for this statement.
 		boolean boolInsert = hasMessage(nMessageID) ? false : true;
@@ -319,7 +319,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				Log.e("DatabaseHelper", "Exception in insert SQL", err);
 				BasicInfo.logDebug("DatabaseHelper", DatabaseUtils.sqlEscapeString(strContent));
 
-				reDb = false;
+				result = false;
 			}
 		}
 		else
@@ -348,13 +348,13 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 				Log.e("DatabaseHelper", "Exception in update SQL", err);
 				BasicInfo.logDebug("DatabaseHelper", DatabaseUtils.sqlEscapeString(strContent));
 
-				reDb = false;
+				result = false;
 			}
 		}
 
 		db.close();
 
-		return reDb;
+		return result;
 	}
 
 	public boolean hasMessage(int nMessageID)
@@ -438,83 +438,83 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper
 	 * as "null". Id 4 always stores "true". An id with no branch stores an empty value. Errors are
 	 * logged and swallowed.
 	 */
-	public void saveSetting(int intNum)
+	public void saveSetting(int rowId)
 	{
-		String strKey, strSql = null;
+		String strValue, strSql = null;
 		SQLiteDatabase db = getWritableDatabase();
 
 		try
 		{
-			strSql = "delete from " + this.userInfoTable + " WHERE _id = " + intNum + ";";
+			strSql = "delete from " + this.userInfoTable + " WHERE _id = " + rowId + ";";
 			db.execSQL(strSql);
 
 			BasicInfo.logDebug("DatabaseHelper", strSql);
 
 			strSql = "insert into " + this.userInfoTable + "(_id, value) ";
-			strKey = "";
+			strValue = "";
 
-			if (intNum == soundRow)
+			if (rowId == soundRow)
 			{
-				strKey = (strKey + BasicInfo.soundEnabled);
+				strValue = (strValue + BasicInfo.soundEnabled);
 			}
-			else if (intNum == vibrationRow)
+			else if (rowId == vibrationRow)
 			{
-				strKey = (strKey + BasicInfo.vibrationEnabled);
+				strValue = (strValue + BasicInfo.vibrationEnabled);
 			}
-			else if (intNum == regIdRow)
+			else if (rowId == regIdRow)
 			{
-				strKey = (strKey + BasicInfo.regId);
+				strValue = (strValue + BasicInfo.regId);
 			}
-			else if (intNum == profileRegisteredRow)
+			else if (rowId == profileRegisteredRow)
 			{
-				strKey = (strKey + "true");
+				strValue = (strValue + "true");
 			}
-			else if (intNum == uniqueIdRow)
+			else if (rowId == uniqueIdRow)
 			{
-				strKey = (strKey + BasicInfo.uniqueId);
+				strValue = (strValue + BasicInfo.uniqueId);
 			}
-			else if (intNum == storedKeyRow)
+			else if (rowId == storedKeyRow)
 			{
-				strKey = (strKey + BasicInfo.storedKey);
+				strValue = (strValue + BasicInfo.storedKey);
 			}
-			else if (intNum == notificationRow)
+			else if (rowId == notificationRow)
 			{
-				strKey = (strKey + BasicInfo.notificationEnabled);
+				strValue = (strValue + BasicInfo.notificationEnabled);
 			}
-			else if (intNum == notiPopupRow)
+			else if (rowId == notiPopupRow)
 			{
-				strKey = (strKey + BasicInfo.notiPopupEnabled);
+				strValue = (strValue + BasicInfo.notiPopupEnabled);
 			}
-			else if (intNum == normalPopupRow)
+			else if (rowId == normalPopupRow)
 			{
-				strKey = (strKey + BasicInfo.normalPopupEnabled);
+				strValue = (strValue + BasicInfo.normalPopupEnabled);
 			}
-			else if (intNum == lockPopupRow)
+			else if (rowId == lockPopupRow)
 			{
-				strKey = (strKey + BasicInfo.lockPopupEnabled);
+				strValue = (strValue + BasicInfo.lockPopupEnabled);
 			}
-			else if (intNum == previewRow)
+			else if (rowId == previewRow)
 			{
-				strKey = (strKey + BasicInfo.previewEnabled);
+				strValue = (strValue + BasicInfo.previewEnabled);
 			}
-			else if (intNum == sendWithEnterRow)
+			else if (rowId == sendWithEnterRow)
 			{
-				strKey = (strKey + BasicInfo.sendWithEnter);
+				strValue = (strValue + BasicInfo.sendWithEnter);
 			}
-			else if (intNum == localeRow)
+			else if (rowId == localeRow)
 			{
-				strKey = (strKey + BasicInfo.currentLocale);
+				strValue = (strValue + BasicInfo.currentLocale);
 			}
-			else if (intNum == translateRow)
+			else if (rowId == translateRow)
 			{
-				strKey = (strKey + BasicInfo.translateEnabled);
+				strValue = (strValue + BasicInfo.translateEnabled);
 			}
 
-			strSql = strSql + "values (" + intNum + ", ?);";
+			strSql = strSql + "values (" + rowId + ", ?);";
 
-			db.execSQL(strSql, new Object[] { strKey });
+			db.execSQL(strSql, new Object[] { strValue });
 
-			BasicInfo.logDebug("DatabaseHelper", strKey);
+			BasicInfo.logDebug("DatabaseHelper", strValue);
 		}
 		catch (Exception err)
 		{
