@@ -20,7 +20,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         int nMsgType;
         int nIsImage;
         String strMsg;
-        int nMsgCode;
+        int nTimestamp;
 
         String action = intent.getAction();
         // Any other action is ignored.
@@ -38,7 +38,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         nMsgType = intent.getIntExtra("type", 1);
         nIsImage = intent.getIntExtra("is_image", 0);
         strMsg = intent.getStringExtra("content");
-        nMsgCode = intent.getIntExtra("timestamp", 0);
+        nTimestamp = intent.getIntExtra("timestamp", 0);
 
         if (BasicInfo.visibleScreenCount > 0) {
             BasicInfo.openChatUserIndex.length();
@@ -57,7 +57,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         msgIntent.putExtra("type", nMsgType);
         msgIntent.putExtra("is_image", nIsImage);
         msgIntent.putExtra("content", strMsg);
-        msgIntent.putExtra("timestamp", nMsgCode);
+        msgIntent.putExtra("timestamp", nTimestamp);
         context.sendBroadcast(msgIntent);
 
         Intent chatIntent = new Intent(BasicInfo.actionChatMessage);
@@ -71,7 +71,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
         chatIntent.putExtra("type", nMsgType);
         chatIntent.putExtra("is_image", nIsImage);
         chatIntent.putExtra("content", strMsg);
-        chatIntent.putExtra("timestamp", nMsgCode);
+        chatIntent.putExtra("timestamp", nTimestamp);
         context.sendBroadcast(chatIntent);
 
         BasicInfo.logDebug("BroadcastReceiverMain", "GCM 메시지가 수신되었숨.");
