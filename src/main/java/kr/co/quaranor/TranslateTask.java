@@ -17,9 +17,9 @@ class TranslateTask implements Runnable {
 		activity = chatActivity;
 	}
 
-	public void setRequest(int i, String t) {
-		index = i;
-		text = t;
+	public void setRequest(int chatIndex, String chatText) {
+		index = chatIndex;
+		text = chatText;
 	}
 
 	@Override
