@@ -106,7 +106,7 @@ public class AppDriver extends ExternalResource {
 
     // Robolectric keeps the app's classes, and so their static fields, from one test to the next
     // in the same sandbox: put every static field of the app and its stand-ins back to the value it
-    // had when the first test of the sandbox began.
+    // had when the first test of the sandbox began, and stop the timers that an earlier test started.
     private static Map<Field, Object> initialStatics;
 
     public static void resetState() throws Exception {
@@ -130,8 +130,13 @@ public class AppDriver extends ExternalResource {
                 }
             }
         }
-        for (Map.Entry<Field, Object> e : initialStatics.entrySet())
+        for (Map.Entry<Field, Object> e : initialStatics.entrySet()) {
+            // a timer that an earlier test's screens left running (MainActivity's AutoLoginTask...)
+            Object now = e.getKey().get(null);
+            if (now instanceof java.util.Timer && now != e.getValue())
+                ((java.util.Timer) now).cancel();
             e.getKey().set(null, e.getValue());
+        }
     }
 
     // Registers a user on the stub server as the registration screen would, and saves its unique
