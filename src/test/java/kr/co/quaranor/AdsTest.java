@@ -182,8 +182,11 @@ public class AdsTest {
         Store.User me = device.loginAs("민수", 0, 27);
         device.until("the Tapjoy wall's content", 5000, () -> MainActivity.adLoader.placement != null
                 && MainActivity.adLoader.placement.isContentReady());
+        // a balance that only the points screen's first reply brings, waited for so it can't come last
+        me.cash = 130;
         device.click(device.main(), R.id.btnTitlePoint);
         ActivityBilling billing = (ActivityBilling) device.top();
+        device.until("the points screen's first balance", 10000, () -> BasicInfo.cashBalance == 130);
         // this edition's free-point button opens the NAS wall
         device.click(billing, R.id.btnFreePoint);
         assertTrue(billing.loading);
